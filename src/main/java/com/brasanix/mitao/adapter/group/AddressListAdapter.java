@@ -1,0 +1,80 @@
+package com.brasanix.mitao.adapter.group;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brasanix.mitao.R;
+import com.brasanix.mitao.entity.group.addressinfo;
+import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.brasanix.mitao.utils.listener.OnViewClickListener;
+
+import java.util.List;
+
+/**
+ * Shows address names in fixed-size rows of itemWidth by 40dp. addresses, context and itemWidth
+ * are not assigned in this class and must be set before binding or counting.
+ */
+public class AddressListAdapter extends RecyclerView.Adapter {
+
+    private List<addressinfo> addresses;
+    private Context context;
+    private int itemWidth;
+    private OnViewClickListener itemClickListener;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((AddressViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
+    }
+
+    public AddressViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        // Inflating with a null parent drops the XML layout params, which is why bindItem sets
+        // them explicitly.
+        View view = View.inflate(parent.getContext(), R.layout.item_address, null);
+        return new AddressViewHolder(view);
+    }
+
+    public void bindItem(AddressViewHolder holder, int position) {
+        holder.nameText.setText(addresses.get(position).getName());
+        holder.addressLayout.setLayoutParams(new LinearLayout.LayoutParams
+                (itemWidth, ToastUtil.dip2px(context, 40.0F)));
+    }
+
+
+    class AddressViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView nameText;
+        public LinearLayout addressLayout;
+
+        public AddressViewHolder(View itemView) {
+            super(itemView);
+            nameText = (TextView) itemView.findViewById(R.id.tv_address);
+            addressLayout = (LinearLayout) itemView.findViewById(R.id.layout_address);
+
+            addressLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // itemClickListener has no setter here and no null check, so a click throws if
+                    // it was never assigned.
+                    itemClickListener.onViewClick(v, getAdapterPosition());
+                }
+            });
+        }
+
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return addresses.size();
+    }
+}
