@@ -54,6 +54,9 @@ public class JGBaseApplication extends BaseApplication {
     public static JGBaseApplication installLeakCanary(){
         return (JGBaseApplication) appContext;
     }
+    public static JGBaseApplication getInstance(){
+        return installLeakCanary();
+    }
     public static ClipboardManager clipboardManager;
     private static Context appContext;
     public static File externalDir;
