@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.im.adapter.MessageAdapter;
 import com.im.entity.Good;
@@ -147,11 +147,11 @@ public class IMChatActivity extends IMBaseActivity implements ChatListener {
          headUrl = getIntent().getStringExtra("head");
         if (good!=null) {
             goodLayout.setVisibility(View.VISIBLE);
-            i.a(this)
-                    .a(good.getGoodsImage())
-                    .j()
-                    .a(com.im.R.mipmap.ic_image)
-                    .a(goodImage);
+            Glide.with(this)
+                    .load(good.getGoodsImage())
+                    .asBitmap()
+                    .placeholder(com.im.R.mipmap.ic_image)
+                    .into(goodImage);
             goodNameView.setText(good.getGoodsName());
             goodPriceView.setText(good.getGoodsPrice());
         }

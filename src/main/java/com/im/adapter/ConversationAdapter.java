@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.im.R;
 import com.im.im.CustomMessage;
 import com.im.im.Message2;
@@ -169,8 +169,8 @@ public class ConversationAdapter extends BaseAdapter {
         // it showed before.
         if (senderProfile != null) {
 
-            i.b(context).a(
-                    senderProfile.getFaceUrl()).j().a(R.mipmap.ic_launcher).a(holder.avatar);
+            Glide.with(context).load(
+                    senderProfile.getFaceUrl()).asBitmap().placeholder(R.mipmap.ic_launcher).into(holder.avatar);
         }
 
         return convertView;

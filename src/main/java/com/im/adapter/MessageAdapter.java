@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.im.im.Message2;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
@@ -67,17 +67,17 @@ public class MessageAdapter extends ArrayAdapter<Message2> {
         if (SharedPrefs.getString2(getContext(),"user_headimage").isEmpty()){
             holder.avatarRight.setBackgroundResource(R.drawable.icon_default_head);
         }else {
-            i.b(getContext()).a(SharedPrefs.getString2(getContext(),"user_headimage"))
-                    .e(R.drawable.icon_default_head)
-                    .a(holder.avatarRight);
+            Glide.with(getContext()).load(SharedPrefs.getString2(getContext(),"user_headimage"))
+                    .error(R.drawable.icon_default_head)
+                    .into(holder.avatarRight);
         }
 
         if (headUrl == null || headUrl.equals("")) {
             holder.avatarLeft.setBackgroundResource(R.drawable.icon_default_head);
         }else{
-            i.b(getContext()).a(headUrl)
-                    .e(R.drawable.icon_default_head)
-                    .a(holder.avatarLeft);
+            Glide.with(getContext()).load(headUrl)
+                    .error(R.drawable.icon_default_head)
+                    .into(holder.avatarLeft);
         }
         // Only positions inside the current list are bound; otherwise the row is returned with
         // just the avatars set.

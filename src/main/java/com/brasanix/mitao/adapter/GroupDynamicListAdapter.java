@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.base.utils.tools.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.RealInfo;
@@ -89,12 +89,12 @@ public class GroupDynamicListAdapter extends RecyclerView.Adapter<GroupDynamicLi
                 // The video area is always hidden here, even when media is present.
                 holder.videoLayout.setVisibility(View.GONE);
                 JSONArray array = JSON.parseArray(data.getMedia().toString());
-                i.b(context).a(array.getJSONObject(0).getString("url")).d()
-                        .b(R.color.colorloading).e(R.color.colorloading).a(200, 200).a(holder.img1);
+                Glide.with(context).load(array.getJSONObject(0).getString("url")).dontAnimate()
+                        .placeholder(R.color.colorloading).error(R.color.colorloading).override(200, 200).into(holder.img1);
                 if (array.size() >= 2) {
                     holder.img2.setVisibility(View.VISIBLE);
-                    i.b(context).a(array.getJSONObject(1).getString("url")).d()
-                            .b(R.color.colorloading).e(R.color.colorloading).a(200, 200).a(holder.img2);
+                    Glide.with(context).load(array.getJSONObject(1).getString("url")).dontAnimate()
+                            .placeholder(R.color.colorloading).error(R.color.colorloading).override(200, 200).into(holder.img2);
                 } else {
                     holder.img2.setVisibility(View.GONE);
                 }
@@ -145,8 +145,8 @@ public class GroupDynamicListAdapter extends RecyclerView.Adapter<GroupDynamicLi
         holder.praiseCountText.setText(data.getLikeCount() + "");
         holder.replyText.setText(data.getCommentCount() + "");
 
-        i.b(context).a(data.getHeadImageUrl()).d()
-                .b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(100, 100).a(holder.headImage);
+        Glide.with(context).load(data.getHeadImageUrl()).dontAnimate()
+                .placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(100, 100).into(holder.headImage);
 
         holder.answerText.setText(data.getRemarkCount() + "人回复");
         // Comments are a JSON array of objects with "userNickName" and "txt"; at most two are

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.http.ApiRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
@@ -61,8 +61,8 @@ public class GroupNoteCommentListAdapter extends RecyclerView.Adapter<GroupNoteC
     public void bindHolder(NoteCommentViewHolder holder, int position) {
         CommentInfo.result.pageData data = comments.get(position);
         if (data.getHeadImageUrl() != null) {
-            i.b(context).a(data.getHeadImageUrl()).d()
-                    .b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(100, 100).a(holder.headImage);
+            Glide.with(context).load(data.getHeadImageUrl()).dontAnimate()
+                    .placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(100, 100).into(holder.headImage);
         }
         holder.nickText.setText(data.getNickName());
         // canLike equal to 1 means not yet liked, so the normal icon is shown; any other value

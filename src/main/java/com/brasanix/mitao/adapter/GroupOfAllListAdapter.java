@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.GroupInfo;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -68,7 +68,7 @@ public class GroupOfAllListAdapter extends RecyclerView.Adapter<GroupOfAllListAd
                 GroupInfo.result.groupArr data = groups.get(position);
                 holder.nameText.setText(data.getGroupName());
                 if (!data.getHeadImage().isEmpty()) {
-                    i.b(context).a(data.getHeadImage()).e(R.mipmap.ic_launcher).a(holder.image);
+                    Glide.with(context).load(data.getHeadImage()).error(R.mipmap.ic_launcher).into(holder.image);
                 } else {
                     // An empty head image shows the launcher icon as a background instead of
                     // loading it.

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.base.util.log.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.GroupInfo;
@@ -89,9 +89,9 @@ public class GroupOfMyListAdapter extends RecyclerView.Adapter {
         // An empty head image path falls back to the launcher icon as the background, not as the
         // image source.
         if(!arr.getHeadImage().isEmpty()) {
-            i.b(mContext).a(arr.getHeadImage())
-                    .e(R.mipmap.ic_launcher)
-                    .a(holder.imageView);
+            Glide.with(mContext).load(arr.getHeadImage())
+                    .error(R.mipmap.ic_launcher)
+                    .into(holder.imageView);
         }else{
             holder.imageView.setBackgroundResource(R.mipmap.ic_launcher);
         }

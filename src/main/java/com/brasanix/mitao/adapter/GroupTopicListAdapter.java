@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.TopicInfo;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -56,7 +56,7 @@ public class GroupTopicListAdapter extends RecyclerView.Adapter {
         holder.subtitleView.setText(result.getSecondTitle());
         // Loads the cover at 200 by 200, using the line color as the placeholder and the error
         // image.
-        i.b(mContext).a(result.getMainImage()).d().b(R.color.color_linedeep_color).e(R.color.color_linedeep_color).a(200,200).a(holder.coverImage);
+        Glide.with(mContext).load(result.getMainImage()).dontAnimate().placeholder(R.color.color_linedeep_color).error(R.color.color_linedeep_color).override(200,200).into(holder.coverImage);
     }
 
     @Override

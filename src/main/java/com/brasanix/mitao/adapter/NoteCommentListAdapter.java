@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.http.ApiRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
@@ -56,8 +56,8 @@ public class NoteCommentListAdapter extends RecyclerView.Adapter {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         CommentInfo.result.pageData info = comments.get(pos);
-        i.b(context).a(info.getHeadImageUrl())
-                .d().b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(100, 100).a(((NoteCommentViewHolder) holder).headImage);
+        Glide.with(context).load(info.getHeadImageUrl())
+                .dontAnimate().placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(100, 100).into(((NoteCommentViewHolder) holder).headImage);
         ((NoteCommentViewHolder) holder).nickNameView.setText(info.getNickName());
         ((NoteCommentViewHolder) holder).timeView.setText(info.getViewTime());
         ((NoteCommentViewHolder) holder).contentView.setText(info.getContent());

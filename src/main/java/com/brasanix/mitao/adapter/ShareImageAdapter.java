@@ -3,7 +3,7 @@ package com.brasanix.mitao.adapter;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brasanix.mitao.R;
@@ -41,10 +41,10 @@ public class ShareImageAdapter extends BaseQuickAdapter {
             imageView.setImageResource(R.drawable.ic_image_add);
         } else {
             // Loads at 65dp square, with the divider colour as placeholder and error image.
-            i.b(mContext).a(image)
-                    .a(ToastUtil.dip2px(mContext,65),ToastUtil.dip2px(mContext,65))
-                    .e(R.color.color_line_navbar).b(R.color.color_line_navbar)
-                    .a(imageView);
+            Glide.with(mContext).load(image)
+                    .override(ToastUtil.dip2px(mContext,65),ToastUtil.dip2px(mContext,65))
+                    .error(R.color.color_line_navbar).placeholder(R.color.color_line_navbar)
+                    .into(imageView);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.brasanix.mitao.adapter;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brasanix.mitao.R;
@@ -32,10 +32,10 @@ public class ShareTagAdapter extends BaseQuickAdapter {
         ImageView imageView=holder.getView(R.id.iv_goods);
         // Asks for a 40dp image through the URL but sizes the load at 41dp, with the divider
         // colour as placeholder and error image.
-        i.b(mContext).a(AppUtils.appendImageSize(tagData.getImgUrl(), ToastUtil.dip2px(mContext, 40), ToastUtil.dip2px(mContext, 40)))
-                .a(ToastUtil.dip2px(mContext,41),ToastUtil.dip2px(mContext,41))
-                .e(R.color.color_line_navbar).b(R.color.color_line_navbar)
-                .a(imageView);
+        Glide.with(mContext).load(AppUtils.appendImageSize(tagData.getImgUrl(), ToastUtil.dip2px(mContext, 40), ToastUtil.dip2px(mContext, 40)))
+                .override(ToastUtil.dip2px(mContext,41),ToastUtil.dip2px(mContext,41))
+                .error(R.color.color_line_navbar).placeholder(R.color.color_line_navbar)
+                .into(imageView);
         holder.setText(R.id.tv_goodName,tagData.getName());
         // A check value of 0 shows the unchecked icon; any other value shows it as checked.
         if(tagData.getCheck()==0){

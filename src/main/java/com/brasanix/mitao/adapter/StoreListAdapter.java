@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.activityData;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -44,8 +44,8 @@ public class StoreListAdapter extends RecyclerView.Adapter {
         // Any exception while binding is swallowed, which can leave the recycled row showing the
         // previous store's data.
         try {
-            i.b(context).a(store.getImageUrl())
-                    .d().e(R.drawable.diary_video_loading).b(R.drawable.diary_video_loading).a(((StoreListViewHolder) holder).imageView);
+            Glide.with(context).load(store.getImageUrl())
+                    .dontAnimate().error(R.drawable.diary_video_loading).placeholder(R.drawable.diary_video_loading).into(((StoreListViewHolder) holder).imageView);
             ((StoreListViewHolder) holder).nameView.setText(store.getName());
             ((StoreListViewHolder) holder).countView.setText("浏览量" + store.getClickCount() + " · " + store.getPayCount() + "人已购买");
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.tencent.utils.ToastUtil;
 import com.brasanix.mitao.tencent.model.VideoFileInfo;
@@ -56,7 +56,7 @@ public class VideoListAdapter extends RecyclerView.Adapter{
         holder.selectedView.setVisibility(video.isSelected()?View.VISIBLE:View.GONE);
         // The duration is divided by 1000 before formatting, e.g. 65000 becomes 65.
         holder.durationView.setText(ToastUtil.formatDuration(video.getDuration()/1000));
-        i.b(context).a(Uri.fromFile(new File(video.getFilePath()))).a(holder.thumbView);
+        Glide.with(context).load(Uri.fromFile(new File(video.getFilePath()))).into(holder.thumbView);
         holder.thumbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -214,7 +214,7 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 			guideAnimView = rootView.findViewById(R.id.iv_guide_content);
 			guideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_guide_scale);
 			guideLayout.setOnClickListener(this);
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 
 			signText = rootView.findViewById(R.id.tv_mainfragment_sign);
 			signText.setOnClickListener(this);
@@ -635,7 +635,7 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 		if(guideTimer != null){
 			guideTimer.cancel();
 		}
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             initView(rootView);
             EventBus.getDefault().register(this);
         }
-        statusBar.a(rootView).a(true, 0f).a(R.color.white).b();
+        statusBar.titleBar(rootView).statusBarDarkFont(true, 0f).statusBarColor(R.color.white).init();
         return rootView;
     }
 

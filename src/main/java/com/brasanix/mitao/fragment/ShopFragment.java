@@ -29,7 +29,7 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.home.SearchActivity;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * 购物
  *
  */
-public class ShopFragment extends BaseFragment implements e {
+public class ShopFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 	private Context context;
 	private View rootView;
 
@@ -113,7 +113,7 @@ public class ShopFragment extends BaseFragment implements e {
 			// 加载商品类型
 			loadShopTypes();
 		}
-		statusBar.a(topLayout).a(true, 0.0F).a(R.color.white).b();
+		statusBar.titleBar(topLayout).statusBarDarkFont(true, 0.0F).statusBarColor(R.color.white).init();
 		return rootView;
 	}
 
@@ -123,7 +123,7 @@ public class ShopFragment extends BaseFragment implements e {
 		if (!isVisibleToUser) {
 			// Called while hidden, this relies on refreshLayout being set; a visibility hint
 			// arriving before the first onCreateView would dereference a null field.
-			refreshLayout.i();
+			refreshLayout.autoRefresh();
 		}
 
 	}
@@ -133,15 +133,15 @@ public class ShopFragment extends BaseFragment implements e {
 		// because it is added to the goods adapter as a header view at the end of this method.
 		View header = getActivity().getLayoutInflater().inflate(R.layout.fragmemt_shop_content_layout, null);
 
-		refreshLayout.b(true);
+		refreshLayout.setEnableRefresh(true);
 		MaterialHeader materialHeader = new MaterialHeader(getContext());
-		materialHeader.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-		refreshLayout.a(materialHeader);
+		materialHeader.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+		refreshLayout.setRefreshHeader(materialHeader);
 		new BallPulseFooter(getContext());
-		refreshLayout.c(50.0F);
+		refreshLayout.setHeaderHeight(50.0F);
 		// This fragment is the refresh and load-more listener, so pulls route to a() and b() at
 		// the bottom of the class.
-		refreshLayout.a(this);
+		refreshLayout.setOnRefreshLoadMoreListener(this);
 
 		bannerView = (BannerView) header.findViewById(R.id.shop_banner);
 		shopTypeRecycler = (RecyclerView) header.findViewById(R.id.recycle_shop_type);
@@ -188,7 +188,7 @@ public class ShopFragment extends BaseFragment implements e {
 		// Goods load only through the refresh callback, so an empty list on resume triggers
 		// refresh i() to fetch page 1.
 		if (goodsList.size() == 0) {
-			refreshLayout.i();
+			refreshLayout.autoRefresh();
 		}
 	}
 
@@ -391,7 +391,7 @@ public class ShopFragment extends BaseFragment implements e {
 					if (page == 1) {
 						goodsList.clear();
 
-						refreshLayout.g();
+						refreshLayout.finishRefresh();
 						// 刷新
 						goodsList.addAll(data.getResult());
 						goodsAdapter.notifyDataSetChanged();
@@ -399,20 +399,20 @@ public class ShopFragment extends BaseFragment implements e {
 					} else {
 
 						// 加载更多
-						refreshLayout.h();
+						refreshLayout.finishLoadMore();
 						goodsList.addAll(data.getResult());
 						goodsAdapter.notifyDataSetChanged();
 					}
 					// a(true) or a(false) records whether more data may follow; an empty page
 					// marks the end.
-					refreshLayout.a(true);
+					refreshLayout.setEnableLoadMore(true);
 				}else {
 					if(page == 1){
-						refreshLayout.g();
+						refreshLayout.finishRefresh();
 					}else{
-						refreshLayout.h();
+						refreshLayout.finishLoadMore();
 					}
-					refreshLayout.a(false);
+					refreshLayout.setEnableLoadMore(false);
 				}
 			}
 
@@ -420,20 +420,20 @@ public class ShopFragment extends BaseFragment implements e {
 			public void onException(Exception e) {
 				super.onException(e);
 
-				refreshLayout.a(false);
+				refreshLayout.setEnableLoadMore(false);
 				// On failure both refresh and load-more are finished, since which one is running
 				// is not tracked; page is not rolled back.
-				refreshLayout.g();
-				refreshLayout.h();
+				refreshLayout.finishRefresh();
+				refreshLayout.finishLoadMore();
 			}
 
 			@Override
 			public void onError(ErrorRequest e) {
 				super.onError(e);
 
-				refreshLayout.a(false);
-				refreshLayout.g();
-				refreshLayout.h();
+				refreshLayout.setEnableLoadMore(false);
+				refreshLayout.finishRefresh();
+				refreshLayout.finishLoadMore();
 
 				if (e.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")){
 					ToastUtil.show(context, "您的账号已在另一台设备上登录，请重新登录");
@@ -492,7 +492,7 @@ public class ShopFragment extends BaseFragment implements e {
 	}
 
 	@Override
-	public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshlayout) {
+	public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 		// Advances before the request; a failed load leaves page advanced.
 		page ++;
 		// 加载更多
@@ -500,7 +500,7 @@ public class ShopFragment extends BaseFragment implements e {
 	}
 
 	@Override
-	public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshlayout) {
+	public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 		page = 1;
 		// 刷新
 		loadGoods(hasLoadedGoods);

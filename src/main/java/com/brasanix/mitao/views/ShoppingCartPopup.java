@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.shop.ProductStorage;
@@ -139,7 +139,7 @@ public class ShoppingCartPopup extends BasePopup implements View.OnClickListener
     public void selectSpec(int selected){
         selectedIndex = selected;
         ProductStorage.result result = storage.getResult().get(selected);
-        i.b(context4).a(result.getImgUrl()).a().a(200,200).b(R.color.color_linedeep_color).a(DiskCacheStrategy.SOURCE).a(productImage);
+        Glide.with(context4).load(result.getImgUrl()).centerCrop().override(200,200).placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(productImage);
         stock = result.getAvailableInventory();
         storageText.setText("库存"+stock+"件");
         priceText.setText("￥"+result.getSellingPrice());
@@ -181,7 +181,7 @@ public class ShoppingCartPopup extends BasePopup implements View.OnClickListener
     public void resetSelection(){
         selectedIndex = -1;
         stock = storage.getStock();
-        i.b(context4).a(storage.getResult().get(0).getImgUrl()).a().a(200,200).b(R.color.color_linedeep_color).a(DiskCacheStrategy.SOURCE).a(productImage);
+        Glide.with(context4).load(storage.getResult().get(0).getImgUrl()).centerCrop().override(200,200).placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(productImage);
         priceText.setText("￥"+storage.getPriceRange());
         storageText.setText("库存"+stock+"件");
         standardText.setText("请选择规格");

@@ -30,11 +30,11 @@ import okio.Sink;
 public class HttpUtils {
 
     public static final MediaType FORM_MEDIA_TYPE
-            = MediaType.a("application/x-www-form-urlencoded; charset=utf-8");
+            = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
 
     public static final MediaType MARKDOWN_MEDIA_TYPE
-            = MediaType.a("text/x-markdown; charset=utf-8");
+            = MediaType.parse("text/x-markdown; charset=utf-8");
 
 
     /**
@@ -44,10 +44,10 @@ public class HttpUtils {
      */
     public static String postForm(String url, String json) {
         Logger.info("@  请求链接：-->    " + url + "?" + json + "\n");
-        OkHttpClient mOkHttpClient = new OkHttpClient.Builder().a(10, TimeUnit.SECONDS).b(20, TimeUnit.SECONDS).build();
+        OkHttpClient mOkHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build();
         RequestBody formBody = RequestBody.create(FORM_MEDIA_TYPE, json);
-        Request request = new Request.Builder().url(url).b("Content-Type", "application/x-www-form-urlencoded;charset=utf-8").post(formBody).build();
-        request.c().b();
+        Request request = new Request.Builder().url(url).addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8").post(formBody).build();
+        request.headers().names();
         String str = "";
         try {
             Response response = mOkHttpClient.newCall(request).execute();
@@ -71,10 +71,10 @@ public class HttpUtils {
         //创建一个Request
         File file = new File(imgPath);
 
-        RequestBody body = RequestBody.create(MediaType.a("application/octet-stream"), file);
+        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
         MultipartBody requstbody = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("imgFile", "test.jpg", body)
                 .build();
         Logger.debug("http://files.example/fdfs/uploadMulti");
@@ -85,14 +85,14 @@ public class HttpUtils {
         OkHttpClient client = new OkHttpClient();
         Response response = null;
         try {
-            // If execute throws, response stays null and the d() call below throws
+            // If execute throws, response stays null and the isSuccessful() call below throws
             // NullPointerException.
             response = client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
         // An unsuccessful status is only logged. The body is still read and returned.
-        if (!response.d())
+        if (!response.isSuccessful())
             try {
                 throw new IOException("Unexpected code " + response);
             } catch (IOException e) {
@@ -113,7 +113,7 @@ public class HttpUtils {
         File file;
 
         MultipartBody.Builder requstbody1 = new MultipartBody.Builder();
-        requstbody1.setType(MultipartBody.e);
+        requstbody1.setType(MultipartBody.FORM);
         for(int i=0;i<path.size();i++){
             imgPath = path.get(i);
 
@@ -130,7 +130,7 @@ public class HttpUtils {
                 file = new File(path.get(i));
             }
 
-            RequestBody body = RequestBody.create(MediaType.a("application/octet-stream"), file);
+            RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
             requstbody1.addFormDataPart("imgFile", "test.jpg", body);
         }
@@ -167,7 +167,7 @@ public class HttpUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (!response.d())
+        if (!response.isSuccessful())
             try {
                 throw new IOException("Unexpected code " + response);
             } catch (IOException e) {

@@ -22,8 +22,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.brasanix.mitao.R;
@@ -87,20 +87,20 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
         linearParams.topMargin = UiUtils.dpToPx(this, 10);
         containerLayout.setLayoutParams(linearParams);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_refresh);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(this);
-        header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(this);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        refreshLayout.a(footer);
-        refreshLayout.c(50);
-        refreshLayout.i();
-        refreshLayout.a(true);
-        refreshLayout.a(new e() {
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setHeaderHeight(50);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // 加载下一页
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so the request asks for the next page.
                 pageIndex++;
                 initErrorViews();
@@ -108,7 +108,7 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
 
             // 下拉刷新
             @Override
-            public void b(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh resets to page 1, so the response replaces the whole list.
                 pageIndex = 1;
                 initErrorViews();
@@ -141,15 +141,15 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
             public void onSuccess(MyFansCareData data) {
                 // Both the refresh and load-more indicators are closed on every outcome, including
                 // exceptions and errors below.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 emptyLayout.setVisibility(View.GONE);
                 // The total fan count is posted as event type 4 only for page 1, so later pages
                 // don't repost it.
                 if (pageIndex == 1) {
                     UserEventMessage eventMessage = new UserEventMessage(4);
                     eventMessage.setNum(String.valueOf(data.getTotal()));
-                    org.greenrobot.eventbus.c.a().d(eventMessage);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(eventMessage);
                 }
                 // An empty result on a later page leaves the existing list unchanged. Only an
                 // empty first page shows the empty placeholder.
@@ -174,15 +174,15 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
             @Override
             public void onException(Exception exception) {
                 super.onException(exception);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onError(ErrorRequest errorRequest) {
                 super.onError(errorRequest);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         };
         fansTask.addParam("page", pageIndex);

@@ -15,7 +15,7 @@ import com.brasanix.mitao.base.JGBaseApplication;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
 import com.brasanix.mitao.entity.eventbus.UserEventMessage;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 修改我的昵称
@@ -71,7 +71,7 @@ public class ChangeUserNikenameActivity extends JGActivityBase implements View.O
                         // The nickname is saved to preferences and event type 2 is posted, so
                         // other screens can refresh the displayed name.
                         PrefsHelper.putString(JGBaseApplication.installLeakCanary(), "user_nickname", nicknameEdit.getText().toString());
-                        c.a().d(new UserEventMessage(2));
+                        EventBus.getDefault().post(new UserEventMessage(2));
                     }
                 };
                 requestTask.addParam("nickName", nicknameEdit.getText().toString());

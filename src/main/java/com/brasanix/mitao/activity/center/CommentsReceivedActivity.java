@@ -23,8 +23,8 @@ import com.fensato.www.http.HttpRequestTask;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.brasanix.mitao.R;
@@ -92,29 +92,29 @@ public class CommentsReceivedActivity extends JGActivityBase {
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_refresh);
-        refreshLayout.b(true);//是否启用下拉刷新功能
+        refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
         MaterialHeader header = new MaterialHeader(this);
-        header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(this);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        refreshLayout.a(footer);
+        refreshLayout.setRefreshFooter(footer);
         // The footer height is set before auto-refresh starts.
-        refreshLayout.c(50.0F);
+        refreshLayout.setHeaderHeight(50.0F);
         // Auto-refresh here and the loadUnreadMessages call at the end of initData both request
         // page 1, so the first load can be requested twice.
-        refreshLayout.i();//自动刷新
-        refreshLayout.a(true);//是否启用上拉加载功能
+        refreshLayout.autoRefresh();//自动刷新
+        refreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
         emptyImage = (ImageView) findViewById(R.id.empty_baseimg);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageNo++;
                 loadUnreadMessages();
             }
 
             @Override
-            public void b(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNo = 1;
                 loadUnreadMessages();
             }
@@ -224,8 +224,8 @@ public class CommentsReceivedActivity extends JGActivityBase {
             public void onSuccess(MyMessageTypeData response) {
                 // Both the refresh and the load-more animation are finished, since this callback
                 // serves both gestures.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 emptyImage.setVisibility(View.GONE);
                 // An empty page leaves the list untouched, so a load-more past the last page does
                 // not clear what is shown; pageNo still stays incremented, so the next load-more
@@ -274,8 +274,8 @@ public class CommentsReceivedActivity extends JGActivityBase {
         HttpRequestTask<CommentInfo> request = new HttpRequestTask<CommentInfo>("api/comment/commentSelect", false, this, CommentInfo.class) {
             @Override
             public void onSuccess(CommentInfo response) {
-                dialogRefreshLayout.g();
-                dialogRefreshLayout.h();
+                dialogRefreshLayout.finishRefresh();
+                dialogRefreshLayout.finishLoadMore();
                 // A null result or an empty page only changes the count text; the existing
                 // dialogComments are kept, so an empty later page does not wipe earlier pages.
                 if (response.getResult() == null || response.getResult().getPageData().size() <= 0) {
@@ -322,15 +322,15 @@ public class CommentsReceivedActivity extends JGActivityBase {
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_comment_layout, null);
         dialogRecyclerView = (RecyclerView) dialogView.findViewById(R.id.base_recycler);
         dialogRefreshLayout = (SmartRefreshLayout) dialogView.findViewById(R.id.swipe_refresh);
-        dialogRefreshLayout.b(true);//是否启用下拉刷新功能
+        dialogRefreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
         MaterialHeader header = new MaterialHeader(this);
-        header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        dialogRefreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        dialogRefreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(this);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        dialogRefreshLayout.a(footer);
-        dialogRefreshLayout.c(50.0F);
-        dialogRefreshLayout.a(true);//是否启用上拉加载功能
+        dialogRefreshLayout.setRefreshFooter(footer);
+        dialogRefreshLayout.setHeaderHeight(50.0F);
+        dialogRefreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
         sendButton = (TextView) dialogView.findViewById(R.id.tv_send);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -382,9 +382,9 @@ public class CommentsReceivedActivity extends JGActivityBase {
                 }
             }
         });
-        dialogRefreshLayout.a(new e() {
+        dialogRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 dialogPageNo++;
                 // replyCommentId is -1 unless the last tapped message was a reply; then the dialog
                 // loads that one comment's thread instead of all comments on the note.
@@ -396,7 +396,7 @@ public class CommentsReceivedActivity extends JGActivityBase {
             }
 
             @Override
-            public void b(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 dialogPageNo = 1;
                 if (replyCommentId < 0) {
                     loadComments(noteId, "");
@@ -481,10 +481,10 @@ public class CommentsReceivedActivity extends JGActivityBase {
                 // from page 1 so the new comment appears; the input is cleared after its text was
                 // already sent.
                 if (response.isResult()) {
-                    dialogRefreshLayout.i();
+                    dialogRefreshLayout.autoRefresh();
                     inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
                     commentInput.getText().clear();
-                    refreshLayout.i();
+                    refreshLayout.autoRefresh();
                     dialogAdapter.notifyDataSetChanged();
                 }
             }

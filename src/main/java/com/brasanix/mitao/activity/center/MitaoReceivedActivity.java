@@ -13,8 +13,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.brasanix.mitao.R;
@@ -64,31 +64,31 @@ public class MitaoReceivedActivity extends JGActivityBase implements OnViewClick
     protected void initView() {
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_refresh);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(this);
-        header.a(getResources().getColor(R.color.color_31D2D0),getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0),getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(this);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        refreshLayout.a(footer);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.c(true);
-        refreshLayout.a(true);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnableLoadMore(true);
 
         emptyImageView = (ImageView) findViewById(R.id.empty_baseimg);
 
         // The first callback is load-more and the second is refresh; both reuse loadMessages,
         // which decides from page whether to replace or append.
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 page++;
                 loadMessages();
             }
 
             @Override
-            public void b(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 page = 1;
                 loadMessages();
             }
@@ -152,8 +152,8 @@ public class MitaoReceivedActivity extends JGActivityBase implements OnViewClick
             public void onSuccess(MyMessageTypeData data) {
                 // Both the refresh and load-more spinners are stopped on success, whichever one
                 // started the request.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 emptyImageView.setVisibility(View.GONE);
 
                 // Only a first-page load marks messages read and replaces the list; later pages

@@ -23,8 +23,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.brasanix.mitao.R;
@@ -90,28 +90,28 @@ public class MyCareListActivity extends JGActivityBase implements OnViewClickLis
         listContainer.setLayoutParams(params);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_refresh);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(this);
-        header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(this);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        refreshLayout.a(footer);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.a(true);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
 
         // The first callback is load-more and the second is refresh; both go through loadCareList,
         // which uses page to decide whether to replace or append.
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 page++;
                 loadCareList();
             }
 
             @Override
-            public void b(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 page = 1;
                 loadCareList();
             }
@@ -145,14 +145,14 @@ public class MyCareListActivity extends JGActivityBase implements OnViewClickLis
                 MyCareListActivity.this, MyFansCareData.class) {
             @Override
             public void onSuccess(MyFansCareData data) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Only the first page posts the server's total, as event type 3, so other screens
                 // can update the follow count.
                 if (page == 1) {
                     UserEventMessage userEventMessage = new UserEventMessage(3);
                     userEventMessage.setNum(String.valueOf(data.getTotal()));
-                    org.greenrobot.eventbus.c.a().d(userEventMessage);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(userEventMessage);
                 }
 
                 // An empty page leaves the list unchanged. The empty view is shown only when page
@@ -179,15 +179,15 @@ public class MyCareListActivity extends JGActivityBase implements OnViewClickLis
                 // The spinners are stopped on failure too, so a failed request does not leave the
                 // refresh or load-more state running.
                 super.onException(e);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onError(ErrorRequest errReq) {
                 super.onError(errReq);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         };
         request.addParam("page", page);

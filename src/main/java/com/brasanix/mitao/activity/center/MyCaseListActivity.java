@@ -348,11 +348,11 @@ public class MyCaseListActivity extends JGActivityBase implements SwipeRefreshLa
                     bigImageView.setVisibility(View.VISIBLE);
                     refreshLayout.setEnabled(false);
                     refreshLayout.setVisibility(View.GONE);
-                    com.bumptech.glide.i.a(MyCaseListActivity.this)
-                            .a(avatarUrl)
-                            .d()
-                            .b(R.drawable.video_loading_full)
-                            .a(bigImageView);
+                    com.bumptech.glide.Glide.with(MyCaseListActivity.this)
+                            .load(avatarUrl)
+                            .dontAnimate()
+                            .placeholder(R.drawable.video_loading_full)
+                            .into(bigImageView);
                     headAvatar.setFocusable(true);
                     headAvatar.setFocusableInTouchMode(true);
                 }

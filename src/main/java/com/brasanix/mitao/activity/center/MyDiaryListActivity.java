@@ -83,19 +83,19 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
     @Override
     protected void initData() {
         //配置刷新布局
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         //设置 Header 为 Material 样式
         MaterialHeader header = new MaterialHeader(this);
-        header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
         //设置 Footer 为 球脉冲 样式
         BallPulseFooter footer = new BallPulseFooter(this);
-        refreshLayout.a(footer);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.c(true);
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
@@ -129,11 +129,11 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
         ApiRequest request = new ApiRequest<diaryListInfo>("api/group/twoGetNewNoteByUser.json", false, MyDiaryListActivity.this, diaryListInfo.class) {
             @Override
             public void onSuccess(diaryListInfo data) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 emptyImage.setVisibility(View.GONE);
                 if (data.getResult().size() > 0) {
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                     if (pageIndex == 1) {
                         diaries.clear();
                         diaries.addAll(data.getResult());
@@ -141,15 +141,15 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
                         diaries.addAll(data.getResult());
                     }
                 } else if (pageIndex > 1) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {//首次加载的时候有个空白页
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                     diaries.clear();
                 }
                 // The empty picture depends on the whole list, not just this response. It shows
                 // only when the first page is empty, never when a later page is empty.
                 if(diaries.isEmpty()) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                     emptyImage.setVisibility(View.VISIBLE);
                     emptyImage.setImageResource(R.drawable.empty_diary);
                 }
@@ -159,8 +159,8 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
             @Override
             public void onError(Exception e) {
                 super.onError(e);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Stepping back lets the next load-more ask for the same page again. For example,
                 // a failed page 3 leaves pageIndex at 2, and the next load-more requests 3 again.
                 if (pageIndex > 1) {
@@ -171,8 +171,8 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
             @Override
             public void onFailure(ErrorRequest errorRequest) {
                 super.onFailure(errorRequest);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (pageIndex > 1) {
                     pageIndex--;
                 }

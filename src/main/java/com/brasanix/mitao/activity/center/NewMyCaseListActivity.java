@@ -304,11 +304,11 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
                 if (isFocused) {
                     isFocused = false;
                     careImage.setImageResource(R.drawable.icon_center_docare);
-                    EventBus.getDefault().d(new UserEventMessage(6));
+                    EventBus.getDefault().post(new UserEventMessage(6));
                 } else {
                     isFocused = true;
                     careImage.setImageResource(R.drawable.icon_center_canclecare);
-                    EventBus.getDefault().d(new UserEventMessage(5));
+                    EventBus.getDefault().post(new UserEventMessage(5));
                 }
             }
         };
@@ -348,7 +348,7 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
                     bigImage.setVisibility(View.VISIBLE);
                     refreshLayout.setEnabled(false);
                     refreshLayout.setVisibility(View.GONE);
-                    com.bumptech.glide.i.a(this).a(headImageUrl).d().b(R.drawable.video_loading_full).a(bigImage);
+                    com.bumptech.glide.Glide.with(this).load(headImageUrl).dontAnimate().placeholder(R.drawable.video_loading_full).into(bigImage);
                     headPic.setFocusable(true);
                     headPic.setFocusableInTouchMode(true);
                 }

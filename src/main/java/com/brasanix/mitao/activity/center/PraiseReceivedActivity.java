@@ -13,8 +13,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.brasanix.mitao.R;
@@ -61,17 +61,17 @@ public class PraiseReceivedActivity extends JGActivityBase implements OnViewClic
     @Override
     protected void initView() {
         swipeRefresh = (SmartRefreshLayout) findViewById(R.id.swipe_refresh);
-        swipeRefresh.b(true);
+        swipeRefresh.setEnableRefresh(true);
         MaterialHeader mMaterialHeader = new MaterialHeader(this);
-        mMaterialHeader.a(getResources().getColor(R.color.color_31D2D0),getResources().getColor(R.color.color_31D2D0));
-        swipeRefresh.a(mMaterialHeader);
+        mMaterialHeader.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0),getResources().getColor(R.color.color_31D2D0));
+        swipeRefresh.setRefreshHeader(mMaterialHeader);
         BallPulseFooter mBallPulseFooter = new BallPulseFooter(this);
         ClassicsFooter mClassicsFooter = new ClassicsFooter(this);
-        swipeRefresh.a(mBallPulseFooter);
-        swipeRefresh.c(50.0F);
-        swipeRefresh.i();
-        swipeRefresh.c(true);
-        swipeRefresh.a(true);
+        swipeRefresh.setRefreshFooter(mBallPulseFooter);
+        swipeRefresh.setHeaderHeight(50.0F);
+        swipeRefresh.autoRefresh();
+        swipeRefresh.setEnableHeaderTranslationContent(true);
+        swipeRefresh.setEnableLoadMore(true);
 
         //空图片
         emptyImage = (ImageView) findViewById(R.id.empty_baseimg);
@@ -80,15 +80,15 @@ public class PraiseReceivedActivity extends JGActivityBase implements OnViewClic
         // Load-more and refresh both share the single page field. A refresh that starts while a
         // load-more is still running resets it to 1, so results are matched against whatever page
         // holds when the response arrives.
-        swipeRefresh.a(new e() {
+        swipeRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 //上拉加载更多
                 page++;
                 loadUnreadMessages();
             }
             @Override
-            public void b(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //下拉刷新
                 page = 1;
                 loadUnreadMessages();
@@ -152,8 +152,8 @@ public class PraiseReceivedActivity extends JGActivityBase implements OnViewClic
             public void onSuccess(MyMessageTypeData data) {
                 // Both the refresh and the load-more indicators are stopped, because the same
                 // callback serves both gestures.
-                swipeRefresh.g();
-                swipeRefresh.h();
+                swipeRefresh.finishRefresh();
+                swipeRefresh.finishLoadMore();
                 emptyImage.setVisibility(View.GONE);
                 // An empty page leaves the current list untouched. On page 1 this keeps stale rows
                 // visible rather than clearing them.

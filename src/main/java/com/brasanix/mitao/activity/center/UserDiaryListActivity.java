@@ -17,8 +17,8 @@ import com.fensato.www.http.request.ErrorRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.ImageDetailActivity;
@@ -39,7 +39,7 @@ import java.util.List;
  * Shows one user's diaries in a two-column staggered grid, with a profile header as the adapter's
  * first row. The "uid" intent extra must be present, because onCreate calls equals on it.
  */
-public class UserDiaryListActivity extends JGActivityBase implements View.OnClickListener, e, OnViewClickListener {
+public class UserDiaryListActivity extends JGActivityBase implements View.OnClickListener, OnRefreshLoadMoreListener, OnViewClickListener {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     String userId;
@@ -104,26 +104,26 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
     protected void onResume() {
         super.onResume();
         immersionBar
-                .a(R.color.color_00000000)
-                .b(true)
-                .b();
+                .statusBarColor(R.color.color_00000000)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override
     protected void initData() {
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(getBaseContext());
-        header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter ballHeader = new BallPulseFooter(getBaseContext());
-        refreshLayout.a(ballHeader);
-        refreshLayout.c(50.0F);
+        refreshLayout.setRefreshFooter(ballHeader);
+        refreshLayout.setHeaderHeight(50.0F);
         // Auto-refresh starts the first load through the refresh listener. The listener is
         // registered a few lines below, in the same setup pass.
-        refreshLayout.i();//自动刷新
-        refreshLayout.c(true);//顶部刷新
-        refreshLayout.a(true);//底部刷新
-        refreshLayout.a(this);//刷新监听
+        refreshLayout.autoRefresh();//自动刷新
+        refreshLayout.setEnableHeaderTranslationContent(true);//顶部刷新
+        refreshLayout.setEnableLoadMore(true);//底部刷新
+        refreshLayout.setOnRefreshLoadMoreListener(this);//刷新监听
         //瀑布流布局
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // Lets the staggered grid move items between columns to close gaps left by items of
@@ -158,8 +158,8 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
             public void onSuccess(diaryListInfo dataList) {
                 // Both the header and the footer are finished here, because this callback serves
                 // both refresh and load-more.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (dataList.getResult().size() > 0) {
                     // Only page 1 replaces the list; later pages append. A refresh therefore drops
                     // stale items only once its response arrives.
@@ -170,7 +170,7 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
                         diaryList.addAll(dataList.getResult());
                     }
                     diaryAdapter.notifyDataSetChanged();
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
 
                 } else {
                     // An empty page 1 means the user has no diaries, so the old items are cleared.
@@ -179,15 +179,15 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
                         diaryList.clear();
                     }
                     diaryAdapter.notifyDataSetChanged();
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
 
             @Override
             public void onException(Exception error) {
                 super.onException(error);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Never drops below 1, so a failed first-page load leaves the paging at its start.
                 if (pageNumber > 1) {
                     pageNumber--;
@@ -197,8 +197,8 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
             @Override
             public void onError(ErrorRequest errorRequest) {
                 super.onError(errorRequest);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // This exact server message means the session was taken over on another device. It
                 // sends the user to login, and any other error message does not.
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -217,7 +217,7 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
     }
 
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Load-more moves to the next page before the request. If the request fails, onException
         // and onError step pageNumber back, so the same page is asked for again next time.
         pageNumber++;
@@ -225,7 +225,7 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
     }
 
     @Override
-    public void b(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh restarts at page 1 and also reloads the header profile, so follow counts
         // and state match the server.
         pageNumber = 1;

@@ -61,7 +61,7 @@ import com.fensato.www.custom.CustomDialog;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
@@ -115,7 +115,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DiaryDetailsActivity extends JGActivityBase implements View.OnClickListener, com.scwang.smartrefresh.layout.b.e, ITXLivePlayListener {
+public class DiaryDetailsActivity extends JGActivityBase implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener, ITXLivePlayListener {
 
 
     private ClientTXCloudVideoView videoView;
@@ -255,7 +255,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
         EventBus.getDefault().register(this);
         // Runs after initView so that titleLayout is already bound when it is passed to the bar
         // helper.
-        d.a(this).a(R.color.color_E6ffffff).a(titleLayout).b();
+        ImmersionBar.with(this).statusBarColor(R.color.color_E6ffffff).titleBar(titleLayout).init();
 
         keyboardHelper = new SoftKeyboardHelper(findViewById(R.id.comment_layout));
         keyboardHelper.addListener(keyboardListener);
@@ -298,7 +298,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
         screenWidth = AppUtils.getScreenWidth(getBaseContext());
         screenHeight = AppUtils.getScreenHeight(getBaseContext());
 
-        refreshLayout.d(25f);
+        refreshLayout.setHeaderInsetStart(25f);
 
         commentLayout = (RelativeLayout) findViewById(R.id.comment_layout);
         commentLayout.setVisibility(View.GONE);
@@ -324,27 +324,27 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                     firstLoad = false;
                     firstPage = false;
                     if (isDestroyed()) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         releasePlayer(true);
                     } else if (object.getResult().getNoteList().isEmpty()) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                         if (noteDeleted) {
                             EventBus.getDefault().post(new NoteMessage(3));
                             DiaryDetailsActivity.this.finish();
                             releasePlayer(true);
                         }
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         noteDeleted = false;
                     } else if (openType.equals("0") && !firstPage) {
                         notes.addAll(object.getResult().getNoteList());
                         diaryAdapter.notifyDataSetChanged();
                         if (DiaryDetailsActivity.this.notes.size() >= totalCount) {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                         if (object.getResult().getNoteList().isEmpty()) {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
                         firstPage = false;
                         // If the refresh returns the note already shown first, the list is left
@@ -352,7 +352,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                         // after a delete, when noteDeleted is true and the list must be rebuilt.
                         if (!DiaryDetailsActivity.this.notes.isEmpty() && DiaryDetailsActivity.this.notes.get(0).getId() == object.getResult().getNoteList().get(0).getId()) {
                             if (!noteDeleted) {
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                                 ToastUtil.show(getBaseContext(), "暂无更多日记");
                                 noteDeleted = false;
 
@@ -376,7 +376,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                         // totalCount is the notes received plus the number the server reports as
                         // still queryable. For example, 5 received with queryCount 12 gives 17.
                         totalCount = DiaryDetailsActivity.this.notes.size() + queryCount;
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                         diaryAdapter.removeAllHeaderView();
                         diaryAdapter.removeAllFooterView();
                         // The size fields arrive as decimal strings and are truncated, so "750.5"
@@ -502,7 +502,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                         diaryAdapter.addHeaderView(diaryTopUserView);
                         diaryAdapter.addFooterView(diaryFooterView);
                         diaryAdapter.notifyDataSetChanged();
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
 
 
                     }
@@ -553,18 +553,18 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
 
     @Override
     protected void initData() {
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
 
         MaterialHeader materialHeader = new MaterialHeader(this);
-        materialHeader.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(materialHeader);
+        materialHeader.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(materialHeader);
         BallPulseFooter ballPulseFooter = new BallPulseFooter(this);
 
-        refreshLayout.a(ballPulseFooter);
-        refreshLayout.c(50f);
-        refreshLayout.i();
+        refreshLayout.setRefreshFooter(ballPulseFooter);
+        refreshLayout.setHeaderHeight(50f);
+        refreshLayout.autoRefresh();
 
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         rewardText.setOnClickListener(this);
         rewardLayout.setOnClickListener(this);
 
@@ -617,7 +617,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
         recyclerView.setAdapter(diaryAdapter);
 
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1167,10 +1167,10 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                     }
                 }
                 Logger.debug("imgheights" + position + " :" + imgHeights[position]);
-                com.bumptech.glide.i.b(getBaseContext()).a(AppUtils.appendImageSize(pictures.get(position).url, (int) screenWidth, (int) imgHeights[position]))
-                        .a((int) screenWidth, (int) imgHeights[position]).a()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(getBaseContext()).load(AppUtils.appendImageSize(pictures.get(position).url, (int) screenWidth, (int) imgHeights[position]))
+                        .override((int) screenWidth, (int) imgHeights[position]).centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imageView);
 
                 return imageView;
             }
@@ -1596,8 +1596,8 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                 // The link hides itself and switches load-more back on. It then loads the next
                 // page just as a pull-up would.
                 lookAllDiaryText.setVisibility(View.GONE);
-                refreshLayout.a(true);
-                a((com.scwang.smartrefresh.layout.a.i) null);
+                refreshLayout.setEnableLoadMore(true);
+                onLoadMore((com.scwang.smartrefresh.layout.api.RefreshLayout) null);
                 break;
             case R.id.diary_video:
 
@@ -1863,14 +1863,14 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Load-more moves to the next page. Refresh in b() resets to page 1.
         page++;
         loadNotes("0", true, 10, false);
     }
 
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         page = 1;
         loadNotes("1", true, 10, true);
     }
@@ -1893,7 +1893,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
         switch (messageEvent.getStatus()) {
             case 3:
                 // Status 3 is posted after a deletion and causes a full refresh.
-                b((com.scwang.smartrefresh.layout.a.i) null);
+                onRefresh((com.scwang.smartrefresh.layout.api.RefreshLayout) null);
                 break;
             case 4:
                 finish();
@@ -1911,7 +1911,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                 // id may repeat, and closes the screen if nothing is left.
                 noteDeleted = true;
                 ToastHelper.show(getBaseContext(), "删除成功！");
-                DiaryDetailsActivity.this.b((com.scwang.smartrefresh.layout.a.i) null);
+                DiaryDetailsActivity.this.onRefresh((com.scwang.smartrefresh.layout.api.RefreshLayout) null);
                 EventBus.getDefault().post(new NoteMessage(3));
                 releasePlayer(true);
 

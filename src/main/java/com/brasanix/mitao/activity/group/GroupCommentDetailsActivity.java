@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.utils.common.tools.StringUtil;
 import com.fensato.www.utils.common.tools.ToastHelper;
 import com.fensato.www.base.JGActivityBase;
@@ -202,13 +202,13 @@ public class GroupCommentDetailsActivity extends JGActivityBase implements
                         likeCountView.setTextColor(getResources().getColor(R.color.color_pink_text));
                     }
 
-                    i.a(GroupCommentDetailsActivity.this).
-                            a(comment.getHeadImageUrl()).
-                            d().
-                            b(R.drawable.icon_default_head).
-                            e(R.drawable.icon_default_head).
-                            a(100, 100).
-                            a(headImage);
+                    Glide.with(GroupCommentDetailsActivity.this).
+                            load(comment.getHeadImageUrl()).
+                            dontAnimate().
+                            placeholder(R.drawable.icon_default_head).
+                            error(R.drawable.icon_default_head).
+                            override(100, 100).
+                            into(headImage);
                     nickNameView.setText(comment.getNickName());
                     timeView.setText(comment.getViewTime());
                     contentView.setText(comment.getContent());

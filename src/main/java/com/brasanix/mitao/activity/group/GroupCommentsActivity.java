@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.lib.util.common.StringUtil;
 import com.fensato.www.lib.util.common.ToastHelper;
 import com.fensato.www.base.JGActivityBase;
@@ -194,7 +194,7 @@ public class GroupCommentsActivity extends JGActivityBase implements View.OnClic
                     }
                     // The avatar is loaded at 100x100, with the default head image shown while
                     // loading and if loading fails.
-                    i.a(GroupCommentsActivity.this).a(commentInfo.getHeadImageUrl()).d().b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(100, 100).a(headImage);
+                    Glide.with(GroupCommentsActivity.this).load(commentInfo.getHeadImageUrl()).dontAnimate().placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(100, 100).into(headImage);
                     nickNameText.setText(commentInfo.getNickName());
                     timeText.setText(commentInfo.getViewTime());
                     contentText.setText(commentInfo.getContent());

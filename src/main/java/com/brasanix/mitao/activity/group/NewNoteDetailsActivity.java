@@ -360,14 +360,14 @@ public class NewNoteDetailsActivity extends JGActivityBase implements SwipeRefre
 						bindNoteData();
 					} else {//隐藏了或者是已经删掉了
 						NoteMessage noteMessage = new NoteMessage(3);
-						org.greenrobot.eventbus.c.a().d(noteMessage);
+						org.greenrobot.eventbus.EventBus.getDefault().post(noteMessage);
 						emptyImage.setVisibility(View.VISIBLE);
 						rootLayout.setVisibility(View.GONE);
 						inputLayout.setVisibility(View.GONE);
 					}
 				}catch (NullPointerException e){
 					NoteMessage noteMessage = new NoteMessage(3);
-					org.greenrobot.eventbus.c.a().d(noteMessage);
+					org.greenrobot.eventbus.EventBus.getDefault().post(noteMessage);
 					emptyImage.setVisibility(View.VISIBLE);
 					rootLayout.setVisibility(View.GONE);
 					inputLayout.setVisibility(View.GONE);
@@ -447,9 +447,9 @@ public class NewNoteDetailsActivity extends JGActivityBase implements SwipeRefre
 				// Video media is a single JSON object with "videoImage" and "playUrl".
 				final JSONObject videoInfo = JSON.parseObject(noteInfo.getMedia().toString());
 				final String videoImg = videoInfo.getString("videoImage");
-				com.bumptech.glide.i.a(this).a(videoImg).j().a(new com.bumptech.glide.request.b.g<Bitmap>() {
+				com.bumptech.glide.Glide.with(this).load(videoImg).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 					@Override
-					public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> animation) {
+					public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
 						// In this callback the cover's width against height sets isPortrait.
 						// videoUrl is assigned and the network check started only here, so
 						// playback cannot begin before this callback runs.
@@ -484,8 +484,8 @@ public class NewNoteDetailsActivity extends JGActivityBase implements SwipeRefre
 
 			//----
 			userNick.setText(noteInfo.getNickName());
-			com.bumptech.glide.i.a(this).a(noteInfo.getHeadImageUrl()).d()
-					.b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(100, 100).a(userHead);
+			com.bumptech.glide.Glide.with(this).load(noteInfo.getHeadImageUrl()).dontAnimate()
+					.placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(100, 100).into(userHead);
 			userTime.setText(noteInfo.getViewTime());
 			if (noteInfo.getContent().isEmpty()) {
 				contentText.setVisibility(View.GONE);
@@ -527,8 +527,8 @@ public class NewNoteDetailsActivity extends JGActivityBase implements SwipeRefre
 		for (int i = 0; i < imageUrls.size(); i++) {
 			ImageView imageView = new ImageView(this);
 			imageView.setBackgroundResource(android.R.color.black);
-			com.bumptech.glide.i.a(this).a(imageUrls.get(i)).d().b(R.drawable.video_loading_full)
-					.a(DiskCacheStrategy.SOURCE).e(R.drawable.video_loading_full).a(imageView);
+			com.bumptech.glide.Glide.with(this).load(imageUrls.get(i)).dontAnimate().placeholder(R.drawable.video_loading_full)
+					.diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.video_loading_full).into(imageView);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageView.setDrawingCacheEnabled(true);
@@ -553,9 +553,9 @@ public class NewNoteDetailsActivity extends JGActivityBase implements SwipeRefre
 				// Holds the 1-based number here, e.g. position 2 of 5 images shows "3/5".
 				currentImageIndex = position+1;
 				// Reloads the selected page's image into its existing ImageView.
-				com.bumptech.glide.i.a(NewNoteDetailsActivity.this).a(imageUrls.get(position)).d()
-						.b(R.drawable.video_loading_full).a(DiskCacheStrategy.SOURCE)
-						.e(R.drawable.video_loading_full).a((ImageView) imageViews.get(position));
+				com.bumptech.glide.Glide.with(NewNoteDetailsActivity.this).load(imageUrls.get(position)).dontAnimate()
+						.placeholder(R.drawable.video_loading_full).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+						.error(R.drawable.video_loading_full).into((ImageView) imageViews.get(position));
 
 				runOnUiThread(new Runnable() {
 					@Override

@@ -411,10 +411,10 @@ public class NoteDetailsActivity extends JGActivityBase implements View.OnClickL
 					imageUrls.add(i,url);
 					Glide.with(this)
 							.load(url)
-							.d()
-							.b(R.drawable.video_loading_full)
+							.dontAnimate()
+							.placeholder(R.drawable.video_loading_full)
 							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-							.e(R.drawable.video_loading_full)
+							.error(R.drawable.video_loading_full)
 							.into(imageView);
 					imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 					imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -508,9 +508,9 @@ public class NoteDetailsActivity extends JGActivityBase implements View.OnClickL
 
 			Glide.with(this)
 					.load(noteInfo.getHeadImageUrl())
-					.d()
-					.b(R.drawable.icon_default_head)
-					.e(R.drawable.icon_default_head)
+					.dontAnimate()
+					.placeholder(R.drawable.icon_default_head)
+					.error(R.drawable.icon_default_head)
 					.override(100,100)
 					.into(headImage);
 

@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.v;
+import okhttp3.OkHttpClient;
 
 public class ReleaseImageActivity extends JGActivityBase implements View.OnClickListener, OnViewClickListener {
     private LinearLayout contentLayout;
@@ -104,7 +104,7 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
     private int imgWidth;
     private int imgHeight;
 
-    private final v httpClient = new v();
+    private final OkHttpClient httpClient = new OkHttpClient();
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
@@ -230,11 +230,11 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
 
             ImageView imageView = new ImageView(this);
             imageView.setBackgroundResource(android.R.color.black);
-            Glide.with(this).a(Uri.fromFile(new File(imagePaths.get(i))))
-                    .d()
-                    .b(R.drawable.video_loading_full)
-                    .e(R.drawable.video_loading_full)
-                    .a(screenWidth, screenHeight)
+            Glide.with(this).load(Uri.fromFile(new File(imagePaths.get(i))))
+                    .dontAnimate()
+                    .placeholder(R.drawable.video_loading_full)
+                    .error(R.drawable.video_loading_full)
+                    .override(screenWidth, screenHeight)
                     .into(imageView);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -262,10 +262,10 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
                 // on disk, replacing the screen-sized load made when the pages were built.
                 Glide.with(ReleaseImageActivity.this)
                         .load(new File(imagePaths.get(position)))
-                        .d()
-                        .b(R.drawable.video_loading_full)
+                        .dontAnimate()
+                        .placeholder(R.drawable.video_loading_full)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .e(R.drawable.video_loading_full)
+                        .error(R.drawable.video_loading_full)
                         .into((ImageView) imageViews.get(position));
             }
 
@@ -285,9 +285,9 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
         for (int i = 0; i < imagePaths.size(); i++) {
             ImageView imageView = new ImageView(this);
             imageView.setBackgroundResource(android.R.color.black);
-            Glide.with(this).a(Uri.fromFile(new File(imagePaths.get(i)))).d()
-                    .b(R.drawable.video_loading_full)
-                    .e(R.drawable.video_loading_full).a(screenWidth, screenHeight).into(imageView);
+            Glide.with(this).load(Uri.fromFile(new File(imagePaths.get(i)))).dontAnimate()
+                    .placeholder(R.drawable.video_loading_full)
+                    .error(R.drawable.video_loading_full).override(screenWidth, screenHeight).into(imageView);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setDrawingCacheEnabled(true);
@@ -505,17 +505,17 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
 
                                 ShareDialogs.shareWebContent(new ShareAction(ReleaseImageActivity.this), shareListener, shareContent);
                                 setResult(101);
-                                EventBus.getDefault().d(new NoteMessage(1));
+                                EventBus.getDefault().post(new NoteMessage(1));
 
                                 finish();
                             } else {
-                                EventBus.getDefault().d(new NoteMessage(1));
+                                EventBus.getDefault().post(new NoteMessage(1));
 
                                 ToastUtil.show(ReleaseImageActivity.this, "发布成功");
                                 startActivity(new Intent(ReleaseImageActivity.this, MainActivity.class).putExtra("jumptowhere", "0"));
                             }
                         } else {
-                            EventBus.getDefault().d(new NoteMessage(1));
+                            EventBus.getDefault().post(new NoteMessage(1));
                             ToastUtil.show(ReleaseImageActivity.this, "发布成功");
                             startActivity(new Intent(ReleaseImageActivity.this, MainActivity.class).putExtra("jumptowhere", "0"));
                         }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fensato.www.common.log.util.Logger;
 import com.fensato.www.base.JGActivityBase;
@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.v;
+import okhttp3.OkHttpClient;
 
 /**
  * 描述：笔记发布
@@ -106,7 +106,7 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
 
 
     public String mediaType = "txt";
-    private final v httpClient = new v();
+    private final OkHttpClient httpClient = new OkHttpClient();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -213,13 +213,13 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
         for (int index = 0; index < photoPaths.size(); index++) {
             ImageView imageView = new ImageView(this);
             imageView.setBackgroundResource(android.R.color.black);
-            i.a(this)
-                    .a(Uri.fromFile(new File(photoPaths.get(index))))
-                    .d()
-                    .b(R.drawable.video_loading_full)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .e(R.drawable.video_loading_full)
-                    .a(imageView);
+            Glide.with(this)
+                    .load(Uri.fromFile(new File(photoPaths.get(index))))
+                    .dontAnimate()
+                    .placeholder(R.drawable.video_loading_full)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .error(R.drawable.video_loading_full)
+                    .into(imageView);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.FILL_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -246,13 +246,13 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
             public void onPageSelected(int position) {
                 // Reloads the selected page's image from its file path; photoPaths and imageViews
                 // share indices.
-                i.a(ReleaseNoteActivity.this)
-                        .a(new File(photoPaths.get(position)))
-                        .d()
-                        .b(R.drawable.video_loading_full)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .e(R.drawable.video_loading_full)
-                        .a((ImageView) imageViews.get(position));
+                Glide.with(ReleaseNoteActivity.this)
+                        .load(new File(photoPaths.get(position)))
+                        .dontAnimate()
+                        .placeholder(R.drawable.video_loading_full)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .error(R.drawable.video_loading_full)
+                        .into((ImageView) imageViews.get(position));
             }
 
             @Override

@@ -37,7 +37,7 @@ import com.fensato.www.http.request.ErrorRequest;
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.brasanix.mitao.R;
@@ -109,28 +109,28 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
         emptyImage = findViewById(R.id.img_g_knows_empty);
         findViewById(R.id.layout).setOnClickListener(this);
 
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(this);
-        header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
 
         BallPulseFooter footer = new BallPulseFooter(this);
         new ClassicsFooter(this);
-        refreshLayout.a(footer);
+        refreshLayout.setRefreshFooter(footer);
 
-        refreshLayout.c(50F);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.a(new e() {
+        refreshLayout.setHeaderHeight(50F);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshlayout) {//加载更多
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {//加载更多
 
                 pageNumber += 1;
                 loadComments(noteId);
             }
 
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshlayout) {//下拉刷新
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {//下拉刷新
 
                 pageNumber = 1;
                 loadComments(noteId);
@@ -246,7 +246,7 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
                 if (commentPopup != null)
                     commentPopup.dismiss();
                 popupBackground.setVisibility(View.GONE);
-                ImmersionBar.a(ReplayCommentActivity.this).a(R.color.color_00000000).b();
+                ImmersionBar.with(ReplayCommentActivity.this).statusBarColor(R.color.color_00000000).init();
             }
         };
         keyboardObserver.addListener(keyboardListener);
@@ -255,7 +255,7 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
         loadComments(noteId);
         // Loading starts at page 1 so the first response replaces the list and publishes the
         // comment total.
-        ImmersionBar.a(this).a().b();
+        ImmersionBar.with(this).transparentStatusBar().init();
     }
 
     /*
@@ -274,8 +274,8 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
                 , CommentInfo.class) {
             @Override
             public void onSuccess(CommentInfo commentsInfo) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 emptyImage.setVisibility(View.GONE);
                 // An empty or missing page leaves the current list as it is, so a load-more past
                 // the end keeps earlier comments on screen.
@@ -290,7 +290,7 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
                         UserEventMessage message = new UserEventMessage(9);
                         message.setId(referenceUserId);
                         message.setNum(String.valueOf(commentsInfo.getResult().getTotal()));
-                        EventBus.a().d(message);
+                        EventBus.getDefault().post(message);
                         comments.clear();
                         comments.addAll(commentsInfo.getResult().getPageData());
                     } else {
@@ -298,9 +298,9 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
                     }
                     commentAdapter.notifyDataSetChanged();
                     if (commentsInfo.getResult().getPageData().size() > pageSize) {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     } else {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
 
@@ -321,13 +321,13 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onError(ErrorRequest r) {
                 super.onError(r);
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         };
         // The index parameter follows the theme type; any type other than topic or question,
@@ -362,7 +362,7 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
             @Override
             public void onSuccess(ReturnTrueData resultsData) {
                 if (resultsData.isResult()) {
-                    refreshLayout.i();
+                    refreshLayout.autoRefresh();
                     inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
                     commentInput.getText().clear();
                     commentAdapter.notifyDataSetChanged();
@@ -433,7 +433,7 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.a(this).c();
+        ImmersionBar.with(this).destroy();
     }
 
     /*
@@ -631,7 +631,7 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
             public void onSuccess(ReturnTrueData resultsData) {
                 if (resultsData.isResult()) {
 
-                    refreshLayout.i();
+                    refreshLayout.autoRefresh();
                 }
                 // sendButton stays null until the comment popup has been opened once, hence the
                 // check.

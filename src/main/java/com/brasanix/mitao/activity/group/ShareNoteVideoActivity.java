@@ -182,9 +182,9 @@ public class ShareNoteVideoActivity extends JGActivityBase implements android.vi
         // The preview is sized to 100 by 140 dp, converted to pixels.
         Glide.with(getBaseContext())
                 .load(coverUrl)
-                .a(ToastUtil.dpToPx(getBaseContext(), 100.0F), ToastUtil.dpToPx(getBaseContext(), 140.0F))
-                .e(R.color.color_line_navbar)
-                .b(R.color.color_line_navbar)
+                .override(ToastUtil.dpToPx(getBaseContext(), 100.0F), ToastUtil.dpToPx(getBaseContext(), 140.0F))
+                .error(R.color.color_line_navbar)
+                .placeholder(R.color.color_line_navbar)
                 .into(previewImage);
         tagList = new ArrayList<NoteTagData.ResultBean>();
         tagAdapter = new ShareTagAdapter(R.layout.item_tag_layout,tagList);
@@ -406,7 +406,7 @@ public class ShareNoteVideoActivity extends JGActivityBase implements android.vi
         // so whatever subscribes to ShareDiaryMessage does the upload and the share. finish()
         // follows straight away, so the subscriber must not rely on this activity still being
         // alive.
-        EventBus.getDefault().d(message);
+        EventBus.getDefault().post(message);
         finish();
     }
 

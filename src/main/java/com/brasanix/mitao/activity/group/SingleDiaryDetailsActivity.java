@@ -24,11 +24,11 @@ import com.fensato.www.lib.utils.common.ToastHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.config.H5Urls;
 import com.brasanix.mitao.entity.ReturnData;
@@ -55,7 +55,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SingleDiaryDetailsActivity extends JGActivityBase implements View.OnClickListener, e {
+public class SingleDiaryDetailsActivity extends JGActivityBase implements View.OnClickListener, OnRefreshLoadMoreListener {
 
     private VerticalViewPager viewPager;
     private View titleAlphaBg;
@@ -110,20 +110,20 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
 
 
         MaterialHeader header = new MaterialHeader(SingleDiaryDetailsActivity.this);
-        header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
-        refreshLayout.c(50.0F);
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
-        refreshLayout.d(25.0F);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setHeaderInsetStart(25.0F);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         initView();
         initData();
         // Runs after initView and initData, once the layout and the pager are set up.
-        d.a(this).a().b();
+        ImmersionBar.with(this).transparentStatusBar().init();
 
     }
 
@@ -213,15 +213,15 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             // the list.
             refreshNoteInfo(noteList.get(currentIndex));
             if (currentIndex==0){
-                refreshLayout.b(true);
+                refreshLayout.setEnableRefresh(true);
             }else {
-                refreshLayout.b(false);
+                refreshLayout.setEnableRefresh(false);
             }
 
             if (currentIndex==noteList.size()-1){
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
             }else {
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }else {
             loadSingleNote();
@@ -242,15 +242,15 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
                 setCountText(noteList.get(currentIndex).getLikeCount(), thumbNumText);
 
                 if (currentIndex==0){
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableRefresh(true);
                 }else {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
 
                 if (currentIndex==noteList.size()-1){
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }else {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
 
                 Drawable drawable = null;
@@ -728,14 +728,14 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
     }
 
     @Override
-    public void a(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         //下拉刷新
         loadNotesByDirection("down");
 
     }
 
     @Override
-    public void b(@NonNull i refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // "up" prepends the results before the first note.
         loadNotesByDirection("up");
 
@@ -748,8 +748,8 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             public void onSuccess(ReturnData data) {
                 // Both loading indicators are closed on success, exception and error alike, so a
                 // failed request never leaves one spinning.
-                refreshLayout.h();
-                refreshLayout.g();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 String result = data.getResult();
                 Logger.log("lk", result);
                 List<DiaryDetailsData.ResultBean.NoteListBean> list = JSONObject.parseArray(result, DiaryDetailsData.ResultBean.NoteListBean.class);
@@ -759,12 +759,12 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
                         // Older notes go in front of the list, so every existing index shifts by
                         // list.size(). currentIndex is then read back from the pager, not kept.
                         noteList.addAll(0, list);
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableRefresh(false);
                         pagerAdapter.notifyDataSetChanged();
 
                     } else {
                         noteList.addAll(list);
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                         pagerAdapter.notifyDataSetChanged();
 
                     }
@@ -773,15 +773,15 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
                     // both have changed.
                     currentIndex = viewPager.getCurrentItem();
                     if (currentIndex==0){
-                        refreshLayout.b(true);
+                        refreshLayout.setEnableRefresh(true);
                     }else {
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableRefresh(false);
                     }
 
                     if (currentIndex==noteList.size()-1){
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }else {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
 
                 } else {
@@ -796,15 +796,15 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             @Override
             public void onException(Exception exception) {
                 //这里失败的时候 关闭刷新
-                refreshLayout.h();
-                refreshLayout.g();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
 
             }
 
             @Override
             public void onError(@NonNull ErrorRequest request) {
-                refreshLayout.h();
-                refreshLayout.g();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 String errorMsg = request.getErrMsg();
                 if (errorMsg.equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(SingleDiaryDetailsActivity.this);
@@ -824,8 +824,8 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
         ApiRequest apiRequest = new ApiRequest<ReturnData>("api/group/twoGetNoteOneDetail.json", getBaseContext(), ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
-                refreshLayout.h();
-                refreshLayout.g();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 String result = data.getResult();
                 Logger.log("lk", result);
                 List<DiaryDetailsData.ResultBean.NoteListBean> list = JSONObject.parseArray(result, DiaryDetailsData.ResultBean.NoteListBean.class);
@@ -838,8 +838,8 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
                     // currentIndex is set after refreshNoteInfo. That call reads the note
                     // directly, so the order does not affect what is shown.
                     currentIndex=0;
-                    refreshLayout.a(true);
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
+                    refreshLayout.setEnableRefresh(true);
 
                 } else {
                     ToastUtil.show(getBaseContext(), "没有更多数据了");
@@ -851,15 +851,15 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             @Override
             public void onException(Exception exception) {
                 //这里失败的时候 关闭刷新
-                refreshLayout.h();
-                refreshLayout.g();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
 
             }
 
             @Override
             public void onError(@NonNull ErrorRequest request) {
-                refreshLayout.h();
-                refreshLayout.g();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 String errorMsg = request.getErrMsg();
                 if (errorMsg.equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(SingleDiaryDetailsActivity.this);
@@ -888,10 +888,10 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
                 // Deleting the last remaining note posts NoteMessage(4) and closes the screen. Any
                 // other deletion posts NoteMessage(3) and stays.
                 if (noteList.isEmpty()) {
-                    EventBus.a().d(new NoteMessage(4));
+                    EventBus.getDefault().post(new NoteMessage(4));
                     finish();
                 } else {
-                    EventBus.a().d(new NoteMessage(3));
+                    EventBus.getDefault().post(new NoteMessage(3));
 
                 }
             }

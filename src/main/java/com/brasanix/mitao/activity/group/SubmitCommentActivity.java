@@ -32,11 +32,11 @@ import android.widget.TextView;
 import com.fensato.www.base.app.prefs.PrefsHelper;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.brasanix.mitao.R;
@@ -55,7 +55,7 @@ import com.brasanix.mitao.utils.listener.OnViewLongClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *  评论
@@ -105,20 +105,20 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_refresh);
         emptyImage = (ImageView) findViewById(R.id.img_g_knows_empty);
         findViewById(R.id.layout).setOnClickListener(this);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(this);
-        header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter ballPulseFooter = new BallPulseFooter(this);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        refreshLayout.a(ballPulseFooter);
-        refreshLayout.c(50.0F);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.a(new e() {
+        refreshLayout.setRefreshFooter(ballPulseFooter);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load more: advance the page first so loadComments requests the next page and
                 // appends it.
                 page++;
@@ -126,7 +126,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
             }
 
             @Override
-            public void b(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh: go back to page 1 so loadComments replaces the list instead of
                 // appending.
                 page = 1;
@@ -150,7 +150,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
             public void onViewClick(View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_head:
-                        c.a().d(new VideoMessage(1));
+                        EventBus.getDefault().post(new VideoMessage(1));
                         AppUtils.openUserDiaryList(SubmitCommentActivity.this, comments.get(position).getAuthorId());
                         break;
                     default:
@@ -176,7 +176,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
             public void onItemClick(View parentView, int position, int childPosition) {
                 switch (parentView.getId()) {
                     case R.id.iv_head:
-                        c.a().d(new VideoMessage(1));
+                        EventBus.getDefault().post(new VideoMessage(1));
                         // position selects the top-level comment and childPosition selects the
                         // reply inside its children list.
                         AppUtils.openUserDiaryList(SubmitCommentActivity.this, comments.get(position).getChildren().get(childPosition).getAuthorId());
@@ -245,7 +245,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                     popupWindow.dismiss();
                 }
                 popBg.setVisibility(View.GONE);
-                d.a(SubmitCommentActivity.this).a(R.color.color_00000000).b();
+                ImmersionBar.with(SubmitCommentActivity.this).statusBarColor(R.color.color_00000000).init();
             }
         };
         keyboardHelper.setKeyboardListener(keyboardCallback);
@@ -254,7 +254,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
         // list.
         page = 1;
         loadComments(noteId);
-        d.a(this).a().b();
+        ImmersionBar.with(this).transparentStatusBar().init();
     }
 
 
@@ -264,8 +264,8 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
             public void onSuccess(CommentInfo response) {
                 // Stop both the refresh and the load-more animations. Only one is active, but this
                 // avoids tracking which one.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 emptyImage.setVisibility(View.GONE);
                 // An empty page changes nothing in the list. The comments already shown stay, and
                 // the empty state below only appears when the whole list is empty.
@@ -278,7 +278,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                         UserEventMessage message = new UserEventMessage(9);
                         message.setId(id);
                         message.setNum(String.valueOf(response.getResult().getTotal()));
-                        c.a().d(message);
+                        EventBus.getDefault().post(message);
                         comments.clear();
                         comments.addAll(response.getResult().getPageData());
                     } else {
@@ -289,9 +289,9 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                     // pageSize is never assigned and stays 0, so any non-empty page keeps
                     // load-more on.
                     if (response.getResult().getPageData().size() > pageSize) {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     } else {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
                 if (comments.isEmpty()) {
@@ -312,13 +312,13 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                 super.onError(e);
                 // On a failed request, load-more is turned off. page has already been advanced by
                 // the load-more callback and is not rolled back.
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onRequestError(ErrorRequest error) {
                 super.onRequestError(error);
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         };
         request.addParam("index","meetao_comment_note");
@@ -346,7 +346,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                     // After a successful post the list reloads through the refresh callback, which
                     // resets to page 1, so the new comment shows up. The input is cleared after
                     // the keyboard is hidden.
-                    refreshLayout.i();
+                    refreshLayout.autoRefresh();
                     inputMethodManager.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
                     commentEdit.getText().clear();
                     adapter.notifyDataSetChanged();
@@ -421,7 +421,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // Releases the status-bar helper set up in onCreate. It is called after super.onDestroy.
-        d.a(this).c();
+        ImmersionBar.with(this).destroy();
     }
 
     @SuppressLint("WrongConstant")
@@ -579,7 +579,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                 if (response.isResult()) {
                     // Reloads the list from page 1 so the deleted comment disappears. A false
                     // result leaves the list unchanged.
-                    refreshLayout.i();
+                    refreshLayout.autoRefresh();
                 }
             }
         };

@@ -14,8 +14,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.GroupTopicListAdapter;
 import com.brasanix.mitao.entity.group.TopicInfo;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 话题
  */
-public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.OnRefreshListener, e, OnViewClickListener, XScrollView.OnLoadListener {
+public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.OnRefreshListener, OnRefreshLoadMoreListener, OnViewClickListener, XScrollView.OnLoadListener {
     /**
      * Fixed group whose topics this screen lists; the search button passes the same value as the
      * string "93", so change both together.
@@ -67,12 +67,12 @@ public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.base_recycler);
         MaterialHeader header = new MaterialHeader(getBaseContext());
-        header.a(getResources().getColor(R.color.color_31D2D0),getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);  // //下拉刷新
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.a(true);  //上拉加载
-        refreshLayout.a(this);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0),getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);  // //下拉刷新
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);  //上拉加载
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.white));
 
     }
@@ -96,15 +96,15 @@ public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.
         ApiRequest<TopicInfo> httpRequest = new ApiRequest<TopicInfo>("api/sys/common/group/meetao_topic-search-action.json",TopicActivity.this,TopicInfo.class){
             @Override
             public void onSuccess(TopicInfo result) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (result.getResult()!=null&&result.getResult().size()>0){
                     // A page shorter than the 20 requested in "limit" means the server has no more
                     // rows, so load-more is switched off; a full page of 20 keeps it on.
                     if (result.getResult().size() < 20) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                     // Load-more appends the new page to the end; a refresh replaces the whole
                     // list, so the adapter, which holds this same list object, must be notified
@@ -129,9 +129,9 @@ public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.
                 }else {
                     // Empty or missing result: stop both refresh and load-more animations and
                     // disable load-more so the user cannot keep paging past the end.
-                    refreshLayout.g();
-                    refreshLayout.h();
-                    refreshLayout.a(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
 
@@ -140,17 +140,17 @@ public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.
                 super.onException(e);
                 // On failure the spinners are stopped and load-more is disabled, but page is not
                 // rolled back, so a later load-more skips the failed page.
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onError(ErrorRequest error) {
                 super.onError(error);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
         };
         httpRequest.addParam("groupId",id);
@@ -204,7 +204,7 @@ public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.
 
     // 上拉加载更多
     @Override
-    public void a(@NonNull i layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         // Load-more callback from SmartRefreshLayout; same page handling as loadMore.
         page++;
         isLoadingMore=true;
@@ -213,7 +213,7 @@ public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.
 
     // 下拉刷新
     @Override
-    public void b(@NonNull i layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         // Pull-to-refresh callback from SmartRefreshLayout; resets to page 1 like onRefresh.
         page = 1;
         isLoadingMore = false;

@@ -91,7 +91,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
 
         videoView = (FrameLayout) findViewById(R.id.video_view);
         videoView.setOnClickListener(this);
-        ImmersionBar.with(this).a(R.color.color_2c2c2c).a(titleLayout).b();
+        ImmersionBar.with(this).statusBarColor(R.color.color_2c2c2c).titleBar(titleLayout).init();
     }
 
     protected void initAudioFocus() {
@@ -117,7 +117,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
         // The listeners are cleared so the editor cannot call back into a destroyed activity.
         videoEditor.setTXVideoPreviewListener(null);
         videoEditor.setVideoGenerateListener(null);
-        ImmersionBar.with(this).c();
+        ImmersionBar.with(this).destroy();
         if (audioManager != null) {
             audioManager.abandonAudioFocus(focusListener);
         }

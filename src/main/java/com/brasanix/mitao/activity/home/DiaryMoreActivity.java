@@ -15,8 +15,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
@@ -71,21 +71,21 @@ public class DiaryMoreActivity extends JGActivityBase implements OnViewClickList
 
     @Override
     protected void initData() {
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         //设置 Header 为 MaterialHeader
         MaterialHeader mMaterialHeader = new MaterialHeader(this);
-        mMaterialHeader.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(mMaterialHeader);
+        mMaterialHeader.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(mMaterialHeader);
         //设置 Footer 为球脉冲
         BallPulseFooter footer = new BallPulseFooter(this);
-        refreshLayout.a(footer);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.c(true);
-        refreshLayout.a(true);
-        refreshLayout. a(new e() {
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout. setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more moves to the next page before the request is sent, so the request
                 // reads the new value.
                 page = page + 1;
@@ -93,7 +93,7 @@ public class DiaryMoreActivity extends JGActivityBase implements OnViewClickList
             }
 
             @Override
-            public void b(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh restarts from page 1; the success handler then replaces the list
                 // instead of appending.
                 page = 1;
@@ -129,12 +129,12 @@ public class DiaryMoreActivity extends JGActivityBase implements OnViewClickList
 
                 // Both the refresh and load-more indicators are finished whatever the outcome,
                 // since either may have started the request.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // An empty page turns load-more off; a non-empty one turns it back on, so a
                 // refresh after reaching the end can load more again.
                 if (data.getResult().size() > 0) {
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                     if (page == 1) {
                         diarys.clear();
                         diarys.addAll(data.getResult());
@@ -146,9 +146,9 @@ public class DiaryMoreActivity extends JGActivityBase implements OnViewClickList
                     // Both branches currently turn load-more off, on page 1 as well as later
                     // pages.
                     if (page > 1) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
 
@@ -158,8 +158,8 @@ public class DiaryMoreActivity extends JGActivityBase implements OnViewClickList
             @Override
             public void onException(Exception e) {
                 super.onException(e);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Page 1 is never stepped back, so the page number stays at 1 or more.
                 if (page > 1) {
                     page = page - 1;
@@ -169,8 +169,8 @@ public class DiaryMoreActivity extends JGActivityBase implements OnViewClickList
             @Override
             public void onError(ErrorRequest errRequest) {
                 super.onError(errRequest);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (page > 1) {
                     page = page - 1;
                 }

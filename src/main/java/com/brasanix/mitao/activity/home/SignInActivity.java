@@ -66,7 +66,7 @@ public class SignInActivity extends JGActivityBase implements View.OnClickListen
         try {
             initView();
             initData();
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -124,9 +124,9 @@ public class SignInActivity extends JGActivityBase implements View.OnClickListen
             public void onSuccess(SigninData result) {
                 try {
                     if (!PrefsHelper.getBoolean(SignInActivity.this, "is_dosigin") && result.getSignBanner().size() > 0) {
-                        Glide.a(SignInActivity.this)
+                        Glide.with(SignInActivity.this)
                                 .load(result.getSignBanner().get(0).getImageUrl())
-                                .d().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.banner_loading).e(R.drawable.banner_loading).into(topImage);
+                                .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.banner_loading).error(R.drawable.banner_loading).into(topImage);
                     }
                     setTaoNum(result.getTaoNum());
                     setDayNumber(result.getDayNumber());
@@ -242,10 +242,10 @@ public class SignInActivity extends JGActivityBase implements View.OnClickListen
                 try {
                     for (int i = 0; i < awardData.getResult().size(); i++) {
                         String url = awardData.getResult().get(i).getImgUrl();
-                        Bitmap bitmap = Glide.a(SignInActivity.this).load(url)
-                                .j()
-                                .a(78, 78)
-                                .c(78, 78).get();
+                        Bitmap bitmap = Glide.with(SignInActivity.this).load(url)
+                                .asBitmap()
+                                .override(78, 78)
+                                .into(78, 78).get();
                         Logger.debug("bitmap==" + bitmap + "  ==SignInActivity");
                     }
 
@@ -401,7 +401,7 @@ public class SignInActivity extends JGActivityBase implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

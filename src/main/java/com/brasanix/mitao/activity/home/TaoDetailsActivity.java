@@ -14,8 +14,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.config.H5Urls;
 import com.brasanix.mitao.adapter.home.TaoDetailsAdapter;
@@ -30,7 +30,7 @@ import java.util.List;
  * 蜜桃明细页面
  */
 public class TaoDetailsActivity extends JGActivityBase implements View.OnClickListener,
-        e {
+        OnRefreshLoadMoreListener {
     private TaoDetailsAdapter adapter;
     private List<TaoDetailsData.result.retMeetao> records;
     private SmartRefreshLayout refreshLayout;//刷新控件
@@ -58,14 +58,14 @@ public class TaoDetailsActivity extends JGActivityBase implements View.OnClickLi
         recyclerView = findViewById(R.id.base_recycler);
         //初始化刷新控件Smartrefeshlaout
         MaterialHeader mHeader = new MaterialHeader(getBaseContext());
-        mHeader.a(getResources().getColor(R.color.color_31D2D0),
+        mHeader.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0),
                 getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(mHeader);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.a(true);
+        refreshLayout.setRefreshHeader(mHeader);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
         //监听器
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.white));
         //头部
         headerView = getLayoutInflater().inflate(R.layout.layout_taodetails,null);
@@ -106,9 +106,9 @@ public class TaoDetailsActivity extends JGActivityBase implements View.OnClickLi
                     }else {
                         outText.setText(taoDetailsData.getResult().getOutRecord());
                     }
-                    refreshLayout.g();//完成刷新
-                    refreshLayout.h();//完成加载
-                    refreshLayout.a(true);//是否启用上拉加载功能
+                    refreshLayout.finishRefresh();//完成刷新
+                    refreshLayout.finishLoadMore();//完成加载
+                    refreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
                     if (taoDetailsData.getResult().getList() != null && taoDetailsData.getResult().getList().size() > 0) {
                         if (pageNum == 1) {
                             records.clear();
@@ -121,7 +121,7 @@ public class TaoDetailsActivity extends JGActivityBase implements View.OnClickLi
                         if (pageNum > 1) {
                             pageNum--;
                         }
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
@@ -129,17 +129,17 @@ public class TaoDetailsActivity extends JGActivityBase implements View.OnClickLi
             @Override
             public void onException(Exception exception) {
                 super.onException(exception);
-                refreshLayout.g();//完成刷新
-                refreshLayout.h();//完成加载
-                refreshLayout.a(true);//是否启用上拉加载功能
+                refreshLayout.finishRefresh();//完成刷新
+                refreshLayout.finishLoadMore();//完成加载
+                refreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
             }
 
             @Override
             public void onError(ErrorRequest errorRequest) {
                 super.onError(errorRequest);
-                refreshLayout.g();//完成刷新
-                refreshLayout.h();//完成加载
-                refreshLayout.a(true);//是否启用上拉加载功能
+                refreshLayout.finishRefresh();//完成刷新
+                refreshLayout.finishLoadMore();//完成加载
+                refreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
             }
         };
         request.addParam("page", pageNum);
@@ -155,13 +155,13 @@ public class TaoDetailsActivity extends JGActivityBase implements View.OnClickLi
     }
 
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNum++;
         initErrorViews();
     }
 
     @Override
-    public void b(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
         initErrorViews();
     }

@@ -505,7 +505,7 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
                     imageView.setImageResource(R.drawable.video_loading_full);
                     Glide.with(this)
                             .load(medias.getJSONObject(i).getString("url"))
-                            .e(R.color.list_item_pressed)
+                            .error(R.color.list_item_pressed)
                             .into(imageView);
                     imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -565,7 +565,7 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
                 // 异步加载封面图，按宽高判断横竖屏后再播放
                 Glide.with(this)
                         .load(imageUrl)
-                        .j()
+                        .asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glide) {
@@ -618,10 +618,10 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
             nickText.setText(noteData.getNickName());
             Glide.with(this)
                     .load(noteData.getHeadImageUrl())
-                    .d()
-                    .b(R.drawable.icon_default_head)
-                    .e(R.drawable.icon_default_head)
-                    .a(100, 100)
+                    .dontAnimate()
+                    .placeholder(R.drawable.icon_default_head)
+                    .error(R.drawable.icon_default_head)
+                    .override(100, 100)
                     .into(headImage);
             locationText.setText(noteData.getViewTime());
             titleText.setText(noteData.getTitle());

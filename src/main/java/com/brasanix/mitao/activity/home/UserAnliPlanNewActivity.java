@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fensato.www.library.util.log.Logger;
 import com.fensato.www.base.JGActivityBase;
@@ -379,11 +379,11 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
                 // with url. A parse failure hides the matching view.
                 final JSONObject videoInfo = JSON.parseObject(planData.getMedia().toString());
                 String videoImage = videoInfo.getString("videoImage");
-                i.a(this).a(videoImage)
-                        .j()
-                        .a(new com.bumptech.glide.request.b.g<Bitmap>() {
+                Glide.with(this).load(videoImage)
+                        .asBitmap()
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> animation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                                 // The cover image's aspect ratio, not the stream, decides the
                                 // portrait flag. The play URL is read and the network check
                                 // started only after the cover has loaded, so playback never
@@ -404,7 +404,7 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
         //获取用和和评论信息
         try{
             nickText.setText(planData.getNickName());
-            i.a(this).a(planData.getHeadImageUrl()).d().b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(100,100).a(userHead);
+            Glide.with(this).load(planData.getHeadImageUrl()).dontAnimate().placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(100,100).into(userHead);
             timeText.setText(planData.getViewTime());
             // An empty content string hides the text view, so no blank gap is left in the layout.
             if(planData.getContent().isEmpty()){
@@ -477,7 +477,7 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
         for (int index=0;index<imageUrls.size();index++){
             ImageView imageView=new ImageView(this);
             imageView.setBackgroundResource(android.R.color.black);
-            i.a(this).a(imageUrls.get(index)).d().b(R.drawable.video_loading_full).a(DiskCacheStrategy.SOURCE).e(R.drawable.video_loading_full).a(imageView);
+            Glide.with(this).load(imageUrls.get(index)).dontAnimate().placeholder(R.drawable.video_loading_full).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.video_loading_full).into(imageView);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setDrawingCacheEnabled(true);
@@ -503,7 +503,7 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
                 imagePosition= position +1;
 
                 // Each page's image is requested again when it is selected.
-                i.a(UserAnliPlanNewActivity.this).a(imageUrls.get(position)).d().b(R.drawable.video_loading_full).a(DiskCacheStrategy.SOURCE).e(R.drawable.video_loading_full).a((ImageView) imageViews.get(position));
+                Glide.with(UserAnliPlanNewActivity.this).load(imageUrls.get(position)).dontAnimate().placeholder(R.drawable.video_loading_full).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.video_loading_full).into((ImageView) imageViews.get(position));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -215,8 +215,8 @@ public class VisitorDetailActivity extends BleProfileServiceReadyActivity implem
         // readings only update the text.
         if (gifLayout.getVisibility() == View.GONE) {
             gifLayout.setVisibility(View.VISIBLE);
-            com.bumptech.glide.i.a(this).a(Integer.valueOf(R.drawable.loading)).k().a(DiskCacheStrategy.SOURCE)
-                    .a(gifView);
+            com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.loading)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(gifView);
         }
 
         // The unit is always labelled 斤 whichever conversion branch produced the value.

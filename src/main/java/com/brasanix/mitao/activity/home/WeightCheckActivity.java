@@ -89,11 +89,11 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
             initViews();
             initData();
             //沉浸式状态栏
-            statusBar = ImmersionBar.a(this);
-            statusBar.a(topLayout)
-                    .a(true, 0.0F)
-                    .a(R.color.white)
-                    .b();
+            statusBar = ImmersionBar.with(this);
+            statusBar.titleBar(topLayout)
+                    .statusBarDarkFont(true, 0.0F)
+                    .statusBarColor(R.color.white)
+                    .init();
         } catch (Exception e) {
             //
         }
@@ -327,7 +327,7 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
         super.onDestroy();
         // The scan is stopped through l() and the service connection is released only when g()
         // holds and a binder exists, since binder is nulled on unbind.
-        ImmersionBar.a(this).c();
+        ImmersionBar.with(this).destroy();
         l();
         if (g() && binder != null) {
             binder.a();
@@ -648,7 +648,7 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
         // the text.
         if (gifLayout.getVisibility() == View.GONE) {
             gifLayout.setVisibility(View.VISIBLE);
-            Glide.with(this).load(R.drawable.loading).k().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(gifImage);
+            Glide.with(this).load(R.drawable.loading).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(gifImage);
         }
         weightText.setText(weight + "kg");
     }

@@ -45,10 +45,10 @@ public class FindPwdActivity extends JGActivityBase implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_loginregist);
-        immersionBar.a(titleContainer)
-                .a(true, 0.f)
-                .a(android.R.color.transparent)
-                .b();
+        immersionBar.titleBar(titleContainer)
+                .statusBarDarkFont(true, 0.f)
+                .statusBarColor(android.R.color.transparent)
+                .init();
 
         phone = getIntent().getStringExtra("phone");
         title = getIntent().getStringExtra("title");

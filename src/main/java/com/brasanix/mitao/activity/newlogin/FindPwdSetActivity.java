@@ -50,10 +50,10 @@ public class FindPwdSetActivity extends JGActivityBase implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_loginregist);
-        immersionBar.a(titleContainer)
-                .a(true, 0.f)
-                .a(android.R.color.transparent)
-                .b();
+        immersionBar.titleBar(titleContainer)
+                .statusBarDarkFont(true, 0.f)
+                .statusBarColor(android.R.color.transparent)
+                .init();
 
         phone = getIntent().getStringExtra("phone");
         verifyCode = getIntent().getStringExtra("verifyCode");

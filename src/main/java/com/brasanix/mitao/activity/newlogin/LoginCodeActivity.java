@@ -44,10 +44,10 @@ public class LoginCodeActivity extends JGActivityBase implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_logincode);
-        immersionBar.a(titleContainer)
-                .a(true, 0.f)
-                .a(android.R.color.transparent)
-                .b();
+        immersionBar.titleBar(titleContainer)
+                .statusBarDarkFont(true, 0.f)
+                .statusBarColor(android.R.color.transparent)
+                .init();
 
         phone = getIntent().getStringExtra("phone");
         initView();

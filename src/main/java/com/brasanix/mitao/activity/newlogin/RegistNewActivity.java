@@ -34,7 +34,7 @@ public class RegistNewActivity extends JGActivityBase implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_loginregist);
-		super.immersionBar.a(titleContainer).a(true, (float)0).a(android.R.color.transparent).b();
+		super.immersionBar.titleBar(titleContainer).statusBarDarkFont(true, (float)0).statusBarColor(android.R.color.transparent).init();
 		// phone is required from the caller's Intent; a null value would reach Md5Util in
 		// initErrorViews.
 		phone = getIntent().getStringExtra("phone");

@@ -39,7 +39,7 @@ public class RegistSetPwdActivity extends JGActivityBase implements TextWatcher,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_loginregist);
-		super.immersionBar.a(titleContainer).a(true, (float)0).a(android.R.color.transparent).b();
+		super.immersionBar.titleBar(titleContainer).statusBarDarkFont(true, (float)0).statusBarColor(android.R.color.transparent).init();
 		phone = getIntent().getStringExtra("phone");
 		verifyCode = getIntent().getStringExtra("verifyCode");
 		initView();

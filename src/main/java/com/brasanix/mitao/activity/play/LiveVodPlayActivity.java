@@ -30,7 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.common.utils.tools.Logger;
 import com.fensato.www.common.utils.tools.ToastHelper;
@@ -658,8 +658,8 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
             // assigned above.
             postCount("api/sys/common/changePlayCount.json");
 
-            i.a(this).a(result.getVideoDetail().getHeadImageUrl()).e(R.drawable.icon_default_head).a(imgUserHead);
-            i.a(this).a(SharedPrefs.getString(this, "user_headimage")).e(R.drawable.icon_default_head).a(imgDialogHead);
+            Glide.with(this).load(result.getVideoDetail().getHeadImageUrl()).error(R.drawable.icon_default_head).into(imgUserHead);
+            Glide.with(this).load(SharedPrefs.getString(this, "user_headimage")).error(R.drawable.icon_default_head).into(imgDialogHead);
 
             tvVodUserNick.setText(result.getVideoDetail().getNickName());
             focusState = result.getVideoDetail().getCanFocus();

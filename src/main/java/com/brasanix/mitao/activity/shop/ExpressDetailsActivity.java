@@ -109,6 +109,6 @@ public class ExpressDetailsActivity extends JGActivityBase {
         // The latest status is taken from index 0; an empty shipping list throws
         // IndexOutOfBoundsException, caught by the caller's try block.
         statusText.setText(expressList.get(0).getContext());
-        Glide.with(this).load(orderInfo.getProductImg()).d().b(R.color.colorloading).e(R.color.colorloading).into(productImage);
+        Glide.with(this).load(orderInfo.getProductImg()).dontAnimate().placeholder(R.color.colorloading).error(R.color.colorloading).into(productImage);
     }
 }

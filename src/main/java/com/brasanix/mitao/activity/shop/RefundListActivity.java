@@ -15,7 +15,7 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.center.OrderListAdapter;
 import com.brasanix.mitao.entity.center.OrderListData;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 描述：退款-售后单列表
  **/
 
-public class RefundListActivity extends JGActivityBase implements e, OnViewClickListener {
+public class RefundListActivity extends JGActivityBase implements OnRefreshLoadMoreListener, OnViewClickListener {
     /**
      * Paged list of refund and after-sale orders. Tapping an item opens RefundDetailsActivity for
      * that order id.
@@ -74,15 +74,15 @@ public class RefundListActivity extends JGActivityBase implements e, OnViewClick
         emptyLayout = (LinearLayout)findViewById( R.id.layout_g_knows_empty);
         emptyImage = (ImageView)findViewById(R.id.img_g_knows_empty);
         MaterialHeader header = new MaterialHeader(this);
-        header.a(getResources().getColor(R.color.color_31D2D0),
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0),
                 getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
         //设置是否开启加载
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         //设置刷新
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
     }
 
@@ -110,8 +110,8 @@ public class RefundListActivity extends JGActivityBase implements e, OnViewClick
         ApiRequest<OrderListData> request = new ApiRequest<OrderListData>("api/order/getRefundOrder.json?", false, this, new Class[]{OrderListData.class}) {
             @Override
             public void onSuccess(OrderListData orderListData) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (orderListData.getResult() != null && orderListData.getResult().size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class RefundListActivity extends JGActivityBase implements e, OnViewClick
                     // A full page of 10 or more rows suggests more may follow. A shorter page does
                     // not repeat this call.
                     if (orderListData.getResult().size() >= 10) {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                     orderAdapter.notifyDataSetChanged();
                 }else if (pageNo == 1) {
@@ -133,22 +133,22 @@ public class RefundListActivity extends JGActivityBase implements e, OnViewClick
                     emptyImage.setBackgroundResource(R.drawable.empty_orderlist);
                     refreshLayout.setVisibility(View.GONE);
                 }else {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
             @Override
             public void onException(Exception e) {
                 super.onException(e);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
             @Override
             public void onError(ErrorRequest error) {
                 super.onError(error);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.goToLogin(RefundListActivity.this);
                 }
@@ -173,14 +173,14 @@ public class RefundListActivity extends JGActivityBase implements e, OnViewClick
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // The page is advanced before the request, so the response lands in the append branch.
         pageNo += 1;
         initErrorViews();
     }
 
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // The page is reset to 1 so the response replaces the whole list.
         pageNo = 1;
         initErrorViews();

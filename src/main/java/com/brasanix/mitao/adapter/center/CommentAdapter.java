@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.base.app.util.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.MyMessageTypeData;
@@ -70,11 +70,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
         }
         //1.头像
         String photo = AppUtils.getThumbnailUrl(item.getSenderHeadImgUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
-        i.b(context).a(photo)
-                .d()
-                .b(R.drawable.icon_default_head)
-                .e(R.drawable.icon_default_head)
-                .a(holder.avatar);
+        Glide.with(context).load(photo)
+                .dontAnimate()
+                .placeholder(R.drawable.icon_default_head)
+                .error(R.drawable.icon_default_head)
+                .into(holder.avatar);
 
         //2.姓名
         holder.name.setText(item.getSenderName());
@@ -89,11 +89,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
             holder.playImage.setVisibility(View.VISIBLE);
             String imgUrl = AppUtils.getThumbnailUrl(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
             Logger.log("imgUrl===" + imgUrl);
-            i.b(context).a(imgUrl).d().b(R.drawable.cornors_eaedef_stroke5).e(R.drawable.cornors_eaedef_stroke5).a(holder.diaryImage);
+            Glide.with(context).load(imgUrl).dontAnimate().placeholder(R.drawable.cornors_eaedef_stroke5).error(R.drawable.cornors_eaedef_stroke5).into(holder.diaryImage);
         } else {
             holder.playImage.setVisibility(View.GONE);
             String imgUrl = AppUtils.getThumbnailUrl(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
-            i.b(context).a(imgUrl).d().b(R.drawable.cornors_eaedef_stroke5).e(R.drawable.cornors_eaedef_stroke5).a(holder.diaryImage);
+            Glide.with(context).load(imgUrl).dontAnimate().placeholder(R.drawable.cornors_eaedef_stroke5).error(R.drawable.cornors_eaedef_stroke5).into(holder.diaryImage);
         }
         // Only isRead == 0 counts as unread; any other value hides the badge.
         if(item.getIsRead() == 0){

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.CommentInfo;
 import com.brasanix.mitao.utils.helper.AppUtils;
@@ -84,8 +84,8 @@ public class CommentListAdapter extends BaseAdapter {
             // The avatar size is read before layout has finished, so on a first pass the width and
             // height can still be 0.
             String avatarUrl = AppUtils.appendImageSize(comment.getHeadImageUrl(), viewHolder.avatar.getWidth(), viewHolder.avatar.getHeight());
-            i.b(context).a(avatarUrl)
-                    .d().b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(viewHolder.avatar);
+            Glide.with(context).load(avatarUrl)
+                    .dontAnimate().placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).into(viewHolder.avatar);
 
             // The listener is set on every bind, so a recycled row opens the author of the comment
             // it shows now, not of the earlier one.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.CommentInfo;
 import com.brasanix.mitao.utils.listener.OnItemClickListener;
@@ -125,11 +125,11 @@ public class DialogCommentAdapter extends RecyclerView.Adapter {
         // Holder width and height are 0 before the first layout, so the size requested can be 0 x
         // 0.
         String photo = AppUtils.getThumbnailUrl(item.getHeadImageUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
-        i.b(context)
-                .a(photo).d()
-                .b(R.drawable.icon_default_head)
-                .e(R.drawable.icon_default_head)
-                .a(holder.avatar);
+        Glide.with(context)
+                .load(photo).dontAnimate()
+                .placeholder(R.drawable.icon_default_head)
+                .error(R.drawable.icon_default_head)
+                .into(holder.avatar);
     }
     public void setItemLongClickListener(OnViewLongClickListener listener){
         this.itemLongClickListener = listener;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.MyMessageTypeData;
 import com.brasanix.mitao.utils.helper.AppUtils;
@@ -54,11 +54,11 @@ public class MitaoAdapter extends RecyclerView.Adapter {
         MyMessageTypeData.ResultBean item = messages.get(position);
         //1.头像
         String photo = AppUtils.getThumbnailUrl(item.getSenderHeadImgUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
-        i.b(context).a(photo)
-                .d()
-                .b(R.drawable.icon_default_head)
-                .e(R.drawable.icon_default_head)
-                .a(holder.avatar);
+        Glide.with(context).load(photo)
+                .dontAnimate()
+                .placeholder(R.drawable.icon_default_head)
+                .error(R.drawable.icon_default_head)
+                .into(holder.avatar);
         //2.姓名
         holder.name.setText(item.getSenderName());
         //3.蜜桃时间
@@ -72,7 +72,7 @@ public class MitaoAdapter extends RecyclerView.Adapter {
             // keeps whatever a recycled holder last showed.
             try {
                 String imgUrl = AppUtils.getThumbnailUrl(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
-                i.b(context).a(imgUrl).d().b(R.drawable.cornors_eaedef_stroke5).e(R.drawable.cornors_eaedef_stroke5).a(holder.diaryImage);
+                Glide.with(context).load(imgUrl).dontAnimate().placeholder(R.drawable.cornors_eaedef_stroke5).error(R.drawable.cornors_eaedef_stroke5).into(holder.diaryImage);
             } catch (Exception e) {
 
             }
@@ -80,7 +80,7 @@ public class MitaoAdapter extends RecyclerView.Adapter {
             holder.playImage.setVisibility(View.GONE);
             try {
                 String imgUrl = AppUtils.getThumbnailUrl(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
-                i.b(context).a(imgUrl).d().b(R.drawable.cornors_eaedef_stroke5).e(R.drawable.cornors_eaedef_stroke5).a(holder.diaryImage);
+                Glide.with(context).load(imgUrl).dontAnimate().placeholder(R.drawable.cornors_eaedef_stroke5).error(R.drawable.cornors_eaedef_stroke5).into(holder.diaryImage);
             } catch (Exception e) {
 
             }

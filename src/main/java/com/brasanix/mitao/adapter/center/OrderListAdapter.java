@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.OrderListData;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -89,9 +89,9 @@ public class OrderListAdapter extends RecyclerView.Adapter{
             TextView tvNewPrice = (TextView) orderitemView.findViewById(R.id.itemtv_payproduct_price);
             ImageView imageTao = (ImageView) orderitemView.findViewById(R.id.itemimg_pay_tao);
             //Glide加载暂无图片
-            com.bumptech.glide.i.b(context).a(orderProduct.getImgProduct())
-                    .d().b(R.color.color_linedeep_color)
-                    .a(imageIcon);
+            com.bumptech.glide.Glide.with(context).load(orderProduct.getImgProduct())
+                    .dontAnimate().placeholder(R.color.color_linedeep_color)
+                    .into(imageIcon);
             tvIcon.setText(""+orderProduct.getName());
             tvStyle.setText("颜色分类:"+orderProduct.getRemarkProduct());
             tvPriceState.setText("x"+orderProduct.getNum());

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.MyMessageTypeData;
 import com.brasanix.mitao.utils.helper.AppUtils;
@@ -52,10 +52,10 @@ public class PraiseAdapter extends RecyclerView.Adapter{
         // getWidth() and getHeight() return 0 before the view is laid out, so a fresh holder's
         // first bind passes 0 as both sizes.
         String avatarUrl = AppUtils.appendImageSize(bean.getSenderHeadImgUrl(), holder.headImage.getWidth(), holder.headImage.getHeight());
-        i.b(context).a(avatarUrl)
-                .d().b(R.drawable.icon_default_head)
-                .e(R.drawable.icon_default_head)
-                .a(holder.headImage);
+        Glide.with(context).load(avatarUrl)
+                .dontAnimate().placeholder(R.drawable.icon_default_head)
+                .error(R.drawable.icon_default_head)
+                .into(holder.headImage);
         holder.nameText.setText(bean.getSenderName());
 
         holder.timeText.setText(bean.getViewTime());
@@ -67,17 +67,17 @@ public class PraiseAdapter extends RecyclerView.Adapter{
         if (bean.getMediaType().equals("video")) {
             holder.playIcon.setVisibility(View.VISIBLE);
             String videoUrl = AppUtils.appendImageSize(bean.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
-            i.b(context).a(videoUrl)
-                    .d().b(R.drawable.cornors_eaedef_stroke5)
-                    .e(R.drawable.cornors_eaedef_stroke5)
-                    .a(holder.diaryImage);
+            Glide.with(context).load(videoUrl)
+                    .dontAnimate().placeholder(R.drawable.cornors_eaedef_stroke5)
+                    .error(R.drawable.cornors_eaedef_stroke5)
+                    .into(holder.diaryImage);
         } else {
             holder.playIcon.setVisibility(View.GONE);
             String imageUrl = AppUtils.appendImageSize(bean.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
-            i.b(context).a(imageUrl)
-                    .d().b(R.drawable.cornors_eaedef_stroke5)
-                    .e(R.drawable.cornors_eaedef_stroke5)
-                    .a(holder.diaryImage);
+            Glide.with(context).load(imageUrl)
+                    .dontAnimate().placeholder(R.drawable.cornors_eaedef_stroke5)
+                    .error(R.drawable.cornors_eaedef_stroke5)
+                    .into(holder.diaryImage);
         }
 
         // isRead 0 shows the badge; any other value hides it.

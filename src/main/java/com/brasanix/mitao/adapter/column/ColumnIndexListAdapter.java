@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.im.utils.TimeUtils;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.column.ColumnIndex;
@@ -93,18 +93,18 @@ public class ColumnIndexListAdapter extends RecyclerView.Adapter<ColumnIndexList
             holder.timeText.setText("开始"+TimeUtils.formatTime(video.getTimestamp())); //开始时间
 
             //播放背景
-            i.b(context).a(video.getFrontcover()).j().a()
-                    .c().a(DiskCacheStrategy.RESULT).a(R.drawable.diary_video_loading).b(R.drawable.diary_video_loading).a(400,200)
-                    .a(new g<Bitmap>() {
+            Glide.with(context).load(video.getFrontcover()).asBitmap().centerCrop()
+                    .dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.diary_video_loading).error(R.drawable.diary_video_loading).override(400,200)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                             holder.playBackground.setImageBitmap(bitmap);
                         }
                     });
 
             //头像
-            i.b(context).a(video.getHeadpic()).a(DiskCacheStrategy.RESULT).d()
-                    .b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(50,50).a(holder.headImage);
+            Glide.with(context).load(video.getHeadpic()).diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate()
+                    .placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(50,50).into(holder.headImage);
 
         }else{      //视频(点播)
 
@@ -121,18 +121,18 @@ public class ColumnIndexListAdapter extends RecyclerView.Adapter<ColumnIndexList
             holder.timeViewText.setText(video.getViewTime());   //时长
 
             //播放背景
-            i.b(context).a(video.getVideoImage()).j().a().c().a(DiskCacheStrategy.RESULT)
-                    .b(R.drawable.diary_video_loading).a(400,200) .a(new g<Bitmap>() {
+            Glide.with(context).load(video.getVideoImage()).asBitmap().centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .error(R.drawable.diary_video_loading).override(400,200) .into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                     holder.playBackground.setImageBitmap(bitmap);
                 }
             });
 
 
             //头像
-            i.b(context).a(video.getHeadImageUrl()).a(DiskCacheStrategy.RESULT).d()
-                    .b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(100,100).a(holder.headImage);
+            Glide.with(context).load(video.getHeadImageUrl()).diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate()
+                    .placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(100,100).into(holder.headImage);
 
         }
 

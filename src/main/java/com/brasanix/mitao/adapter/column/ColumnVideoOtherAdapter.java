@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.column.ColumnIndex;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -53,7 +53,7 @@ public class ColumnVideoOtherAdapter  extends RecyclerView.Adapter<ColumnVideoOt
         holder.updateText.setText("更新至"+series.getPlayCount()+"集");
 
         // Shows green while the cover loads or if the load fails.
-        i.b(context).a(series.getVideoImage()).e(R.color.color_green).a(holder.coverImage);
+        Glide.with(context).load(series.getVideoImage()).error(R.color.color_green).into(holder.coverImage);
 
     }
 

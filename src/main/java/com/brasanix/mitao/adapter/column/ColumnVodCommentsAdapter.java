@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.http.ApiRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
@@ -72,8 +72,8 @@ public class ColumnVodCommentsAdapter extends RecyclerView.Adapter<ColumnVodComm
         }
 
         //用户头像
-        i.b(context).a(comment.getHeadImageUrl()).d().b(R.drawable.icon_default_head)
-                .e(R.drawable.icon_default_head).a(100,100).a(holder.headImage);
+        Glide.with(context).load(comment.getHeadImageUrl()).dontAnimate().placeholder(R.drawable.icon_default_head)
+                .error(R.drawable.icon_default_head).override(100,100).into(holder.headImage);
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.column.ColumnLike;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -49,12 +49,12 @@ public class ColumnVodLikeAdapter extends RecyclerView.Adapter<ColumnVodLikeAdap
         holder.nickName.setText(like.getNickName());
         holder.videoName.setText(like.getVideoName());
         // The avatar falls back to the default head image on error and is requested at 100x100.
-        i.b(context).a(like.getHeadImageUrl()).e(R.drawable.icon_default_head)
-                .a(100,100).a(holder.headImage);
+        Glide.with(context).load(like.getHeadImageUrl()).error(R.drawable.icon_default_head)
+                .override(100,100).into(holder.headImage);
 
         // The cover shows the loading color on error and is requested at 200x200.
-        i.b(context).a(like.getVideoImage()).e(R.color.colorloading)
-                .a(200,200).a(holder.videoCover);
+        Glide.with(context).load(like.getVideoImage()).error(R.color.colorloading)
+                .override(200,200).into(holder.videoCover);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.column.ColumnVodDetails;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -71,7 +71,7 @@ public class ColumnVodVideoListAdapter extends RecyclerView.Adapter<ColumnVodVid
         }
 
 
-        i.b(context).a(video.getVideoImage()).e(R.color.color_green).a(holder.pageImage);
+        Glide.with(context).load(video.getVideoImage()).error(R.color.color_green).into(holder.pageImage);
 
     }
 

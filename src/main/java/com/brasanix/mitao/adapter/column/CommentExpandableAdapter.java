@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.CommentInfo;
 
@@ -129,7 +129,7 @@ public class CommentExpandableAdapter extends BaseExpandableListAdapter {
         holder.time.setText(info.getViewTime());
         // Loads the avatar through Glide's shortened API at 100x100. The default head drawable is
         // used both while loading and when the load fails.
-        i.b(context).a(info.getHeadImageUrl()).d().b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(100,100).a(holder.head);
+        Glide.with(context).load(info.getHeadImageUrl()).dontAnimate().placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(100,100).into(holder.head);
         return view;
     }
 
@@ -170,7 +170,7 @@ public class CommentExpandableAdapter extends BaseExpandableListAdapter {
         holder.likeCount.setText(info.getLikeCount()+"");
         // Loads the same 100x100 avatar with default-head placeholder and error images as the
         // group row.
-        i.b(context).a(info.getHeadImageUrl()).d().b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(100,100).a(holder.head);
+        Glide.with(context).load(info.getHeadImageUrl()).dontAnimate().placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(100,100).into(holder.head);
 
         return view;
     }

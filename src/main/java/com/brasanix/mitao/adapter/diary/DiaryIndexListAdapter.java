@@ -99,7 +99,7 @@ public class DiaryIndexListAdapter extends RecyclerView.Adapter implements OnCou
                     holder.content.setText("最新,最热话题一网打尽!");
                     holder.content.setVisibility(View.VISIBLE);
                     String imageUrl= AppUtils.appendImageSize(currentParent.getMedia(),halfWidth,ToastUtil.dpToPx(context,110));
-                    com.bumptech.glide.i.b(context).a(imageUrl).d().b(R.color.color_linedeep_color).a(DiskCacheStrategy.SOURCE).a().a(halfWidth,ToastUtil.dpToPx(context,110)).a(holder.image);
+                    com.bumptech.glide.Glide.with(context).load(imageUrl).dontAnimate().placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().override(halfWidth,ToastUtil.dpToPx(context,110)).into(holder.image);
                 }else if(currentParent.getMediaType().equals("question")){
                     holder.container.setLayoutParams(new RelativeLayout.LayoutParams(-1, ToastUtil.dpToPx(context,110)));
                     holder.image.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
@@ -113,7 +113,7 @@ public class DiaryIndexListAdapter extends RecyclerView.Adapter implements OnCou
                     holder.taoCount.setVisibility(View.GONE);
                     holder.enterText.setVisibility(View.GONE);
                     String imageUrl= AppUtils.appendImageSize(currentParent.getMedia(),halfWidth,ToastUtil.dpToPx(context,110));
-                    com.bumptech.glide.i.b(context).a(imageUrl).d().b(R.color.color_linedeep_color).a(DiskCacheStrategy.SOURCE).a().a(halfWidth,ToastUtil.dpToPx(context,110)).a(holder.image);
+                    com.bumptech.glide.Glide.with(context).load(imageUrl).dontAnimate().placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().override(halfWidth,ToastUtil.dpToPx(context,110)).into(holder.image);
                 }else{
                     holder.taoCount.setVisibility(View.VISIBLE);
                     holder.enterText.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class DiaryIndexListAdapter extends RecyclerView.Adapter implements OnCou
                     String imageUrl=AppUtils.appendImageSize(currentParent.getMedia(),halfWidth,destHeight);
                     // The URL asks the server for halfWidth, while Glide resizes to cachedWidth.
                     // The two are equal because cachedWidth is copied from halfWidth.
-                    com.bumptech.glide.i.b(context).a(imageUrl).d().b(R.color.color_linedeep_color).a(DiskCacheStrategy.SOURCE).a().a(cachedWidth,destHeight).a(holder.image);
+                    com.bumptech.glide.Glide.with(context).load(imageUrl).dontAnimate().placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().override(cachedWidth,destHeight).into(holder.image);
                     // Without text, the image and gradient round all four corners. With text below
                     // them, only the top corners are rounded.
                     if(currentParent.getContent().isEmpty()){

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -81,7 +81,7 @@ public class DiaryListAdapter extends BaseQuickAdapter<diaryListInfo.ResultBean,
                 String url = AppUtils.appendImageSize(info.getMedia(), imageWidth, ToastUtil.dip2px(context, 110.0F));
                 // The 110dp height here matches the itemLayout height set above, so the requested
                 // image size fits the banner.
-                i.b(context).a(url).d().b(R.color.color_linedeep_color).a(DiskCacheStrategy.SOURCE).a().a
+                Glide.with(context).load(url).dontAnimate().placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into
                         (holder.image);
             } else if (info.getMediaType().equals("question")) {
                 holder.itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ToastUtil.dip2px(context, 110.0F)));
@@ -95,7 +95,7 @@ public class DiaryListAdapter extends BaseQuickAdapter<diaryListInfo.ResultBean,
                 holder.countText.setVisibility(View.GONE);
                 holder.enterText.setVisibility(View.GONE);
                 String url = AppUtils.appendImageSize(info.getMedia(), imageWidth, ToastUtil.dip2px(context, 110.0F));
-                i.b(context).a(url).d().b(R.color.color_linedeep_color).a(DiskCacheStrategy.SOURCE).a().a
+                Glide.with(context).load(url).dontAnimate().placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into
                         (holder.image);
             } else {
                 holder.countText.setVisibility(View.VISIBLE);
@@ -142,11 +142,11 @@ public class DiaryListAdapter extends BaseQuickAdapter<diaryListInfo.ResultBean,
                 // The same height is requested from the server and passed to the image loader, so
                 // the bitmap matches the item size.
                 String url = AppUtils.appendImageSize(info.getMedia(), imageWidth, height);
-                i.b(context).a(url).d().b(R.color.color_linedeep_color).a(DiskCacheStrategy
-                        .SOURCE).a()
-                        .a(mediaWidth,
+                Glide.with(context).load(url).dontAnimate().placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy
+                        .SOURCE).centerCrop()
+                        .override(mediaWidth,
                                 height)
-                        .a(holder.image);
+                        .into(holder.image);
                 // getContent must not be null. With no text, all four image corners are rounded;
                 // with text below, only the top two are.
                 if (info.getContent().isEmpty()) {

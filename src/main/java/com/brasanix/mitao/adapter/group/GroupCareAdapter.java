@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.MyCareInfo;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -58,8 +58,8 @@ public class GroupCareAdapter extends RecyclerView.Adapter {
             holder.selectIcon.setBackgroundResource(R.drawable.icon_selector_normal);
         }
         // Shows icon_default_head when the head image fails to load.
-        i.b(context).a(care.getHeadImageUrl())
-                .e(R.drawable.icon_default_head).a(holder.headImage);
+        Glide.with(context).load(care.getHeadImageUrl())
+                .error(R.drawable.icon_default_head).into(holder.headImage);
         holder.nickNameText.setText(care.getNickName());
     }
 

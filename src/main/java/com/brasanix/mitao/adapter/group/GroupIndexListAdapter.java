@@ -97,15 +97,15 @@ public class GroupIndexListAdapter extends RecyclerView.Adapter{
                     JSONObject o1 = array.getJSONObject(0);
                     // The first image requests the "_300x300.jpg" variant of its URL, while the
                     // second image below uses the URL as given.
-                    com.bumptech.glide.i.b(context).a(o1.getString("url")+"_300x300.jpg").d()
-                            .b(R.color.color_linedeep_color).e(R.color.color_linedeep_color).a(200, 200).a(viewHolder.image1);
+                    com.bumptech.glide.Glide.with(context).load(o1.getString("url")+"_300x300.jpg").dontAnimate()
+                            .placeholder(R.color.color_linedeep_color).error(R.color.color_linedeep_color).override(200, 200).into(viewHolder.image1);
 
                     // Only the first two images are shown; a third or later entry is ignored.
                     if (array.size() >= 2) {
                         viewHolder.image2.setVisibility(View.VISIBLE);
                         JSONObject o2 = array.getJSONObject(1);
-                        com.bumptech.glide.i.b(context).a(o2.getString("url")).d()
-                                .b(R.color.color_linedeep_color).e(R.color.color_linedeep_color).a(200, 200).a(viewHolder.image2);
+                        com.bumptech.glide.Glide.with(context).load(o2.getString("url")).dontAnimate()
+                                .placeholder(R.color.color_linedeep_color).error(R.color.color_linedeep_color).override(200, 200).into(viewHolder.image2);
                     } else {
                         viewHolder.image2.setVisibility(View.GONE);
                     }
@@ -124,8 +124,8 @@ public class GroupIndexListAdapter extends RecyclerView.Adapter{
                 JSONObject object = JSON.parseObject(result.getMedia().toString());
                 // once a like was toggled, the video cover is not reloaded on refresh
                 if(!hasLiked) {
-                    com.bumptech.glide.i.b(context).a(object.getString("videoImage")).d()
-                            .b(R.color.colorloading).e(R.color.colorloading).a(200, 200).a(viewHolder.image1);
+                    com.bumptech.glide.Glide.with(context).load(object.getString("videoImage")).dontAnimate()
+                            .placeholder(R.color.colorloading).error(R.color.colorloading).override(200, 200).into(viewHolder.image1);
                 }
             } catch (Exception e) {
                 viewHolder.imgLayout.setVisibility(View.VISIBLE);
@@ -177,8 +177,8 @@ public class GroupIndexListAdapter extends RecyclerView.Adapter{
         viewHolder.priseCountText.setText(result.getLikeCount()+"");
         viewHolder.replyCountText.setText(result.getCommentCount()+"");
 
-        com.bumptech.glide.i.b(context).a(result.getHeadImageUrl()).d()
-                .b(R.drawable.icon_default_head).e(R.drawable.icon_default_head).a(100, 100).a(viewHolder.headImage);
+        com.bumptech.glide.Glide.with(context).load(result.getHeadImageUrl()).dontAnimate()
+                .placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).override(100, 100).into(viewHolder.headImage);
 
         viewHolder.answerText.setText(result.getRemarkCount()+"人回复");
     }

@@ -57,7 +57,7 @@ public class GroupKnowsListAdapter extends RecyclerView.Adapter{
         GroupKnowsInfo.result item=items.get(i);
         // Unlike the feed adapter, no placeholder is shown while loading; the default head shows
         // only on error.
-        com.bumptech.glide.i.b(context).a(item.getHeadImageUrl()).e(R.drawable.icon_default_head).a(holder.headImage);
+        com.bumptech.glide.Glide.with(context).load(item.getHeadImageUrl()).error(R.drawable.icon_default_head).into(holder.headImage);
         holder.contentText.setText(item.getContent());
         holder.nickText.setText(item.getNickName());
         holder.timeText.setText(item.getCreateTime());

@@ -104,9 +104,9 @@ public class GroupNewIndexListAdapter extends RecyclerView.Adapter{
 
                     Glide.with(context).load(more)
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .d()
-                            .b(R.drawable.diary_video_loading)
-                            .e(R.drawable.diary_video_loading)
+                            .dontAnimate()
+                            .placeholder(R.drawable.diary_video_loading)
+                            .error(R.drawable.diary_video_loading)
                             .override(300, 300)
                             .into(holder.videoCover);
 
@@ -144,10 +144,10 @@ public class GroupNewIndexListAdapter extends RecyclerView.Adapter{
         String headUrl = eachObj.getHeadImageUrl();
         Glide.with(context)
                 .load(headUrl)
-                .d()
-                .a(false)
-                .b(R.drawable.icon_default_head)
-                .e(R.drawable.icon_default_head)
+                .dontAnimate()
+                .skipMemoryCache(false)
+                .placeholder(R.drawable.icon_default_head)
+                .error(R.drawable.icon_default_head)
                 .override(100, 100)
                 .into(holder.headView);
     }

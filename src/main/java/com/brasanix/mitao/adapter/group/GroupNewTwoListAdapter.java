@@ -82,8 +82,8 @@ public class GroupNewTwoListAdapter extends RecyclerView.Adapter{
                     Glide.with(context)
                             .load(videoImageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .d()
-                            .b(R.color.color_linedeep_color)
+                            .dontAnimate()
+                            .placeholder(R.color.color_linedeep_color)
                             .override(240, 240)
                             .into(holder.diaryImage);
 
@@ -94,8 +94,8 @@ public class GroupNewTwoListAdapter extends RecyclerView.Adapter{
                     imageUrls.add(position, imageUrl);
                     Glide.with(context).load(imageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .d()
-                            .b(R.color.color_linedeep_color)
+                            .dontAnimate()
+                            .placeholder(R.color.color_linedeep_color)
                             .override(240, 240)
                             .into(holder.diaryImage);
                     break;

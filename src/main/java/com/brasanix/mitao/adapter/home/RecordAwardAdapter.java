@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.home.AwardRecordData;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -60,7 +60,7 @@ public class RecordAwardAdapter extends RecyclerView.Adapter{
             holder.layout.setVisibility(View.VISIBLE);
             holder.picture.setVisibility(View.GONE);
             // Loads the goods image into a 50×50 target, with a color placeholder.
-            i.b(context).a(info.getImgUrl()).b(R.color.color_linedeep_color).a(50, 50).a(
+            Glide.with(context).load(info.getImgUrl()).placeholder(R.color.color_linedeep_color).override(50, 50).into(
                     holder.goodsImage);
             holder.valuesText.setText("   "+info.getDetail());
             holder.daysText.setText("   " + info.getRemark()+"天抽奖");
@@ -86,7 +86,7 @@ public class RecordAwardAdapter extends RecyclerView.Adapter{
             // Goods-only views are not hidden in this branch, so a recycled goods row can still
             // show its badge and goods image.
             holder.picture.setVisibility(View.VISIBLE);
-            i.b(context).a(info.getImgUrl()).a(50, 50).a(
+            Glide.with(context).load(info.getImgUrl()).override(50, 50).into(
                     holder.picture);
             holder.valuesText.setText("获得" + info.getDetail());
             holder.daysText.setText(info.getRemark()+"天抽奖");

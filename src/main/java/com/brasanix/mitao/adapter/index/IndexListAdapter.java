@@ -112,16 +112,16 @@ public class IndexListAdapter extends RecyclerView.Adapter implements OnCountdow
             // Video and image posts load the author's avatar. Any other type uses a fixed head
             // icon and hides the like count.
             if (bean.getMediaType().equals("video")) {
-                Glide.with(context).load(bean.getHeadImageUrl()).d().b(R.drawable.icon_default_head).override(50, 50).into(holder.headImage);
+                Glide.with(context).load(bean.getHeadImageUrl()).dontAnimate().placeholder(R.drawable.icon_default_head).override(50, 50).into(holder.headImage);
                 //显示一个视频图标
                 holder.videoIcon.setVisibility(View.VISIBLE);
                 holder.priseText.setVisibility(View.VISIBLE);
             }else if (bean.getMediaType().equals("image")) {
-                Glide.with(context).load(bean.getHeadImageUrl()).d().b(R.drawable.icon_default_head).override(50, 50).into(holder.headImage);
+                Glide.with(context).load(bean.getHeadImageUrl()).dontAnimate().placeholder(R.drawable.icon_default_head).override(50, 50).into(holder.headImage);
                 holder.videoIcon.setVisibility(View.GONE);
                 holder.priseText.setVisibility(View.VISIBLE);
             }else {
-                Glide.with(context).load(R.drawable.icon_head).d().b(R.drawable.icon_default_head).override(50, 50).into(holder.headImage);
+                Glide.with(context).load(R.drawable.icon_head).dontAnimate().placeholder(R.drawable.icon_default_head).override(50, 50).into(holder.headImage);
                 holder.videoIcon.setVisibility(View.GONE);
                 holder.priseText.setVisibility(View.GONE);
             }
@@ -150,10 +150,10 @@ public class IndexListAdapter extends RecyclerView.Adapter implements OnCountdow
             if (bean.getMediaType().equals("topic")){ //话题
                 // Topic and question cards use a fixed 110dp banner instead of a sized photo.
                 holder.contentImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,ToastUtil.dp2px(context, 110)));
-                Glide.with(context).load(R.drawable.icon_indextopic).d().b(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.contentImage);
+                Glide.with(context).load(R.drawable.icon_indextopic).dontAnimate().placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.contentImage);
             }else  if (bean.getMediaType().equals("question")){ //问答
                 holder.contentImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,ToastUtil.dp2px(context, 110)));
-                Glide.with(context).load(R.drawable.icon_indexknows).d().b(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.contentImage);
+                Glide.with(context).load(R.drawable.icon_indexknows).dontAnimate().placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.contentImage);
             }else {
                 // imageWidth is filled on first use and then reused for every later bind.
                 if (imageWidth == 0){
@@ -195,7 +195,7 @@ public class IndexListAdapter extends RecyclerView.Adapter implements OnCountdow
                 Logger.log("url==="+url);
                 // The same width and clamped height go to the loader, so the decoded image matches
                 // the view size set above.
-                Glide.with(context).load(url).d().b(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().override(imageWidth,h).into(holder.contentImage);
+                Glide.with(context).load(url).dontAnimate().placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().override(imageWidth,h).into(holder.contentImage);
             }
 
             //前三个item中第一个视频或图片显示引导动画

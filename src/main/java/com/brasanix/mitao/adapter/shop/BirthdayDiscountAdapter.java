@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.shop.OrderGoodBean;
 import com.brasanix.mitao.tencent.utils.ToastUtil;
@@ -81,7 +81,7 @@ public class BirthdayDiscountAdapter extends RecyclerView.Adapter{
             // Two decimals, e.g. 59.9 becomes "¥59.90"; the format uses the default locale.
             holder.priceView.setText("¥" + String.format("%.2f", good.getSellingPrice()));
             // Placeholder (e) and error (b) images are both the navbar line color.
-            i.b(context).a(good.getImgUrl()).e(R.color.color_line_navbar).b(R.color.color_line_navbar).a(holder.goodsImage);
+            Glide.with(context).load(good.getImgUrl()).error(R.color.color_line_navbar).placeholder(R.color.color_line_navbar).into(holder.goodsImage);
             if (good.getGoodsCode().equals(selectedGoodsCode)) {
                 holder.birthdayCheck.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_pay_checked));
             } else {

@@ -114,7 +114,7 @@ public class CartGoodsAdapter extends BaseAdapter {
             goods.setCheck(0);
             holder.goodsImage.setImageDrawable(context.getResources().getDrawable(R.drawable.bg_shop_is_out));
         } else {
-            Glide.with(context).load(goods.getImgUrl()).e(R.color.color_line_navbar).b(R.color.color_line_navbar).into(holder.goodsImage);
+            Glide.with(context).load(goods.getImgUrl()).error(R.color.color_line_navbar).placeholder(R.color.color_line_navbar).into(holder.goodsImage);
         }
         /*****Adapter视图初始化****/
         holder.priceText.setText("¥"+goods.getSellingPrice());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.base.app.utils.ActivityNavigator;
 import com.fensato.www.base.app.utils.Logger;
 import com.brasanix.mitao.R;
@@ -54,19 +54,19 @@ public class DiaryGoodsAdapter extends RecyclerView.Adapter {
         // source.
         if (!item.getImgUrl().isEmpty()) {
             // Loaded at 175x175dp, e.g. 525x525px at density 3.0.
-            i.b(context)
-                    .a(item.getImgUrl())
-                    .a(ToastUtil.dpToPx(context,175),ToastUtil.dpToPx(context,175))
-                    .e(R.drawable.ic_bg_shop_empty)
-                    .b(R.drawable.ic_bg_shop_empty)
-                    .a(holder.goodsImage);
+            Glide.with(context)
+                    .load(item.getImgUrl())
+                    .override(ToastUtil.dpToPx(context,175),ToastUtil.dpToPx(context,175))
+                    .error(R.drawable.ic_bg_shop_empty)
+                    .placeholder(R.drawable.ic_bg_shop_empty)
+                    .into(holder.goodsImage);
         } else {
-            i.b(context)
-                    .a(item.getImages())
-                    .a(ToastUtil.dpToPx(context,175),ToastUtil.dpToPx(context,175))
-                    .e(R.drawable.ic_bg_shop_empty)
-                    .b(R.drawable.ic_bg_shop_empty)
-                    .a(holder.goodsImage);
+            Glide.with(context)
+                    .load(item.getImages())
+                    .override(ToastUtil.dpToPx(context,175),ToastUtil.dpToPx(context,175))
+                    .error(R.drawable.ic_bg_shop_empty)
+                    .placeholder(R.drawable.ic_bg_shop_empty)
+                    .into(holder.goodsImage);
         }
         holder.describeView.setText(item.getGoodsName());
         holder.nowPriceView.setText("¥" + item.getLowSellingPrice());

@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -68,10 +68,10 @@ public class ImageAdapter extends PagerAdapter {
             photoView = (PhotoView) view.findViewById(R.id.photoview);
 
         }
-        i.b(context)
-                .a(imageUrls.get(position))
-                .e(R.drawable.video_loading_full)
-                .a(photoView);
+        Glide.with(context)
+                .load(imageUrls.get(position))
+                .error(R.drawable.video_loading_full)
+                .into(photoView);
         // position is captured per page, which is valid because POSITION_NONE rebuilds pages
         // whenever the data changes.
         photoView.setOnClickListener(new View.OnClickListener() {

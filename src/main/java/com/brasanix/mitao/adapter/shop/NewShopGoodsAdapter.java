@@ -60,12 +60,12 @@ public class NewShopGoodsAdapter extends BaseQuickAdapter<ShopGoodsData.result> 
 
         // The same 175dp-to-pixel size goes into the image URL and into the load call, so the
         // requested image matches the target size. Change both together.
-        com.bumptech.glide.i.b(mContext)
-                .a(AppUtils.appendImageSize(bean.getImgUrl(), ToastUtil.dip2px(mContext, 175.0F), ToastUtil.dip2px(mContext, 175.0F)))
-                .a(ToastUtil.dip2px(mContext, 175.0F), ToastUtil.dip2px(mContext, 175.0F))
-                .e(R.color.color_line_navbar)
-                .b(R.color.color_line_navbar)
-                .a(viewHolder.goodsImage);
+        com.bumptech.glide.Glide.with(mContext)
+                .load(AppUtils.appendImageSize(bean.getImgUrl(), ToastUtil.dip2px(mContext, 175.0F), ToastUtil.dip2px(mContext, 175.0F)))
+                .override(ToastUtil.dip2px(mContext, 175.0F), ToastUtil.dip2px(mContext, 175.0F))
+                .error(R.color.color_line_navbar)
+                .placeholder(R.color.color_line_navbar)
+                .into(viewHolder.goodsImage);
         // The hot tag shows only when isHot is exactly "0". Null, empty or any other value hides
         // it. Both branches set visibility because recycled rows keep their old state.
         if (!TextUtils.isEmpty(bean.getIsHot()) && bean.getIsHot().equals("0")){

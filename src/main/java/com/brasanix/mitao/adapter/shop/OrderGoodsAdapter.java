@@ -70,7 +70,7 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ViewHolder holder, int position) {
         final OrderListData.resultBean.GoodsListBean goods = goodsList.get(position);
-        com.bumptech.glide.i.b(context).a(goods.getImgProduct()).e(R.color.color_line_navbar).b(R.color.color_line_navbar).a(holder.productImage);
+        com.bumptech.glide.Glide.with(context).load(goods.getImgProduct()).error(R.color.color_line_navbar).placeholder(R.color.color_line_navbar).into(holder.productImage);
         holder.productName.setText(goods.getName());
         holder.productNum.setText("x" + goods.getNum());
         holder.productDescribe.setText(goods.getRemarkProduct());

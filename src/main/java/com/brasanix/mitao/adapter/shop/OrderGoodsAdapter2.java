@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.shop.OrderGoodBean;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -69,11 +69,11 @@ public class OrderGoodsAdapter2 extends BaseAdapter{
         }
 
         final OrderGoodBean bean = orders.get(position);
-        i.b(context)
-                .a(bean.getImgUrl())
-                .e(R.color.color_line_navbar)
-                .b(R.color.color_line_navbar)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(bean.getImgUrl())
+                .error(R.color.color_line_navbar)
+                .placeholder(R.color.color_line_navbar)
+                .into(holder.imageView);
 
         holder.numView.setText("x" + bean.getNum());
         holder.priceView.setText("¥" + bean.getSellingPrice());

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.shop.RefundGoodsData;
 
@@ -81,11 +81,11 @@ public class RefundGoodsAdapter extends BaseAdapter {
         }
 
 
-        i.b(context)
-                .a(refundGood.getImgProduct())
-                .e(R.color.color_line_navbar)
-                .b(R.color.color_line_navbar)
-                .a(holder.goodsImage);
+        Glide.with(context)
+                .load(refundGood.getImgProduct())
+                .error(R.color.color_line_navbar)
+                .placeholder(R.color.color_line_navbar)
+                .into(holder.goodsImage);
         holder.describeView.setText(refundGood.getGoodsName());
         holder.standardView.setText(refundGood.getRemarkProduct());
         holder.priceView.setText("¥" + refundGood.getPrice());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.shop.RefundData;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
@@ -78,11 +78,11 @@ public class RefundProductAdapter extends RecyclerView.Adapter {
         // The prefixes "规格:" and "数量:" are fixed. A null value prints as "null".
         holder.describeView.setText("规格:" + detail.getRemarkProduct());
         holder.numView.setText("数量:" + detail.getNum());
-        i.b(context)
-                .a(detail.getImgProduct())
-                .d()
-                .b(R.color.color_linedeep_color)
-                .a(holder.productImage);
+        Glide.with(context)
+                .load(detail.getImgProduct())
+                .dontAnimate()
+                .placeholder(R.color.color_linedeep_color)
+                .into(holder.productImage);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.base.utils.common.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.tencent.utils.ToastUtil;
@@ -85,12 +85,12 @@ public class SelectImageAdapter extends RecyclerView.Adapter {
             holder.deleteLayout.setVisibility(View.VISIBLE);
         }
         Logger.debug("image", "imagepaht" + imageList.get(position));
-        i.b(context)
-                .a(imageList.get(position))
-                .a(ToastUtil.dip2px(context,100.0F),ToastUtil.dip2px(context,100.0F))
-                .e(R.color.color_line_navbar)
-                .b(R.color.color_line_navbar)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(imageList.get(position))
+                .override(ToastUtil.dip2px(context,100.0F),ToastUtil.dip2px(context,100.0F))
+                .error(R.color.color_line_navbar)
+                .placeholder(R.color.color_line_navbar)
+                .into(holder.imageView);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.base.common.util.ActivityNavigator;
 import com.fensato.www.base.common.util.ImageOptions;
 import com.brasanix.mitao.R;
@@ -115,12 +115,12 @@ public class ShopBannerAdapter extends PagerAdapter {
             view.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        i.b(context)
-                .a(bannerData.getResult().get(position).getImageUrl())
-                .a(ImageOptions.defaultOptions(context), ToastUtil.dpToPx(context, 150f))
-                .e(R.drawable.banner_loading)
-                .b(R.drawable.banner_loading)
-                .a(view);
+        Glide.with(context)
+                .load(bannerData.getResult().get(position).getImageUrl())
+                .override(ImageOptions.defaultOptions(context), ToastUtil.dpToPx(context, 150f))
+                .error(R.drawable.banner_loading)
+                .placeholder(R.drawable.banner_loading)
+                .into(view);
 
 
         // Captures the folded index so a click opens the banner that is actually shown.

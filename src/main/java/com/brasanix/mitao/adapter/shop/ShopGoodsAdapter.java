@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.base.common.util.ActivityNavigator;
 import com.fensato.www.base.common.util.Logger;
 import com.brasanix.mitao.R;
@@ -49,19 +49,19 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<ShopGoodsAdapter.View
         // Falls back to getImages when getImgUrl is empty; getImgUrl must not be null or this
         // throws.
         if (!item.getImgUrl().isEmpty()) {
-            i.b(context)
-                    .a(item.getImgUrl())
-                    .a(ToastUtil.dpToPx(context, 175f), ToastUtil.dpToPx(context, 175f))
-                    .e(R.color.color_line_navbar)
-                    .b(R.color.color_line_navbar)
-                    .a(holder.imageView);
+            Glide.with(context)
+                    .load(item.getImgUrl())
+                    .override(ToastUtil.dpToPx(context, 175f), ToastUtil.dpToPx(context, 175f))
+                    .error(R.color.color_line_navbar)
+                    .placeholder(R.color.color_line_navbar)
+                    .into(holder.imageView);
         } else {
-            i.b(context)
-                    .a(item.getImages())
-                    .a(ToastUtil.dpToPx(context, 175f), ToastUtil.dpToPx(context, 175f))
-                    .e(R.color.color_line_navbar)
-                    .b(R.color.color_line_navbar)
-                    .a(holder.imageView);
+            Glide.with(context)
+                    .load(item.getImages())
+                    .override(ToastUtil.dpToPx(context, 175f), ToastUtil.dpToPx(context, 175f))
+                    .error(R.color.color_line_navbar)
+                    .placeholder(R.color.color_line_navbar)
+                    .into(holder.imageView);
         }
         // Only an isHot value of exactly "0" shows the tag; empty, null or any other value hides
         // it, and both branches set visibility so a reused holder never keeps a stale state.

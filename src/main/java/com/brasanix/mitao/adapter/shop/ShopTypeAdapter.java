@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fensato.www.base.common.util.ActivityNavigator;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.shop.QueryGoodsByTypeActivity;
@@ -37,12 +37,12 @@ public class ShopTypeAdapter extends RecyclerView.Adapter<ShopTypeAdapter.ViewHo
 
     public void bindType(ViewHolder holder, int position) {
         final ShopTypeData.result item = types.get(position);
-        i.b(context)
-                .a(item.getImgUrl())
-                .d()
-                .b(R.color.color_line_navbar)
-                .e(R.color.color_line_navbar)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(item.getImgUrl())
+                .dontAnimate()
+                .placeholder(R.color.color_line_navbar)
+                .error(R.color.color_line_navbar)
+                .into(holder.imageView);
 
         holder.nameView.setText(item.getName());
         holder.rootView.setOnClickListener(new View.OnClickListener() {

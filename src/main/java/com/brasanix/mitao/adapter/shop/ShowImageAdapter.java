@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 
@@ -67,11 +67,11 @@ public class ShowImageAdapter  extends PagerAdapter {
             view.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        i.b(context)
-                .a(imageUrls.get(position))
-                .e(R.drawable.video_loading_full)
-                .b(R.drawable.video_loading_full)
-                .a(view);
+        Glide.with(context)
+                .load(imageUrls.get(position))
+                .error(R.drawable.video_loading_full)
+                .placeholder(R.drawable.video_loading_full)
+                .into(view);
 
 
         view.setOnClickListener(new View.OnClickListener() {

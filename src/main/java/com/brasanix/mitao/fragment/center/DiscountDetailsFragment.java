@@ -18,7 +18,7 @@ import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.center.MyDiscountAdapter;
 import com.brasanix.mitao.entity.center.DiscountData;
@@ -33,7 +33,7 @@ import java.util.List;
  * Coupon list for one scope, paged by a pull-to-refresh layout; this fragment is the layout's
  * refresh/load-more listener, so paging state lives in page and coupons.
  */
-public class DiscountDetailsFragment extends Fragment implements e {
+public class DiscountDetailsFragment extends Fragment implements OnRefreshLoadMoreListener {
 
     /**
      * Starts at 0 and nothing here loads on creation, so the first request goes out only when the
@@ -77,14 +77,14 @@ public class DiscountDetailsFragment extends Fragment implements e {
         recyclerView = (RecyclerView) view.findViewById(R.id.base_recycler);
 
         MaterialHeader materialHeader = new MaterialHeader(getContext());
-        materialHeader.a(getResources().getColor(R.color.color_31D2D0)
+        materialHeader.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0)
                 , getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(materialHeader);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.a(true);
+        refreshLayout.setRefreshHeader(materialHeader);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
         // Registers this fragment so the layout's a callback is load-more and b is refresh.
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());//创建线性布局
@@ -113,8 +113,8 @@ public class DiscountDetailsFragment extends Fragment implements e {
             public void onSuccess(DiscountData list) {
                 // Both indicators are stopped on every outcome so a spinner never stays up after
                 // the request ends.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Cleared only after the response arrives, so the old list stays visible while a
                 // refresh is in flight.
                 if (page == 1)
@@ -125,7 +125,7 @@ public class DiscountDetailsFragment extends Fragment implements e {
                 } else {
                     // An empty page disables load-more; nothing in this success path turns it back
                     // on, so it stays off even after a later pull to refresh.
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 // With no coupons at all the refresh layout is hidden entirely, so pulling to
                 // refresh is unavailable until the view is rebuilt.
@@ -141,11 +141,11 @@ public class DiscountDetailsFragment extends Fragment implements e {
             @Override
             public void onException(Exception e) {
                 super.onException(e);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A failure also stops load-more, so a failed next page cannot be retried by
                 // scrolling.
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (coupons.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -158,9 +158,9 @@ public class DiscountDetailsFragment extends Fragment implements e {
             @Override
             public void onError(ErrorRequest error) {
                 super.onError(error);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
                 if (coupons.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -194,14 +194,14 @@ public class DiscountDetailsFragment extends Fragment implements e {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request and not rolled back on failure.
         page++;
         loadCoupons();
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadCoupons();
     }

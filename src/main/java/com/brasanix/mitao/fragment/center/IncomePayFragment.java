@@ -17,7 +17,7 @@ import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.center.PaymentsDetailsAdapter;
 import com.brasanix.mitao.entity.center.PaymentDetailsData;
@@ -32,7 +32,7 @@ import java.util.List;
  * Income or expense record list for one record type, paged by pull-to-refresh; this fragment is
  * the layout's refresh/load-more listener.
  */
-public class IncomePayFragment extends Fragment implements e {
+public class IncomePayFragment extends Fragment implements OnRefreshLoadMoreListener {
 
     private RecyclerView recyclerView;
     private LinearLayout topLine, emptyLayout;
@@ -65,13 +65,13 @@ public class IncomePayFragment extends Fragment implements e {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_refresh);
         recyclerView = (RecyclerView) view.findViewById(R.id.base_recycler);
         MaterialHeader materialHeader = new MaterialHeader(getContext());
-        materialHeader.a(getResources().getColor(R.color.color_31D2D0)
+        materialHeader.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0)
                 , getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(materialHeader);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        refreshLayout.setRefreshHeader(materialHeader);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
         emptyImage = (ImageView) view.findViewById(R.id.img_g_knows_empty);
         emptyLayout = (LinearLayout) view.findViewById(R.id.layout_g_knows_empty);
@@ -104,8 +104,8 @@ public class IncomePayFragment extends Fragment implements e {
         ApiRequest request = new ApiRequest<PaymentDetailsData>("", getActivity(), new Class[]{PaymentDetailsData.class}) {
             @Override
             public void onSuccess(PaymentDetailsData list) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Cleared only when the response arrives, so stale rows stay visible during a
                 // refresh.
                 if (page == 1)
@@ -116,9 +116,9 @@ public class IncomePayFragment extends Fragment implements e {
                     adapter.notifyDataSetChanged();
                     // Unlike the error paths, a non-empty page turns load-more back on, so a
                     // refresh that returns data restores paging.
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 // An empty list hides the whole refresh layout, so no pull gesture can trigger a
                 // reload afterwards.
@@ -135,10 +135,10 @@ public class IncomePayFragment extends Fragment implements e {
             @Override
             public void onException(Exception e) {
                 super.onException(e);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Errors disable load-more while keeping whatever items were already shown.
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (items.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -151,9 +151,9 @@ public class IncomePayFragment extends Fragment implements e {
             @Override
             public void onError(ErrorRequest error) {
                 super.onError(error);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
                 if (items.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -188,14 +188,14 @@ public class IncomePayFragment extends Fragment implements e {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Advanced before the request and not rolled back if it fails.
         page++;
         loadPayments();
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadPayments();
     }

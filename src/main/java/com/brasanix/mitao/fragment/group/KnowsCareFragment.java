@@ -20,8 +20,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.QuestionDetailsActivity;
 import com.brasanix.mitao.adapter.group.GroupKnowsListAdapter;
@@ -36,7 +36,7 @@ import java.util.List;
  * Followed questions for one group; same paging and empty-state rules as the answers list, but
  * with its own endpoint, empty image and text.
  */
-public class KnowsCareFragment extends Fragment implements  e, OnViewClickListener {
+public class KnowsCareFragment extends Fragment implements  OnRefreshLoadMoreListener, OnViewClickListener {
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -62,12 +62,12 @@ public class KnowsCareFragment extends Fragment implements  e, OnViewClickListen
         recyclerView = (RecyclerView) rootView.findViewById(R.id.base_recycler);
 
         MaterialHeader mHeader = new MaterialHeader(getContext());
-        mHeader.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(mHeader);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        mHeader.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(mHeader);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
 
         rootView.findViewById(R.id.layout_topline).setVisibility(View.GONE);
@@ -110,17 +110,17 @@ public class KnowsCareFragment extends Fragment implements  e, OnViewClickListen
             @Override
             public void onSuccess(GroupKnowsInfo info) {
 
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (info.getResult() != null && info.getResult().size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     // Fewer than 20 items, the requested limit, marks the last page and switches
                     // load-more off; exactly 20 keeps it on.
                     if (info.getResult().size() < 20) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                     // Page 1 replaces the list so refresh and resume do not duplicate entries;
                     // later pages append.
@@ -132,9 +132,9 @@ public class KnowsCareFragment extends Fragment implements  e, OnViewClickListen
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    refreshLayout.g();
-                    refreshLayout.h();
-                    refreshLayout.a(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                     if (page == 1) {
                         refreshLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -150,17 +150,17 @@ public class KnowsCareFragment extends Fragment implements  e, OnViewClickListen
                 super.onException(e);
                 // On failure load-more is disabled, but page keeps any increment from the
                 // load-more that triggered the request.
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onError(ErrorRequest error) {
                 super.onError(error);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
         };
         request.addParam("groupId", groupId);
@@ -191,7 +191,7 @@ public class KnowsCareFragment extends Fragment implements  e, OnViewClickListen
     }
 
     @Override
-    public void a(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // The page is advanced before the request; an empty or failed response does not step it
         // back.
         page += 1;
@@ -200,7 +200,7 @@ public class KnowsCareFragment extends Fragment implements  e, OnViewClickListen
     }
 
     @Override
-    public void b(@NonNull i refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Resets paging so the response replaces the list.
         page = 1;
         loadQuestions();

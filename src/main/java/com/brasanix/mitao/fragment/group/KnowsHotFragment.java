@@ -17,8 +17,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.QuestionDetailsActivity;
 import com.brasanix.mitao.adapter.GroupDynamicListAdapter;
@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of group questions with pull-to-refresh and load-more; implements e so the refresh
- * layout can call back into a and b below.
+ * Paged list of group questions with pull-to-refresh and load-more; implements OnRefreshLoadMoreListener so the refresh
+ * layout can call back into onLoadMore and onRefresh below.
  */
-public class KnowsHotFragment extends Fragment implements  e, OnViewClickListener {
+public class KnowsHotFragment extends Fragment implements  OnRefreshLoadMoreListener, OnViewClickListener {
 
     private View                        contentView;
     private RelativeLayout              rootLayout;
@@ -63,12 +63,12 @@ public class KnowsHotFragment extends Fragment implements  e, OnViewClickListene
         refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.swipe_refresh);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.base_recycler);
         MaterialHeader materialHeader = new MaterialHeader(getContext());
-        materialHeader.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(materialHeader);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        materialHeader.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(materialHeader);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
         contentView.findViewById(R.id.layout_topline).setVisibility(View.GONE);
         return contentView;
@@ -109,16 +109,16 @@ public class KnowsHotFragment extends Fragment implements  e, OnViewClickListene
             public void onSuccess(RealInfo result) {
                 // Both refresh and load-more indicators are stopped on every outcome, because the
                 // same request serves pull-down and load-more.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 if(result.getResult() != null && result.getResult().size() > 0) {
                     // A page shorter than the limit of 20 means the last page, so load-more is
                     // disabled; a full page of 20 keeps it on.
                     if(result.getResult().size() < 20) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
 
                     // Page 1 replaces the list so a pull-down does not duplicate rows; later pages
@@ -134,26 +134,26 @@ public class KnowsHotFragment extends Fragment implements  e, OnViewClickListene
                 } else {
                     // An empty or null result turns off load-more but leaves the rows already
                     // shown in place.
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
 
             @Override
             public void onFailure(Exception exception) {
                 super.onFailure(exception);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // On failure load-more is turned off but page keeps its value, so the failed page
                 // is not retried until a refresh resets page to 1.
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onError(ErrorRequest error) {
                 super.onError(error);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
         };
 
@@ -257,7 +257,7 @@ public class KnowsHotFragment extends Fragment implements  e, OnViewClickListene
 
     // 加载下一页
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request is sent; a failed load leaves the counter past the last
         // page that loaded.
         page = page + 1;
@@ -266,7 +266,7 @@ public class KnowsHotFragment extends Fragment implements  e, OnViewClickListene
 
     // 下拉刷新
     @Override
-    public void b(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadQuestions();
     }

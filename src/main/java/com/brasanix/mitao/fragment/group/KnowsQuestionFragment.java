@@ -20,8 +20,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.QuestionDetailsActivity;
 import com.brasanix.mitao.adapter.group.GroupKnowsQuestionListAdapter;
@@ -36,7 +36,7 @@ import java.util.List;
  * Lists the questions on the knows tab and swaps in an empty view when the first page comes back
  * empty.
  */
-public class KnowsQuestionFragment extends Fragment implements  e, OnViewClickListener {
+public class KnowsQuestionFragment extends Fragment implements  OnRefreshLoadMoreListener, OnViewClickListener {
 
     private View contentView;
 
@@ -58,12 +58,12 @@ public class KnowsQuestionFragment extends Fragment implements  e, OnViewClickLi
         refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.swipe_refresh);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.base_recycler);
         MaterialHeader materialHeader = new MaterialHeader(getContext());
-        materialHeader.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(materialHeader);
-        refreshLayout.c(50.0F);
-        refreshLayout.i();
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        materialHeader.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(materialHeader);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
         contentView.findViewById(R.id.layout_topline).setVisibility(View.GONE);
 
@@ -105,8 +105,8 @@ public class KnowsQuestionFragment extends Fragment implements  e, OnViewClickLi
         ApiRequest<GroupKnowsInfo> apiRequest = new ApiRequest<GroupKnowsInfo>(url, getActivity(),  GroupKnowsInfo.class){
             @Override
             public void onSuccess(GroupKnowsInfo result) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 if(result.getResult() != null && result.getResult().size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -114,9 +114,9 @@ public class KnowsQuestionFragment extends Fragment implements  e, OnViewClickLi
 
                     // A page shorter than 20 rows is treated as the last one.
                     if(result.getResult().size() < 20) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
 
                     if(page == 1) {
@@ -130,9 +130,9 @@ public class KnowsQuestionFragment extends Fragment implements  e, OnViewClickLi
                 } else {
                     // The indicators are stopped again here, though the top of onSuccess has
                     // already stopped them.
-                    refreshLayout.g();
-                    refreshLayout.h();
-                    refreshLayout.a(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
 
                     // The empty view replaces the list only when page 1 is empty; an empty later
                     // page just ends load-more.
@@ -150,18 +150,18 @@ public class KnowsQuestionFragment extends Fragment implements  e, OnViewClickLi
             public void onFailure(Exception exception) {
                 super.onFailure(exception);
 
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onError(ErrorRequest error) {
                 super.onError(error);
 
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
         };
         apiRequest.addParam("groupId", groupId);
@@ -204,14 +204,14 @@ public class KnowsQuestionFragment extends Fragment implements  e, OnViewClickLi
 
     // 加载下一页
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page = page + 1;
         loadQuestions();
     }
 
     // 下拉刷新
     @Override
-    public void b(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         loadQuestions();
     }

@@ -338,11 +338,11 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
                 Logger.d("imgheights" + position + " :" + heights[position]);
-                com.bumptech.glide.i.b(getContext()).a(AppUtils.appendImageSize(pictures.get(position).url,
+                com.bumptech.glide.Glide.with(getContext()).load(AppUtils.appendImageSize(pictures.get(position).url,
                         (int) screenWidth,
                         heights[position])).
-                        a((int) screenWidth, heights[position]).e(R.color.color_2c2c2c).b(R.color.color_2c2c2c).
-                        a(view);
+                        override((int) screenWidth, heights[position]).error(R.color.color_2c2c2c).placeholder(R.color.color_2c2c2c).
+                        into(view);
                 return view;
             }
 

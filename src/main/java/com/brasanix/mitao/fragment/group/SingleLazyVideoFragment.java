@@ -264,8 +264,8 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
             });
             // Registering only when not yet registered prevents a second registration if this
             // branch runs again.
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             audioFocusListener = new AudioFocusListener();
@@ -424,10 +424,10 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
 
         // The blurred cover fills the background around a video that is shorter than the screen.
         Glide.with(getActivity()).load(coverUrl)
-                .b(R.color.color_00000000)
-                .e(R.color.color_00000000)
-                .a(1000)
-                .a(new BlurTransformation(getActivity(), 23, 4)).into(blurBackground);
+                .placeholder(R.color.color_00000000)
+                .error(R.color.color_00000000)
+                .crossFade(1000)
+                .bitmapTransform(new BlurTransformation(getActivity(), 23, 4)).into(blurBackground);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -648,12 +648,12 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
                                 ActivityNavigator.startActivityWithExtras(getActivity(), ShareUrlActivity.class, false, true,
                                         "url", url,
                                         "shareUrl", shareUrl);
-                                ImmersionBar.with(getActivity()).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b();
+                                ImmersionBar.with(getActivity()).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                             }
 
                             @Override
                             public void onStop() {
-                                ImmersionBar.with(getActivity()).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b();
+                                ImmersionBar.with(getActivity()).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
 
                             }
                         });
@@ -667,14 +667,14 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
                 SharedPrefs.putBoolean(getContext(), "is_show_reward", false);
                 if (actionSheet != null) {
                     actionSheet.dismiss();
-                    ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b();
+                    ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
 
                 }
                 break;
             case R.id.tv_sure:
                 if (actionSheet != null) {
                     actionSheet.dismiss();
-                    ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b();
+                    ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
 
                 }
                 // Each confirm tap adds one pending reward, capped at the balance. Taps are
@@ -1128,7 +1128,7 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
             hideTimer.cancel();
         }
         // Unregisters before teardown so no event reaches a destroyed fragment.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             // Drops a waiting reward send, so taps within 800 ms of leaving are not sent.
             handler.removeCallbacksAndMessages(null);

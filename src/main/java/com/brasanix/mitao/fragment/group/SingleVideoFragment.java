@@ -271,7 +271,7 @@ public class SingleVideoFragment extends BaseFragment
             }
         });
         // This registers for onUserEventMessage, and onDestroy unregisters it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         audioFocusListener = new AudioFocusListener();
 
@@ -439,8 +439,8 @@ public class SingleVideoFragment extends BaseFragment
 
 
         /*计算生成封面模糊背景图*/
-        Glide.with(getActivity()).load(coverUrl).b(R.color.color_00000000).e(R.color.color_00000000).a(1000).
-                a(new Transformation[]{new BlurTransformation(getActivity(), 23, 4)}).into(backgroundImage);
+        Glide.with(getActivity()).load(coverUrl).placeholder(R.color.color_00000000).error(R.color.color_00000000).crossFade(1000).
+                bitmapTransform(new Transformation[]{new BlurTransformation(getActivity(), 23, 4)}).into(backgroundImage);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -674,14 +674,14 @@ public class SingleVideoFragment extends BaseFragment
                                 String shareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl, JGBaseApplication.installLeakCanary());
                                 ActivityNavigator.open(getActivity(), ShareUrlActivity.class
                                         , false, true, "url", openUrl, "shareUrl", shareUrl);
-                                ImmersionBar.a(getActivity())
-                                        .hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b();
+                                ImmersionBar.with(getActivity())
+                                        .hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                             }
 
                             @Override
                             public void onCancel() {
-                                ImmersionBar.a(getActivity())
-                                        .hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b();
+                                ImmersionBar.with(getActivity())
+                                        .hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                             }
                         });
                     } else {
@@ -694,9 +694,9 @@ public class SingleVideoFragment extends BaseFragment
             case R.id.tv_sure:
                 if (rewardDialog != null) {
                     rewardDialog.dismiss();
-                    ImmersionBar.a(this)
+                    ImmersionBar.with(this)
                             .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                            .b();
+                            .init();
                 }
                 periscopeLayout.addFloatingItem();
                 // Each tap adds one peach, capped at fruitTotal. The shown balance drops right
@@ -725,9 +725,9 @@ public class SingleVideoFragment extends BaseFragment
                 SharedPrefs.putBoolean(getContext(), "is_show_reward", false);
                 if (rewardDialog != null) {
                     rewardDialog.dismiss();
-                    ImmersionBar.a(this)
+                    ImmersionBar.with(this)
                             .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                            .b();
+                            .init();
                 }
                 break;
 
@@ -859,7 +859,7 @@ public class SingleVideoFragment extends BaseFragment
             hideTimer.cancel();
         }
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         // Pending reward messages are dropped so nothing is sent after destroy, including any taps
         // not yet sent.
@@ -882,9 +882,9 @@ public class SingleVideoFragment extends BaseFragment
     public void onResume() {
 
         super.onResume();
-        ImmersionBar.a(this)
+        ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                .b();
+                .init();
 
     }
 

@@ -80,17 +80,17 @@ public class CareFragment extends BaseFragment implements OnRefreshLoadMoreListe
     }
 
     private void initViews() {
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(getActivity());
-        header.a(getResources().getColor(R.color.color_31D2D0),
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0),
                 getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(getActivity());
-        refreshLayout.a(footer);
-        refreshLayout.c(50.0F);
-        refreshLayout.c(true);
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // Two columns laid out vertically.
         layoutManager = new StaggeredGridLayoutManager(2,
@@ -117,7 +117,7 @@ public class CareFragment extends BaseFragment implements OnRefreshLoadMoreListe
         recyclerView.addItemDecoration(itemDecoration);
         // The first load always starts from page 1.
         pageIndex=1;
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
         // Registering twice throws in EventBus, so this is guarded in case it runs again.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -154,8 +154,8 @@ public class CareFragment extends BaseFragment implements OnRefreshLoadMoreListe
                 diaryListInfo.class) {
             @Override
             public void onSuccess(diaryListInfo diaryListInfo) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 diaryListLayout.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.GONE);
                 // Page 1 replaces the whole list, while later pages append. For example, page 3
@@ -174,7 +174,7 @@ public class CareFragment extends BaseFragment implements OnRefreshLoadMoreListe
                     }
                     adapter.notifyDataSetChanged();
                     if (diaryList.isEmpty()) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                         emptyImage.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.empty_mykeep);
                     }
@@ -184,9 +184,9 @@ public class CareFragment extends BaseFragment implements OnRefreshLoadMoreListe
             @Override
             public void onError(Exception e) {
                 super.onError(e);
-                refreshLayout.g();
-                refreshLayout.a(false);
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.setEnableLoadMore(false);
+                refreshLayout.finishLoadMore();
                 // If load-more moved to page 3 and failed, this sets it back to 2, so the next
                 // load-more asks for 3 again. It never drops below 1.
                 if (pageIndex > 1) pageIndex = pageIndex - 1;
@@ -195,9 +195,9 @@ public class CareFragment extends BaseFragment implements OnRefreshLoadMoreListe
             @Override
             public void onFailure(ErrorRequest errorRequest) {
                 super.onFailure(errorRequest);
-                refreshLayout.g();
-                refreshLayout.a(false);
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.setEnableLoadMore(false);
+                refreshLayout.finishLoadMore();
                 // Only a failure whose message matches this exact text sends the user to the login
                 // screen.
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {

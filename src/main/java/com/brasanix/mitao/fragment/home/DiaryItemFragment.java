@@ -20,7 +20,7 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Two-column staggered feed of diary notes for one category. A pull refresh loads recommended
  * notes first, and load-more then pages through all notes.
  */
-public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClickListener, OnCountdownListener {
+public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoadMoreListener, OnViewClickListener, OnCountdownListener {
     public int page = 1;
     private String categoryCode = "0";
     private boolean keepExisting = false;
@@ -92,7 +92,7 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
         // lazyLoad does after setup.
         if (dataList != null) {
             if (dataList.size() == 0) {
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
             }
         }
         return rootView2;
@@ -103,16 +103,16 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
      * up. Each call creates a fresh list and adapter and resets page to 1.
      */
     private void checkLazyLoad() {
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(getActivity());
-        header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(getActivity());
-        refreshLayout.a(footer);
-        refreshLayout.c(50.0F);
-        refreshLayout.c(true);
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
@@ -164,10 +164,10 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
             refreshTime = String.valueOf(System.currentTimeMillis());
             checkLazyLoad();
             // EventBus rejects registering the same subscriber twice, hence the check.
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -182,12 +182,12 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
                 "api/group/twoGetNewNoteAll.json", JGBaseApplication.installLeakCanary(), diaryListInfo.class) {
             @Override
             public void onSuccess(diaryListInfo mode) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 listLayout.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.GONE);
                 if (mode.getResult() != null && mode.getResult().size() > 0) {
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                     if (page == 1) {
                         if (!keepExisting) {
                             dataList.clear();
@@ -202,12 +202,12 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
                     // page (or page 0) clears the list and shows the empty-diary image.
                     if (page > 1) {
                         emptyImage.setVisibility(View.GONE);
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         dataList.clear();
                         listLayout.setVisibility(View.VISIBLE);
                         emptyImage.setVisibility(View.VISIBLE);
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                         emptyImage.setImageResource(R.drawable.empty_diary);
                     }
                 }
@@ -217,8 +217,8 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
             @Override
             public void onError(Exception e) {
                 super.onError(e);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // After a failure beyond page 1, page drops back to 1, so the next load-more asks
                 // for page 2.
                 if (page > 1) {
@@ -229,8 +229,8 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
             @Override
             public void onErrorResponse(ErrorRequest errReq) {
                 super.onErrorResponse(errReq);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Matches the exact server message saying the account is signed in on another
                 // device, and sends the user to the login splash.
                 if (errReq.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -258,12 +258,12 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
                 "api/group/twoRecommendNote.json", getActivity(), diaryListInfo.class) {
             @Override
             public void onSuccess(diaryListInfo mode) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 listLayout.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.GONE);
                 if (mode.getResult() != null && mode.getResult().size() > 0) {
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                     dataList.clear();
                     dataList.addAll(mode.getResult());
                     // Together with keepExisting = true, this keeps the recommended items at the
@@ -280,15 +280,15 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
             @Override
             public void onError(Exception e) {
                 super.onError(e);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onErrorResponse(ErrorRequest errReq) {
                 super.onErrorResponse(errReq);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (errReq.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(getActivity());
                     return;
@@ -304,7 +304,7 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
     public void onDestroy() {
         super.onDestroy();
         // Balances the registration made in lazyLoad.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -360,23 +360,23 @@ public class DiaryItemFragment extends LazyLoadFragment implements e, OnViewClic
         Logger.log("刷新日记列表");
         switch (message.getStatus()) {
             case 1:
-                b(null);
+                onRefresh(null);
                 break;
             case 3:
-                b(null);
+                onRefresh(null);
                 break;
         }
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) { // 加载下一页
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) { // 加载下一页
         // Load-more advances page before requesting, so a page of 0 becomes 1.
         page += 1;
         loadAllNotes(true);
     }
 
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) { // 重新获取推荐日记
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) { // 重新获取推荐日记
         // A fresh timestamp marks the start of a new paging run.
         refreshTime = String.valueOf(System.currentTimeMillis());
         loadRecommendNotes(true);

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fensato.www.http.ApiRequest;
-import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
@@ -90,12 +90,12 @@ public class HealthHistoryFragment extends Fragment implements View.OnClickListe
 
     public void initChart() {
         chart = (LineChart) rootView.findViewById(R.id.chart1);
-        chart.getDescription().d(false);
+        chart.getDescription().setEnabled(false);
         chart.setNoDataText("暂无数据");
         chart.setTouchEnabled(true);
         chart.setDragDecelerationFrictionCoef(0.9f);
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
         chart.setDragEnabled(true);
         chart.setScaleEnabled(false);
@@ -105,23 +105,23 @@ public class HealthHistoryFragment extends Fragment implements View.OnClickListe
         chart.setHighlightPerDragEnabled(false);
         chart.setHighlightPerTapEnabled(false);
 
-        chart.a(5000);
-        chart.getLegend().d(false);
+        chart.animateX(5000);
+        chart.getLegend().setEnabled(false);
 
         xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.g(11f);
-        xAxis.a(2f);
-        xAxis.b(Color.WHITE);
-        xAxis.a(false);
-        xAxis.b(true);
-        xAxis.b(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(11f);
+        xAxis.setAxisLineWidth(2f);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setGranularity(1f);
 
         leftAxis = chart.getAxisLeft();
-        leftAxis.b(Color.WHITE);
-        leftAxis.c(0f);
-        leftAxis.a(false);
-        leftAxis.c(true);
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setGranularityEnabled(true);
         // Must exist before loadHistory, whose callback fills it.
         results = new ArrayList<ModeValue.result>();
         loadHistory(1, "", "");
@@ -152,9 +152,9 @@ public class HealthHistoryFragment extends Fragment implements View.OnClickListe
         }
 
         // x values are truncated to int. An index past the label list gets an empty label.
-        chart.getXAxis().a(new d() {
+        chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return (int) value < monthLabels.size() ? monthLabels.get((int) value) : "";
             }
         });
@@ -166,58 +166,58 @@ public class HealthHistoryFragment extends Fragment implements View.OnClickListe
             LineDataSet set4;
 
             set1 = new LineDataSet(yVals1, "");
-            set1.a(YAxis.AxisDependency.LEFT);
-            set1.c(getResources().getColor(R.color.color_point_green));
-            set1.h(getResources().getColor(R.color.color_point_green));
-            set1.d(2f);
-            set1.c(3f);
-            set1.j(65);
-            set1.i(com.github.mikephil.charting.g.a_2.a());
-            set1.a(Color.rgb(244, 117, 117));
-            set1.b(false);
-            set1.a(false);
+            set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            set1.setColor(getResources().getColor(R.color.color_point_green));
+            set1.setCircleColor(getResources().getColor(R.color.color_point_green));
+            set1.setLineWidth(2f);
+            set1.setCircleRadius(3f);
+            set1.setFillAlpha(65);
+            set1.setFillColor(com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue());
+            set1.setHighLightColor(Color.rgb(244, 117, 117));
+            set1.setDrawCircleHole(false);
+            set1.setDrawValues(false);
 
             set2 = new LineDataSet(yVals2, "DataSet 2");
-            set2.a(YAxis.AxisDependency.LEFT);
-            set2.c(getResources().getColor(R.color.color_point_yellow));
-            set2.h(getResources().getColor(R.color.color_point_yellow));
-            set2.d(2f);
-            set2.c(3f);
-            set2.j(65);
-            set2.i(Color.RED);
-            set2.b(false);
-            set2.a(Color.rgb(244, 117, 117));
-            set2.a(false);
+            set2.setAxisDependency(YAxis.AxisDependency.LEFT);
+            set2.setColor(getResources().getColor(R.color.color_point_yellow));
+            set2.setCircleColor(getResources().getColor(R.color.color_point_yellow));
+            set2.setLineWidth(2f);
+            set2.setCircleRadius(3f);
+            set2.setFillAlpha(65);
+            set2.setFillColor(Color.RED);
+            set2.setDrawCircleHole(false);
+            set2.setHighLightColor(Color.rgb(244, 117, 117));
+            set2.setDrawValues(false);
 
             set3 = new LineDataSet(yVals3, "DataSet 3");
-            set3.a(YAxis.AxisDependency.LEFT);
-            set3.c(getResources().getColor(R.color.color_point_orange));
-            set3.h(getResources().getColor(R.color.color_point_orange));
-            set3.d(2f);
-            set3.c(3f);
-            set3.j(65);
-            set3.i(Color.RED);
-            set3.b(false);
-            set3.a(Color.rgb(244, 117, 117));
-            set3.a(false);
+            set3.setAxisDependency(YAxis.AxisDependency.LEFT);
+            set3.setColor(getResources().getColor(R.color.color_point_orange));
+            set3.setCircleColor(getResources().getColor(R.color.color_point_orange));
+            set3.setLineWidth(2f);
+            set3.setCircleRadius(3f);
+            set3.setFillAlpha(65);
+            set3.setFillColor(Color.RED);
+            set3.setDrawCircleHole(false);
+            set3.setHighLightColor(Color.rgb(244, 117, 117));
+            set3.setDrawValues(false);
 
             set4 = new LineDataSet(yVals4, "DataSet 4");
-            set4.a(YAxis.AxisDependency.LEFT);
-            set4.c(getResources().getColor(R.color.color_point_blue));
-            set4.h(getResources().getColor(R.color.color_point_blue));
-            set4.d(2f);
-            set4.c(3f);
-            set4.j(65);
-            set4.i(Color.RED);
-            set4.b(false);
-            set4.a(Color.rgb(244, 117, 117));
-            set4.a(false);
+            set4.setAxisDependency(YAxis.AxisDependency.LEFT);
+            set4.setColor(getResources().getColor(R.color.color_point_blue));
+            set4.setCircleColor(getResources().getColor(R.color.color_point_blue));
+            set4.setLineWidth(2f);
+            set4.setCircleRadius(3f);
+            set4.setFillAlpha(65);
+            set4.setFillColor(Color.RED);
+            set4.setDrawCircleHole(false);
+            set4.setHighLightColor(Color.rgb(244, 117, 117));
+            set4.setDrawValues(false);
 
             // Any exception while building the data sets is swallowed, and the chart keeps its
             // previous data.
             LineData data = new LineData(set1, set2, set3, set4);
-            data.b(Color.WHITE);
-            data.a(9f);
+            data.setValueTextColor(Color.WHITE);
+            data.setValueTextSize(9f);
             chart.setData(data);
         } catch (Exception e) {
         }
@@ -236,16 +236,16 @@ public class HealthHistoryFragment extends Fragment implements View.OnClickListe
         period = type;
         switch (type) {
             case 1:
-                xAxis.d(7.0F);
+                xAxis.setAxisMaximum(7.0F);
                 break;
             case 2:
-                xAxis.d(14.0F);
+                xAxis.setAxisMaximum(14.0F);
                 break;
             case 3:
-                xAxis.d(21.0F);
+                xAxis.setAxisMaximum(21.0F);
                 break;
             case 4:
-                xAxis.d(28.0F);
+                xAxis.setAxisMaximum(28.0F);
                 break;
         }
         ApiRequest<ModeValue> mRequest = new ApiRequest<ModeValue>("/api/healthTest/getHistoryTest.json", getActivity(), ModeValue.class) {
@@ -256,7 +256,7 @@ public class HealthHistoryFragment extends Fragment implements View.OnClickListe
                 // The left axis gets the server's weightMax plus 20; for example, 65 gives 85. A
                 // non-numeric weightMax throws here.
                 float f = Float.valueOf(mode.getWeightMax()) + 20F;
-                leftAxis.d(f);
+                leftAxis.setAxisMaximum(f);
 
                 timeText.setText(mode.getStartTime() + "至" + mode.getEndTime());
                 // On an empty result the chart is cleared. results and monthLabels keep their old

@@ -25,8 +25,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.center.MyOrderAllActivity;
 import com.brasanix.mitao.activity.center.SettingPayPasswordActivity;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Order list backed by the "orderStatus" = "3" query; besides paging, it runs cancel, pay and
  * confirm-receipt flows for the tapped row, and reloads from page 1 when EventBus messages arrive.
  */
-public class AllOrderFragment extends Fragment implements e, OnCompleteListener, OnViewClickListener, PayModePopup.PayConfirmListener {
+public class AllOrderFragment extends Fragment implements OnRefreshLoadMoreListener, OnCompleteListener, OnViewClickListener, PayModePopup.PayConfirmListener {
 
     private View rootView;
     private LinearLayout emptyLayout;
@@ -104,13 +104,13 @@ public class AllOrderFragment extends Fragment implements e, OnCompleteListener,
             emptyImage = rootView.findViewById(R.id.img_g_knows_empty);
 
             MaterialHeader header = new MaterialHeader(getContext());
-            header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+            header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
 
-            refreshLayout.a(header);
-            refreshLayout.c(50.0F);
-            refreshLayout.i();
-            refreshLayout.a(true);
-            refreshLayout.a(this);
+            refreshLayout.setRefreshHeader(header);
+            refreshLayout.setHeaderHeight(50.0F);
+            refreshLayout.autoRefresh();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
             refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
 
             // Registered here but unregistered in onDestroy, not onDestroyView, so events can
@@ -154,8 +154,8 @@ public class AllOrderFragment extends Fragment implements e, OnCompleteListener,
             public void onSuccess(OrderListData data) {
                 // Both refresh and load-more indicators are ended whatever the outcome, so neither
                 // spinner is left running.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 if (data.getResult() != null && data.getResult().size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class AllOrderFragment extends Fragment implements e, OnCompleteListener,
                     // A page shorter than 10 leaves load-more as it was; it is only turned off
                     // when a later page comes back empty.
                     if (data.getResult().size() >= 10) {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                     adapter.notifyDataSetChanged();
 
@@ -182,7 +182,7 @@ public class AllOrderFragment extends Fragment implements e, OnCompleteListener,
                         emptyImage.setBackgroundResource(R.drawable.empty_orderlist);
                         refreshLayout.setVisibility(View.GONE);
                     } else {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
 
@@ -191,17 +191,17 @@ public class AllOrderFragment extends Fragment implements e, OnCompleteListener,
             @Override
             public void onException(Exception error) {
                 super.onException(error);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onRequestError(ErrorRequest error) {
                 super.onRequestError(error);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
                 // Only this exact server message sends the user back to login; any other error
                 // just stops the indicators.
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -477,11 +477,11 @@ public class AllOrderFragment extends Fragment implements e, OnCompleteListener,
                 payPending = false;
             }
         } else if (message.getStatus() == 3) {
-            b(null);
+            onRefresh(null);
             ((MyOrderAllActivity) getActivity()).initErrorViews();
         } else {
             Logger.log("确认收货or删除订单");
-            b(null);
+            onRefresh(null);
         }
     }
 
@@ -498,14 +498,14 @@ public class AllOrderFragment extends Fragment implements e, OnCompleteListener,
     }
 
     @Override
-    public void a(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Load-more callback from the refresh layout: fetch the next page and append it.
         pageIndex++;
         loadOrders();
     }
 
     @Override
-    public void b(@NonNull i refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Pull-to-refresh callback; also called with null from event and result handlers to reload
         // from page 1.
         pageIndex = 1;

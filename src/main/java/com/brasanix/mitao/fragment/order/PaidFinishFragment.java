@@ -20,8 +20,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.center.MyOrderAllActivity;
 import com.brasanix.mitao.activity.shop.ExpressDetailsActivity;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Read-only order list for the "orderStatus" = "2" query: it opens details and tracking, and
  * reloads when EventBus messages arrive or a started screen returns OK.
  */
-public class PaidFinishFragment extends Fragment implements e, OnViewClickListener {
+public class PaidFinishFragment extends Fragment implements OnRefreshLoadMoreListener, OnViewClickListener {
 
     private View rootView;
     private SmartRefreshLayout refreshLayout;
@@ -75,13 +75,13 @@ public class PaidFinishFragment extends Fragment implements e, OnViewClickListen
             emptyImage = rootView.findViewById(R.id.img_g_knows_empty);
 
             MaterialHeader header = new MaterialHeader(getContext());
-            header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+            header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
 
-            refreshLayout.a(header);
-            refreshLayout.c(50.0F);
-            refreshLayout.i();
-            refreshLayout.a(true);
-            refreshLayout.a(this);
+            refreshLayout.setRefreshHeader(header);
+            refreshLayout.setHeaderHeight(50.0F);
+            refreshLayout.autoRefresh();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
             refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
 
             // Unregistered in onDestroy, so reloads from events can still run while the view is
@@ -115,8 +115,8 @@ public class PaidFinishFragment extends Fragment implements e, OnViewClickListen
                 getActivity(), new Class[]{OrderListData.class}) {
             @Override
             public void onSuccess(OrderListData data) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 if (data.getResult() != null && data.getResult().size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
@@ -130,9 +130,9 @@ public class PaidFinishFragment extends Fragment implements e, OnViewClickListen
                     // Unlike AllOrderFragment, a short page turns load-more off right away, so no
                     // request is made for a page expected to be empty.
                     if (data.getResult().size() < 10) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }else{
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -143,7 +143,7 @@ public class PaidFinishFragment extends Fragment implements e, OnViewClickListen
                         emptyImage.setBackgroundResource(R.drawable.empty_orderlist);
                         refreshLayout.setVisibility(View.GONE);
                     } else {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
@@ -151,17 +151,17 @@ public class PaidFinishFragment extends Fragment implements e, OnViewClickListen
             @Override
             public void onException(Exception error) {
                 super.onException(error);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onRequestError(ErrorRequest error) {
                 super.onRequestError(error);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(getActivity());
                 }
@@ -200,7 +200,7 @@ public class PaidFinishFragment extends Fragment implements e, OnViewClickListen
         if (resultCode == Activity.RESULT_OK) {
             // Any result from a started screen with RESULT_OK triggers a reload from page 1,
             // whatever the request code.
-            b(null);
+            onRefresh(null);
             ((MyOrderAllActivity) getActivity()).initErrorViews();
         }
     }
@@ -218,21 +218,21 @@ public class PaidFinishFragment extends Fragment implements e, OnViewClickListen
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMessage(EventMessage message) {
         if(message.getStatus() == 2){
-            b(null);
+            onRefresh(null);
         }else if(message.getStatus() == 7){
-            b(null);
+            onRefresh(null);
         }
     }
 
     @Override
-    public void a(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Load-more: advance the page and append the results.
         pageIndex++;
         loadOrders();
     }
 
     @Override
-    public void b(@NonNull i refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Pull-to-refresh, or a reload from an event or activity result: reset to page 1 so the
         // list is replaced.
         pageIndex = 1;

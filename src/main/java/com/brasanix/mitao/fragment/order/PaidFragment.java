@@ -21,7 +21,7 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.center.MyOrderAllActivity;
 import com.brasanix.mitao.activity.shop.ExpressDetailsActivity;
@@ -41,15 +41,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Order list tab that loads orders with orderStatus "1" and lets the user track a parcel, confirm
  * receipt or open an order's details. The view is built once and reused across onCreateView calls,
  * and the fragment stays registered on the default EventBus until onDestroy.
  */
-public class PaidFragment extends Fragment implements e, OnViewClickListener {
+public class PaidFragment extends Fragment implements OnRefreshLoadMoreListener, OnViewClickListener {
     private View rootView;
     private Context context;
 
@@ -78,17 +78,17 @@ public class PaidFragment extends Fragment implements e, OnViewClickListener {
             emptyImage = (ImageView) rootView.findViewById(R.id.img_g_knows_empty);
 
             MaterialHeader header = new MaterialHeader(getContext());
-            header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-            refreshLayout.a(header);
-            refreshLayout.c(50.0F);
-            refreshLayout.i();
-            refreshLayout.a(true);
-            refreshLayout.a(this);
+            header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+            refreshLayout.setRefreshHeader(header);
+            refreshLayout.setHeaderHeight(50.0F);
+            refreshLayout.autoRefresh();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
             refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
 
             // Registration pairs with the unregister in onDestroy; the event handlers below only
             // run while registered.
-            c.a().a(this);
+            EventBus.getDefault().register(this);
 
             setupRecycler();
             // First request goes out with page 1, so the result replaces the list rather than
@@ -117,8 +117,8 @@ public class PaidFragment extends Fragment implements e, OnViewClickListener {
         ApiRequest<OrderListData> req = new ApiRequest<OrderListData>("api/order/getNotPayOrder.json", false, getActivity(), OrderListData.class) {
             @Override
             public void onSuccess(OrderListData orderListData) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A null or empty result counts as "no data": on page 1 the empty placeholder
                 // replaces the list, and on later pages only the footer state changes.
                 if (orderListData.getResult() != null && orderListData.getResult().size() > 0) {
@@ -135,7 +135,7 @@ public class PaidFragment extends Fragment implements e, OnViewClickListener {
                     // A full page (10 or more rows) is taken to mean more may follow, so the
                     // footer's a(true) stays on; a short page leaves it as it was.
                     if (orderListData.getResult().size() >= 10) {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                     adapter.notifyDataSetChanged();
                 } else if (page == 1) {
@@ -145,25 +145,25 @@ public class PaidFragment extends Fragment implements e, OnViewClickListener {
                 } else {
                     // An empty page past the first switches the footer's a flag to false without
                     // touching the rows already shown.
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
 
             @Override
             public void onException(Exception e) {
                 super.onException(e);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Failures also call a(false), the same call made for an empty later page.
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onError(ErrorRequest errorBean) {
                 super.onError(errorBean);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
                 // Only this exact server message sends the user to login; any other error text
                 // just ends the refresh.
                 if (errorBean.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -208,7 +208,7 @@ public class PaidFragment extends Fragment implements e, OnViewClickListener {
                 if (trueData.isResult()) {
                     // Status 2 is posted on the bus; this fragment's own handler reloads page 1
                     // when it arrives.
-                    c.a().d(new EventMessage(2));
+                    EventBus.getDefault().post(new EventMessage(2));
                 }
             }
 
@@ -230,7 +230,7 @@ public class PaidFragment extends Fragment implements e, OnViewClickListener {
         if (resultCode == Activity.RESULT_OK) {
             // RESULT_OK from any started activity reloads page 1 and asks the host to refresh its
             // views; the host must be MyOrderAllActivity or the cast fails.
-            b(null);
+            onRefresh(null);
             ((MyOrderAllActivity) getActivity()).initErrorViews();
         }
     }
@@ -239,31 +239,31 @@ public class PaidFragment extends Fragment implements e, OnViewClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(PaidFragment.this);
+        EventBus.getDefault().unregister(PaidFragment.this);
     }
 
     /**
      * ASYNC mode runs this handler on a background thread, so the reload it starts does not begin
      * on the main thread.
      */
-    @i(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMessage(EventMessage message) {
         // Statuses 2, 3, 6 and 7 all reload page 1; only 3 also calls initErrorViews on the host
         // activity.
         switch (message.getStatus()) {
             case 2:
                 Logger.log("确认收货");
-                b(null);
+                onRefresh(null);
                 break;
             case 6:
-                b(null);
+                onRefresh(null);
                 break;
             case 3:
-                b(null);
+                onRefresh(null);
                 ((MyOrderAllActivity) getActivity()).initErrorViews();
                 break;
             case 7:
-                b(null);
+                onRefresh(null);
                 break;
         }
     }
@@ -271,7 +271,7 @@ public class PaidFragment extends Fragment implements e, OnViewClickListener {
 
     // load more
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // page is incremented before the request, so a failed load-more leaves page one higher
         // than the last page actually shown.
         page++;
@@ -280,7 +280,7 @@ public class PaidFragment extends Fragment implements e, OnViewClickListener {
 
     // refresh
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Reset must come before loadOrders so onSuccess sees page 1 and replaces the list instead
         // of appending.
         page = 1;

@@ -25,7 +25,7 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.center.MyOrderAllActivity;
 import com.brasanix.mitao.activity.center.SettingPayPasswordActivity;
@@ -51,15 +51,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Unpaid order tab (orderStatus "0") with cancel, pay and detail actions. It acts as its own
  * cancel-confirm listener and pay-mode listener, and selectedPosition links the tapped row to
  * those later callbacks.
  */
-public class PayingFragment extends Fragment implements e, OnCompleteListener, OnViewClickListener,PayModePopup.PayConfirmListener {
+public class PayingFragment extends Fragment implements OnRefreshLoadMoreListener, OnCompleteListener, OnViewClickListener,PayModePopup.PayConfirmListener {
     private View rootView;
     private Context context;
 
@@ -94,15 +94,15 @@ public class PayingFragment extends Fragment implements e, OnCompleteListener, O
             emptyImage = (ImageView) rootView.findViewById(R.id.img_g_knows_empty);
 
             MaterialHeader header = new MaterialHeader(getContext());
-            header.a(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
-            refreshLayout.a(header);
-            refreshLayout.c(50.0F);
-            refreshLayout.i();
-            refreshLayout.a(true);
-            refreshLayout.a(this);
+            header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0), getResources().getColor(R.color.color_31D2D0));
+            refreshLayout.setRefreshHeader(header);
+            refreshLayout.setHeaderHeight(50.0F);
+            refreshLayout.autoRefresh();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
             refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
 
-            c.a().a(this);
+            EventBus.getDefault().register(this);
 
             setupRecycler();
             loadOrders();
@@ -132,8 +132,8 @@ public class PayingFragment extends Fragment implements e, OnCompleteListener, O
         ApiRequest<OrderListData> req = new ApiRequest<OrderListData>("api/order/getNotPayOrder.json", false, getActivity(), OrderListData.class) {
             @Override
             public void onSuccess(OrderListData orderListData) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (orderListData.getResult() != null && orderListData.getResult().size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class PayingFragment extends Fragment implements e, OnCompleteListener, O
                         orders.addAll(orderListData.getResult());
                     }
                     if (orderListData.getResult().size() >= 10) {
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                     adapter.notifyDataSetChanged();
                 } else if (page == 1) {
@@ -152,24 +152,24 @@ public class PayingFragment extends Fragment implements e, OnCompleteListener, O
                     emptyImage.setBackgroundResource(R.drawable.empty_orderlist);
                     refreshLayout.setVisibility(View.GONE);
                 } else {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
 
             @Override
             public void onException(Exception e) {
                 super.onException(e);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
             public void onError(ErrorRequest errorBean) {
                 super.onError(errorBean);
-                refreshLayout.g();
-                refreshLayout.h();
-                refreshLayout.a(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
 
                 if (errorBean.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(getActivity());
@@ -327,7 +327,7 @@ public class PayingFragment extends Fragment implements e, OnCompleteListener, O
                     ToastUtil.show(context, "取消成功");
                     // Status 3 makes every registered tab reload page 1, which removes the
                     // cancelled order from this list.
-                    c.a().d(new EventMessage(3));
+                    EventBus.getDefault().post(new EventMessage(3));
                 }
             }
 
@@ -350,7 +350,7 @@ public class PayingFragment extends Fragment implements e, OnCompleteListener, O
         if (resultCode == Activity.RESULT_OK) {
             // Any RESULT_OK, including the password screen's, first reloads page 1; the BALANCE
             // payment below then uses selectedPosition on the reloaded list.
-            b(null);
+            onRefresh(null);
             ((MyOrderAllActivity) getActivity()).initErrorViews();
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 200) {
@@ -362,10 +362,10 @@ public class PayingFragment extends Fragment implements e, OnCompleteListener, O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(PayingFragment.this);
+        EventBus.getDefault().unregister(PayingFragment.this);
     }
 
-    @i(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMessage(EventMessage message) {
         switch (message.getStatus()) {
             case 5:
@@ -386,11 +386,11 @@ public class PayingFragment extends Fragment implements e, OnCompleteListener, O
                 }
                 break;
             case 6:
-                b(null);
+                onRefresh(null);
                 ((MyOrderAllActivity) getActivity()).initErrorViews();
                 break;
             case 3:
-                b(null);
+                onRefresh(null);
                 ((MyOrderAllActivity) getActivity()).initErrorViews();
                 break;
         }
@@ -398,7 +398,7 @@ public class PayingFragment extends Fragment implements e, OnCompleteListener, O
 
     // load more
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Same paging as the other tab: the page count is bumped before the request, and a refresh
         // resets it to 1.
         page++;
@@ -407,7 +407,7 @@ public class PayingFragment extends Fragment implements e, OnCompleteListener, O
 
     // refresh
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         page = 1;
         loadOrders();
     }

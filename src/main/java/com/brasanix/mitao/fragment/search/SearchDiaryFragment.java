@@ -18,8 +18,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
@@ -72,26 +72,26 @@ public class SearchDiaryFragment extends Fragment implements OnViewClickListener
     }
 
     private void setupViews() {
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(getActivity());
         //设置下拉刷新项目颜色
-        header.a(getResources().getColor(R.color.color_31D2D0),getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0),getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(getActivity());
-        refreshLayout.a(footer);
-        refreshLayout.c(50.0F);
-        refreshLayout.c(true);
-        refreshLayout.a(true);
-        refreshLayout.a(new e() {
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page number is advanced before the request so loadData sends the next page;
                 // the error callbacks undo this step if the request fails.
                 pageIndex++;
                 loadData();
             }
             @Override
-            public void b(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 reload();
             }
         });
@@ -142,14 +142,14 @@ public class SearchDiaryFragment extends Fragment implements OnViewClickListener
             public void onSuccess(diaryListInfo result) {
                 // Both the refresh and load-more indicators are ended on every outcome, since it
                 // is not tracked which of the two started this request.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 listLayout.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.GONE);
                 // A non-empty page re-enables load-more. Page 1 replaces the list; later pages
                 // append, e.g. page 3 after 20 items gives 30.
                 if (result.getResult().size() > 0) {
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                     if (pageIndex == 1) {
                         diaryList.clear();
                         diaryList.addAll(result.getResult());
@@ -163,7 +163,7 @@ public class SearchDiaryFragment extends Fragment implements OnViewClickListener
                         diaryList.clear();
                         listLayout.setVisibility(View.VISIBLE);
                         emptyImage.setVisibility(View.VISIBLE);
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                         emptyImage.setImageResource(R.drawable.empty_search);
                     }
                 }
@@ -173,7 +173,7 @@ public class SearchDiaryFragment extends Fragment implements OnViewClickListener
                 if (diaryList.isEmpty()) {
                     listLayout.setVisibility(View.VISIBLE);
                     emptyImage.setVisibility(View.VISIBLE);
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                     emptyImage.setImageResource(R.drawable.empty_search);
                 } else {
                     emptyImage.setVisibility(View.GONE);
@@ -185,8 +185,8 @@ public class SearchDiaryFragment extends Fragment implements OnViewClickListener
             @Override
             public void onException(Exception exception) {
                 super.onException(exception);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 // Undoes the increment made by load-more, so the next attempt asks for the same
                 // page again. Page 1 is never lowered.
@@ -199,8 +199,8 @@ public class SearchDiaryFragment extends Fragment implements OnViewClickListener
             @Override
             public void onErrorRequest(ErrorRequest errorRequest) {
                 super.onErrorRequest(errorRequest);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Only this exact server message sends the user to the login screen; any other
                 // error only stops the indicators.
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {

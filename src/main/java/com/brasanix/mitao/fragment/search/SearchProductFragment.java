@@ -18,8 +18,8 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
@@ -70,26 +70,26 @@ public class SearchProductFragment extends Fragment implements OnViewClickListen
     }
 
     private void setupViews() {
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(getActivity());
         //设置下拉刷新项目颜色
-        header.a(getResources().getColor(R.color.color_31D2D0),getResources().getColor(R.color.color_31D2D0));
-        refreshLayout.a(header);
+        header.setColorSchemeColors(getResources().getColor(R.color.color_31D2D0),getResources().getColor(R.color.color_31D2D0));
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(getActivity());
-        refreshLayout.a(footer);
-        refreshLayout.c(50.0F);
-        refreshLayout.c(true);
-        refreshLayout.a(true);
-        refreshLayout.a(new e() {
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setHeaderHeight(50.0F);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page number is advanced before the request; the error callbacks roll it back
                 // if the request fails.
                 pageIndex++;
                 loadData();
             }
             @Override
-            public void b(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 reload();
             }
         });
@@ -121,14 +121,14 @@ public class SearchProductFragment extends Fragment implements OnViewClickListen
             public void onSuccess(ShopGoodsData result) {
                 // Both refresh and load-more indicators are ended, since either may have started
                 // this request.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 listLayout.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.GONE);
                 // A non-empty page re-enables load-more. Page 1 replaces goodsList; later pages
                 // append.
                 if (result.getResult().size() > 0) {
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                     if (pageIndex == 1) {
                         goodsList.clear();
                         goodsList.addAll(result.getResult());
@@ -142,7 +142,7 @@ public class SearchProductFragment extends Fragment implements OnViewClickListen
                         goodsList.clear();
                         listLayout.setVisibility(View.VISIBLE);
                         emptyImage.setVisibility(View.VISIBLE);
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                         emptyImage.setImageResource(R.drawable.empty_search);
                     }
                 }
@@ -152,8 +152,8 @@ public class SearchProductFragment extends Fragment implements OnViewClickListen
             @Override
             public void onException(Exception exception) {
                 super.onException(exception);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 // Restores the page number raised by load-more, so a retry fetches the same page.
                 // The value never drops below 1.
@@ -166,8 +166,8 @@ public class SearchProductFragment extends Fragment implements OnViewClickListen
             @Override
             public void onErrorRequest(ErrorRequest errorRequest) {
                 super.onErrorRequest(errorRequest);
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Only this exact server message triggers the login screen.
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(getActivity());
