@@ -1,0 +1,11 @@
+package com.fensato.www.lib.util.common;
+
+import android.content.Context;
+
+/** Toast shortcut; {@link ToastUtil} does the work. */
+public class TipUtil {
+
+    public static void show(Context context, String text) {
+        ToastUtil.show(context, text);
+    }
+}

@@ -1,0 +1,15 @@
+package com.fensato.www.lib.util.common;
+
+import android.content.Context;
+
+/** Toast shortcut; {@link ToastUtil} does the work. */
+public class ToastHelper {
+
+    public static void show(Context context, String text) {
+        ToastUtil.show(context, text);
+    }
+
+    public static void showToast(Context context, String text) {
+        ToastUtil.show(context, text);
+    }
+}
