@@ -36,7 +36,7 @@ import com.im.im.VoiceMessage;
 import com.im.im.VoiceSendingView;
 import com.im.utils.ConversationHelper;
 import com.im.utils.FileUtil;
-import com.im.utils.LogUtil;
+import com.fensato.www.lib.util.common.LogUtil;
 import com.im.utils.VoiceRecorder;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.tencent.im.CallbackRunner;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.im.R;
 import com.im.config.ImConfig;
-import com.im.utils.ImPrefs;
+import com.fensato.www.lib.util.common.ImPrefs;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMOfflinePushSettings;

@@ -29,7 +29,7 @@ import com.fensato.www.base.JGActivityBase;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.home.TaoDetailsActivity;
 import com.brasanix.mitao.entity.ShareContent;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.ShareDialogs;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.i;
-import com.fensato.www.base.utils.tools.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.RealInfo;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;

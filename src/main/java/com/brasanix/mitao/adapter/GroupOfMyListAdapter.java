@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.i;
-import com.fensato.www.base.util.log.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.GroupInfo;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;

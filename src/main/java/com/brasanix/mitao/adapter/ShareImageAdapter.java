@@ -7,7 +7,7 @@ import com.bumptech.glide.i;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brasanix.mitao.R;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 
 import java.util.List;
 

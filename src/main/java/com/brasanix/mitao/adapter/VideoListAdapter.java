@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.i;
 import com.brasanix.mitao.R;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.tencent.model.VideoFileInfo;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
-import com.fensato.www.util.common.helper.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.base.BaseApplication;
 import com.fensato.www.config.FeatureFlags;
 import com.facebook.drawee.backends.pipeline.Fresco;

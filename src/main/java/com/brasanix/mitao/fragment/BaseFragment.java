@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fensato.www.base.app.util.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.gyf.barlibrary.ImmersionBar;
 import com.brasanix.mitao.entity.eventbus.UserEventMessage;
 

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.fensato.www.base.util.log.Logger;
+import com.fensato.www.lib.util.common.Logger;
 
 /**
  * 请求声音焦点,并在声音焦点变化时调整音量.

@@ -14,7 +14,7 @@ import com.bumptech.glide.i;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.shop.ProductStorage;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.listener.OnRefreshListener;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.views.popup.BasePopup;

@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fensato.www.base.ui.util.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.ShareUrlActivity;
 import com.brasanix.mitao.base.JGBaseApplication;
 import com.brasanix.mitao.config.H5Urls;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.ShareDialogs;
 
 /**

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.fensato.www.R;
-import com.fensato.www.base.utils.ui.ScreenUtils;
+import com.fensato.www.lib.util.common.ScreenUtils;
 
 public class LoadingDialog {
 

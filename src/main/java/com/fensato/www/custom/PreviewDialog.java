@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fensato.www.listener.OnItemSelectedListener;
-import com.fensato.www.base.utils.display.DensityUtil;
+import com.fensato.www.lib.util.common.DensityUtil;
 
 import java.util.ArrayList;
 

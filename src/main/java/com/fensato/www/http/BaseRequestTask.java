@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.fensato.www.config.ServerUrls;
-import com.fensato.www.base.util.common.Logger;
-import com.fensato.www.base.util.common.NetworkUtils;
-import com.fensato.www.base.util.common.PrefsHelper;
-import com.fensato.www.base.util.common.StringUtil;
-import com.fensato.www.base.util.common.ToastUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.NetworkUtils;
+import com.fensato.www.lib.util.common.PrefsHelper;
+import com.fensato.www.lib.util.common.StringUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.custom.LoadingDialog2;
 import com.fensato.www.http.JGEntity.LoadProcess;
 import com.fensato.www.http.request.ErrorRequest;

@@ -2,7 +2,7 @@ package com.fensato.www.http;
 
 import android.content.Context;
 
-import com.fensato.www.base.util.common.Logger;
+import com.fensato.www.lib.util.common.Logger;
 
 import java.util.Map;
 import java.util.TreeMap;

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import com.fensato.www.base.util.common.Logger;
+import com.fensato.www.lib.util.common.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

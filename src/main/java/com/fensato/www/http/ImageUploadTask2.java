@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
-import com.fensato.www.base.lib.utils.Logger;
-import com.fensato.www.base.lib.utils.NetworkUtils;
-import com.fensato.www.base.lib.utils.ToastUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.NetworkUtils;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.custom.LoadingDialog2;
 import com.fensato.www.http.JGEntity.FileData;
 import com.fensato.www.http.JGEntity.LoadProcess;

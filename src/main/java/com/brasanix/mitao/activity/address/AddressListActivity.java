@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fensato.www.utils.common.helper.PrefsHelper;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.CustomDialog;
 import com.fensato.www.http.ApiRequest;
@@ -19,7 +19,7 @@ import com.brasanix.mitao.adapter.shop.AddressShopListAdapter;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
 import com.brasanix.mitao.entity.eventbus.NoteMessage;
 import com.brasanix.mitao.entity.shop.AddressListData;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;
 

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.fensato.www.utils.common.helper.PhoneUtil;
-import com.fensato.www.utils.common.helper.StringUtil;
-import com.fensato.www.utils.common.helper.ToastUtil;
+import com.fensato.www.lib.util.common.PhoneUtil;
+import com.fensato.www.lib.util.common.StringUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.CustomDialog;
 import com.fensato.www.http.ApiRequest;

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.fensato.www.utils.helper.common.PhoneUtil;
-import com.fensato.www.utils.helper.common.StringUtil;
-import com.fensato.www.utils.helper.common.ToastUtil;
+import com.fensato.www.lib.util.common.PhoneUtil;
+import com.fensato.www.lib.util.common.StringUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;

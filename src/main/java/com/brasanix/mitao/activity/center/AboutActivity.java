@@ -3,7 +3,7 @@ package com.brasanix.mitao.activity.center;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.fensato.www.utils.helper.common.AppInfoUtil;
+import com.fensato.www.lib.util.common.AppInfoUtil;
 import com.fensato.www.base.JGActivityBase;
 import com.brasanix.mitao.R;
 

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.fensato.www.utils.helper.common.ActivityNavigator;
-import com.fensato.www.utils.helper.common.Logger;
-import com.fensato.www.utils.helper.common.PrefsHelper;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.http.ApiRequest;

@@ -31,7 +31,7 @@ import com.brasanix.mitao.adapter.center.MyfanscareListAdapter;
 import com.brasanix.mitao.entity.ReturnData;
 import com.brasanix.mitao.entity.center.MyFansCareData;
 import com.brasanix.mitao.entity.eventbus.UserEventMessage;
-import com.brasanix.mitao.tencent.util.UiUtils;
+import com.fensato.www.lib.util.common.UiUtils;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;

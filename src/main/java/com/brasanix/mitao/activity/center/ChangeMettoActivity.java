@@ -14,7 +14,7 @@ import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
-import com.brasanix.mitao.tencent.util.UiUtils;
+import com.fensato.www.lib.util.common.UiUtils;
 import com.brasanix.mitao.utils.helper.AppUtils;
 
 /**

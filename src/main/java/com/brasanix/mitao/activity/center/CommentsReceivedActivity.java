@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fensato.www.base.JGActivityBase;
-import com.fensato.www.common.util.helper.ActivityStarter;
-import com.fensato.www.common.util.helper.SharedPrefsUtils;
+import com.fensato.www.lib.util.common.ActivityStarter;
+import com.fensato.www.lib.util.common.SharedPrefsUtils;
 import com.fensato.www.http.HttpRequestTask;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;

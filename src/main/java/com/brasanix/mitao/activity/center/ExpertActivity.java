@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.fensato.www.utils.common.helper.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.utils.common.helper.ListUtil;
-import com.fensato.www.utils.common.helper.PrefsHelper;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.http.ApiRequest;

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fensato.www.listener.OnOptionSelectListener;
-import com.fensato.www.utils.common.helper.Logger;
-import com.fensato.www.utils.common.helper.ToastUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.LoadingDialog;
 import com.fensato.www.custom.OptionDialog;

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fensato.www.common.util.helper.ActivityNavigator;
-import com.fensato.www.common.util.helper.ListViewUtil;
-import com.fensato.www.common.util.helper.Logger;
-import com.fensato.www.common.util.helper.PrefsHelper;
-import com.fensato.www.common.util.helper.ToastUtil;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.ListViewUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.PrefsHelper;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.SandLRefresh.JGPullToRefreshView;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.fensato.www.common.util.helper.PrefsHelper;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
@@ -23,7 +23,7 @@ import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.diary.DiaryIndexListAdapter;
 import com.brasanix.mitao.entity.diary.diaryListInfo;
 import com.brasanix.mitao.entity.eventbus.NoteMessage;
-import com.brasanix.mitao.tencent.util.DisplayUtil;
+import com.fensato.www.lib.util.common.DisplayUtil;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;

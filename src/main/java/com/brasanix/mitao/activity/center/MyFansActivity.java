@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fensato.www.common.util.helper.PrefsHelper;
-import com.fensato.www.common.util.helper.ToastUtil;
+import com.fensato.www.lib.util.common.PrefsHelper;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.http.ApiRequest;

@@ -11,7 +11,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.fensato.www.lib.app.utils.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;

@@ -27,7 +27,7 @@ import com.brasanix.mitao.adapter.shop.MarginDecoration;
 import com.brasanix.mitao.entity.center.OtherUserInfoData;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
 import com.brasanix.mitao.entity.diary.diaryListInfo;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;

@@ -29,11 +29,11 @@ import android.widget.Toast;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.fensato.www.common.util.tools.ActivityNavigator;
-import com.fensato.www.common.util.tools.DateFormatter;
-import com.fensato.www.common.util.tools.Logger;
-import com.fensato.www.common.util.tools.ToastUtil;
-import com.fensato.www.common.util.tools.PrefsHelper;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.DateFormatter;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.DatePicker;
 import com.fensato.www.custom.HeightPicker;

@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.fensato.www.lib.utils.common.PrefsHelper;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.config.H5Urls;

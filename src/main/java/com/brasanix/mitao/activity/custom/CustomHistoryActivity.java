@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.fensato.www.lib.utils.common.ActivityNavigator;
-import com.fensato.www.lib.utils.common.ToastUtil;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.MapAdapter;

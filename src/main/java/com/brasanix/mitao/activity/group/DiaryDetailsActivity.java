@@ -84,7 +84,7 @@ import com.brasanix.mitao.entity.group.PictureModel;
 import com.brasanix.mitao.entity.group.VideoModel;
 import com.brasanix.mitao.entity.shop.ShopGoodsData;
 import com.brasanix.mitao.service.MusicService;
-import com.brasanix.mitao.tencent.common.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.CountDownHelper;
 import com.brasanix.mitao.utils.helper.ShareDialogs;

@@ -25,7 +25,7 @@ import com.brasanix.mitao.adapter.GroupReplyListAdapter;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
 import com.brasanix.mitao.entity.group.CommentItemInfo;
 import com.brasanix.mitao.entity.group.ReplyInfo;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.views.XScrollView;

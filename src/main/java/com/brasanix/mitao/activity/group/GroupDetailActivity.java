@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.GroupDetailViewPagerAdapter;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.base.BaseActivity;
 import com.brasanix.mitao.utils.helper.AppUtils;
 

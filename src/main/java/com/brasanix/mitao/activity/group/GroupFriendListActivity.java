@@ -12,7 +12,7 @@ import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.group.GroupCareAdapter;
 import com.brasanix.mitao.entity.center.MyCareInfo;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.views.XScrollView;
 

@@ -3,7 +3,7 @@ package com.brasanix.mitao.activity.group;
 import android.os.Bundle;
 import android.view.View;
 
-import com.fensato.www.utils.app.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.base.JGActivityBase;
 import com.brasanix.mitao.R;
 

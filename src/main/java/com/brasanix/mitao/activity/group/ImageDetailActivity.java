@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.gyf.barlibrary.ImmersionBar;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.shop.ImageAdapter;
-import com.brasanix.mitao.tencent.util.DisplayUtil;
+import com.fensato.www.lib.util.common.DisplayUtil;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 
 import java.util.ArrayList;

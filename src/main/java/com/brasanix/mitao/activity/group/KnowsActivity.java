@@ -7,7 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.fensato.www.utils.app.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.base.JGActivityBase;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.group.GroupKnowsViewPagerAdapter;

@@ -14,7 +14,7 @@ import com.fensato.www.custom.widget.ProgressHelper;
 import com.fensato.www.http.ApiRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 
 /**

@@ -24,7 +24,7 @@ import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.WebViewActivity;
 import com.brasanix.mitao.config.H5Urls;
 import com.brasanix.mitao.entity.ShareContent;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.ShareDialogs;
 import com.umeng.socialize.ShareAction;

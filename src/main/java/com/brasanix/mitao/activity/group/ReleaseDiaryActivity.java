@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fensato.www.base.JGActivityBase;
 import com.brasanix.mitao.R;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 
 /**
  * Screen for publishing a diary entry; its publish button has an empty handler, and initView and

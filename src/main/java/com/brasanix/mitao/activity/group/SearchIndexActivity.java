@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fensato.www.util.tool.common.Logger;
-import com.fensato.www.util.tool.common.PrefsHelper;
-import com.fensato.www.util.tool.common.ToastUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.PrefsHelper;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.view.JGFlowLayout;
 import com.brasanix.mitao.R;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.fensato.www.utils.log.debug.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
@@ -27,7 +27,7 @@ import com.brasanix.mitao.adapter.ShareImageAdapter;
 import com.brasanix.mitao.adapter.ShareTagAdapter;
 import com.brasanix.mitao.entity.diary.NoteTagData;
 import com.brasanix.mitao.entity.eventbus.ShareDiaryMessage;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.listener.OnCompleteListener;
 import com.brasanix.mitao.utils.helper.MediaFileHelper;
 import com.brasanix.mitao.utils.helper.AppUtils;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.fensato.www.utils.log.core.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
@@ -26,7 +26,7 @@ import com.brasanix.mitao.adapter.ShareTagAdapter;
 import com.brasanix.mitao.config.AppConfig;
 import com.brasanix.mitao.entity.diary.NoteTagData;
 import com.brasanix.mitao.entity.eventbus.ShareDiaryMessage;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.MediaFileHelper;
 import com.brasanix.mitao.utils.listener.OnCompleteListener;

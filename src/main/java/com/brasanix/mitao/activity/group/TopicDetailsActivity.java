@@ -18,15 +18,15 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fensato.www.util.app.common.ActivityNavigator;
-import com.fensato.www.util.app.common.Logger;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.base.JGActivityBase;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.WebViewActivity;
 import com.brasanix.mitao.activity.newlogin.LoginSplashActivity;
 import com.brasanix.mitao.config.H5Urls;
 import com.brasanix.mitao.entity.ShareContent;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.ShareDialogs;
 import com.brasanix.mitao.utils.helper.SharedPrefs;

@@ -13,7 +13,7 @@ import com.fensato.www.custom.helper.ProgressHelper;
 import com.fensato.www.http.ApiRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 
 public class TopicJoinActivity extends JGActivityBase implements View.OnClickListener {

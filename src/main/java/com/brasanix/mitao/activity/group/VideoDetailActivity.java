@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.fensato.www.base.common.utils.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.gyf.barlibrary.ImmersionBar;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.tencent.model.VideoFileInfo;

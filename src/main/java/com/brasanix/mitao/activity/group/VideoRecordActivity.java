@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fensato.www.base.common.utils.Logger;
-import com.fensato.www.base.common.utils.ToastUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.R;
 import com.tencent.rtmp.ugc.TXRecordCommon;
 import com.tencent.rtmp.ugc.TXUGCRecord;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fensato.www.common.util.helper.PrefsHelper;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.custom.LoadingDialog;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.home.DeviceListAdapter;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.fensato.www.common.util.helper.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
@@ -22,7 +22,7 @@ import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
 import com.brasanix.mitao.adapter.diary.DiaryIndexListAdapter;
 import com.brasanix.mitao.entity.diary.diaryListInfo;
-import com.brasanix.mitao.tencent.util.DensityUtil;
+import com.fensato.www.lib.util.common.DensityUtil;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.fensato.www.common.util.helper.Logger;
-import com.fensato.www.common.util.helper.ToastUtil;
-import com.fensato.www.common.util.helper.PrefsHelper;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.view.JGCustomTakeValueArticle;
 import com.fensato.www.http.ApiRequest;

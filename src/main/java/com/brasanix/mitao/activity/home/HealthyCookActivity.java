@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.LoadingDialog;
 import com.brasanix.mitao.R;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.ScrollCapture;
 import com.brasanix.mitao.utils.helper.ShareDialogs;
 import com.umeng.socialize.ShareAction;

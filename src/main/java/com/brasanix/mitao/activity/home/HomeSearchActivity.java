@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fensato.www.lib.common.utils.Logger;
-import com.fensato.www.lib.common.utils.ToastUtil;
-import com.fensato.www.lib.common.utils.PrefsHelper;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.view.JGFlowLayout;
 import com.brasanix.mitao.R;

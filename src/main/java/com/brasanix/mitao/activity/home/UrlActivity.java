@@ -22,14 +22,14 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fensato.www.common.util.helper.Logger;
-import com.fensato.www.common.util.helper.PrefsHelper;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.config.H5Urls;
 import com.brasanix.mitao.activity.WebViewActivity;
 import com.brasanix.mitao.entity.ShareContent;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.ShareDialogs;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;

@@ -27,17 +27,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.fensato.www.lib.common.util.ActivityNavigator;
-import com.fensato.www.lib.common.util.Logger;
-import com.fensato.www.lib.common.util.ToastUtil;
-import com.fensato.www.lib.common.util.PrefsHelper;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.custom.LoadingDialog;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.config.AppConfig;
 import com.brasanix.mitao.entity.ReturnData;
-import com.brasanix.mitao.tencent.util.TipUtil;
+import com.fensato.www.lib.util.common.TipUtil;
 
 public class VisitorDetailActivity extends BleProfileServiceReadyActivity implements View.OnClickListener {
     private ImageView upWeightButton;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.fensato.www.lib.common.util.ActivityNavigator;
-import com.fensato.www.lib.common.util.Logger;
-import com.fensato.www.lib.common.util.PrefsHelper;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.MapAdapter;

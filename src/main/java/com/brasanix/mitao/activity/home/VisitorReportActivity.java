@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.fensato.www.core.util.common.ActivityNavigator;
-import com.fensato.www.core.util.common.Logger;
-import com.fensato.www.core.util.common.PrefsHelper;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.brasanix.mitao.R;
 

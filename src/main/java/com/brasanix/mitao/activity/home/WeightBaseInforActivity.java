@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fensato.www.lib.app.util.DateFormatter;
-import com.fensato.www.lib.app.util.Logger;
-import com.fensato.www.lib.app.util.ToastUtil;
-import com.fensato.www.lib.app.util.PrefsHelper;
+import com.fensato.www.lib.util.common.DateFormatter;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.DatePicker;
 import com.fensato.www.custom.WheelPicker;
@@ -19,7 +19,7 @@ import com.fensato.www.http.ApiRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
 import com.brasanix.mitao.entity.center.UserInfoData;
-import com.brasanix.mitao.tencent.util.ToastHelper;
+import com.fensato.www.lib.util.common.ToastHelper;
 
 import java.text.ParseException;
 import java.util.Calendar;

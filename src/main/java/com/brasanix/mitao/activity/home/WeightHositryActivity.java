@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fensato.www.util.app.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.MapAdapter;

@@ -8,11 +8,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fensato.www.util.app.common.Logger;
-import com.fensato.www.util.app.common.ToastUtil;
-import com.fensato.www.util.app.common.Md5Util;
-import com.fensato.www.util.app.common.StringUtil;
-import com.fensato.www.util.app.common.PhoneUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
+import com.fensato.www.lib.util.common.Md5Util;
+import com.fensato.www.lib.util.common.StringUtil;
+import com.fensato.www.lib.util.common.PhoneUtil;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.BaseRequestTask;
 import com.fensato.www.http.request.ErrorRequest;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fensato.www.utils.common.tools.Md5Util;
+import com.fensato.www.lib.util.common.Md5Util;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.BaseRequestTask;
 import com.fensato.www.http.request.ErrorRequest;

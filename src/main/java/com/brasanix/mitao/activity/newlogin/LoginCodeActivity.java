@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fensato.www.utils.common.tools.Logger;
-import com.fensato.www.utils.common.tools.Md5Util;
-import com.fensato.www.utils.common.tools.PrefsHelper;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.Md5Util;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.BaseRequestTask;

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequestTask;
-import com.fensato.www.lib.common.util.LogUtil;
-import com.fensato.www.lib.common.util.PreferenceUtil;
-import com.fensato.www.lib.common.util.ValidateUtil;
+import com.fensato.www.lib.util.common.LogUtil;
+import com.fensato.www.lib.util.common.PreferenceUtil;
+import com.fensato.www.lib.util.common.ValidateUtil;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.entity.center.UserInfoData;

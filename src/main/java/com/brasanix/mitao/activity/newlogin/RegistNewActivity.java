@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fensato.www.common.util.tools.Md5Util;
+import com.fensato.www.lib.util.common.Md5Util;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.BaseRequestTask;
 import com.fensato.www.http.request.ErrorRequest;

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fensato.www.common.util.tools.PhoneUtil;
-import com.fensato.www.common.util.tools.PrefsHelper;
+import com.fensato.www.lib.util.common.PhoneUtil;
+import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.BaseRequestTask;
 import com.fensato.www.http.request.ErrorRequest;

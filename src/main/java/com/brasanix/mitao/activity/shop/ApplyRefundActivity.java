@@ -27,8 +27,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.fensato.www.lib.utils.common.Logger;
-import com.fensato.www.lib.utils.common.ToastUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.base.ActivityStack;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.LoadingDialog;
@@ -644,7 +644,7 @@ public class ApplyRefundActivity extends JGActivityBase implements View.OnClickL
             @Override
             public void onSuccess(ReturnData data) {
                 String info = data.getResult();
-                com.fensato.www.lib.utils.common.Logger.debugWithTag("jg", info);
+                com.fensato.www.lib.util.common.Logger.debugWithTag("jg", info);
 
                 // The result is a JSON string holding "amount". If the amount cannot be read, the
                 // refund amount becomes an empty string and the label shows only the currency

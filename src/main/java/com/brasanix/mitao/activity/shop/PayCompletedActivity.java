@@ -15,7 +15,7 @@ import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.adapter.shop.ShopGoodsAdapter;
 import com.brasanix.mitao.entity.shop.OrderPayData;
 import com.brasanix.mitao.entity.shop.ShopGoodsData;
-import com.brasanix.mitao.tencent.util.DisplayUtil;
+import com.fensato.www.lib.util.common.DisplayUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;

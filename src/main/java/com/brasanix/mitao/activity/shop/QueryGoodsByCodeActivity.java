@@ -25,7 +25,7 @@ import com.brasanix.mitao.activity.login.LoginActivity;
 import com.brasanix.mitao.adapter.shop.ShopGoodsAdapter;
 import com.brasanix.mitao.entity.ReturnData;
 import com.brasanix.mitao.entity.shop.ShopGoodsData;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;
 import com.brasanix.mitao.views.MyselfRecyclerView;

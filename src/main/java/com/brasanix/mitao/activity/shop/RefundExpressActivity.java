@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fensato.www.utils.common.tools.Logger;
-import com.fensato.www.utils.common.tools.ToastUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.LoadingDialog;
 import com.fensato.www.custom.port.LoopView;

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fensato.www.base.app.utils.DateFormatter;
-import com.fensato.www.base.app.utils.Logger;
+import com.fensato.www.lib.util.common.DateFormatter;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.custom.view.FieldView;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.NamedViewUtils;

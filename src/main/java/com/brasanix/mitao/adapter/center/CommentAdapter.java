@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.i;
-import com.fensato.www.base.app.util.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.MyMessageTypeData;
 import com.brasanix.mitao.utils.helper.AppUtils;

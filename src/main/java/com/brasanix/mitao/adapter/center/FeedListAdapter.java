@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.fensato.www.base.utils.tools.DateFormatter;
+import com.fensato.www.lib.util.common.DateFormatter;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.JGTextView;
 import com.fensato.www.custom.view.NamedViewUtils;

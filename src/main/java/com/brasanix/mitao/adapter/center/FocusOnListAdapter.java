@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.fensato.www.base.utils.tools.DateFormatter;
+import com.fensato.www.lib.util.common.DateFormatter;
 import com.fensato.www.custom.view.FieldView;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.NamedViewUtils;
-import com.fensato.www.base.utils.tools.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;

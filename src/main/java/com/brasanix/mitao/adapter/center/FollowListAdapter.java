@@ -9,14 +9,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.fensato.www.base.utils.tools.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.custom.view.FieldView;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.NamedViewUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
-import com.fensato.www.base.utils.tools.DateFormatter;
+import com.fensato.www.lib.util.common.DateFormatter;
 
 import java.util.List;
 import java.util.Map;

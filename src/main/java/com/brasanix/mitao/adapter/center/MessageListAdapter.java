@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.fensato.www.base.utils.tools.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.custom.view.FieldView;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.NamedViewUtils;

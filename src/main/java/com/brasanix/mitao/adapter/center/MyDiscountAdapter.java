@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fensato.www.base.app.util.ActivityNavigator;
-import com.fensato.www.base.app.util.Logger;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.shop.ProductDetailsUrlActivity;
 import com.brasanix.mitao.activity.shop.QueryGoodsByCodeActivity;
 import com.brasanix.mitao.config.H5Urls;
 import com.brasanix.mitao.entity.center.DiscountData;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.ShareDialogs;
 
 import java.util.List;

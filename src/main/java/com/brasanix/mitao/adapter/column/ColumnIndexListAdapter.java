@@ -15,7 +15,7 @@ import com.bumptech.glide.i;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.a.c;
 import com.bumptech.glide.request.b.g;
-import com.im.utils.TimeUtils;
+import com.fensato.www.lib.util.common.TimeUtils;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.column.ColumnIndex;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.fensato.www.base.utils.log.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.diary.diaryListInfo;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.CountDownHelper;
 import com.brasanix.mitao.utils.helper.SharedPrefs;

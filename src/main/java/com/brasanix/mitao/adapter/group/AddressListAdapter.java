@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.addressinfo;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 
 import java.util.List;

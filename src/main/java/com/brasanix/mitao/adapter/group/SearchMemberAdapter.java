@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fensato.www.base.utils.log.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.SearchMemberData;

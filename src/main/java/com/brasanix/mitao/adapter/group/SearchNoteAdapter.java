@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fensato.www.base.app.utils.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.group.SearchMemberData;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.fensato.www.base.app.utils.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.custom.view.JGTextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brasanix.mitao.R;

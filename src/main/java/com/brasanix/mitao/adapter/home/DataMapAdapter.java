@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.fensato.www.base.util.log.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.custom.view.FieldView;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.NamedViewUtils;

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.fensato.www.base.util.log.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.http.ApiRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
 import com.brasanix.mitao.entity.diary.diaryListInfo;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.CountDownHelper;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 import com.brasanix.mitao.utils.listener.OnCountdownListener;

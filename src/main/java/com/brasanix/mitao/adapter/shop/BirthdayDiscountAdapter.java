@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.i;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.shop.OrderGoodBean;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 
 import java.util.List;
 

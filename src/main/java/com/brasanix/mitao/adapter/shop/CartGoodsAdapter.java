@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.fensato.www.util.common.helper.PrefsHelper;
-import com.fensato.www.util.common.helper.ToastUtil;
+import com.fensato.www.lib.util.common.PrefsHelper;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;

@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
-import com.fensato.www.base.app.utils.Logger;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
 
 public class MarginDecoration extends RecyclerView.ItemDecoration {
     private int marginPx;

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.fensato.www.base.utils.common.ActivityNavigator;
-import com.fensato.www.base.utils.common.Logger;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.shop.ProductDetailsUrlActivity;
 import com.brasanix.mitao.config.H5Urls;
 import com.brasanix.mitao.entity.shop.ShopGoodsData;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.ShareDialogs;
 

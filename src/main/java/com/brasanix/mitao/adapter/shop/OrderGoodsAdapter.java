@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fensato.www.base.utils.common.ActivityNavigator;
-import com.fensato.www.base.utils.common.Logger;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.shop.ProductDetailsUrlActivity;
 import com.brasanix.mitao.config.H5Urls;

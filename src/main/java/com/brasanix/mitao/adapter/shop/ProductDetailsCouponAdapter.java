@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fensato.www.base.utils.common.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;

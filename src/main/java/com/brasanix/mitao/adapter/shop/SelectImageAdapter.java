@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.i;
-import com.fensato.www.base.utils.common.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.R;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 
 import java.util.List;

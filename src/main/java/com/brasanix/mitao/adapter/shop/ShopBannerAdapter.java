@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.i;
-import com.fensato.www.base.common.util.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.base.common.util.ImageOptions;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.home.UrlActivity;
 import com.brasanix.mitao.activity.shop.ProductDetailsUrlActivity;
 import com.brasanix.mitao.entity.shop.ShopBannerData;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.ShareDialogs;
 
 import java.util.LinkedList;

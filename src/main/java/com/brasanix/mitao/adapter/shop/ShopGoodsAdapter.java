@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.i;
-import com.fensato.www.base.common.util.ActivityNavigator;
-import com.fensato.www.base.common.util.Logger;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.shop.ProductDetailsUrlActivity;
 import com.brasanix.mitao.config.H5Urls;
 import com.brasanix.mitao.entity.shop.ShopGoodsData;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.ShareDialogs;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.i;
-import com.fensato.www.base.common.util.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.shop.QueryGoodsByTypeActivity;
 import com.brasanix.mitao.entity.shop.ShopTypeData;

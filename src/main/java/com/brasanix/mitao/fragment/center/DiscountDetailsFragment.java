@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.b.e;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.center.MyDiscountAdapter;
 import com.brasanix.mitao.entity.center.DiscountData;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;
 

@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.b.e;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.adapter.center.PaymentsDetailsAdapter;
 import com.brasanix.mitao.entity.center.PaymentDetailsData;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;
 

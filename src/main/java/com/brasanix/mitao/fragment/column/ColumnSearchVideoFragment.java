@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.fensato.www.base.app.utils.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.MapAdapter;
 import com.fensato.www.http.ApiRequest;

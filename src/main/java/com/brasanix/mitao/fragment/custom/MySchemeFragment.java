@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.fensato.www.base.app.utils.ActivityNavigator;
-import com.fensato.www.base.app.utils.ListViewUtil;
-import com.fensato.www.base.app.utils.Logger;
-import com.fensato.www.base.app.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.ListViewUtil;
+import com.fensato.www.lib.util.common.Logger;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.MapAdapter;
 import com.fensato.www.http.ApiRequest;

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fensato.www.base.common.util.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.GroupDetailActivity;
 import com.brasanix.mitao.activity.group.ReleaseNoteActivity;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fensato.www.base.common.utils.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
@@ -23,7 +23,7 @@ import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.group.NewNoteDetailsActivity;
 import com.brasanix.mitao.adapter.group.GroupNewIndexListAdapter;
 import com.brasanix.mitao.entity.group.RealInfo;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.listener.OnItemTouchListener;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.utils.helper.AppUtils;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fensato.www.base.app.common.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
@@ -24,7 +24,7 @@ import com.brasanix.mitao.activity.group.NewNoteDetailsActivity;
 import com.brasanix.mitao.activity.group.TopicActivity;
 import com.brasanix.mitao.adapter.group.GroupNewIndexListAdapter;
 import com.brasanix.mitao.entity.group.RealInfo;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.listener.OnItemTouchListener;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;

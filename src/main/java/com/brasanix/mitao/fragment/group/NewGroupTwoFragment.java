@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fensato.www.base.app.common.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
@@ -23,7 +23,7 @@ import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.group.NewNoteDetailsActivity;
 import com.brasanix.mitao.adapter.group.GroupNewTwoListAdapter;
 import com.brasanix.mitao.entity.center.ReturnLIstData;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.fensato.www.base.app.util.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
@@ -29,7 +29,7 @@ import com.brasanix.mitao.adapter.diary.DiaryIndexListAdapter;
 import com.brasanix.mitao.entity.diary.diaryListInfo;
 import com.brasanix.mitao.entity.eventbus.NoteMessage;
 import com.brasanix.mitao.fragment.BaseFragment;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;
 

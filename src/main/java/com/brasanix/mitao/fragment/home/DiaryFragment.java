@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fensato.www.base.app.util.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
@@ -27,7 +27,7 @@ import com.brasanix.mitao.adapter.home.DiaryViewPagerAdapter;
 import com.brasanix.mitao.base.JGBaseApplication;
 import com.brasanix.mitao.entity.diary.diaryTypeInfo;
 import com.brasanix.mitao.fragment.BaseFragment;
-import com.brasanix.mitao.tencent.utils.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.umeng.socialize.utils.ContextUtil;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.fensato.www.base.common.utils.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fensato.www.base.util.common.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.http.ApiRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.config.AppConfig;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.fensato.www.base.app.util.ActivityNavigator;
+import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
@@ -29,7 +29,7 @@ import com.brasanix.mitao.activity.shop.OrderDetailsActivity;
 import com.brasanix.mitao.adapter.center.OrderListAdapter;
 import com.brasanix.mitao.entity.center.OrderListData;
 import com.brasanix.mitao.entity.eventbus.EventMessage;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;

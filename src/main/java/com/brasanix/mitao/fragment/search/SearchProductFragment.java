@@ -26,7 +26,7 @@ import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
 import com.brasanix.mitao.adapter.shop.ShopGoodsAdapter;
 import com.brasanix.mitao.config.AppConfig;
 import com.brasanix.mitao.entity.shop.ShopGoodsData;
-import com.brasanix.mitao.tencent.util.ToastUtil;
+import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.fensato.www.common.utils.log.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.http.BaseRequestTask;
 import com.im.config.ImConfig;
 import com.im.entity.Result;
-import com.im.utils.ImPrefs;
+import com.fensato.www.lib.util.common.ImPrefs;
 import com.brasanix.mitao.base.JGBaseApplication;
 import com.brasanix.mitao.tencent.listener.ImStatusListener;
 import com.brasanix.mitao.utils.helper.SharedPrefs;

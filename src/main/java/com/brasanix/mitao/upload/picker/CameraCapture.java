@@ -11,7 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.fensato.www.base.utils.log.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.upload.ui.activity.PhotoPickerActivity;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.fensato.www.base.common.utils.Logger;
+import com.fensato.www.lib.util.common.Logger;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.fensato.www.base.utils.common.Logger;
+import com.fensato.www.lib.util.common.Logger;
 import com.brasanix.mitao.R;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.shop.OrderGoodBean;
-import com.brasanix.mitao.tencent.util.DensityUtil;
+import com.fensato.www.lib.util.common.DensityUtil;
 import com.brasanix.mitao.utils.listener.OnRefreshListener;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;
 

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.fensato.www.R;
-import com.fensato.www.base.lib.utils.DisplayUtil;
-import com.fensato.www.base.lib.utils.Logger;
+import com.fensato.www.lib.util.common.DisplayUtil;
+import com.fensato.www.lib.util.common.Logger;
 
 /**
  * 仪表盘百分比
