@@ -1,0 +1,26 @@
+// Stand-in for the old Tencent IM SDK (ext.sns is missing from the served imsdk 5.1.62): user
+// settings for friend-list storage, on top of a TIMUserConfig (message settings carried over).
+package com.tencent.imsdk.ext.sns;
+
+import com.tencent.imsdk.TIMUserConfig;
+import com.tencent.imsdk.ext.message.TIMUserConfigMsgExt;
+
+public class TIMUserConfigSnsExt extends TIMUserConfigMsgExt {
+
+    private boolean friendshipStorage;
+    private TIMFriendshipProxyListener friendshipProxyListener;
+
+    public TIMUserConfigSnsExt(TIMUserConfig config) {
+        super(config);
+    }
+
+    public TIMUserConfigSnsExt enableFriendshipStorage(boolean enabled) {
+        this.friendshipStorage = enabled;
+        return this;
+    }
+
+    public TIMUserConfigSnsExt setFriendshipProxyListener(TIMFriendshipProxyListener listener) {
+        this.friendshipProxyListener = listener;
+        return this;
+    }
+}
