@@ -169,6 +169,7 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 
 			editInfoText = rootView.findViewById(R.id.tv_edit_info);
 			backImage = rootView.findViewById(R.id.iv_center_back);
+			backImage.setOnClickListener(this);
 			editInfoText.setOnClickListener(this);
 
 			messageLayout = rootView.findViewById(R.id.jgRLmymessage);
@@ -343,6 +344,9 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 			case R.id.cancel:
 				photoDialog.cancel();
 				break;
+			case R.id.iv_center_back:// 更换头像
+				showPhotoDialog();
+				break;
 			case R.id.jgSDheadpic:// 查看图片
 				if (imageList == null) {
 					imageList = new ArrayList<String>();
@@ -434,6 +438,18 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 					PrefsHelper.putBoolean(getContext(), "is_guide_cheng", false);
 				}
 		}
+	}
+
+	/** The sheet whose takePhoto, choosePhoto and cancel rows onClick handles. */
+	private void showPhotoDialog() {
+		photoDialog = new Dialog(context, R.style.ActionSheetDialogStyle);
+		View sheet = LayoutInflater.from(context).inflate(R.layout.dialog_choosepic, null);
+		sheet.findViewById(R.id.takePhoto).setOnClickListener(this);
+		sheet.findViewById(R.id.choosePhoto).setOnClickListener(this);
+		sheet.findViewById(R.id.cancel).setOnClickListener(this);
+		photoDialog.setContentView(sheet);
+		photoDialog.getWindow().setGravity(android.view.Gravity.BOTTOM);
+		photoDialog.show();
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.N)

@@ -120,7 +120,7 @@ public class BindNewPhoneActivity extends JGActivityBase implements View.OnClick
         StringBuffer oldsb = new StringBuffer(md5NewPhone);
 
         String time = String.valueOf(System.currentTimeMillis());
-        StringBuffer newsb = AppUtils.pickOddChars(userPhone, oldsb);
+        String newsb = AppUtils.pickOddChars(userPhone, oldsb);
         String validNewPhone = Md5Util.md5(newsb.toString() + time);
 
         BaseRequestTask<ReturnData> requestTask = new BaseRequestTask<ReturnData>(true, "/api/uc/sms/code/get/v3", this, ReturnData.class) {

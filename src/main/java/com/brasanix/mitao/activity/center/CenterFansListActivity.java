@@ -130,7 +130,7 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(fansAdapter);
-        fansAdapter.setOnViewClickListener(this);
+        fansAdapter.setOnItemClickListener(this);
 
         eventMessageManageCare = new UserEventMessage();
     }
@@ -267,16 +267,16 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
                 // value so the same button toggles back next time.
                 if (state == 0) {
                     fansList.get(clickPosition).setIsEach(1);
-                    ToastUtil.showToast(CenterFansListActivity.this, "取消关注成功！");
+                    ToastUtil.showToast(CenterFansListActivity.this, "关注成功！");
                 } else if (state == 1) {
                     fansList.get(clickPosition).setIsEach(0);
-                    ToastUtil.showToast(CenterFansListActivity.this, "关注成功！");
+                    ToastUtil.showToast(CenterFansListActivity.this, "取消关注成功！");
                 } else if (state == 2) {
                     fansList.get(clickPosition).setIsEach(3);
-                    ToastUtil.showToast(CenterFansListActivity.this, "取消关注成功！");
+                    ToastUtil.showToast(CenterFansListActivity.this, "关注成功！");
                 } else if (state == 3) {
                     fansList.get(clickPosition).setIsEach(2);
-                    ToastUtil.showToast(CenterFansListActivity.this, "关注成功！");
+                    ToastUtil.showToast(CenterFansListActivity.this, "取消关注成功！");
                 }
                 fansAdapter.notifyDataSetChanged();
             }

@@ -451,21 +451,20 @@ public class UserInfoActivity extends JGActivityBase implements View.OnClickList
                 }
             }
         })
-        .setConfirmText("确定")
-        .setCancelText("取消")
-        .setTextSize(16)
-        .setItemHeight((int)25)
-        .setConfirmColor(Color.parseColor("#838383"))
-        .setCancelColor(Color.parseColor("#838383"))
-        .setStartYear(1950)
-        .setEndYear(2018)
+        .confirmText("确定")
+        .cancelText("取消")
+        .textSize(16)
+        .confirmColor(Color.parseColor("#838383"))
+        .cancelColor(Color.parseColor("#838383"))
+        .minYear(1950)
+        .maxYear(2018)
         .build();
         // The current birthday is preselected only when one is actually displayed and is not the
         // "unknown" text.
         if(!birthdayText.getText().toString().isEmpty()&&!birthdayText.getText().toString().equals("未知")){
-            picker.setDefaultDate(birthdayText.getText().toString(),true);
+            picker.setDate(birthdayText.getText().toString(),true);
         }
-        picker.show(this);
+        picker.showWithAnimation(this);
     }
 
 
@@ -649,7 +648,7 @@ public class UserInfoActivity extends JGActivityBase implements View.OnClickList
     private void uploadHeadImage(String filePath){
         new ImageUploadTask(filePath,getApplicationContext()){
             @Override
-            public void onUploadSuccess(List<String> strings) {
+            public void onUploaded(List<String> strings) {
                 updateHeadImage(strings.get(0));
             }
         }.execute();

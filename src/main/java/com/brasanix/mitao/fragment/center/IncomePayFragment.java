@@ -95,7 +95,7 @@ public class IncomePayFragment extends Fragment implements OnRefreshLoadMoreList
         adapter = new PaymentsDetailsAdapter(getContext(), items);
         // The adapter receives the type before attachment so rows render for the right record kind
         // from the first bind.
-        adapter.setType(postType);
+        adapter.setIncomeType(postType);
         recyclerView.setAdapter(adapter);
     }
 
