@@ -290,8 +290,8 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 			}
 
 			@Override
-			public void onError(ErrorRequest errorRequest) {
-				super.onError(errorRequest);
+			public void onRequestError(ErrorRequest errorRequest) {
+				super.onRequestError(errorRequest);
 				if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
 					AppUtils.openLoginSplash(getActivity());
 				}
@@ -543,8 +543,8 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 			}
 
 			@Override
-			public void onError(ErrorRequest errorRequest) {
-				super.onError(errorRequest);
+			public void onRequestError(ErrorRequest errorRequest) {
+				super.onRequestError(errorRequest);
 				if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
 					AppUtils.openLoginSplash(getActivity());
 				}
@@ -691,7 +691,7 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 			}
 
 			@Override
-			public void onError(ErrorRequest errorRequest) {
+			public void onRequestError(ErrorRequest errorRequest) {
 				if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
 					AppUtils.openLoginSplash(getActivity());
 				}else{

@@ -179,8 +179,8 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -124,7 +124,7 @@ public class FeedbackActivity extends JGActivityBase implements View.OnClickList
             ToastUtil.show(this, "请输入意见内容！");
             return;
         }
-        ApiRequest request = new ApiRequest<ReturnTrueData>("api/sys/common/meetao_advice-add-action", this, new Class[]{ReturnTrueData.class}) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/sys/common/meetao_advice-add-action", this, new Class[]{ReturnTrueData.class}) {
             @Override
             public void onSuccess(ReturnTrueData data) {
                 onSubmitResult(data);
@@ -220,7 +220,7 @@ public class FeedbackActivity extends JGActivityBase implements View.OnClickList
         dialog.show();
         new ImageUploadTask2(imageUrls, this) {
             @Override
-            public void onSuccess(List<String> result) {
+            public void onUploaded(List<String> result) {
                 Logger.info(result.toString());
                 // Only the latest batch is kept, as the List's toString form such as "[url1,
                 // url2]". Earlier uploads and deleted images are not reflected in it.

@@ -184,8 +184,8 @@ public class MyCareListActivity extends JGActivityBase implements OnViewClickLis
             }
 
             @Override
-            public void onError(ErrorRequest errReq) {
-                super.onError(errReq);
+            public void onRequestError(ErrorRequest errReq) {
+                super.onRequestError(errReq);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -92,7 +92,7 @@ public class MyCoachActivity extends JGActivityBase implements View.OnClickListe
 				}		      
 			};
 			@Override
-			public void onError(ErrorRequest request) {
+			public void onRequestError(ErrorRequest request) {
 				Logger.info("ooooiiiioooo");
 				wechatInput.setVisibility(View.VISIBLE);
 				wechatText.setVisibility(View.GONE);
@@ -144,8 +144,8 @@ public class MyCoachActivity extends JGActivityBase implements View.OnClickListe
 			}
 
 			@Override
-			public void onError(ErrorRequest request) {
-				super.onError(request);
+			public void onRequestError(ErrorRequest request) {
+				super.onRequestError(request);
 				removeNormalButton();
 			}
       

@@ -97,7 +97,7 @@ public class MyFansActivity extends JGActivityBase implements JGLoadListView.Loa
         choosePhoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 执行关注操作
-                ApiRequest dataRequest = new ApiRequest<ReturnTrueData>(focusApiPath, getApplicationContext(), ReturnTrueData.class) {
+                ApiRequest<ReturnTrueData> dataRequest = new ApiRequest<ReturnTrueData>(focusApiPath, getApplicationContext(), ReturnTrueData.class) {
                     @Override
                     public void onSuccess(ReturnTrueData focusData) {
                         if (state == 1) {
@@ -158,7 +158,7 @@ public class MyFansActivity extends JGActivityBase implements JGLoadListView.Loa
     }
 
     private void initErrorViews() {
-        ApiRequest dataRequest = new ApiRequest<ReturnLIstData>("api/sys/common/myFansUserList.json", this, ReturnLIstData.class) {
+        ApiRequest<ReturnLIstData> dataRequest = new ApiRequest<ReturnLIstData>("api/sys/common/myFansUserList.json", this, ReturnLIstData.class) {
             @Override
             public void onSuccess(ReturnLIstData data) {
                 showFans(data.getResult());

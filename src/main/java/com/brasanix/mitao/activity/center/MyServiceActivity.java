@@ -69,7 +69,7 @@ public class MyServiceActivity extends JGActivityBase implements JGLoadListView.
 
 	
 	private void initErrorViews(){
-		ApiRequest apiRequest=new ApiRequest<ReturnLIstData>
+		ApiRequest<ReturnLIstData> apiRequest=new ApiRequest<ReturnLIstData>
 				("api/sys/common/meetao_user_services-query-action.json",this,ReturnLIstData.class){
 			@Override
 			public void onSuccess(ReturnLIstData entity) {

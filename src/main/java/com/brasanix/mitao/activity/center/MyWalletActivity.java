@@ -255,14 +255,14 @@ public class MyWalletActivity extends JGActivityBase implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(ErrorRequest errorRequest) {
+                    public void onRequestError(ErrorRequest errorRequest) {
                     }
 
                     @Override
                     public void onException(Exception e) {
                     }
                 };
-        apiRequest.setUrl("https://prepay.store.example/api/pay/account/info");
+        apiRequest.setRequestUrl("https://prepay.store.example/api/pay/account/info");
         apiRequest.execute();
     }
 
@@ -313,7 +313,7 @@ public class MyWalletActivity extends JGActivityBase implements View.OnClickList
 
 
             @Override
-            public void onFailure(ErrorRequest errorRequest) {
+            public void onRequestError(ErrorRequest errorRequest) {
                 withdrawing = false;
             }
 
@@ -323,7 +323,7 @@ public class MyWalletActivity extends JGActivityBase implements View.OnClickList
             }
 
         };
-        apiRequest.setUrl("https://prepay.store.example/api/pay/pwd/judge.json");
+        apiRequest.setRequestUrl("https://prepay.store.example/api/pay/pwd/judge.json");
         apiRequest.execute();
     }
 
@@ -369,12 +369,12 @@ public class MyWalletActivity extends JGActivityBase implements View.OnClickList
             }
 
             @Override
-            public void onFailure(ErrorRequest errorRequest) {
-                super.onFailure(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
             }
 
         };
-        apiRequest.setUrl("https://prepay.store.example/api/pay/redp/getReflectNum.json");
+        apiRequest.setRequestUrl("https://prepay.store.example/api/pay/redp/getReflectNum.json");
         apiRequest.execute();
     }
 
@@ -398,7 +398,7 @@ public class MyWalletActivity extends JGActivityBase implements View.OnClickList
 
         };
 
-        apiRequest.setUrl("https://prepay.store.example/api/pay/redp/redPackWithdrawalAccount.json");
+        apiRequest.setRequestUrl("https://prepay.store.example/api/pay/redp/redPackWithdrawalAccount.json");
         apiRequest.addParam("pwd", pwd);
         // The amount is sent as the default string form of a double, for example "12.5" and not
         // "12.50", and is taken from the latest account load.

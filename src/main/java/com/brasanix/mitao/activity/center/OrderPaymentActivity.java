@@ -98,16 +98,16 @@ public class OrderPaymentActivity extends JGActivityBase {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onException(Exception e) {
 
             }
 
             @Override
-            public void onErrorResponse(ErrorRequest errorRequest) {
+            public void onRequestError(ErrorRequest errorRequest) {
 
             }
         };
-        request.setUrl("https://pay.shop.example/api/pay/sequence/info.json");
+        request.setRequestUrl("https://pay.shop.example/api/pay/sequence/info.json");
         request.execute();
     }
 
@@ -133,16 +133,16 @@ public class OrderPaymentActivity extends JGActivityBase {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onException(Exception e) {
 
             }
 
             @Override
-            public void onErrorResponse(ErrorRequest errorRequest) {
+            public void onRequestError(ErrorRequest errorRequest) {
 
             }
         };
-        request.setUrl("https://pay.shop.example/api/pay/sequence/change.json");
+        request.setRequestUrl("https://pay.shop.example/api/pay/sequence/change.json");
         request.addParam("accountFirst", accountFirst);
         request.execute();
     }

@@ -189,14 +189,14 @@ public class UserInfoActivity extends JGActivityBase implements View.OnClickList
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 initErrorViews();
             }
 
             @Override
-            public void onFailure(Exception e) {
-                super.onFailure(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 initErrorViews();
             }
         };
@@ -859,13 +859,13 @@ public class UserInfoActivity extends JGActivityBase implements View.OnClickList
     @TargetApi(19)
     private void handlePickedImage(Intent data){
         final List<Media> mediaSelected = data.getParcelableArrayListExtra("select_result");
-        picturePath = mediaSelected.get(0).a;
+        picturePath = mediaSelected.get(0).path;
         cropImage(Uri.fromFile(new File(picturePath)));
     }
 
     private void handlePickedImageLegacy(Intent data){
         final List<Media> mediaSelected = data.getParcelableArrayListExtra("select_result");
-        picturePath = mediaSelected.get(0).a;
+        picturePath = mediaSelected.get(0).path;
         cropImage(Uri.fromFile(new File(picturePath)));
     }
 

@@ -122,8 +122,8 @@ public class GroupFriendListActivity extends JGActivityBase implements View.OnCl
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 scrollView.stopRefresh();
                 scrollView.stopLoadMore();
             }

@@ -52,7 +52,7 @@ public class MyFansListAdapter extends RecyclerView.Adapter {
     public void bindItem(FansViewHolder holder, int position) {
         MyFansData.ResultBean item = fans.get(position);
         //1.头像
-        String photo = AppUtils.getThumbnailUrl(item.getSenderHeadImgUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
+        String photo = AppUtils.appendImageSize(item.getSenderHeadImgUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
         // Loaded through setImageURI, not Glide as in the other adapters, so there is no
         // placeholder and no async load.
         Uri uri = Uri.parse(photo);

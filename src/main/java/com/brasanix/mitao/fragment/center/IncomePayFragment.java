@@ -101,7 +101,7 @@ public class IncomePayFragment extends Fragment implements OnRefreshLoadMoreList
 
     private void loadPayments() {
         // The path is left blank here because the full URL is set on the request below.
-        ApiRequest request = new ApiRequest<PaymentDetailsData>("", getActivity(), new Class[]{PaymentDetailsData.class}) {
+        ApiRequest<PaymentDetailsData> request = new ApiRequest<PaymentDetailsData>("", getActivity(), new Class[]{PaymentDetailsData.class}) {
             @Override
             public void onSuccess(PaymentDetailsData list) {
                 refreshLayout.finishRefresh();
@@ -149,8 +149,8 @@ public class IncomePayFragment extends Fragment implements OnRefreshLoadMoreList
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 refreshLayout.setEnableLoadMore(false);
@@ -168,7 +168,7 @@ public class IncomePayFragment extends Fragment implements OnRefreshLoadMoreList
                 }
             }
         };
-        request.setUrl("https://prepay.store.example/api/pay/payments/records.json");
+        request.setRequestUrl("https://prepay.store.example/api/pay/payments/records.json");
 
         request.addParam("type", postType);
         // page was already bumped or reset by the refresh callback before this request is built.

@@ -210,6 +210,20 @@ public class AppUtils {
         builder.create().show();
     }
 
+    /** A message with one "知道了" button, which closes it and then runs the listener. */
+    public static void showMessageDialog(Context context, String message, final OnCompleteListener aListener) {
+        CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
+        builder.setMessage(message);
+        builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                aListener.onComplete();
+            }
+        });
+        builder.create().show();
+    }
+
 
     public static void showFetchDialog(Context context, String message, final OnSwipeListener aListener) {
         CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
