@@ -273,7 +273,7 @@ public class HealthReportActivity extends JGActivityBase implements View.OnClick
                 }
             }
         };
-        apiRequest.addParam("id", AppConfig.currentId);
+        apiRequest.addParam("id", AppConfig.healthReportId);
         apiRequest.addParam("uid", uid);
         apiRequest.execute();
     }
@@ -493,7 +493,7 @@ public class HealthReportActivity extends JGActivityBase implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppConfig.currentId = "";//清除当前id
+        AppConfig.healthReportId = "";//清除当前id
         if (sliceImage != null){
             sliceImage.clearAnimation();//消除动画
         }

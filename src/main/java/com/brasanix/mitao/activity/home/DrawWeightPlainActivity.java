@@ -81,7 +81,7 @@ public class DrawWeightPlainActivity extends JGActivityBase implements View.OnCl
         customTakeValueArticle1.setType(true);
         // Placeholder range until the body-fat query returns and resets it from the user's
         // standard and current weight.
-        customTakeValueArticle1.setRange(100.0, 200.0);
+        customTakeValueArticle1.setXAxisRange(100.0, 200.0);
         Bitmap bmpCursor = BitmapFactory.decodeResource(getResources(), R.drawable.red_cursor);
         Bitmap bmpTrunk = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_line_red);
         Bitmap bmpTrunkDeep = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_line_red_deep);
@@ -91,7 +91,7 @@ public class DrawWeightPlainActivity extends JGActivityBase implements View.OnCl
         customTakeValueArticle1.setIsProfit(false);
         customTakeValueArticle1.setOnScrollListener(new JGCustomTakeValueArticle.OnValueScrollListener() {
             @Override
-            public String onValueScroll(double newValue) {
+            public String onScroll(double newValue) {
                 showScrollValue(newValue, mTVweight, "kg");
                 String s = String.valueOf(newValue);
                 return s;
@@ -108,7 +108,7 @@ public class DrawWeightPlainActivity extends JGActivityBase implements View.OnCl
 
         //时间范围
         customTakeValueArticle.setType(true);
-        customTakeValueArticle.setRange(7.0, 90.0);
+        customTakeValueArticle.setXAxisRange(7.0, 90.0);
         Bitmap bmpCursor1 = BitmapFactory.decodeResource(getResources(), R.drawable.red_cursor);
         Bitmap bmpTrunk1 = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_line_red);
         Bitmap bmpTrunkDeep1 = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_line_red_deep);
@@ -118,7 +118,7 @@ public class DrawWeightPlainActivity extends JGActivityBase implements View.OnCl
         customTakeValueArticle.setIsProfit(false);
         customTakeValueArticle.setOnScrollListener(new JGCustomTakeValueArticle.OnValueScrollListener() {
             @Override
-            public String onValueScroll(double newValue) {
+            public String onScroll(double newValue) {
                 showScrollValue(newValue, jgTVday, "天");
                 String s = String.valueOf(newValue);
                 return s;
@@ -153,14 +153,14 @@ public class DrawWeightPlainActivity extends JGActivityBase implements View.OnCl
 
                             if (ownWt > standardWeight) {
                                 mTVweight.setText(standardWeight + "kg");
-                                customTakeValueArticle1.setRange(standardWeight, ownWt);
+                                customTakeValueArticle1.setXAxisRange(standardWeight, ownWt);
                             } else {
                                 // Reduces to floor(ownWt) - 1 when the current weight is at or
                                 // below standard, e.g. ownWt 60.4 gives 59, so the range's low end
                                 // stays below its high end.
                                 standardWeight = standardWeight - (int) (standardWeight - ownWt) - 1;
                                 mTVweight.setText(standardWeight + "kg");
-                                customTakeValueArticle1.setRange(standardWeight, ownWt);
+                                customTakeValueArticle1.setXAxisRange(standardWeight, ownWt);
 
                             }
                             standardWeightText = String.valueOf(standardWeight);

@@ -173,9 +173,9 @@ public class MeasureBaseInforActivity extends JGActivityBase implements View.OnC
 	 * 选择身高
 	 */
 	private void showHeightPicker(){
-		HeightPicker picker = new HeightPicker.Builder(this, new HeightPicker.Listener() {
+		HeightPicker picker = new HeightPicker.Builder(this, new HeightPicker.OnHeightSelectedListener() {
 			@Override
-			public void onValueSelected(int value) {
+			public void onHeightSelected(int value) {
 				heightView.setText("" + value);
 			}
 		})
@@ -190,8 +190,8 @@ public class MeasureBaseInforActivity extends JGActivityBase implements View.OnC
 				.setUnit("cm")
 				.setCyclic(false)
 				.build();
-		// The height is set to 30 even though the picker's range is 140 to 211.
-		picker.setCurrentValue(30);
+		// The position is an index from the 140 cm minimum, so 30 preselects 170 cm.
+		picker.setSelectedValue(30);
 		picker.show(this);
 	}
 
@@ -199,7 +199,7 @@ public class MeasureBaseInforActivity extends JGActivityBase implements View.OnC
 	 * 选择生日
 	 */
 	private void showBirthdayPicker(){
-		DatePicker picker = new DatePicker.Builder(this, new DatePicker.Listener() {
+		DatePicker picker = new DatePicker.Builder(this, new DatePicker.OnDateSelectedListener() {
 			@Override
 			public void onDateSelected(int year, int month, int day, String msg) {
 				try {
@@ -221,17 +221,14 @@ public class MeasureBaseInforActivity extends JGActivityBase implements View.OnC
 				}
 			}
 		})
-				.setConfirmText("确定")
-				.setCancelText("取消")
-				.setTextSize(16)
-				.setItemHeight(25)
-				.setTextColor(Color.parseColor("#838383"))
-				.setDividerColor(Color.parseColor("#838383"))
-				.setStartYear(1950)
-				.setEndYear(currentYear)
+				.confirmText("确定")
+				.cancelText("取消")
+				.textSize(16)
+				.minYear(1950)
+				.maxYear(currentYear)
 				.build();
-		picker.setYearOffset(40);
-		picker.show(this);
+		picker.setSelectedYear(40);
+		picker.showWithAnimation(this);
 	}
 
 	/**

@@ -161,7 +161,7 @@ public class VisitorDetailActivity extends BleProfileServiceReadyActivity implem
                 }
                 // These static fields are set before navigating so HealthActivity sees the visitor
                 // source and id.
-                AppConfig.healthSource = "111";
+                AppConfig.healthReportCode = "111";
                 AppConfig.healthVisitorId = visitorId;
                 ActivityNavigator.start(VisitorDetailActivity.this, HealthActivity.class, false, true, "id", visitorId);
                 break;

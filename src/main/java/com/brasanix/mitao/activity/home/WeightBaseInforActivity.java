@@ -79,7 +79,7 @@ public class WeightBaseInforActivity extends JGActivityBase implements View.OnCl
         ApiRequest<UserInfoData> request = new ApiRequest<UserInfoData>("api/personal/queryUserInfo", this,
                 new Class[]{UserInfoData.class}) {
             @Override
-            public void onResponse(UserInfoData headers) {
+            public void onSuccess(UserInfoData headers) {
                 try {
                     // Any failure while applying the response is swallowed, so the screen keeps
                     // its defaults.
@@ -178,7 +178,7 @@ public class WeightBaseInforActivity extends JGActivityBase implements View.OnCl
         ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/personal/updateUser", this,
                 new Class[]{ReturnTrueData.class}) {
             @Override
-            public void onResponse(ReturnTrueData headers) {
+            public void onSuccess(ReturnTrueData headers) {
                 // Age, height, birthday and sex are cached locally only after the server accepts
                 // the update, so a failed request leaves the stored profile unchanged.
                 PrefsHelper.put(WeightBaseInforActivity.this.getBaseContext(), "user_age", "" + age);
@@ -225,7 +225,7 @@ public class WeightBaseInforActivity extends JGActivityBase implements View.OnCl
 
     private void showBirthdayPicker() {
         DatePicker picker = new DatePicker.Builder(this,
-                new DatePicker.Callback() {
+                new DatePicker.OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(int year, int month, int day, String dateDesc) {
                         try {
@@ -246,17 +246,17 @@ public class WeightBaseInforActivity extends JGActivityBase implements View.OnCl
                             e.printStackTrace();
                         }
                     }
-                }).setConfirmText("确定")
-                .setCancelText("取消")
-                .setTextSize(16)
-                .setTopTextSize(25)
-                .setConfirmColor(Color.parseColor("#838383"))
-                .setCancelColor(Color.parseColor("#838383"))
-                .setStartYear(1950)
-                .setEndYear(currentYear)
+                }).confirmText("确定")
+                .cancelText("取消")
+                .textSize(16)
+                .titleSize(25)
+                .confirmColor(Color.parseColor("#838383"))
+                .cancelColor(Color.parseColor("#838383"))
+                .minYear(1950)
+                .maxYear(currentYear)
                 .build();
-        picker.setDefaultDate(birthdayView.getText().toString(), true);
-        picker.show(this);
+        picker.setDate(birthdayView.getText().toString(), true);
+        picker.showWithAnimation(this);
     }
 
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The history tab exists only when AppConfig.statusCode is "000". Otherwise there is a single
+ * The history tab exists only when AppConfig.healthReportCode is "000". Otherwise there is a single
  * report tab.
  */
 public class HealthViewPagerAdapter extends FragmentPagerAdapter {
@@ -24,7 +24,7 @@ public class HealthViewPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         fragments = new ArrayList<Fragment>();
         fragments.add(0,new HealthReportFragment());
-        if (AppConfig.statusCode.equals("000")) {
+        if (AppConfig.healthReportCode.equals("000")) {
             //1历史记录
             fragments.add(1, new HealthHistoryFragment());
         }
@@ -43,7 +43,7 @@ public class HealthViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Both title arrays are identical, so either branch returns the same title.
-        if (AppConfig.statusCode.equals("000")) {
+        if (AppConfig.healthReportCode.equals("000")) {
             return titles[position];
         }
         else return altTitles[position];

@@ -203,10 +203,10 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
         sliceImage.startAnimation(mAnimation);
 
         // "000" loads the report from the server; otherwise it comes from the cached visitor record
-        if (AppConfig.currentUserCode.equals("000")){
+        if (AppConfig.healthReportCode.equals("000")){
             loadBodyData();
         }else {
-            cacheString = PrefsHelper.getString(getContext(), "visitor_single"+ AppConfig.visitorIndex);
+            cacheString = PrefsHelper.getString(getContext(), "visitor_single"+ AppConfig.healthVisitorId);
             // The cached record is one string whose fields are joined by the "%#@#%" separator;
             // field 6 holds the BodyContent JSON, so a record with fewer than seven fields throws
             // here.
@@ -239,7 +239,7 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
             }
         };
         // Both the record id and the user id are needed to look up one report.
-        mRequest.addParam("id", AppConfig.bodyFatId);
+        mRequest.addParam("id", AppConfig.healthReportId);
         mRequest.addParam("uid", PrefsHelper.getString(getActivity(), "userID"));
         mRequest.execute();
     }
