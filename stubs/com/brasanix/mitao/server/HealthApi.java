@@ -45,7 +45,14 @@ public class HealthApi extends Area {
         long startTime;
     }
 
+    /** A real case: a user's weight-loss story with the plan's figures; liked by a set of users. */
+    static class Case {
+        JSONObject post;
+        final java.util.Set<String> likes = new java.util.LinkedHashSet<>();
+    }
+
     private final List<Reading> readings = new ArrayList<>();
+    private final Map<String, Case> cases = new LinkedHashMap<>();
     private final List<Plan> plans = new ArrayList<>();
     private final Map<String, String> currentPlan = new LinkedHashMap<>();
     private int nextId = 1;
@@ -62,6 +69,11 @@ public class HealthApi extends Area {
             }
             store(r.getString("user"), now - r.getIntValue("daysAgo") * DAY, report(reading));
         }
+        for (Object item : seed.getJSONArray("cases")) {
+            Case c = new Case();
+            c.post = (JSONObject) item;
+            cases.put(c.post.getString("id"), c);
+        }
     }
 
     @Override
@@ -74,6 +86,10 @@ public class HealthApi extends Area {
         routes.on("api/user/AddNewWeightLossPlan", this::makePlanCurrent);
         routes.on("api/user/getWeightLossPlanDetail", this::planDetail);
         routes.on("api/user/weightLossPlanHistory", this::planHistory);
+        routes.on("api/sys/common/meetao_case-byid-action.json", this::caseById);
+        routes.on("api/sys/common/group/meetao_case_addlike.json", call -> like(call, true));
+        routes.on("api/sys/common/group/meetao_case_dellike.json", call -> like(call, false));
+        routes.on("api/bodyfat/queryByUser", this::readingsOfUser);
     }
 
     // ---- what tests and other areas read ----
@@ -268,6 +284,65 @@ public class HealthApi extends Area {
                 row.put("days", plan.days + "天");
                 rows.add(row);
             }
+        }
+        return result(rows);
+    }
+
+    /** A real case as the viewer sees it: with its like count and whether the viewer likes it. */
+    private synchronized Object caseById(Call call) throws MitaoServer.Refusal {
+        String viewer = requireUser(call);
+        Case c = cases.get(call.need("id"));
+        List<Object> rows = new ArrayList<>();
+        if (c != null) {
+            JSONObject row = new JSONObject(new LinkedHashMap<>(c.post));
+            row.put("likeCount", c.likes.size());
+            row.put("islike", c.likes.contains(viewer) ? 1 : 0);
+            rows.add(row);
+        }
+        return result(rows);
+    }
+
+    /** Adds or takes back the caller's like of a case; false when there was nothing to change. */
+    private synchronized Object like(Call call, boolean add) throws MitaoServer.Refusal {
+        String user = requireUser(call);
+        Case c = cases.get(call.need("caseId"));
+        if (c == null) {
+            throw new MitaoServer.Refusal("1", "案例不存在");
+        }
+        return result(add ? c.likes.add(user) : c.likes.remove(user));
+    }
+
+    /**
+     * The weights of a user's plan period (startTime to endTime, yyyy-MM-dd): the first and the
+     * last reading in it, as one row with originalWeight and currentWeight.
+     */
+    private synchronized Object readingsOfUser(Call call) throws MitaoServer.Refusal {
+        requireUser(call);
+        String user = call.need("userId");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        long from;
+        long to;
+        try {
+            from = format.parse(call.need("startTime")).getTime();
+            to = format.parse(call.need("endTime")).getTime() + DAY - 1;
+        } catch (java.text.ParseException e) {
+            throw new MitaoServer.Refusal("1", "时间不正确");
+        }
+        Reading first = null;
+        Reading last = null;
+        for (Reading r : readings) {
+            if (r.user.equals(user) && r.time >= from && r.time <= to) {
+                first = first == null ? r : first;
+                last = r;
+            }
+        }
+        List<Object> rows = new ArrayList<>();
+        if (first != null) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", user);
+            row.put("originalWeight", one(first.number("weight")));
+            row.put("currentWeight", one(last.number("weight")));
+            rows.add(row);
         }
         return result(rows);
     }
