@@ -20,4 +20,13 @@ public class LoadingDialog {
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
+
+    /** The same dialog, under the names the screens call. */
+    public static Dialog create(Context context) {
+        return createProgressDialog(context);
+    }
+
+    public static Dialog createLoadingDialog(Context context) {
+        return createProgressDialog(context);
+    }
 }
