@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brasanix.mitao.server.MitaoServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): launches the manifest's launcher activity under Robolectric, follows
+ * The start command (README): starts the backend stand-in (MitaoServer), launches the manifest's launcher activity under Robolectric, follows
  * the activities it opens, prints the texts on screen and writes target/screenshots/start.png.
  * Not a test: surefire runs it only when asked with -Dtest=StartApp.
  */
@@ -32,6 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.out.println("== backend stand-in: " + MitaoServer.start().url());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity shown = follow(launch);

@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.fensato.www.config.ServerUrls;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -44,7 +46,7 @@ public class HttpUtils {
      */
     public static String postForm(String url, String json) {
         Logger.info("@  请求链接：-->    " + url + "?" + json + "\n");
-        OkHttpClient mOkHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build();
+        OkHttpClient mOkHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).addInterceptor(ServerUrls.route()).build();
         RequestBody formBody = RequestBody.create(FORM_MEDIA_TYPE, json);
         Request request = new Request.Builder().url(url).addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8").post(formBody).build();
         request.headers().names();
@@ -82,7 +84,7 @@ public class HttpUtils {
                 .url("http://files.example/fdfs/uploadMulti")
                 .post(requstbody)
                 .build();
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerUrls.route()).build();
         Response response = null;
         try {
             // If execute throws, response stays null and the isSuccessful() call below throws
@@ -160,7 +162,7 @@ public class HttpUtils {
                 .url("http://files.example/fdfs/uploadMulti")
                 .post(body)
                 .build();
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerUrls.route()).build();
         Response response = null;
         try {
             response = client.newCall(request).execute();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.common.util.helper.ActivityStarter;
 import com.fensato.www.common.util.helper.SharedPrefsUtils;
-import com.fensato.www.http.HttpRequestTask;
+import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -124,15 +124,15 @@ public class CommentsReceivedActivity extends JGActivityBase {
 
     //标记评论消息为已读
     public void initErrorViews() {
-        HttpRequestTask<ReturnTrueData> request = new HttpRequestTask<ReturnTrueData>("api/personal/readMyMsg", this, ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/personal/readMyMsg", this, ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData response) {
 
             }
 
             @Override
-            public void onFailure(Exception e) {
-                super.onFailure(e);
+            public void onException(Exception e) {
+                super.onException(e);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class CommentsReceivedActivity extends JGActivityBase {
     }
 
     private void loadUnreadMessages() {
-        HttpRequestTask<MyMessageTypeData> request = new HttpRequestTask<MyMessageTypeData>("api/personal/queryMyUnreadMsg", this, MyMessageTypeData.class) {
+        ApiRequest<MyMessageTypeData> request = new ApiRequest<MyMessageTypeData>("api/personal/queryMyUnreadMsg", this, MyMessageTypeData.class) {
             @Override
             public void onSuccess(MyMessageTypeData response) {
                 // Both the refresh and the load-more animation are finished, since this callback
@@ -253,8 +253,8 @@ public class CommentsReceivedActivity extends JGActivityBase {
             }
 
             @Override
-            public void onFailure(Exception e) {
-                super.onFailure(e);
+            public void onException(Exception e) {
+                super.onException(e);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class CommentsReceivedActivity extends JGActivityBase {
     }
 
     public void loadComments(String noteId, String commentId) {
-        HttpRequestTask<CommentInfo> request = new HttpRequestTask<CommentInfo>("api/comment/commentSelect", false, this, CommentInfo.class) {
+        ApiRequest<CommentInfo> request = new ApiRequest<CommentInfo>("api/comment/commentSelect", false, this, CommentInfo.class) {
             @Override
             public void onSuccess(CommentInfo response) {
                 dialogRefreshLayout.finishRefresh();
@@ -295,8 +295,8 @@ public class CommentsReceivedActivity extends JGActivityBase {
             }
 
             @Override
-            public void onFailure(Exception e) {
-                super.onFailure(e);
+            public void onException(Exception e) {
+                super.onException(e);
             }
 
             @Override
@@ -474,7 +474,7 @@ public class CommentsReceivedActivity extends JGActivityBase {
     }
 
     private void sendComment(int type, String referenceId, String referenceUserId) {
-        HttpRequestTask<ReturnTrueData> request = new HttpRequestTask<ReturnTrueData>("api/comment/commentInsert", this, ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/comment/commentInsert", this, ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData response) {
                 // On a true result the dialog and the main list both auto-refresh, which reloads

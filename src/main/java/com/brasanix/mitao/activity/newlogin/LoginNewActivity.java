@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fensato.www.base.JGActivityBase;
-import com.fensato.www.http.ApiRequestTask;
+import com.fensato.www.http.ApiRequest;
 import com.fensato.www.lib.common.util.LogUtil;
 import com.fensato.www.lib.common.util.PreferenceUtil;
 import com.fensato.www.lib.common.util.ValidateUtil;
@@ -148,7 +148,7 @@ public class LoginNewActivity extends JGActivityBase implements View.OnClickList
 
     private void queryUserInfo() {
         LogUtil.debug("jumptowhere");
-        ApiRequestTask<UserInfoData> userInfoDataa = new ApiRequestTask<UserInfoData>("api/personal/queryUserInfo", this, new Class[]{UserInfoData.class}) {
+        ApiRequest<UserInfoData> userInfoDataa = new ApiRequest<UserInfoData>("api/personal/queryUserInfo", this, new Class[]{UserInfoData.class}) {
             @Override
             public void onSuccess(UserInfoData userInfoData) {
                 try {
