@@ -77,7 +77,7 @@ public class FindPwdSetActivity extends JGActivityBase implements View.OnClickLi
         InputFilter[] filters = {new InputFilter.LengthFilter(12), new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                return !PhoneUtil.isValid(source.toString()) ? "" : null;
+                return !PhoneUtil.isValidInput(source.toString()) ? "" : null;
             }
         }};
         passwordInput.setFilters(filters);

@@ -1,0 +1,33 @@
+package com.brasanix.mitao.login;
+
+import com.brasanix.mitao.server.MitaoServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+/** Each test gets a fresh stand-in with the seed data, and the app's setting pointing at it. */
+public abstract class StandInTest {
+
+    protected MitaoServer server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = MitaoServer.start();
+    }
+
+    @After
+    public void stopStandIn() {
+        MitaoServer.stop();
+    }
+
+    /** The SMS code the stand-in sent to this phone, once it has. */
+    protected static String smsCodeOf(String phone) {
+        Screens.waitUntil(() -> MitaoServer.lastSmsCode(phone) != null);
+        return MitaoServer.lastSmsCode(phone);
+    }
+
+    /** A 6-digit code that is not this one. */
+    protected static String wrongCode(String code) {
+        return code.equals("111111") ? "222222" : "111111";
+    }
+}
