@@ -109,6 +109,11 @@ public class LoginApi extends Area {
         return id;
     }
 
+    /** The user a WeChat/QQ/Weibo account is bound to, or null. */
+    public synchronized String userOfOpenId(String openId) {
+        return unions.get(openId);
+    }
+
     /** The last SMS code sent to this phone, or null: what the user reads on the phone. */
     public synchronized String lastSmsCode(String phone) {
         Sms sms = smsByPhone.get(phone);

@@ -144,6 +144,10 @@ public class MitaoServer {
                     answer = Reply.error(refusal.tag, refusal.getMessage());
                 }
             }
+            if (Boolean.getBoolean("mitao.server.log") || System.getenv("MITAO_SERVER_LOG") != null) {
+                System.out.println("[stand-in] " + call.method() + " " + call.host() + "/" + call.path() + " " + call.params().keySet()
+                        + " -> " + (answer instanceof Reply ? ((Reply) answer).tag + " " + ((Reply) answer).errMsg : "raw"));
+            }
             if (answer instanceof Raw) {
                 reply = ((Raw) answer).body;
                 type = ((Raw) answer).contentType;

@@ -9,10 +9,8 @@ import static com.brasanix.mitao.login.Screens.toasts;
 import static com.brasanix.mitao.login.Screens.type;
 import static com.brasanix.mitao.login.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.brasanix.mitao.R;
-import com.brasanix.mitao.activity.login.BindPhoneActivity;
 import com.brasanix.mitao.activity.login.LoginActivity;
 import com.brasanix.mitao.config.AppConfig;
 
@@ -20,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the older LoginActivity logs in with an SMS code; BindPhoneActivity hands back phone and code. */
+/** Job 6: the older LoginActivity logs in with an SMS code (BindPhoneTest: its phone binding). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyLoginTest extends StandInTest {
 
@@ -39,19 +37,5 @@ public class LegacyLoginTest extends StandInTest {
         tap(login, R.id.jgTVlogin);
         assertOpensMain(login);
         assertEquals("10002", pref("userID"));
-    }
-
-    @Test
-    public void bindPhoneReturnsPhoneAndCode() {
-        BindPhoneActivity bind = open(BindPhoneActivity.class);
-        type(bind, R.id.jgETtel, "13800000009");
-        tap(bind, R.id.jgTVgetcode);
-        String code = smsCodeOf("13800000009");
-        waitUntil(() -> !((android.widget.TextView) bind.findViewById(R.id.jgTVgetcode)).getText().toString().equals("获取验证码"));
-        type(bind, R.id.jgETcode, code);
-        tap(bind, R.id.jgTVlogin);
-        assertEquals(102, shadowOf(bind).getResultCode());
-        assertEquals("13800000009", shadowOf(bind).getResultIntent().getStringExtra("tel"));
-        assertEquals(code, shadowOf(bind).getResultIntent().getStringExtra("code"));
     }
 }

@@ -71,7 +71,7 @@ public class BindPhoneActivity extends JGActivityBase implements View.OnClickLis
 
 
     private void initErrorViews() {
-        BaseRequestTask task=new BaseRequestTask<SignCodeData>(true,"api/uc/auth/code/get", this,SignCodeData.class) {
+        BaseRequestTask<SignCodeData> task=new BaseRequestTask<SignCodeData>(true,"api/uc/auth/code/get", this,SignCodeData.class) {
             @Override
             public void onSuccess(SignCodeData data) {
                 AppConfig.authCode=data.getResult().getCode();
@@ -175,7 +175,7 @@ public class BindPhoneActivity extends JGActivityBase implements View.OnClickLis
             Logger.log("tel==" + keyword);
             String sig2= Md5Util.encode(keyword);
             Logger.log("sig2==" + sig2);
-            BaseRequestTask task=new BaseRequestTask<ReturnData>(true,"/api/uc/sms/code/get/v3", this,ReturnData.class) {
+            BaseRequestTask<ReturnData> task=new BaseRequestTask<ReturnData>(true,"/api/uc/sms/code/get/v3", this,ReturnData.class) {
                 @Override
                 public void onSuccess(ReturnData data) {
                     codeState=1;

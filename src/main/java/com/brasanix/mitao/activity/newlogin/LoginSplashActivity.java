@@ -119,7 +119,7 @@ public class LoginSplashActivity extends JGActivityBase implements View.OnClickL
     protected void onDestroy() {
         releaseResources();
         UMShareAPI.get(this).release();
-        AppUtils.releaseReferences(getApplication());
+        AppUtils.fixImmLeak(getApplication());
         super.onDestroy();
     }
 
