@@ -384,7 +384,7 @@ public class RefundExpressActivity extends JGActivityBase implements View.OnClic
             public void onError(ErrorRequest error) {
                 super.onError(error);
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
-                    AppUtils.goToLogin(RefundExpressActivity.this);
+                    AppUtils.openLoginSplash(RefundExpressActivity.this);
                 }
             }
         };
@@ -419,7 +419,7 @@ public class RefundExpressActivity extends JGActivityBase implements View.OnClic
             public void onError(ErrorRequest error) {
                 super.onError(error);
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
-                    AppUtils.goToLogin(RefundExpressActivity.this);
+                    AppUtils.openLoginSplash(RefundExpressActivity.this);
                 }
             }
         };

@@ -150,7 +150,7 @@ public class RefundListActivity extends JGActivityBase implements OnRefreshLoadM
                 refreshLayout.finishLoadMore();
                 refreshLayout.setEnableLoadMore(false);
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
-                    AppUtils.goToLogin(RefundListActivity.this);
+                    AppUtils.openLoginSplash(RefundListActivity.this);
                 }
             }
         };
