@@ -12,6 +12,7 @@ public class Routes {
 
     private final Map<String, MitaoServer.Endpoint> byPath = new ConcurrentHashMap<>();
     private final Map<String, MitaoServer.Endpoint> byHostPath = new ConcurrentHashMap<>();
+    private final Map<String, MitaoServer.Endpoint> byHostPrefix = new ConcurrentHashMap<>();
 
     /** Registers an endpoint for this path on every host. */
     public void on(String path, MitaoServer.Endpoint endpoint) {
@@ -23,9 +24,24 @@ public class Routes {
         put(byHostPath, host + "/" + strip(path), endpoint);
     }
 
+    /** Registers an endpoint for every path under this prefix on one host (stored files, pages). */
+    public void under(String host, String prefix, MitaoServer.Endpoint endpoint) {
+        put(byHostPrefix, host + "/" + strip(prefix), endpoint);
+    }
+
     MitaoServer.Endpoint find(String host, String path) {
         MitaoServer.Endpoint endpoint = byHostPath.get(host + "/" + path);
-        return endpoint != null ? endpoint : byPath.get(path);
+        if (endpoint == null) {
+            endpoint = byPath.get(path);
+        }
+        if (endpoint == null) {
+            for (Map.Entry<String, MitaoServer.Endpoint> prefix : byHostPrefix.entrySet()) {
+                if ((host + "/" + path).startsWith(prefix.getKey())) {
+                    return prefix.getValue();
+                }
+            }
+        }
+        return endpoint;
     }
 
     private static void put(Map<String, MitaoServer.Endpoint> map, String key, MitaoServer.Endpoint endpoint) {

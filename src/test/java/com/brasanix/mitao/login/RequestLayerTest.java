@@ -1,6 +1,7 @@
 package com.brasanix.mitao.login;
 
 import static com.brasanix.mitao.login.Screens.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,10 +9,12 @@ import android.content.Context;
 
 import com.brasanix.mitao.entity.ReturnData;
 import com.brasanix.mitao.entity.center.UserInfoData;
+import com.brasanix.mitao.server.FilesApi;
 import com.brasanix.mitao.server.MitaoServer;
 import com.fensato.www.config.ServerUrls;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.BaseRequestTask;
+import com.fensato.www.http.ImageUploadTask;
 import com.fensato.www.http.request.ErrorRequest;
 
 import org.junit.Test;
@@ -19,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 /**
  * The request layer's error paths, for ApiRequest (main API) and BaseRequestTask (user centre):
  * a refusal reaches onRequestError/onError with the server's text, an empty body or a dead server
- * is a timeout ErrorRequest, an unreadable answer reaches onException.
+ * is a timeout ErrorRequest, an unreadable answer reaches onException; and an upload to the file
+ * server (files.example) through ImageUploadTask.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestLayerTest extends StandInTest {
@@ -63,6 +70,23 @@ public class RequestLayerTest extends StandInTest {
         server.routes().on("test/gateway", call -> new MitaoServer.Raw(502, "text/html", page));
         api("test/gateway");
         assertTrue(outcome instanceof Exception && !(outcome instanceof ErrorRequest));
+    }
+
+    @Test
+    public void uploadedFileIsKeptByTheFileServer() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        byte[] bytes = "a small photo".getBytes(StandardCharsets.UTF_8);
+        Files.write(photo.toPath(), bytes);
+        new ImageUploadTask(photo.getPath(), app) {
+            @Override
+            public void onUploaded(List<String> paths) {
+                outcome = paths;
+            }
+        }.execute();
+        waitUntil(() -> outcome != null);
+        String url = ((List<?>) outcome).get(0).toString();
+        assertTrue(url.startsWith("http://files.example/group1/M00/"));
+        assertArrayEquals(bytes, server.area(FilesApi.class).file(url));
     }
 
     private void api(String path) {
