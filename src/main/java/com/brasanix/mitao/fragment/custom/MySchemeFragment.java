@@ -93,7 +93,7 @@ public class MySchemeFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void loadSchemes(){
-        ApiRequest request = new ApiRequest<ReturnLIstData>("api/user/queryPlanListAll", getContext(), new Class[]{ReturnLIstData.class}) {
+        ApiRequest<ReturnLIstData> request = new ApiRequest<ReturnLIstData>("api/user/queryPlanListAll", getContext(), new Class[]{ReturnLIstData.class}) {
             @Override
             public void onSuccess(ReturnLIstData returnData) {
                 showSchemes(returnData.getResult());

@@ -73,6 +73,15 @@ public class AppUtils {
         ActivityNavigator.startActivity(activity, UserDiaryListActivity.class, false, true, "uid", uid);
     }
 
+    /** An author's page: the own diary list for the current user, the author's diaries otherwise. */
+    public static void openAuthorPage(Activity activity, String uid) {
+        if (isCurrentUser(activity, uid)) {
+            openMyDiaryList(activity, uid);
+        } else {
+            openUserDiaryList(activity, uid);
+        }
+    }
+
     public static void openExpertList(Activity activity, String uid) {
         ActivityNavigator.startActivity(activity, ExpertActivity.class, false, true, "uid", uid);
     }
