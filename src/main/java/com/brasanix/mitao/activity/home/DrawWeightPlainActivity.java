@@ -255,8 +255,8 @@ public class DrawWeightPlainActivity extends JGActivityBase implements View.OnCl
 
 
             @Override
-            public void onError(ErrorRequest errRequest) {
-                super.onError(errRequest);
+            public void onRequestError(ErrorRequest errRequest) {
+                super.onRequestError(errRequest);
                 jgTVsub.setEnabled(true);
                 jgTVsub.setFocusable(true);
             }
@@ -290,8 +290,8 @@ public class DrawWeightPlainActivity extends JGActivityBase implements View.OnCl
             }
 
             @Override
-            public void onError(ErrorRequest errRequest) {
-                super.onError(errRequest);
+            public void onRequestError(ErrorRequest errRequest) {
+                super.onRequestError(errRequest);
                 jgTVsub.setEnabled(true);
                 jgTVsub.setFocusable(true);
             }

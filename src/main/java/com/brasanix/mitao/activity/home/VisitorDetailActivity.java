@@ -423,8 +423,8 @@ public class VisitorDetailActivity extends BleProfileServiceReadyActivity implem
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 TipUtil.show(VisitorDetailActivity.this,"亲，上传数据失败了");
                 gifLayout.setVisibility(View.GONE);
             }

@@ -229,8 +229,8 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
             }
 
             @Override
-            public void onError(ErrorRequest errorInfo) {
-                super.onError(errorInfo);
+            public void onRequestError(ErrorRequest errorInfo) {
+                super.onRequestError(errorInfo);
                 // Matching is on the exact server message text, so any wording change stops the
                 // forced return to login.
                 if (errorInfo.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -667,8 +667,8 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
             }
 
             @Override
-            public void onError(ErrorRequest errorInfo) {
-                super.onError(errorInfo);
+            public void onRequestError(ErrorRequest errorInfo) {
+                super.onRequestError(errorInfo);
                 gifLayout.setVisibility(View.GONE);
                 ToastUtil.show(WeightCheckActivity.this, "亲，上传数据失败了");
             }
@@ -680,8 +680,8 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
                 ToastUtil.show(WeightCheckActivity.this, "亲，上传数据失败了");
             }
             @Override
-            public void onResponse(String content) {
-                super.onResponse(content);
+            public void checkNetwork(String content) {
+                super.checkNetwork(content);
                 gifLayout.setVisibility(View.GONE);
                 if (!content.isEmpty()) {
                     try {
