@@ -447,11 +447,10 @@ public class VisitorDetailActivity extends BleProfileServiceReadyActivity implem
         mRequest.addParam("bmi", data.getBmi());
         mRequest.addParam("bmr", data.getBmr());
         mRequest.addParam("bodyAge", data.getBodyAge());
-        // Sex, age and height come from the logged-in user's preferences, not from the visitor
-        // record.
-        mRequest.addParam("sex", PrefsHelper.getInt(VisitorDetailActivity.this, "user_sex"));
-        mRequest.addParam("age", PrefsHelper.getString(VisitorDetailActivity.this, "user_age"));
-        mRequest.addParam("height", PrefsHelper.getString(VisitorDetailActivity.this, "user_height"));
+        // Sex, age and height are the visitor's, from the stored record.
+        mRequest.addParam("sex", visitor[5]);
+        mRequest.addParam("age", visitor[2]);
+        mRequest.addParam("height", visitor[1]);
         mRequest.execute();
     }
     private void saveCalculatedResult(String result) {
