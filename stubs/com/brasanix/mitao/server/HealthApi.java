@@ -56,6 +56,7 @@ public class HealthApi extends Area {
     private final List<Plan> plans = new ArrayList<>();
     private final Map<String, String> currentPlan = new LinkedHashMap<>();
     private int nextId = 1;
+    private int nextPlanId = 1;
 
     @Override
     protected void load() {
@@ -220,7 +221,7 @@ public class HealthApi extends Area {
             throw new MitaoServer.Refusal("1", "计划天数为7到90天");
         }
         Plan plan = new Plan();
-        plan.id = String.valueOf(nextId++);
+        plan.id = String.valueOf(nextPlanId++);
         plan.user = user;
         plan.originalWeight = current;
         plan.targetWeight = target;
@@ -280,7 +281,7 @@ public class HealthApi extends Area {
                 row.put("id", plan.id);
                 row.put("startTime", day(plan.startTime));
                 row.put("originalWeight", one(plan.originalWeight) + "kg");
-                row.put("targetWeight", one(plan.targetWeight) + "kg");
+                row.put("goalWeight", one(plan.targetWeight) + "kg");
                 row.put("days", plan.days + "天");
                 rows.add(row);
             }

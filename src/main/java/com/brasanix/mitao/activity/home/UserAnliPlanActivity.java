@@ -348,7 +348,7 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
     }
 
     public void loadNoteData() {
-        ApiRequest userAnliRequest = new ApiRequest<UserAnliplanData>("api/sys/common/meetao_case-byid-action.json", this, UserAnliplanData.class) {
+        ApiRequest<UserAnliplanData> userAnliRequest = new ApiRequest<UserAnliplanData>("api/sys/common/meetao_case-byid-action.json", this, UserAnliplanData.class) {
 
             @Override
             public void onSuccess(UserAnliplanData result) {
@@ -940,7 +940,7 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
         } else {
             apiUrl = "api/sys/common/group/meetao_case_dellike.json";
         }
-        ApiRequest likeNoteRequest = new ApiRequest<ReturnTrueData>(apiUrl, true, this, ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> likeNoteRequest = new ApiRequest<ReturnTrueData>(apiUrl, true, this, ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData result) {
                 if (result.isResult()) {
@@ -979,7 +979,7 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
 
     // 发评论insert
     public void sendComment(String message) {
-        ApiRequest sendApiRequest = new ApiRequest<ReturnTrueData>("api/comment/commentInsert", this, ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> sendApiRequest = new ApiRequest<ReturnTrueData>("api/comment/commentInsert", this, ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData result) {
                 if (result.isResult()) {
@@ -1011,7 +1011,7 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
         } else {
             apiUrl = "api/personal/cancelFocus";
         }
-        ApiRequest focusApiRequest = new ApiRequest<ReturnTrueData>(apiUrl, this, ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> focusApiRequest = new ApiRequest<ReturnTrueData>(apiUrl, this, ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData result) {
                 // 切换关注状态
@@ -1274,7 +1274,7 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
     }
 
     public void loadBodyFat(String startTime, String endTime, String userId) {
-        ApiRequest bodyFatRequest = new ApiRequest<UserAnliplanData>("api/bodyfat/queryByUser", this, UserAnliplanData.class) {
+        ApiRequest<UserAnliplanData> bodyFatRequest = new ApiRequest<UserAnliplanData>("api/bodyfat/queryByUser", this, UserAnliplanData.class) {
 
             @Override
             public void onSuccess(UserAnliplanData result) {

@@ -162,7 +162,7 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
         // Loads the latest stored body-fat record and refreshes prefs and the weight display. It
         // runs on create, after failures, after result code 400 and after returning from the
         // report.
-        ApiRequest apiRequest = new ApiRequest<BodyData>(true, "api/bodyfat/query", context,
+        ApiRequest<BodyData> apiRequest = new ApiRequest<BodyData>(true, "api/bodyfat/query", context,
                 BodyData.class) {
             @Override
             public void onSuccess(final BodyData result) {
@@ -660,7 +660,7 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
      */
     public void saveBodyFatData(final BodyFatData bodyFatData) {
         Logger.debug("保存数据");
-        ApiRequest request = new ApiRequest<BodyData>("api/bodyfat/save", this, true) {
+        ApiRequest<BodyData> request = new ApiRequest<BodyData>("api/bodyfat/save", this, true) {
             @Override
             public void onSuccess(BodyData result) {
 

@@ -58,7 +58,7 @@ public class WeightHositryActivity extends JGActivityBase implements JGLoadListV
 
 
     private void initErrorViews() {
-        ApiRequest task=new ApiRequest<ReturnLIstData>("api/user/weightLossPlanHistory", this,ReturnLIstData.class) {
+        ApiRequest<ReturnLIstData> task = new ApiRequest<ReturnLIstData>("api/user/weightLossPlanHistory", this,ReturnLIstData.class) {
             @Override
             public void onSuccess(ReturnLIstData data) {
                 showHistory(data.getResult());
