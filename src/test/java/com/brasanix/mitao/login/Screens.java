@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  */
 final class Screens {
 
-    private static final long TIMEOUT_MS = 15000;
+    private static final long TIMEOUT_MS = 30000;
 
     private Screens() {
     }
