@@ -208,8 +208,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 // The relogin screen opens only when the server message matches this text exactly.
                 // Any other error goes only to the base handler.
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")){
@@ -342,8 +342,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")){
                     AppUtils.openLoginSplash(getActivity());
                 }
@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
+            public void onRequestError(ErrorRequest errorRequest) {
                 // Only the relogin message is handled here. The base onError is not called, so
                 // other errors produce no response from this screen.
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")){

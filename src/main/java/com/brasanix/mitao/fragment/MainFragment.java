@@ -125,7 +125,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             initView(rootView);
             EventBus.getDefault().register(this);
         }
-        statusBar.titleBar(rootView).statusBarDarkFont(true, 0f).statusBarColor(R.color.white).init();
+        immersionBar.titleBar(rootView).statusBarDarkFont(true, 0f).statusBarColor(R.color.white).init();
         return rootView;
     }
 
@@ -244,8 +244,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 xScrollView.stopLoadMore();
                 swipeRefreshLayout.setRefreshing(false);
                 // When the server reports a login from another device, the login screen is opened.
@@ -363,7 +363,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onError(ErrorRequest result) {
+            public void onRequestError(ErrorRequest result) {
                 // Only the other-device-login error opens the login screen. Other errors show a
                 // failure toast, and success is ignored.
                 if(result.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")){

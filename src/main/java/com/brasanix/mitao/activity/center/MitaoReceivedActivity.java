@@ -105,7 +105,7 @@ public class MitaoReceivedActivity extends JGActivityBase implements OnViewClick
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
+        adapter.setClickListener(this);
     }
 
     /**
@@ -126,8 +126,8 @@ public class MitaoReceivedActivity extends JGActivityBase implements OnViewClick
             }
 
             @Override
-            public void onError(ErrorRequest errReq) {
-                super.onError(errReq);
+            public void onRequestError(ErrorRequest errReq) {
+                super.onRequestError(errReq);
                 // Exact match on the server's "logged in on another device" message sends the user
                 // back to the login flow; any other error only gets the base handling.
                 if (errReq.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录"))
@@ -182,8 +182,8 @@ public class MitaoReceivedActivity extends JGActivityBase implements OnViewClick
             }
 
             @Override
-            public void onError(ErrorRequest errReq) {
-                super.onError(errReq);
+            public void onRequestError(ErrorRequest errReq) {
+                super.onRequestError(errReq);
                 if (errReq.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录"))
                 {
                     AppUtils.openLoginSplash(MitaoReceivedActivity.this);

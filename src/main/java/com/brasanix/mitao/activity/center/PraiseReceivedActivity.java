@@ -106,10 +106,10 @@ public class PraiseReceivedActivity extends JGActivityBase implements OnViewClic
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnViewClickListener(this);
+        adapter.setListener(this);
         // Starts the first load once the adapter is attached, so the page-1 results have a list to
         // fill.
-        onRefresh();
+        loadUnreadMessages();
 
     }
 
@@ -129,8 +129,8 @@ public class PraiseReceivedActivity extends JGActivityBase implements OnViewClic
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 // Matched against the exact server text for "logged in on another device". Any
                 // change to that wording stops the redirect to login.
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -182,8 +182,8 @@ public class PraiseReceivedActivity extends JGActivityBase implements OnViewClic
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(PraiseReceivedActivity.this);
                 }

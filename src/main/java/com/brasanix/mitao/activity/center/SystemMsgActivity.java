@@ -57,8 +57,8 @@ public class SystemMsgActivity extends JGActivityBase implements View.OnClickLis
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(SystemMsgActivity.this);
                 }
@@ -113,8 +113,8 @@ public class SystemMsgActivity extends JGActivityBase implements View.OnClickLis
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 if (pageIndex == 1) {
                     mListView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);

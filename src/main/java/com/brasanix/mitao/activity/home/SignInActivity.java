@@ -199,8 +199,8 @@ public class SignInActivity extends JGActivityBase implements View.OnClickListen
             }
 
             @Override
-            public void onErrorRequest(ErrorRequest error) {
-                super.onErrorRequest(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 signButton.setFocusable(true);
                 signButton.setClickable(true);
             }
@@ -277,8 +277,8 @@ public class SignInActivity extends JGActivityBase implements View.OnClickListen
             }
 
             @Override
-            public void onErrorRequest(ErrorRequest error) {
-                super.onErrorRequest(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 noticeButton.setClickable(true);
                 noticeButton.setFocusable(true);
             }

@@ -135,8 +135,8 @@ public class TaoDetailsActivity extends JGActivityBase implements View.OnClickLi
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 refreshLayout.finishRefresh();//完成刷新
                 refreshLayout.finishLoadMore();//完成加载
                 refreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能

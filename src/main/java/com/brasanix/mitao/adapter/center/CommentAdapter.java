@@ -69,7 +69,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             holder.youDiaryLabel.setText("回复了你的评论");
         }
         //1.头像
-        String photo = AppUtils.getThumbnailUrl(item.getSenderHeadImgUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
+        String photo = AppUtils.appendImageSize(item.getSenderHeadImgUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
         Glide.with(context).load(photo)
                 .dontAnimate()
                 .placeholder(R.drawable.icon_default_head)
@@ -87,12 +87,12 @@ public class CommentAdapter extends RecyclerView.Adapter {
         if (item.getMediaType().equals("video")) {
             // The play icon marks video covers; both branches load the same cover URL.
             holder.playImage.setVisibility(View.VISIBLE);
-            String imgUrl = AppUtils.getThumbnailUrl(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
+            String imgUrl = AppUtils.appendImageSize(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
             Logger.log("imgUrl===" + imgUrl);
             Glide.with(context).load(imgUrl).dontAnimate().placeholder(R.drawable.cornors_eaedef_stroke5).error(R.drawable.cornors_eaedef_stroke5).into(holder.diaryImage);
         } else {
             holder.playImage.setVisibility(View.GONE);
-            String imgUrl = AppUtils.getThumbnailUrl(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
+            String imgUrl = AppUtils.appendImageSize(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
             Glide.with(context).load(imgUrl).dontAnimate().placeholder(R.drawable.cornors_eaedef_stroke5).error(R.drawable.cornors_eaedef_stroke5).into(holder.diaryImage);
         }
         // Only isRead == 0 counts as unread; any other value hides the badge.

@@ -53,7 +53,7 @@ public class MitaoAdapter extends RecyclerView.Adapter {
     public void bindItem(MitaoViewHolder holder, int position) {
         MyMessageTypeData.ResultBean item = messages.get(position);
         //1.头像
-        String photo = AppUtils.getThumbnailUrl(item.getSenderHeadImgUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
+        String photo = AppUtils.appendImageSize(item.getSenderHeadImgUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
         Glide.with(context).load(photo)
                 .dontAnimate()
                 .placeholder(R.drawable.icon_default_head)
@@ -71,7 +71,7 @@ public class MitaoAdapter extends RecyclerView.Adapter {
             // Exceptions from building the URL or starting the load are swallowed, so the cover
             // keeps whatever a recycled holder last showed.
             try {
-                String imgUrl = AppUtils.getThumbnailUrl(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
+                String imgUrl = AppUtils.appendImageSize(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
                 Glide.with(context).load(imgUrl).dontAnimate().placeholder(R.drawable.cornors_eaedef_stroke5).error(R.drawable.cornors_eaedef_stroke5).into(holder.diaryImage);
             } catch (Exception e) {
 
@@ -79,7 +79,7 @@ public class MitaoAdapter extends RecyclerView.Adapter {
         } else {
             holder.playImage.setVisibility(View.GONE);
             try {
-                String imgUrl = AppUtils.getThumbnailUrl(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
+                String imgUrl = AppUtils.appendImageSize(item.getMedia(), holder.diaryImage.getWidth(), holder.diaryImage.getHeight());
                 Glide.with(context).load(imgUrl).dontAnimate().placeholder(R.drawable.cornors_eaedef_stroke5).error(R.drawable.cornors_eaedef_stroke5).into(holder.diaryImage);
             } catch (Exception e) {
 

@@ -309,7 +309,7 @@ public class IndexListAdapter extends RecyclerView.Adapter implements OnCountdow
         }
         ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>(path,false,context,new Class[] { ReturnTrueData.class }) {
             @Override
-            public void onResult(ReturnTrueData returnTrueData) {
+            public void onSuccess(ReturnTrueData returnTrueData) {
                 // The local count and state change only after the server confirms. The item is
                 // then redrawn with notifyItemChanged.
                 if (returnTrueData.isResult()) {

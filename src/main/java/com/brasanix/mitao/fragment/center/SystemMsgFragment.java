@@ -96,8 +96,8 @@ public class SystemMsgFragment extends Fragment implements View.OnClickListener,
            }
 
            @Override
-           public void onError(ErrorRequest e) {
-               super.onError(e);
+           public void onRequestError(ErrorRequest e) {
+               super.onRequestError(e);
                // A failed first page hides the list; a failed later page keeps the rows already
                // shown.
                if (pageNumber == 1){

@@ -182,8 +182,8 @@ public class CareFragment extends BaseFragment implements OnRefreshLoadMoreListe
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 refreshLayout.finishRefresh();
                 refreshLayout.setEnableLoadMore(false);
                 refreshLayout.finishLoadMore();
@@ -193,8 +193,8 @@ public class CareFragment extends BaseFragment implements OnRefreshLoadMoreListe
             }
 
             @Override
-            public void onFailure(ErrorRequest errorRequest) {
-                super.onFailure(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 refreshLayout.finishRefresh();
                 refreshLayout.setEnableLoadMore(false);
                 refreshLayout.finishLoadMore();

@@ -71,7 +71,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         }
         // This is checked on every onCreateView, so the banner reflects the setting after the user
         // returns from system settings.
-        boolean isShow = isNotificationEnabled(JGBaseApplication.a());
+        boolean isShow = isNotificationEnabled(JGBaseApplication.getInstance());
         Logger.log("devlog","isShow"+isShow);
         if (!isShow) {
             pushLayout.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
     public void loadDiaryTypes() {
         ApiRequest<diaryTypeInfo> request = new ApiRequest<diaryTypeInfo>(true,
-                "api/group/twoGetNoteCat.json", JGBaseApplication.a()
+                "api/group/twoGetNoteCat.json", JGBaseApplication.getInstance()
                 , diaryTypeInfo.class) {
             @Override
             public void onSuccess(diaryTypeInfo typeInfo) {
@@ -111,7 +111,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(ErrorRequest errorRequest) {
+            public void onRequestError(ErrorRequest errorRequest) {
                 // Every failure retries at once while no categories are held.
                 if (diaryTypes == null || diaryTypes.size() == 0) {
                     loadDiaryTypes();
@@ -144,7 +144,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
     @SuppressLint("NewApi")
     private boolean isNotificationEnabled(Context context) {
-        return NotificationManagerCompat.from(JGBaseApplication.a()).areNotificationsEnabled();
+        return NotificationManagerCompat.from(JGBaseApplication.getInstance()).areNotificationsEnabled();
     }
 
     private void openAppSettings() {

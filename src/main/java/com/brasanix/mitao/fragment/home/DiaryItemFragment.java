@@ -215,8 +215,8 @@ public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoad
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // After a failure beyond page 1, page drops back to 1, so the next load-more asks
@@ -227,8 +227,8 @@ public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoad
             }
 
             @Override
-            public void onErrorResponse(ErrorRequest errReq) {
-                super.onErrorResponse(errReq);
+            public void onRequestError(ErrorRequest errReq) {
+                super.onRequestError(errReq);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // Matches the exact server message saying the account is signed in on another
@@ -278,15 +278,15 @@ public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoad
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
 
             @Override
-            public void onErrorResponse(ErrorRequest errReq) {
-                super.onErrorResponse(errReq);
+            public void onRequestError(ErrorRequest errReq) {
+                super.onRequestError(errReq);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 if (errReq.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -355,7 +355,7 @@ public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoad
      * Delivered on a background thread. Statuses 1 and 3 both rerun the recommendation refresh,
      * and any other status is ignored.
      */
-    @Subscribe(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onNoteMessage(NoteMessage message) {
         Logger.log("刷新日记列表");
         switch (message.getStatus()) {
