@@ -1,0 +1,55 @@
+package com.brasanix.mitao.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.MainActivity;
+import com.brasanix.mitao.activity.ShareUrlActivity;
+import com.brasanix.mitao.fragment.MainFragment;
+import com.brasanix.mitao.views.XScrollView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: the health diary tab lists 20 diaries a page, loads more, refreshes; watering the peach tree opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthDiaryTest extends HomeTest {
+
+    @Test
+    public void listLoadMoreRefreshAndWaterTheTree() {
+        String user = loginPeach();
+        MainActivity main = open(MainActivity.class);
+        ((TabLayout) main.findViewById(R.id.main_tab_bar)).getTabAt(3).select();
+        idle();
+        RecyclerView list = main.findViewById(R.id.recycler_mainfragment);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+
+        XScrollView scroll = main.findViewById(R.id.xscrollview_mainfragment);
+        ((ViewGroup) scroll.getChildAt(0)).getChildAt(2).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 24);
+
+        MainFragment diary = null;
+        for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MainFragment) {
+                diary = (MainFragment) page;
+            }
+        }
+        diary.onRefresh();
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+
+        tap(main, R.id.tv_mainfragment_meetaotree);
+        waitUntil(() -> home().waterOf(user) == 1);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareUrlActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("url").contains("welfare/cultivate.html"));
+        assertTrue(share.getStringExtra("shareUrl").length() > 0);
+    }
+}

@@ -1,0 +1,51 @@
+package com.brasanix.mitao.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.MainActivity;
+import com.brasanix.mitao.views.BannerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the home tab shows banners, hot topics, the hot videos of each category and notes; follow and like from it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest extends HomeTest {
+
+    @Test
+    public void browseThenFollowAndLike() {
+        String user = loginPeach();
+        MainActivity main = open(MainActivity.class);
+        TextView topic = main.findViewById(R.id.jgTVtitleone1);
+        waitUntil(() -> "21天轻断食打卡".equals(topic.getText().toString()));
+        BannerView banner = main.findViewById(R.id.jgBNbanner);
+        waitUntil(() -> banner.getAdapter() != null);
+        TabLayout categories = main.findViewById(R.id.jgTLlabels);
+        assertEquals(3, categories.getTabCount());
+        assertEquals("减肥", categories.getTabAt(0).getText().toString());
+        TextView video = main.findViewById(R.id.jgTVname1);
+        waitUntil(() -> "营养师小李".equals(video.getText().toString()));
+        assertEquals("断食第7天", ((TextView) main.findViewById(R.id.jgTVtopictitle1)).getText().toString());
+        assertEquals("已关注", ((TextView) main.findViewById(R.id.focus)).getText().toString());
+
+        TextView follow = main.findViewById(R.id.focus2);
+        assertEquals("+ 关注", follow.getText().toString());
+        tap(main, R.id.focus2);
+        waitUntil(() -> "已关注".equals(follow.getText().toString()));
+        assertTrue(home().follows(user, "30002"));
+
+        TextView likes = main.findViewById(R.id.lickcount1);
+        assertEquals("12", likes.getText().toString());
+        tap(main, R.id.islike1);
+        waitUntil(() -> "13".equals(likes.getText().toString()));
+        assertEquals(13, home().likeCountOf(9001));
+        assertNotNull(main.findViewById(R.id.fragment_home_diarypager));
+    }
+}

@@ -1,0 +1,48 @@
+package com.brasanix.mitao.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.MainActivity;
+import com.brasanix.mitao.activity.center.CommentsReceivedActivity;
+import com.brasanix.mitao.activity.center.MyMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the messages page from the home page counts the unread ones; reading the comments clears their mark. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest extends HomeTest {
+
+    @Test
+    public void unreadCountsAndReadingClearsThem() {
+        String user = loginPeach();
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.jgTVcancel);
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        MyMessageActivity messages = controller.get();
+        TextView comments = messages.findViewById(R.id.tv_message_comment_unread);
+        waitUntil(() -> "2".equals(comments.getText().toString()));
+        waitUntil(() -> "2".equals(((TextView) messages.findViewById(R.id.tv_message_praise_unread)).getText().toString()));
+        waitUntil(() -> "1".equals(((TextView) messages.findViewById(R.id.tv_message_mitao_unread)).getText().toString()));
+
+        tap(messages, R.id.layout_message_comment);
+        CommentsReceivedActivity received = next(messages, CommentsReceivedActivity.class);
+        RecyclerView list = received.findViewById(R.id.base_recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> home().unreadCount(user) == 6);
+
+        controller.pause().resume();
+        waitUntil(() -> comments.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.tv_message_praise_unread).getVisibility());
+    }
+}
