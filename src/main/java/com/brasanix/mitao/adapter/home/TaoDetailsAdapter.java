@@ -12,10 +12,10 @@ import com.brasanix.mitao.entity.home.TaoDetailsData;
 import java.util.List;
 
 /**
- * The casts in convert require that the library creates TaoDetailsViewHolder and that every data
- * item is a retMeetao.
+ * The type arguments make the library create a TaoDetailsViewHolder for each row and hand convert
+ * a retMeetao.
  */
-public class TaoDetailsAdapter extends BaseQuickAdapter {
+public class TaoDetailsAdapter extends BaseQuickAdapter<TaoDetailsData.result.retMeetao, TaoDetailsAdapter.TaoDetailsViewHolder> {
 
 
     class TaoDetailsViewHolder extends BaseViewHolder{
@@ -39,7 +39,7 @@ public class TaoDetailsAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(TaoDetailsViewHolder holder, TaoDetailsData.result.retMeetao o) {
         fillDetails((TaoDetailsViewHolder) holder, (TaoDetailsData.result.retMeetao)o);
     }
 
