@@ -15,6 +15,10 @@ public class TIMSdkConfig {
         this.sdkAppId = sdkAppId;
     }
 
+    public int getSdkAppId() {
+        return sdkAppId;
+    }
+
     public TIMSdkConfig setLogLevel(TIMLogLevel level) {
         this.logLevel = level;
         return this;

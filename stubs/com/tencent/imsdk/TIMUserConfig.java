@@ -27,6 +27,10 @@ public class TIMUserConfig {
         return this;
     }
 
+    public TIMUserStatusListener getUserStatusListener() {
+        return userStatusListener;
+    }
+
     public TIMUserConfig setConnectionListener(TIMConnListener listener) {
         this.connectionListener = listener;
         return this;

@@ -1,0 +1,30 @@
+// Stand-in for the old Tencent IM SDK (TIM API, not served in this form): an emoticon element, an
+// index and free data (the app puts the emoticon's name there).
+package com.tencent.imsdk;
+
+public class TIMFaceElem extends TIMElem {
+
+    private int index;
+    private byte[] data;
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Face;
+    }
+}

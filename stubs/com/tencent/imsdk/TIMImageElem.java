@@ -1,0 +1,54 @@
+// Stand-in for the old Tencent IM SDK (TIM API, not served in this form): an image element. The
+// sender gives a local path; once sent, the image is kept by the IM service and both sides read it
+// through getImageList().
+package com.tencent.imsdk;
+
+import java.util.ArrayList;
+
+public class TIMImageElem extends TIMElem {
+
+    private String path = "";
+    /** 0: send the original; 1: send a compressed copy (this stand-in keeps the bytes as they are). */
+    private int level = 1;
+    private ArrayList<TIMImage> imageList = new ArrayList<>();
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public ArrayList<TIMImage> getImageList() {
+        return imageList;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Image;
+    }
+
+    void uploaded(String uuid, long size, long width, long height) {
+        imageList = new ArrayList<>();
+        imageList.add(new TIMImage(TIMImageType.Original, uuid, size, width, height));
+        imageList.add(new TIMImage(TIMImageType.Thumb, uuid, size, width, height));
+        imageList.add(new TIMImage(TIMImageType.Large, uuid, size, width, height));
+    }
+
+    @Override
+    TIMElem received() {
+        TIMImageElem copy = new TIMImageElem();
+        copy.level = level;
+        copy.imageList = new ArrayList<>(imageList);
+        return copy;
+    }
+}
