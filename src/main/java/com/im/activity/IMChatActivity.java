@@ -249,13 +249,6 @@ public class IMChatActivity extends IMBaseActivity implements ChatListener {
             if (id == com.im.R.id.rl_back) {
                 finish();
             } else if (id == R.id.rl_sendGood) {
-                Good good = new Good();
-                good.setGoodsID("0");
-                good.setGoodsName("电风扇--买了后悔一星期，不买后悔一辈子");
-                good.setGoodsImage("https://g-search3.alicdn.com/img/bao/uploaded/i4/i2/TB1vT0XSXXXXXbaXFXXXXXXXXXX_!!0-item_pic.jpg_250x250.jpg");
-                good.setGoodsContent("买了后悔一星期，不买后悔一辈子");
-                good.setGoodsPrice("998");
-                good.toString();
                 Gson gson = new Gson();
                 String goodJson = gson.toJson(good);
                 LogUtil.log("json == " + goodJson);

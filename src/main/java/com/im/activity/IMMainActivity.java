@@ -147,7 +147,7 @@ public class IMMainActivity extends IMBaseActivity implements SwipeRefreshLayout
 
     public void loadConversations() {
         //创建缓存文件夹
-        File dir = new File(JGBaseApplication.appDir.getAbsoluteFile() + "/图片缓存");
+        File dir = new File(JGBaseApplication.externalDir.getAbsoluteFile() + "/图片缓存");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -215,7 +215,7 @@ public class IMMainActivity extends IMBaseActivity implements SwipeRefreshLayout
         super.onResume();
         try {
 	        loadConversations();
-        	handleResume();
+        	refreshData();
         } catch (Exception e) {
 	        e.printStackTrace();
         }
@@ -225,7 +225,7 @@ public class IMMainActivity extends IMBaseActivity implements SwipeRefreshLayout
     protected void onDestroy() {
         super.onDestroy();
         try {
-            handleDestroy();
+            releaseResources();
             unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();

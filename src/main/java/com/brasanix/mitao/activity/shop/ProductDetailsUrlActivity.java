@@ -33,7 +33,7 @@ import com.fensato.www.lib.util.common.ToastHelper;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
-import com.im.activity.NewIMChatActivity;
+import com.im.activity.IMChatActivity;
 import com.im.entity.Good;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
@@ -947,7 +947,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
      */
     public void openConsultChat(GuwenData guwenData) {
         try {
-            Intent intent = new Intent(this, NewIMChatActivity.class);
+            Intent intent = new Intent(this, IMChatActivity.class);
             if (guwenData != null) {
                 // The service id is converted to a string because the chat screen reads "id" as a
                 // string extra.

@@ -98,6 +98,11 @@ public class TencentImManager {
     }
 
 
+    public void login(String userId, LoginCallback callback) {
+        setCallback(callback);
+        requestSign(userId, JGBaseApplication.installLeakCanary());
+    }
+
     public void requestSign(final String userId,Context context) {
         BaseRequestTask<Result> requestTask = new BaseRequestTask<Result>(false, "api/uc/auth/tls/sign.json", context, Result.class) {
             @Override

@@ -34,7 +34,7 @@ import com.fensato.www.lib.util.common.ToastUtil;
 import com.fensato.www.custom.CustomDialog;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
-import com.im.activity.NewIMChatActivity;
+import com.im.activity.IMChatActivity;
 import com.im.config.ApiConfig;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.center.ExpertActivity;
@@ -684,7 +684,7 @@ public class AppUtils {
 
     public static void startChat(Context mContext, GuwenData result) {
         try {
-            Intent openMessage = new Intent(mContext, NewIMChatActivity.class);
+            Intent openMessage = new Intent(mContext, IMChatActivity.class);
             if (result != null) {
                 openMessage.putExtra("id", String.valueOf(result.getResult().getServiceId()));
                 openMessage.putExtra("name", result.getResult().getNickName());
