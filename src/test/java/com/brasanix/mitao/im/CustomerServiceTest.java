@@ -1,0 +1,96 @@
+package com.brasanix.mitao.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brasanix.mitao.entity.column.GuwenData;
+import com.brasanix.mitao.tencent.im.CallbackRunner;
+import com.brasanix.mitao.tencent.im.LoginCallback;
+import com.fensato.www.http.ApiRequest;
+import com.fensato.www.http.request.ErrorRequest;
+import com.fensato.www.lib.util.common.PreferenceUtil;
+import com.im.activity.IMChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: customer service from a product, an order, the coach, a video or a jg link: once signed
+ * in to IM, api/main/distributionSaleNum gives the adviser for the category and the chat opens with
+ * them (what AppUtils.contactGuwen, ProductDetailsUrlActivity, LiveVodPlayActivity and
+ * WebViewActivity do).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceTest extends ImStandIn {
+
+    /** The adviser answer for the category (null result when none serves it), or the error. */
+    private static Object[] adviser(Activity screen, String categoryId) {
+        Object[] answer = new Object[1];
+        ApiRequest<GuwenData> request = new ApiRequest<GuwenData>("api/main/distributionSaleNum", screen, GuwenData.class) {
+            @Override
+            public void onSuccess(GuwenData data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onRequestError(ErrorRequest error) {
+                answer[0] = error;
+            }
+        };
+        request.addParam("categoryId", categoryId);
+        request.execute();
+        waitUntil(() -> answer[0] != null);
+        return answer;
+    }
+
+    @Test
+    public void productAdviserIsAssignedAndTheChatOpens() {
+        logIn("13800000001", "peach123");
+        Activity product = Robolectric.buildActivity(Activity.class).setup().get();
+        CallbackRunner.getInstance().run(new LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                GuwenData data = (GuwenData) adviser(product, "12")[0];
+                Intent chat = new Intent(product, IMChatActivity.class);
+                chat.putExtra("id", String.valueOf(data.getResult().getServiceId()));
+                chat.putExtra("name", data.getResult().getNickName());
+                chat.putExtra("head", data.getResult().getHeadImg());
+                product.startActivity(chat);
+            }
+
+            @Override
+            public void onLoginError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        Intent chat = waitForNext(product);
+        assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ADVISER, chat.getStringExtra("id"));
+        assertEquals("小美顾问", chat.getStringExtra("name"));
+    }
+
+    @Test
+    public void aUserKeepsTheirAdviserAndTheNextUserGoesToTheLessBusyOne() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        logIn("13800000001", "peach123");
+        GuwenData first = (GuwenData) adviser(screen, "12")[0];
+        assertEquals(9001, first.getResult().getServiceId());
+        assertEquals(9001, ((GuwenData) adviser(screen, "12")[0]).getResult().getServiceId());
+
+        logIn("13800000003", "plum4567");
+        GuwenData other = (GuwenData) adviser(screen, "12")[0];
+        assertNotEquals(first.getResult().getServiceId(), other.getResult().getServiceId());
+
+        assertNull(((GuwenData) adviser(screen, "99")[0]).getResult());
+
+        PreferenceUtil.put(app(), "token", "");
+        assertTrue(adviser(screen, "12")[0] instanceof ErrorRequest);
+    }
+}
