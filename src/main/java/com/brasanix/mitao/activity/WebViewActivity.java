@@ -291,7 +291,7 @@ public class WebViewActivity extends JGActivityBase {
         dialog2.show();
         CallbackRunner.getInstance().run(new TencentImManager.LoginCallback() {
             @Override
-            public void onSuccess() {
+            public void onLoginSuccess() {
                 try {
                     ApiRequest<GuwenData> apiRequest = new ApiRequest<GuwenData>(
                             "api/main/distributionSaleNum", getApplicationContext(), new Class[]{GuwenData.class}) {
@@ -332,7 +332,7 @@ public class WebViewActivity extends JGActivityBase {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onLoginError(int code, String message) {
                 if (dialog2 != null) dialog2.cancel();
             }
         });

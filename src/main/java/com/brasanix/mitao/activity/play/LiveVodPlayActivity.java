@@ -724,7 +724,7 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
 
             CallbackRunner.getInstance().login(new TencentImManager.LoginCallback() {
                 @Override
-                public void onSuccess() {
+                public void onLoginSuccess() {
                     try {
                         ApiRequest<GuwenData> request = new ApiRequest<GuwenData>("api/main/distributionSaleNum", LiveVodPlayActivity.this, GuwenData.class) {
                             @Override
@@ -752,7 +752,7 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
                 }
 
                 @Override
-                public void onError(int code, String msg) {
+                public void onLoginError(int code, String msg) {
                 }
             });
 
