@@ -105,6 +105,11 @@ public class ImChatTest extends ImStandIn {
         // Seen in the open chat: nothing unread.
         waitUntil(() -> new TIMConversationExt(TIMManager.getInstance()
                 .getConversation(TIMConversationType.C2C, ADVISER)).getUnreadMessageNum() == 0);
+
+        // Opened again, the chat shows the history, oldest first.
+        IMChatActivity again = openChat(null);
+        waitUntil(() -> rows(again).getAdapter().getCount() == 2);
+        assertEquals("你好，这款有大码吗", ((Message2) rows(again).getAdapter().getItem(0)).getSummary());
     }
 
     @Test

@@ -98,6 +98,9 @@ public class TencentImManager {
     }
 
 
+    /**
+     * 为用户请求sign并登录IM，结果交给callback
+     */
     public void login(String userId, LoginCallback callback) {
         setCallback(callback);
         requestSign(userId, JGBaseApplication.installLeakCanary());
