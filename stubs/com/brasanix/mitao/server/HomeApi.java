@@ -209,6 +209,24 @@ public class HomeApi extends Area {
         return water.containsKey(user) ? water.get(user).size() : 0;
     }
 
+    /** Whether the user may draw the turntable now (the seventh sign-in of a week, not yet drawn). */
+    public synchronized boolean drawOpenFor(String user) {
+        return drawOpen(signOf(user));
+    }
+
+    /** Whether the user watered the peach tree today. */
+    public synchronized boolean wateredToday(String user) {
+        Set<String> drops = water.get(user);
+        if (drops != null) {
+            for (String drop : drops) {
+                if (drop.endsWith("@" + LocalDate.now())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Adds a message for a user (another area's comment, reply or reward can tell it here). */
     public synchronized void addMessage(String to, String msgType, String from, String themeType, int themeId, String content) {
         JSONObject message = new JSONObject();

@@ -27,8 +27,8 @@ public class UserInfoData {
         private int sex;
         private int age;
         private int pwd;
-        private int focusMeCount;
-        private int myFocusCount;
+        private String focusMeCount;
+        private String myFocusCount;
         private int myLike;
 
         public String getPhone() {
@@ -103,19 +103,19 @@ public class UserInfoData {
             this.pwd = pwd;
         }
 
-        public int getFocusMeCount() {
+        public String getFocusMeCount() {
             return focusMeCount;
         }
 
-        public void setFocusMeCount(int focusMeCount) {
+        public void setFocusMeCount(String focusMeCount) {
             this.focusMeCount = focusMeCount;
         }
 
-        public int getMyFocusCount() {
+        public String getMyFocusCount() {
             return myFocusCount;
         }
 
-        public void setMyFocusCount(int myFocusCount) {
+        public void setMyFocusCount(String myFocusCount) {
             this.myFocusCount = myFocusCount;
         }
 

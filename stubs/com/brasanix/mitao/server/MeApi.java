@@ -1,0 +1,352 @@
+package com.brasanix.mitao.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The "me" area (seed/center.json): fans and follows, advisers, feedback, the user's services, the
+ * app version check, and the change of a user's bound phone.
+ *
+ * <p>Follows live on LoginApi's user records, as the groups area keeps them: "following" (the ids a
+ * user follows) with the counts focusMeCount and myFocusCount, which api/personal/queryUserInfo
+ * shows. This area is named so that it loads after LoginApi: its load() adds the seed's follows to
+ * those records and sets every user's counts from them. myFansUserList.json and
+ * myFocusUserList.json list a user's fans and follows (page, limit), each row with isEach (the two
+ * follow each other); api/personal/addFocus and cancelFocus are served here unless an area that
+ * registered before this one serves them (on the same records).
+ */
+public class MeApi extends Area {
+
+    private static final String PHONE = "1\\d{10}";
+
+    private final Map<String, String> coaches = new LinkedHashMap<>();
+    private final List<JSONObject> adviceTypes = new ArrayList<>();
+    private final List<JSONObject> advice = new ArrayList<>();
+    private final Map<String, List<JSONObject>> services = new LinkedHashMap<>();
+    private JSONObject version;
+
+    @Override
+    protected void load() {
+        JSONObject seed = server.seed("center.json");
+        LoginApi accounts = accounts();
+        synchronized (accounts) {
+            for (Object follow : seed.getJSONArray("follows")) {
+                following(accounts.user(((JSONObject) follow).getString("from"))).add(((JSONObject) follow).getString("to"));
+            }
+            for (String id : accounts.userIds()) {
+                int fans = 0;
+                for (String other : accounts.userIds()) {
+                    fans += following(accounts.user(other)).contains(id) ? 1 : 0;
+                }
+                accounts.user(id).put("focusMeCount", fans);
+                accounts.user(id).put("myFocusCount", following(accounts.user(id)).size());
+            }
+        }
+        JSONObject seedCoaches = seed.getJSONObject("coaches");
+        for (String user : seedCoaches.keySet()) {
+            coaches.put(user, seedCoaches.getString(user));
+        }
+        for (Object type : seed.getJSONArray("adviceTypes")) {
+            adviceTypes.add((JSONObject) type);
+        }
+        JSONObject seedServices = seed.getJSONObject("services");
+        for (String user : seedServices.keySet()) {
+            List<JSONObject> list = new ArrayList<>();
+            for (Object service : seedServices.getJSONArray(user)) {
+                list.add((JSONObject) service);
+            }
+            services.put(user, list);
+        }
+        version = seed.getJSONObject("version");
+    }
+
+    @Override
+    protected void register(Routes routes) {
+        onIfFree(routes, "api/personal/addFocus", call -> follow(call, true));
+        onIfFree(routes, "api/personal/cancelFocus", call -> follow(call, false));
+        routes.on("api/sys/common/myFansUserList.json", this::fans);
+        routes.on("api/sys/common/myFocusUserList.json", this::followed);
+        routes.on("api/personal/myRemind", this::remind);
+        routes.on("api/personal/queryCoach", this::queryCoach);
+        routes.on("api/personal/saveCoach", this::saveCoach);
+        routes.on("api/sys/common/meetao_advice_dict", call -> result(adviceTypes));
+        routes.on("api/sys/common/meetao_advice-add-action", this::addAdvice);
+        routes.on("api/sys/common/meetao_user_services-query-action.json", this::services);
+        routes.on("api/sys/common/checkVersion.json", this::checkVersion);
+        routes.on("api/uc/change/phone/exist.json", this::phoneExists);
+        routes.on("api/uc/change/phone.json", this::changePhone);
+    }
+
+    // ---- what other areas and tests read ----
+
+    /** The feedback received, oldest first: user, typeCode, advice, imageUrls, clientType. */
+    public synchronized List<JSONObject> advice() {
+        return new ArrayList<>(advice);
+    }
+
+    /** The adviser's WeChat id a user saved, or null. */
+    public synchronized String coachOf(String user) {
+        return coaches.get(user);
+    }
+
+    /** Publishes a new app version: apps below versionCode are offered it, below minVersionCode forced to it. */
+    public synchronized void release(int versionCode, int minVersionCode, String apkDownloadLink) {
+        version.put("versionCode", versionCode);
+        version.put("minVersionCode", minVersionCode);
+        version.put("apkDownloadLink", apkDownloadLink);
+    }
+
+    // ---- follows ----
+
+    private static void onIfFree(Routes routes, String path, MitaoServer.Endpoint endpoint) {
+        if (routes.find("", path) == null) {
+            routes.on(path, endpoint);
+        }
+    }
+
+    /** A user's "following" list on the user record (made when missing). */
+    private static JSONArray following(JSONObject user) {
+        JSONArray following = user.getJSONArray("following");
+        if (following == null) {
+            following = new JSONArray();
+            user.put("following", following);
+        }
+        return following;
+    }
+
+    private Object follow(Call call, boolean on) throws MitaoServer.Refusal {
+        String self = requireUser(call);
+        String target = call.need("focusOn");
+        if (target.equals(self)) {
+            throw new MitaoServer.Refusal("1", "不能关注自己");
+        }
+        LoginApi accounts = accounts();
+        synchronized (accounts) {
+            JSONObject other = accounts.user(target);
+            if (other == null) {
+                throw new MitaoServer.Refusal("1", "用户不存在");
+            }
+            JSONObject me = accounts.user(self);
+            JSONArray following = following(me);
+            if (following.contains(target) == on) {
+                throw new MitaoServer.Refusal("1", on ? "已经关注过了" : "尚未关注");
+            }
+            if (on) {
+                following.add(target);
+            } else {
+                following.remove(target);
+            }
+            int step = on ? 1 : -1;
+            me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
+            other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
+            return result(true);
+        }
+    }
+
+    /** The fans of focusOn (the caller without it); isEach: focusOn follows the fan back. */
+    private Object fans(Call call) throws MitaoServer.Refusal {
+        String self = requireUser(call);
+        LoginApi accounts = accounts();
+        synchronized (accounts) {
+            String of = call.has("focusOn") ? existing(call.param("focusOn")) : self;
+            List<String> ids = new ArrayList<>();
+            for (String id : accounts.userIds()) {
+                if (following(accounts.user(id)).contains(of)) {
+                    ids.add(id);
+                }
+            }
+            return page(call, ids, of);
+        }
+    }
+
+    /** The users focusOn (the caller without it) follows, latest first; isEach: they follow back. */
+    private Object followed(Call call) throws MitaoServer.Refusal {
+        String self = requireUser(call);
+        LoginApi accounts = accounts();
+        synchronized (accounts) {
+            String of = call.has("focusOn") ? existing(call.param("focusOn")) : self;
+            List<String> ids = new ArrayList<>();
+            for (Object id : following(accounts.user(of))) {
+                ids.add(0, String.valueOf(id));
+            }
+            return page(call, ids, of);
+        }
+    }
+
+    private Object page(Call call, List<String> ids, String of) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String id : call.page(ids, "page", "limit")) {
+            JSONObject user = accounts().user(id);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", id);
+            row.put("nickName", nickName(user));
+            row.put("headImageUrl", user.getString("headImageUrl") == null ? "" : user.getString("headImageUrl"));
+            row.put("noteCount", user.getIntValue("noteCount"));
+            row.put("focusMeCount", user.getIntValue("focusMeCount"));
+            boolean each = following(accounts().user(of)).contains(id) && following(user).contains(of);
+            row.put("isEach", each ? 1 : 0);
+            rows.add(row);
+        }
+        Map<String, Object> data = result(rows);
+        data.put("total", ids.size());
+        return data;
+    }
+
+    // ---- reminders ----
+
+    /**
+     * What the "me" page marks: unread messages, today's sign-in and its turntable (home area), and
+     * the peach tree waiting for today's water (plant). The stand-in's tree has no fruit to pick,
+     * so getTao stays 0.
+     */
+    private Object remind(Call call) throws MitaoServer.Refusal {
+        String self = requireUser(call);
+        HomeApi home = server.area(HomeApi.class);
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("myMsgCount", home.unreadCount(self));
+        state.put("sign", home.signedToday(self) ? 1 : 0);
+        state.put("luckDraw", home.drawOpenFor(self) ? 1 : 0);
+        state.put("getTao", 0);
+        state.put("plant", home.wateredToday(self) ? 0 : 1);
+        return result(state);
+    }
+
+    // ---- adviser ----
+
+    /** The caller's adviser as a one-row list ({phone: WeChat id}), or an empty list. */
+    private synchronized Object queryCoach(Call call) throws MitaoServer.Refusal {
+        String wechat = coaches.get(requireUser(call));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (wechat != null) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("phone", wechat);
+            rows.add(row);
+        }
+        return result(rows);
+    }
+
+    private synchronized Object saveCoach(Call call) throws MitaoServer.Refusal {
+        String self = requireUser(call);
+        String wechat = call.need("phone").trim();
+        if (!wechat.matches("[A-Za-z][-_A-Za-z0-9]{3,19}|1\\d{10}")) {
+            throw new MitaoServer.Refusal("1", "请输入正确的微信号");
+        }
+        coaches.put(self, wechat);
+        return result(true);
+    }
+
+    // ---- feedback, services, version ----
+
+    private synchronized Object addAdvice(Call call) throws MitaoServer.Refusal {
+        String self = requireUser(call);
+        String type = call.need("typeCode");
+        boolean known = false;
+        for (JSONObject adviceType : adviceTypes) {
+            known |= adviceType.getString("id").equals(type);
+        }
+        if (!known) {
+            throw new MitaoServer.Refusal("1", "反馈类型不存在");
+        }
+        String text = call.need("advice").trim();
+        if (text.isEmpty()) {
+            throw new MitaoServer.Refusal("1", "请输入意见内容");
+        }
+        JSONObject entry = new JSONObject(new LinkedHashMap<String, Object>());
+        entry.put("user", self);
+        entry.put("typeCode", type);
+        entry.put("advice", text);
+        entry.put("imageUrls", call.param("imageUrls"));
+        entry.put("clientType", call.param("clientType"));
+        entry.put("adviceTime", call.param("adviceTime"));
+        advice.add(entry);
+        return result(true);
+    }
+
+    private synchronized Object services(Call call) throws MitaoServer.Refusal {
+        List<JSONObject> list = services.get(requireUser(call));
+        return result(list == null ? new ArrayList<JSONObject>() : list);
+    }
+
+    /** tag 0 and the newer version to install (isForce 1 below the minimum), or no version when up to date. */
+    private synchronized Object checkVersion(Call call) throws MitaoServer.Refusal {
+        int app = call.intParam("appVersion", -1);
+        if (app < 0) {
+            throw new MitaoServer.Refusal("1", "版本号不正确");
+        }
+        List<Map<String, Object>> newer = new ArrayList<>();
+        if (app < version.getIntValue("versionCode")) {
+            Map<String, Object> offer = new LinkedHashMap<>();
+            offer.put("apkDownloadLink", version.getString("apkDownloadLink"));
+            offer.put("isForce", app < version.getIntValue("minVersionCode") ? 1 : 0);
+            newer.add(offer);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("tag", 0);
+        data.put("result", newer);
+        return data;
+    }
+
+    // ---- bound phone (user centre) ----
+
+    /** Whether a phone is already bound to an account: {"isExist": "Y" or "N"} as text. */
+    private synchronized Object phoneExists(Call call) throws MitaoServer.Refusal {
+        String phone = phone(call.need("phone"));
+        Map<String, String> state = new LinkedHashMap<>();
+        state.put("isExist", accounts().userByPhone(phone) == null ? "N" : "Y");
+        return result(JSON.toJSONString(state));
+    }
+
+    /** Binds userId, now on oldPhone, to phone, which the SMS code proves and no account holds. */
+    private synchronized Object changePhone(Call call) throws MitaoServer.Refusal {
+        String phone = phone(call.need("phone"));
+        String code = call.need("verifyCode");
+        JSONObject user = accounts().user(call.need("userId"));
+        if (user == null || !call.need("oldPhone").equals(user.getString("phone"))) {
+            throw new MitaoServer.Refusal("1", "原手机号不正确");
+        }
+        if (accounts().userByPhone(phone) != null) {
+            throw new MitaoServer.Refusal("1", "该手机号已被绑定");
+        }
+        if (!code.equals(accounts().lastSmsCode(phone))) {
+            throw new MitaoServer.Refusal("1", "验证码错误");
+        }
+        accounts().changePhone(user.getString("uniqueCode"), phone);
+        return result("绑定成功");
+    }
+
+    // ---- helpers ----
+
+    private LoginApi accounts() {
+        return server.area(LoginApi.class);
+    }
+
+    private String existing(String id) throws MitaoServer.Refusal {
+        if (accounts().user(id) == null) {
+            throw new MitaoServer.Refusal("1", "用户不存在");
+        }
+        return id;
+    }
+
+    private static String phone(String phone) throws MitaoServer.Refusal {
+        if (!phone.matches(PHONE)) {
+            throw new MitaoServer.Refusal("1", "手机号格式不正确");
+        }
+        return phone;
+    }
+
+    /** A user's name as lists show it: the nickname, else the phone with its middle hidden. */
+    private static String nickName(JSONObject user) {
+        String nick = user.getString("nickName");
+        if (nick != null && !nick.isEmpty()) {
+            return nick;
+        }
+        String phone = user.getString("phone");
+        return phone == null || phone.length() < 11 ? "" : phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+}
