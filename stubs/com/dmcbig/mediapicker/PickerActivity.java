@@ -1,6 +1,7 @@
 // Stand-in for dmcBig MediaPicker's PickerActivity (not served by any registry). A device
 // stand-in: there is no gallery screen. It returns at once: with the file a test (or the app's
-// start) put in nextPick, as RESULT_OK with that file as the one Media in the "select_result"
+// start) put in nextPick, as the library's own result code (PickerConfig.RESULT_CODE, 19901026,
+// which UserInfoActivity checks) with that file as the one Media in the "select_result"
 // ArrayList extra (the pick is then used up); with no pick waiting, as RESULT_CANCELED, like a
 // user backing out. The extras the app sends (select_mode, max_select_size, max_select_count) are
 // accepted and not needed. Needs a manifest entry to be started.
@@ -16,6 +17,9 @@ import java.util.ArrayList;
 
 public class PickerActivity extends Activity {
 
+    /** The result code of a pick (dmcbig's PickerConfig.RESULT_CODE). */
+    public static final int RESULT_CODE = 19901026;
+
     /** Test hook: path of the file the next pick returns; null makes the next pick a cancel. */
     public static volatile String nextPick;
 
@@ -29,7 +33,7 @@ public class PickerActivity extends Activity {
         } else {
             ArrayList<Media> picked = new ArrayList<>();
             picked.add(new Media(path));
-            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", picked));
+            setResult(RESULT_CODE, new Intent().putParcelableArrayListExtra("select_result", picked));
         }
         finish();
     }

@@ -257,7 +257,7 @@ public class AppUtils {
     public static void showContinueDialog(Context context, String message, final OnCompleteListener aListener) {
         CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
         builder.setMessage(message);
-        builder.setIcon(R.drawable.icon_meetao);
+        builder.setIconResource(R.drawable.icon_meetao);
         builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
