@@ -17,7 +17,7 @@ import com.brasanix.mitao.activity.shop.RefundListActivity;
 import com.brasanix.mitao.adapter.center.OrderViewPagerAdapter;
 import com.brasanix.mitao.entity.ReturnData;
 import com.brasanix.mitao.entity.center.AccountInfoData;
-import com.brasanix.mitao.utils.init.PayManager;
+import com.brasanix.mitao.utils.pay.PayManager;
 
 /**
  * Order screen with four tabs; the tab to open first comes from the "position" intent extra and

@@ -35,7 +35,7 @@ import com.brasanix.mitao.entity.shop.ExpressData;
 import com.fensato.www.lib.util.common.DensityUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
-import com.brasanix.mitao.utils.init.PayManager;
+import com.brasanix.mitao.utils.pay.PayManager;
 import com.brasanix.mitao.utils.listener.OnCompleteListener;
 import com.brasanix.mitao.views.popup.PayModePopup;
 
@@ -602,7 +602,7 @@ public class OrderDetailsActivity extends JGActivityBase implements View.OnClick
     goodsList.addAll(orderBtnBean.getGoodsList());
     // Passes the order type to the adapter before the refresh, so the rows are drawn with that
     // type.
-    goodsAdapter.a(orderBtnBean.getOrderType());
+    goodsAdapter.setOrderType(orderBtnBean.getOrderType());
     goodsAdapter.notifyDataSetChanged();
     /* 支付详情 */
     freightText.setText("¥"+String.format("%.2f",orderBtnBean.getShippingAmount()));

@@ -92,7 +92,7 @@ public class RefundListActivity extends JGActivityBase implements OnRefreshLoadM
         recyclerView.setLayoutManager(layoutManager);
         orderList = new ArrayList<>();
         orderAdapter = new OrderListAdapter(this, orderList);
-        orderAdapter.setOnItemClickListener(this);
+        orderAdapter.setOnViewClickListener(this);
         recyclerView.setAdapter(orderAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         DividerItemDecorationSelf dividerLine = new DividerItemDecorationSelf(getApplicationContext(), 0, DisplayUtil.dp2px(this,10.0F),getResources().getColor(R.color.color_mainbg));
@@ -168,7 +168,7 @@ public class RefundListActivity extends JGActivityBase implements OnRefreshLoadM
     public void onEventMessage(EventMessage event) {
         if (event.getStatus()== 7) {
             Logger.debug("退款列表刷新");
-            onRefresh();
+            onRefresh(null);
         }
     }
 

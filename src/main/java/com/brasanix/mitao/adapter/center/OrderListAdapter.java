@@ -29,7 +29,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
     private List<OrderListData.resultBean> resultBeans;
     private OnViewClickListener listener;
 
-    public void setListener(OnViewClickListener listener) {
+    public void setOnViewClickListener(OnViewClickListener listener) {
         this.listener = listener;
     }
 

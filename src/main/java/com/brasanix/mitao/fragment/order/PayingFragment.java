@@ -41,7 +41,7 @@ import com.brasanix.mitao.entity.eventbus.EventMessage;
 import com.fensato.www.lib.util.common.ToastUtil;
 import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
-import com.brasanix.mitao.utils.init.PayManager;
+import com.brasanix.mitao.utils.pay.PayManager;
 import com.brasanix.mitao.utils.listener.OnCompleteListener;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.brasanix.mitao.views.DividerItemDecorationSelf;
