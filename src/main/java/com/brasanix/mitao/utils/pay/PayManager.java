@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brasanix.mitao.base.JGBaseApplication;
+import com.brasanix.mitao.config.AppConfig;
 import com.brasanix.mitao.entity.ReturnData;
 import com.brasanix.mitao.entity.WeChatEntity;
 import com.brasanix.mitao.entity.eventbus.EventMessage;
@@ -15,6 +15,7 @@ import com.fensato.www.lib.util.common.PrefsHelper;
 import com.fensato.www.lib.util.common.ToastUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -109,7 +110,8 @@ public class PayManager {
         ApiRequest<WeChatEntity> request = new ApiRequest<WeChatEntity>("", screen(), WeChatEntity.class) {
             @Override
             public void onSuccess(WeChatEntity data) {
-                IWXAPI wxApi = JGBaseApplication.getInstance().getWxApi();
+                IWXAPI wxApi = WXAPIFactory.createWXAPI(context, AppConfig.WX_APP_ID, false);
+                wxApi.registerApp(AppConfig.WX_APP_ID);
                 WeChatEntity.result result = data.getResult();
                 boolean sent = false;
                 if (result != null && wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= WX_PAY_SUPPORTED) {
