@@ -54,7 +54,7 @@ public class AddressHomeActivity extends JGActivityBase implements JGLoadListVie
 			@Override
 			public void onClick(View v) {
 				ActivityNavigator.startActivity(AddressHomeActivity.this,
-						AddAdressActivity.class, false, true, "isStore", true);
+						AddAdressActivity.class, false, true, "isStore", "true");
 			}
 		}, 35, "添加");
 		initView();

@@ -25,14 +25,13 @@ import java.util.List;
 /**
  * Shop goods list. Tapping a row opens that product's H5 detail page.
  */
-public class NewShopGoodsAdapter extends BaseQuickAdapter<ShopGoodsData.result> {
+public class NewShopGoodsAdapter extends BaseQuickAdapter<ShopGoodsData.result, NewShopGoodsAdapter.ViewHolder> {
     public NewShopGoodsAdapter(int layoutResId, @Nullable List<ShopGoodsData.result> data) {
         super(layoutResId, data);
     }
     @Override
-    protected void convert(BaseViewHolder holder, ShopGoodsData.result bean) {
-        // The cast assumes rows are created as the inner ViewHolder type; a plain BaseViewHolder
-        // would throw ClassCastException here.
+    protected void convert(ViewHolder holder, ShopGoodsData.result bean) {
+        // Rows are created as the inner ViewHolder type, the adapter's second type argument.
         bindGoods((ViewHolder) holder,bean);
     }
     public class ViewHolder extends BaseViewHolder {
