@@ -113,7 +113,7 @@ public class ShopFragment extends BaseFragment implements OnRefreshLoadMoreListe
 			// 加载商品类型
 			loadShopTypes();
 		}
-		statusBar.titleBar(topLayout).statusBarDarkFont(true, 0.0F).statusBarColor(R.color.white).init();
+		immersionBar.titleBar(topLayout).statusBarDarkFont(true, 0.0F).statusBarColor(R.color.white).init();
 		return rootView;
 	}
 

@@ -170,7 +170,7 @@ public class ApplyRefundActivity extends JGActivityBase implements View.OnClickL
         goodsImageRecycler.setLayoutManager(layoutManager);
         selectImageAdapter = new SelectImageAdapter(getApplication(), imagePaths);
         goodsImageRecycler.setAdapter(selectImageAdapter);
-        selectImageAdapter.setOnViewClickListener(this);
+        selectImageAdapter.setClickListener(this);
 
         initErrorViews();
 
@@ -233,7 +233,7 @@ public class ApplyRefundActivity extends JGActivityBase implements View.OnClickL
         displayImagePaths.addAll(imagePaths.subList(0, imagePaths.size()-1));
 
         showImageAdapter = new ShowImageAdapter(displayImagePaths, getApplication());
-        showImageAdapter.setOnViewClickListener(new OnViewClickListener() {
+        showImageAdapter.setOnItemClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v, int position) {
                 hideBigImage();

@@ -117,7 +117,7 @@ public class RefundExpressActivity extends JGActivityBase implements View.OnClic
         expressImageRecycler.setLayoutManager(manager);
         selectImageAdapter = new SelectImageAdapter(getApplication(), selectedImagePaths);
         expressImageRecycler.setAdapter(selectImageAdapter);
-        selectImageAdapter.setOnItemClickListener(this);
+        selectImageAdapter.setClickListener(this);
         initShowImageAdapter();
         expressMessageEdit.addTextChangedListener(wordCountWatcher);
         expressTypeLayout.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class RefundExpressActivity extends JGActivityBase implements View.OnClic
                 loadingDialog.cancel();
                 break;
             case R.id.choosePhoto:
-                new CameraCapture(this, 2).selectImages(4 - selectImageAdapter.getItemCount(), false);
+                new CameraCapture(this, 2).openPhotoPicker(4 - selectImageAdapter.getItemCount(), false);
                 loadingDialog.cancel();
                 break;
             case R.id.cancel:
@@ -335,7 +335,7 @@ public class RefundExpressActivity extends JGActivityBase implements View.OnClic
         loadingDialog.show();
         new ImageUploadTask2(images, this) {
             @Override
-            public void onUploadSuccess(List<String> url) {
+            public void onUploaded(List<String> url) {
                 Logger.info(url.toString());
                 // Each uploaded URL becomes an object of the form {"url": "<url>"}. For example,
                 // two URLs give a two-element array.

@@ -56,6 +56,12 @@ public class AddressAdapter extends BaseAdapter {
 	}
 	
 
+	/** Replaces the rows with a fresh list (AddressHomeActivity's reload). */
+	public void setData(List<Map<String, Object>> items) {
+		this.items = items;
+		this.notifyDataSetChanged();
+	}
+
 	/**
 	 * Appends to the held list, which must be non-null here even though getCount tolerates null.
 	 */

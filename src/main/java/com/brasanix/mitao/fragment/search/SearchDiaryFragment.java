@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Search results of type "note" shown in a two-column staggered grid, loaded in pages of 10 for
- * the current AppConfig.searchContent. pageIndex is 1-based and is advanced before a page request,
+ * the current AppConfig.searchKeyword. pageIndex is 1-based and is advanced before a page request,
  * then rolled back if that request fails.
  */
 public class SearchDiaryFragment extends Fragment implements OnViewClickListener {
@@ -217,7 +217,7 @@ public class SearchDiaryFragment extends Fragment implements OnViewClickListener
         apiRequest.addParam("type","note");
         apiRequest.addParam("page", this.pageIndex);
         apiRequest.addParam("limit", 10);
-        apiRequest.addParam("content", AppConfig.searchContent);
+        apiRequest.addParam("content", AppConfig.searchKeyword);
         apiRequest.execute(new Void[0]);
     }
 

@@ -179,7 +179,7 @@ public class SearchProductFragment extends Fragment implements OnViewClickListen
                 }
             }
         };
-        apiRequest.addParam("content", AppConfig.searchContent);
+        apiRequest.addParam("content", AppConfig.searchKeyword);
         // "type" selects goods results from the shared search endpoint; the page size is 10.
         apiRequest.addParam("type","goods");
         apiRequest.addParam("page", this.pageIndex);

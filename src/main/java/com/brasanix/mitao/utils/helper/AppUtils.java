@@ -262,9 +262,9 @@ public class AppUtils {
      */
     public static PayModePopup showPopupAt(View view, Context context, double totalPrice, double payPrice, PayModePopup.PayConfirmListener payCallback) {
         PayModePopup mPasswordEditPopup = new PayModePopup(context);
-        mPasswordEditPopup.setTotalPrice(totalPrice);
-        mPasswordEditPopup.setPayPrice(payPrice);
-        mPasswordEditPopup.setPayConfirmListener(payCallback);
+        mPasswordEditPopup.setPayAmount(totalPrice);
+        mPasswordEditPopup.setBalance(payPrice);
+        mPasswordEditPopup.setPayCallback(payCallback);
         mPasswordEditPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         return mPasswordEditPopup;
     }

@@ -1,0 +1,218 @@
+package com.brasanix.mitao.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brasanix.mitao.entity.login.SuccessLoginData;
+import com.brasanix.mitao.server.MitaoServer;
+import com.brasanix.mitao.server.OrderApi;
+import com.brasanix.mitao.server.PayApi;
+import com.brasanix.mitao.server.ShopApi;
+import com.brasanix.mitao.utils.helper.LoginHelper;
+import com.fensato.www.lib.util.common.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The shop's tests: a fresh stand-in for each, a user logged in through the app's own login
+ * (LoginHelper over the user centre), and the screens driven as a user would, waiting for what
+ * the request tasks bring back on the main looper.
+ */
+public abstract class ShopTest {
+
+    /** Seed users (login.json, shop.json): 10001 has a balance of 500 and pay password 123456. */
+    static final String PEACH = "13800000001";
+    /** 10003: no balance, no pay password, nothing in the shop yet. */
+    static final String PLUM = "13800000003";
+
+    protected MitaoServer server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = MitaoServer.start();
+    }
+
+    @After
+    public void stopStandIn() {
+        MitaoServer.stop();
+    }
+
+    ShopApi shop() {
+        return server.area(ShopApi.class);
+    }
+
+    OrderApi orders() {
+        return server.area(OrderApi.class);
+    }
+
+    PayApi pay() {
+        return server.area(PayApi.class);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in with the user's password, as LoginNewActivity does (LoginHelper over the user centre). */
+    static void logIn(String phone) {
+        LoginHelper login = LoginHelper.getInstance();
+        login.setPhone(phone);
+        login.setLoginType("3");
+        login.setPassword(login.encodePassword(PEACH.equals(phone) ? "peach123" : "plum4567"));
+        final List<SuccessLoginData> got = new ArrayList<>();
+        login.login(app(), got::add);
+        waitUntil(() -> !got.isEmpty());
+        PrefsHelper.putBoolean(app(), "isLogin", true);
+        PrefsHelper.putString(app(), "token", got.get(0).getResult().getData().getAccess_token());
+        PrefsHelper.putString(app(), "userID", got.get(0).getResult().getData().getUniqueCode());
+        PrefsHelper.putString(app(), "user_tel", phone);
+    }
+
+    static <T extends Activity> T open(Class<T> type, String... extras) {
+        return controller(type, extras).get();
+    }
+
+    static <T extends Activity> ActivityController<T> controller(Class<T> type, String... extras) {
+        Intent intent = new Intent(app(), type);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** The screen this one started (waiting for it), built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = nextIntent(from);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        shadowOf(from).getNextStartedActivity();
+        T shown = Robolectric.buildActivity(expected, intent).setup().get();
+        idle();
+        return shown;
+    }
+
+    static Intent nextIntent(final Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).peekNextStartedActivity();
+    }
+
+    /** Hands the result of a screen back to the one that asked for it. */
+    static void returnResult(Activity to, Intent request, int resultCode, Intent data) {
+        shadowOf(to).receiveResult(request, resultCode, data);
+        idle();
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
+    }
+
+    static void type(TextView view, String text) {
+        view.setText(text);
+        idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Every text shown under a view (rows of a list, the content of a popup). */
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        collect(view, all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    /** The row views a RecyclerView shows, laid out. */
+    static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static String toastAfter(int shownBefore) {
+        waitUntil(() -> ShadowToast.shownToastCount() > shownBefore);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static int toasts() {
+        return ShadowToast.shownToastCount();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the popups' and dialogs' animations run out. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Runs the main looper until the condition holds (the request tasks run on their own threads). */
+    static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
