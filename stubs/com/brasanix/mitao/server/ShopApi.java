@@ -575,6 +575,11 @@ public class ShopApi extends Area {
         }
     }
 
+    /** How many unused coupons of a type (1 order, 2 single goods) the user holds. */
+    public synchronized int usableCouponsOf(String user, int type) {
+        return usableCoupons(user, type).size();
+    }
+
     /** How many store pages the user opened (what api/tree/recordUserTreeAmount counts). */
     public synchronized int storeVisits(String user) {
         return storeVisits.getOrDefault(user, 0);
@@ -583,6 +588,15 @@ public class ShopApi extends Area {
     /** The current stock of a spec, as a test reads the warehouse. */
     public synchronized int stockOf(String goodsCode) {
         return specs.get(goodsCode).getIntValue("stock");
+    }
+
+    /** Puts goods in a user's cart, checked, as the product page's "add to cart" does. */
+    public synchronized void addToCartOf(String user, String goodsCode, int num) {
+        JSONObject line = new JSONObject(true);
+        line.put("goodsCode", goodsCode);
+        line.put("num", num);
+        line.put("check", 1);
+        cartOf(user).add(line);
     }
 
     /** The cart's lines of a user: goodsCode, num, check. */

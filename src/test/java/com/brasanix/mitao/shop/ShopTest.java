@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brasanix.mitao.entity.login.SuccessLoginData;
@@ -175,6 +176,12 @@ public abstract class ShopTest {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** The popup window shown last, once one shows. */
+    static PopupWindow latestPopup() {
+        waitUntil(() -> shadowOf(app()).getLatestPopupWindow() != null && shadowOf(app()).getLatestPopupWindow().isShowing());
+        return shadowOf(app()).getLatestPopupWindow();
     }
 
     static String toastAfter(int shownBefore) {
