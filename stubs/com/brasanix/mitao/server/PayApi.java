@@ -251,6 +251,11 @@ public class PayApi extends Area {
 
     // ---- what tests read and do ----
 
+    public synchronized boolean hasPayPassword(String user) {
+        seedUsers();
+        return passwords.containsKey(user);
+    }
+
     public synchronized double balanceOf(String user) {
         seedUsers();
         return balances.getOrDefault(user, 0.0);

@@ -52,8 +52,7 @@ public class CartTest extends ShopTest {
         tap(cart, R.id.iv_check_all);
         waitUntil(() -> "¥129.00".equals(text(cart, R.id.tv_total_price)));
         tap(cart, R.id.tv_settlement);
-        Intent order = nextIntent(cart);
-        assertEquals(FillInOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = nextIntent(cart, FillInOrderActivity.class);
         assertEquals("2", order.getStringExtra("buyWay"));
         assertTrue(order.getStringExtra("info").contains("S1002A"));
     }

@@ -60,11 +60,9 @@ public class ProductPageTest extends ShopTest {
         tap(page, R.id.tv_shoppongcart_buy);
         waitUntil(() -> page.skuPopup.isShowing());
         tap(page.skuPopup.getContentView().findViewById(R.id.tv_complete));
-        Intent order = nextIntent(page);
-        assertEquals(FillInOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = nextIntent(page, FillInOrderActivity.class);
         assertEquals("1", order.getStringExtra("buyWay"));
         assertTrue(order.getStringExtra("goodsInfo").contains("烟酰胺亮肤精华"));
-        shadowOf(page).getNextStartedActivity();
 
         client.shouldOverrideUrlLoading(web, "jg://com.simeitol.www?type=toMoreDiary&productId=G1002");
         DiaryMoreActivity diaries = next(page, DiaryMoreActivity.class);

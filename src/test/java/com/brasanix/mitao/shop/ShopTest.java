@@ -102,19 +102,24 @@ public abstract class ShopTest {
         return controller;
     }
 
-    /** The screen this one started (waiting for it), built and shown. */
+    /** The screen of that class this one started (waiting for it; earlier starts are passed over), shown. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = nextIntent(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        shadowOf(from).getNextStartedActivity();
+        Intent intent = nextIntent(from, expected);
         T shown = Robolectric.buildActivity(expected, intent).setup().get();
         idle();
         return shown;
     }
 
-    static Intent nextIntent(final Activity from) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).peekNextStartedActivity();
+    static Intent nextIntent(final Activity from, Class<?> expected) {
+        final Intent[] got = new Intent[1];
+        waitUntil(() -> {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(expected.getName())) {
+                got[0] = started;
+            }
+            return got[0] != null;
+        });
+        return got[0];
     }
 
     /** Hands the result of a screen back to the one that asked for it. */

@@ -118,7 +118,7 @@ public class MyOrderAllActivity extends JGActivityBase {
      */
 
     private void loadServicePhone() {
-        ApiRequest apiRequest = new ApiRequest<ReturnData>("api/personal/queryCustomerServicePhone", this,
+        ApiRequest<ReturnData> apiRequest = new ApiRequest<ReturnData>("api/personal/queryCustomerServicePhone", this,
                 ReturnData.class) {
             @Override
             public void onSuccess(ReturnData entity) {

@@ -73,7 +73,7 @@ public class ExpressDetailsActivity extends JGActivityBase {
     public void initErrorViews() {
         // Despite its name this loads the shipping data; the base request class may still call
         // onError or onException, which are not overridden here.
-        ApiRequest request = new ApiRequest<ExpressData>("api/shipping/message", false, this, ExpressData.class) {
+        ApiRequest<ExpressData> request = new ApiRequest<ExpressData>("api/shipping/message", false, this, ExpressData.class) {
             @Override
             public void onSuccess(ExpressData expressData) {
                 // A missing result, a null shipping list or an empty list throws inside this block

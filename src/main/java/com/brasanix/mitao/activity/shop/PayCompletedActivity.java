@@ -103,7 +103,7 @@ public class PayCompletedActivity extends JGActivityBase {
     private void initErrorViews() {
         // Despite its name this loads the paid order summary; only the first result entry is
         // shown.
-        ApiRequest request = new ApiRequest<OrderPayData>("api/order/getOrderPaySuccess.json", true, this, OrderPayData.class) {
+        ApiRequest<OrderPayData> request = new ApiRequest<OrderPayData>("api/order/getOrderPaySuccess.json", true, this, OrderPayData.class) {
             @Override
             public void onSuccess(OrderPayData orderPayData) {
                 // A null or empty result leaves the text views unchanged; a null orderPayData

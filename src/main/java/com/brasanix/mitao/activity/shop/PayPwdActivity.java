@@ -190,7 +190,7 @@ public class PayPwdActivity extends Activity implements View.OnClickListener {
         String encryptData = RsaEncryptor.rsaEncrypt(data, publicKey);
         // A final copy so the anonymous request class can read it.
         final String finalEncryptData = encryptData;
-        BaseRequestTask request = new BaseRequestTask<ReturnData>(true, "", this, ReturnData.class) {
+        BaseRequestTask<ReturnData> request = new BaseRequestTask<ReturnData>(true, "", this, ReturnData.class) {
             @Override
             public void onSuccess(ReturnData returnData) {
                 // The result is a JSON string whose "pwd" field is "SUCCESS" when the password

@@ -108,7 +108,7 @@ public class DiscountDetailsFragment extends Fragment implements OnRefreshLoadMo
      * other pages append.
      */
     private void loadCoupons() {
-        ApiRequest request = new ApiRequest<DiscountData>("api/goods/queryUserGetCoupons", getActivity(), new Class[]{DiscountData.class}) {
+        ApiRequest<DiscountData> request = new ApiRequest<DiscountData>("api/goods/queryUserGetCoupons", getActivity(), new Class[]{DiscountData.class}) {
             @Override
             public void onSuccess(DiscountData list) {
                 // Both indicators are stopped on every outcome so a spinner never stays up after

@@ -148,7 +148,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshLoadMoreListe
      * only while a page returns at least 10 rows.
      */
     private void loadOrders() {
-        ApiRequest apiRequest = new ApiRequest<OrderListData>("api/order/getNotPayOrder.json", true,
+        ApiRequest<OrderListData> apiRequest = new ApiRequest<OrderListData>("api/order/getNotPayOrder.json", true,
                 getActivity().getApplicationContext(), new Class[]{OrderListData.class}) {
             @Override
             public void onSuccess(OrderListData data) {
@@ -263,7 +263,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshLoadMoreListe
      * row at clickedPosition.
      */
     public void showPayDialog() {
-        ApiRequest accountReq = new ApiRequest<AccountInfoData>("", true,
+        ApiRequest<AccountInfoData> accountReq = new ApiRequest<AccountInfoData>("", true,
                 getContext(), new Class[]{AccountInfoData.class}) {
             @Override
             public void onSuccess(AccountInfoData data) {
@@ -413,7 +413,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshLoadMoreListe
      * 查询是否设置支付密码
      */
     private void checkPayPassword() {
-        ApiRequest req = new ApiRequest<ReturnData>("", true,
+        ApiRequest<ReturnData> req = new ApiRequest<ReturnData>("", true,
                 getActivity(), new Class[]{ReturnData.class}) {
             @Override
             public void onSuccess(ReturnData data) {

@@ -111,7 +111,7 @@ public class PaidFinishFragment extends Fragment implements OnRefreshLoadMoreLis
     }
 
     private void loadOrders() {
-        ApiRequest apiRequest = new ApiRequest<OrderListData>("api/order/getNotPayOrder.json", false,
+        ApiRequest<OrderListData> apiRequest = new ApiRequest<OrderListData>("api/order/getNotPayOrder.json", false,
                 getActivity(), new Class[]{OrderListData.class}) {
             @Override
             public void onSuccess(OrderListData data) {
