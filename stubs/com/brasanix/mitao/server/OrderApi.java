@@ -487,10 +487,16 @@ public class OrderApi extends Area {
                     || "1".equals(which) && status >= 20 && status <= 22
                     || "2".equals(which) && status == 30;
             if (wanted) {
-                rows.add(0, row(order));
+                rows.add(row(order));
             }
         }
+        newestFirst(rows);
         return result(ShopApi.pageOf(call, rows, 10));
+    }
+
+    /** Newest order first (creation times are "yyyy-MM-dd HH:mm:ss", so they sort as text). */
+    private static void newestFirst(List<JSONObject> rows) {
+        rows.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
     }
 
     private Object detail(Call call) throws MitaoServer.Refusal {
@@ -634,6 +640,33 @@ public class OrderApi extends Area {
     public synchronized void receiveReturn(String orderId) {
         seedUsers();
         settleRefund(orders.get(orderId));
+    }
+
+    /**
+     * Places an unpaid order for the user at the default address, paid later by payChannel, as
+     * the order form does; returns its id.
+     */
+    public String placeUnpaid(String user, String goodsCode, int num, String payChannel) throws MitaoServer.Refusal {
+        seedUsers();
+        JSONObject item = new JSONObject();
+        item.put("goodsCode", goodsCode);
+        item.put("num", num);
+        item.put("code", "");
+        List<JSONObject> items = new ArrayList<>();
+        items.add(item);
+        JSONObject priced = price(user, items, "", null);
+        shop().takeStock(goodsCode, num);
+        synchronized (this) {
+            JSONObject address = null;
+            for (JSONObject candidate : addressesOf(user)) {
+                if (candidate.getIntValue("defaultAddress") == 0) {
+                    address = candidate;
+                }
+            }
+            String orderId = String.format(Locale.ROOT, "SO%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()), nextOrder++);
+            orders.put(orderId, newOrder(orderId, user, priced, address, PayApi.channel(payChannel), ""));
+            return orderId;
+        }
     }
 
     /** The current state of an order (what its page shows). */
@@ -863,9 +896,10 @@ public class OrderApi extends Area {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject order : orders.values()) {
             if (order.getString("user").equals(user) && !order.getBooleanValue("deleted") && order.containsKey("refund")) {
-                rows.add(0, row(order));
+                rows.add(row(order));
             }
         }
+        newestFirst(rows);
         return result(ShopApi.pageOf(call, rows, 10));
     }
 
