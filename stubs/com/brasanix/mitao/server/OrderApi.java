@@ -764,7 +764,9 @@ public class OrderApi extends Area {
 
     private Object refundAmount(Call call) throws MitaoServer.Refusal {
         JSONObject order = order(user(call), call.need("orderId"));
-        return result(ShopApi.money(refundOf(order, call.param("isAll"), call.need("goodsInfo"))));
+        JSONObject amount = new JSONObject();
+        amount.put("amount", ShopApi.money(refundOf(order, call.param("isAll"), call.need("goodsInfo"))));
+        return result(amount);
     }
 
     private String dictName(String dict, String value) {
