@@ -669,6 +669,17 @@ public class OrderApi extends Area {
         }
     }
 
+    /** The name on the user's default order address, or null. */
+    public synchronized String defaultAddressOf(String user) {
+        seedUsers();
+        for (JSONObject address : addressesOf(user)) {
+            if (address.getIntValue("defaultAddress") == 0) {
+                return address.getString("name");
+            }
+        }
+        return null;
+    }
+
     /** The current state of an order (what its page shows). */
     public synchronized int statusOf(String orderId) {
         seedUsers();
