@@ -575,6 +575,11 @@ public class ShopApi extends Area {
         }
     }
 
+    /** Hands a user a coupon of a batch, as receiving it on a product page does. */
+    public void receiveFor(String user, String batchCode) {
+        receive(user, batchCode);
+    }
+
     /** How many unused coupons of a type (1 order, 2 single goods) the user holds. */
     public synchronized int usableCouponsOf(String user, int type) {
         return usableCoupons(user, type).size();

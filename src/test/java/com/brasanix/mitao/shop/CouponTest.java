@@ -1,0 +1,70 @@
+package com.brasanix.mitao.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.MainActivity;
+import com.brasanix.mitao.activity.center.MyDiscountActivity;
+import com.brasanix.mitao.activity.shop.FillInOrderActivity;
+import com.brasanix.mitao.activity.shop.ProductDetailsUrlActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Job 9: my coupons in two tabs; "use" opens the shop for an order coupon and the product page
+ * for a single-goods one. A single-goods coupon chosen for its order line lowers the price.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest extends ShopTest {
+
+    @Test
+    public void myCouponsAndWhereTheyAreUsed() {
+        logIn(PEACH);
+        shop().receiveFor("10001", "B003");
+        MyDiscountActivity screen = open(MyDiscountActivity.class);
+        List<Fragment> tabs = screen.getSupportFragmentManager().getFragments();
+        RecyclerView orderCoupons = tabs.get(0).getView().findViewById(R.id.base_recycler);
+        waitUntil(() -> orderCoupons.getAdapter().getItemCount() == 1);
+        View fullCut = rows(orderCoupons).get(0);
+        assertTrue(texts(fullCut).contains("满100减10"));
+        tap(fullCut);
+        assertEquals("1", nextIntent(screen, MainActivity.class).getStringExtra("jumptowhere"));
+
+        tap(screen, R.id.my_single_discount_layout);
+        RecyclerView singles = tabs.get(1).getView().findViewById(R.id.base_recycler);
+        waitUntil(() -> singles.getAdapter().getItemCount() == 1);
+        tap(rows(singles).get(0));
+        Intent product = nextIntent(screen, ProductDetailsUrlActivity.class);
+        assertTrue(product.getStringExtra("url").endsWith("productId=G1002"));
+    }
+
+    @Test
+    public void aSingleGoodsCouponLowersItsLine() {
+        logIn(PEACH);
+        shop().receiveFor("10001", "B003");
+        shop().addToCartOf("10001", "S1002A", 1);
+        FillInOrderActivity form = PlaceOrderTest.orderForm();
+        assertEquals("¥119.00", text(form, R.id.tv_all_goods_price));
+        ListView lines = form.findViewById(R.id.lv_order_list);
+        tap(lines.getAdapter().getView(0, null, lines).findViewById(R.id.order_goods_single_layout));
+        PopupWindow choices = latestPopup();
+        RecyclerView coupons = choices.getContentView().findViewById(R.id.recycler_discount_list);
+        waitUntil(() -> coupons.getAdapter().getItemCount() == 2);
+        tap(rows(coupons).get(0));
+        tap(choices.getContentView().findViewById(R.id.tv_complete));
+        waitUntil(() -> "-¥20.00".equals(text(form, R.id.tv_single_discount)));
+        assertEquals("¥99.00", text(form, R.id.tv_all_goods_price));
+    }
+}
