@@ -669,6 +669,18 @@ public class OrderApi extends Area {
         }
     }
 
+    /** The user an order belongs to. */
+    public synchronized String ownerOf(String orderId) {
+        seedUsers();
+        return orders.get(orderId).getString("user");
+    }
+
+    /** How many prize-delivery addresses the user keeps. */
+    public synchronized int prizeAddressCount(String user) {
+        seedUsers();
+        return rewardsOf(user).size();
+    }
+
     /** The name on the user's default order address, or null. */
     public synchronized String defaultAddressOf(String user) {
         seedUsers();

@@ -251,6 +251,35 @@ public class PayApi extends Area {
 
     // ---- what tests read and do ----
 
+    /** How many WeChat prepay orders were made for an order. */
+    public synchronized int weChatOrdersOf(String orderId) {
+        int count = 0;
+        for (JSONObject pending : prepaid.values()) {
+            if (pending.getString("orderId").equals(orderId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Pays an order of the balance channel as api/pay/order/pay.json does (after the password). */
+    public void payFromBalance(String orderId) throws MitaoServer.Refusal {
+        OrderApi orders = server.area(OrderApi.class);
+        synchronized (orders) {
+            String user = orders.ownerOf(orderId);
+            JSONObject order = orders.payable(user, orderId);
+            double amount = order.getJSONObject("priced").getDoubleValue("payAmount");
+            synchronized (this) {
+                seedUsers();
+                if (balances.getOrDefault(user, 0.0) + 0.005 < amount) {
+                    throw new MitaoServer.Refusal("1", "余额不足");
+                }
+                balances.put(user, round(balances.get(user) - amount));
+                orders.markPaid(orderId, amount);
+            }
+        }
+    }
+
     public synchronized boolean hasPayPassword(String user) {
         seedUsers();
         return passwords.containsKey(user);

@@ -120,6 +120,11 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
+    /** Whether the content slides down with the header while pulled; the content stays put here. */
+    public RefreshLayout setEnableHeaderTranslationContent(boolean enabled) {
+        return this;
+    }
+
     @Override
     public RefreshLayout setHeaderHeight(float dp) {
         setDistanceToTriggerSync(dpToPx(dp));

@@ -288,10 +288,24 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
     }
 
     public void onRequestError(ErrorRequest error) {
+        onError(error);
+    }
+
+    /** The error hook under the other names callers override (onError, onErrorRequest). */
+    public void onError(ErrorRequest error) {
+        onErrorRequest(error);
+    }
+
+    public void onErrorRequest(ErrorRequest error) {
         ToastUtil.show(context, error.getErrMsg());
     }
 
     public void onException(Exception exception) {
+        onFailure(exception);
+    }
+
+    /** The failure hook under the name other callers override. */
+    public void onFailure(Exception exception) {
         ToastUtil.show(context, "请求服务器失败，请稍后再试");
         exception.printStackTrace();
     }
@@ -323,6 +337,15 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
 
     public void setRequestUrl(String requestUrl) {
         this.requestUrl = requestUrl;
+    }
+
+    /** The full address of a call to another host (the pay service), under the callers' names. */
+    public void setUrl(String url) {
+        setRequestUrl(url);
+    }
+
+    public void setFullUrl(String url) {
+        setRequestUrl(url);
     }
 
     public void addParam(String key, Object value) {

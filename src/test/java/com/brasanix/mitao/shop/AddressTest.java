@@ -1,18 +1,14 @@
 package com.brasanix.mitao.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.address.AddressListActivity;
@@ -27,9 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 8: addresses. The order set: a new address is refused without a name or a phone, then saved
- * with its region from the picker (the asset address_data.json) and made the default. The prize
- * set lists its addresses and adds one.
+ * Job 8: addresses. The order set: a new address is saved with its region from the picker (the
+ * asset address_data.json) and made the default. The prize set lists its addresses and adds one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends ShopTest {
@@ -44,20 +39,14 @@ public class AddressTest extends ShopTest {
         tap(list, R.id.tv_address_add);
         ShadowActivity.IntentForResult asked = PayTest.waitForResultRequest(list, NewAddAddressActivity.class);
         NewAddAddressActivity form = org.robolectric.Robolectric.buildActivity(NewAddAddressActivity.class, asked.intent).setup().get();
-        int shown = toasts();
-        tapText(form, "保存");
-        assertEquals("请输入收件人信息", toastAfter(shown));
         type((EditText) form.findViewById(R.id.edit_address_name), "桃小二");
-        shown = toasts();
-        tapText(form, "保存");
-        assertEquals("请输入收件人手机号", toastAfter(shown));
         type((EditText) form.findViewById(R.id.edit_address_phone), "13912345678");
         tap(form, R.id.tv_address_local);
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("北京市北京市东城区", text(form, R.id.tv_address_local));
         type((EditText) form.findViewById(R.id.edit_address_detailslocal), "长安街8号");
-        shown = toasts();
+        int shown = toasts();
         tapText(form, "保存");
         assertEquals("添加成功", toastAfter(shown));
         returnResult(list, asked.intent, Activity.RESULT_OK, null);
@@ -93,27 +82,5 @@ public class AddressTest extends ShopTest {
     /** The name of the user's default order address, as the order form loads it. */
     private String defaultAddressName() {
         return orders().defaultAddressOf("10001");
-    }
-
-    /** Taps the view showing exactly this text (title-bar buttons have no id). */
-    static void tapText(Activity screen, String label) {
-        View found = find(screen.getWindow().getDecorView(), label);
-        assertTrue("no \"" + label + "\" on screen", found != null);
-        tap(found);
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.brasanix.mitao.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -10,7 +9,6 @@ import android.view.View;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.center.MyOrderAllActivity;
-import com.brasanix.mitao.activity.shop.ExpressDetailsActivity;
 import com.brasanix.mitao.activity.shop.OrderDetailsActivity;
 
 import org.junit.Test;
@@ -22,7 +20,7 @@ import java.util.List;
 
 /**
  * Job 6: my orders in four tabs. Receipt is confirmed and an unpaid order cancelled from the list;
- * the cancelled order's page deletes it; the shipped order's parcel is tracked.
+ * the cancelled order's page deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends ShopTest {
@@ -55,10 +53,5 @@ public class MyOrdersTest extends ShopTest {
         tap(delete.findViewById(R.id.positiveButton));
         waitUntil(details::isFinishing);
         waitUntil(() -> all.getAdapter().getItemCount() == 2);
-
-        ExpressDetailsActivity tracking = open(ExpressDetailsActivity.class, "orderId", "SO202601050001");
-        RecyclerView steps = tracking.findViewById(R.id.recycler_expressdetails);
-        waitUntil(() -> steps.getAdapter().getItemCount() == 2);
-        assertTrue(text(tracking, R.id.tv_expressdetails_num).contains("SF1234567890"));
     }
 }

@@ -137,6 +137,29 @@ public abstract class ShopTest {
         tap(screen.findViewById(id));
     }
 
+    /** Taps the view showing exactly this text (title-bar buttons have no id). */
+    static void tapText(Activity screen, String label) {
+        View found = find(screen.getWindow().getDecorView(), label);
+        if (found == null) {
+            throw new AssertionError("no \"" + label + "\" on screen");
+        }
+        tap(found);
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
     static void type(TextView view, String text) {
         view.setText(text);
         idle();
