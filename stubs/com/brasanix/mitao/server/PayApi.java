@@ -280,6 +280,12 @@ public class PayApi extends Area {
         }
     }
 
+    /** Whether this is the user's pay password now. */
+    public synchronized boolean checksPayPassword(String user, String password) {
+        seedUsers();
+        return encrypt(password).equals(passwords.get(user));
+    }
+
     public synchronized boolean hasPayPassword(String user) {
         seedUsers();
         return passwords.containsKey(user);

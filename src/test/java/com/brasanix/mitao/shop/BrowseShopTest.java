@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.home.SearchActivity;
+import com.brasanix.mitao.activity.home.UrlActivity;
 import com.brasanix.mitao.activity.shop.QueryGoodsByTypeActivity;
 import com.brasanix.mitao.views.FlowLayout;
 
@@ -21,7 +22,8 @@ import java.util.List;
 
 /**
  * Job 1: the shop tab (MainActivity tab 1) shows banners, categories and the goods on shelf; a
- * category opens its goods; the search finds goods and diaries by a hot word.
+ * category opens its goods; the search finds goods and diaries by a hot word. The store tab (tab 6)
+ * lists the picks; opening one counts the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseShopTest extends ShopTest {
@@ -56,5 +58,17 @@ public class BrowseShopTest extends ShopTest {
         waitUntil(() -> products.getAdapter().getItemCount() == 1 && diaries.getAdapter().getItemCount() == 2);
         assertTrue(texts(rows(products).get(0)).contains("玻尿酸补水面膜"));
         assertEquals("面膜,", com.fensato.www.lib.util.common.PrefsHelper.getString(app(), "key_search_history_keyword"));
+    }
+
+    @Test
+    public void storeTabListsThePicksAndCountsAVisit() {
+        logIn(PEACH);
+        MainActivity main = open(MainActivity.class, "jumptowhere", "6");
+        final RecyclerView picks = main.findViewById(R.id.recycler_view);
+        waitUntil(() -> picks.getAdapter().getItemCount() == 2);
+        assertTrue(texts(rows(picks).get(0)).contains("夏日补水季"));
+        tap(rows(picks).get(0).findViewById(R.id.layoutitem_store_list));
+        assertEquals("https://h5.app.example/html/store.html?topic=T1", nextIntent(main, UrlActivity.class).getStringExtra("url"));
+        waitUntil(() -> shop().storeVisits("10001") == 1);
     }
 }

@@ -1,26 +1,33 @@
 package com.brasanix.mitao.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.center.MyOrderAllActivity;
 import com.brasanix.mitao.activity.shop.OrderDetailsActivity;
+import com.brasanix.mitao.activity.shop.PayCompletedActivity;
+import com.brasanix.mitao.activity.shop.PayPwdActivity;
+import com.brasanix.mitao.views.PasswordView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
  * Job 6: my orders in four tabs. Receipt is confirmed and an unpaid order cancelled from the list;
- * the cancelled order's page deletes it.
+ * the cancelled order's page deletes it. An unpaid order is paid from its tab with the balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends ShopTest {
@@ -53,5 +60,27 @@ public class MyOrdersTest extends ShopTest {
         tap(delete.findViewById(R.id.positiveButton));
         waitUntil(details::isFinishing);
         waitUntil(() -> all.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void payAnUnpaidOrderFromItsTabWithTheBalance() throws Exception {
+        logIn(PEACH);
+        String unpaid = orders().placeUnpaid("10001", "S1003A", 1, "4");
+        MyOrderAllActivity screen = open(MyOrderAllActivity.class);
+        RecyclerView paying = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.base_recycler);
+        waitUntil(() -> paying.getAdapter().getItemCount() == 1);
+        tap(rows(paying).get(0).findViewById(R.id.orderbtn_dothree));
+        PopupWindow modes = latestPopup();
+        waitUntil(() -> "500.00".equals(text(modes.getContentView(), R.id.tv_balance_numb)));
+        tap(modes.getContentView().findViewById(R.id.balance_pay_layout));
+        tap(modes.getContentView().findViewById(R.id.tv_complete));
+        ShadowActivity.IntentForResult asked = PayTest.waitForResultRequest(screen, PayPwdActivity.class);
+        PayPwdActivity pwd = org.robolectric.Robolectric.buildActivity(PayPwdActivity.class, asked.intent).setup().get();
+        type((PasswordView) pwd.findViewById(R.id.passwordView), "123456");
+        waitUntil(() -> shadowOf(pwd).getResultCode() == Activity.RESULT_OK);
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(pwd).getResultIntent());
+        next(screen, PayCompletedActivity.class);
+        assertEquals(20, orders().statusOf(unpaid));
+        assertEquals(500.0 - 79.0, pay().balanceOf("10001"), 0.001);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.center.PayPasswordManagerActivity;
 import com.brasanix.mitao.activity.center.SettingPayPasswordActivity;
 import com.brasanix.mitao.activity.shop.FillInOrderActivity;
 import com.brasanix.mitao.activity.shop.OrderDetailsActivity;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Job 5: paying. From the balance: the pay password is asked (a wrong one is refused), the pay
  * service takes the amount off the balance and the paid screen opens. Setting a pay password
- * needs the SMS code sent to the user's phone. WeChat answers unpaid (no WeChat app here) until
+ * needs the SMS code sent to the user's phone; changing it needs the old one. WeChat answers unpaid (no WeChat app here) until
  * the pay service hears from WeChat, which only the test can make happen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,26 @@ public class PayTest extends ShopTest {
         type(pages[1], "654321");
         assertEquals("密码设置成功！", toastAfter(shown));
         assertEquals("Y", pay().hasPayPassword("10003") ? "Y" : "N");
+    }
+
+    @Test
+    public void changingThePayPasswordNeedsTheOldOne() {
+        logIn(PEACH);
+        PayPasswordManagerActivity manager = open(PayPasswordManagerActivity.class);
+        tap(manager, R.id.modify_password_layout);
+        SettingPayPasswordActivity change = next(manager, SettingPayPasswordActivity.class);
+        PasswordView old = passwordField(change, "firstPasswordView");
+        int shown = toasts();
+        type(old, "000000");
+        assertEquals("验证失败", toastAfter(shown));
+        old.clearPassword();
+        type(old, "123456");
+        waitUntil(() -> ((com.brasanix.mitao.views.BannerView) change.findViewById(R.id.vp_setting_password)).getCurrentItem() == 1);
+        type(passwordField(change, "secondPasswordView"), "246810");
+        shown = toasts();
+        type(passwordField(change, "thirdPasswordView"), "246810");
+        assertEquals("修改密码成功！", toastAfter(shown));
+        assertEquals(true, pay().checksPayPassword("10001", "246810"));
     }
 
     @Test
