@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.address.NewAddAddressActivity;
 import com.brasanix.mitao.activity.center.AddAdressActivity;
+import com.brasanix.mitao.activity.center.AddressHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The address forms' rules (job 8): an empty name, then an empty phone, is refused by the form's
  * own checks before anything is sent; a complete address is stored and becomes the default of a
- * book that had none. The prize form keeps its own book.
+ * book that had none. The prize book (AddressHomeActivity) lists its addresses and adds one through
+ * its own form, which refuses an empty name as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressFormTest extends ShopTest {
@@ -48,20 +51,27 @@ public class AddressFormTest extends ShopTest {
     }
 
     @Test
-    public void prizeAddressNeedsANameToo() {
-        logIn(PLUM);
-        AddAdressActivity form = open(AddAdressActivity.class, "isStore", "true");
+    public void prizeAddressesListAndAddOne() {
+        logIn(PEACH);
+        AddressHomeActivity home = open(AddressHomeActivity.class);
+        ListView list = home.findViewById(R.id.jgJGLVlist);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+        tapText(home, "添加");
+        AddAdressActivity form = next(home, AddAdressActivity.class);
         int shown = toasts();
         tapText(form, "保存");
         assertEquals("请输入收件人信息", toastAfter(shown));
-        type((EditText) form.findViewById(R.id.jgETinputName), "李子");
-        type((EditText) form.findViewById(R.id.jgETinputTel), "13800000003");
+        type((EditText) form.findViewById(R.id.jgETinputName), "小桃");
+        type((EditText) form.findViewById(R.id.jgETinputTel), "13800000001");
         tap(form, R.id.jgTVaddChoose);
         tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         type((EditText) form.findViewById(R.id.jgETinputAddress), "人民路2号");
         shown = toasts();
         tapText(form, "保存");
         assertEquals("添加成功", toastAfter(shown));
-        assertEquals(1, orders().prizeAddressCount("10003"));
+        assertEquals(2, orders().prizeAddressCount("10001"));
+        AddressHomeActivity again = open(AddressHomeActivity.class);
+        ListView reloaded = again.findViewById(R.id.jgJGLVlist);
+        waitUntil(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getCount() >= 2);
     }
 }

@@ -8,13 +8,10 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.address.AddressListActivity;
 import com.brasanix.mitao.activity.address.NewAddAddressActivity;
-import com.brasanix.mitao.activity.center.AddAdressActivity;
-import com.brasanix.mitao.activity.center.AddressHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 8: addresses. The order set: a new address is saved with its region from the picker (the
- * asset address_data.json) and made the default. The prize set lists its addresses and adds one.
+ * asset address_data.json) and made the default.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends ShopTest {
@@ -56,27 +53,6 @@ public class AddressTest extends ShopTest {
         assertEquals("桃小二", text(added, R.id.itemtv_address_name));
         tap(added.findViewById(R.id.layout_address_setdefault));
         waitUntil(() -> "桃小二".equals(defaultAddressName()));
-    }
-
-    @Test
-    public void prizeAddressesListAndAddOne() {
-        logIn(PEACH);
-        AddressHomeActivity home = open(AddressHomeActivity.class);
-        ListView list = home.findViewById(R.id.jgJGLVlist);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
-        tapText(home, "添加");
-        AddAdressActivity form = next(home, AddAdressActivity.class);
-        type((EditText) form.findViewById(R.id.jgETinputName), "小桃");
-        type((EditText) form.findViewById(R.id.jgETinputTel), "13800000001");
-        tap(form, R.id.jgTVaddChoose);
-        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        type((EditText) form.findViewById(R.id.jgETinputAddress), "人民路2号");
-        int shown = toasts();
-        tapText(form, "保存");
-        assertEquals("添加成功", toastAfter(shown));
-        AddressHomeActivity again = open(AddressHomeActivity.class);
-        ListView reloaded = again.findViewById(R.id.jgJGLVlist);
-        waitUntil(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getCount() >= 2);
     }
 
     /** The name of the user's default order address, as the order form loads it. */

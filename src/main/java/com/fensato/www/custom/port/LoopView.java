@@ -13,23 +13,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A wheel of text items: the selected one is drawn in the middle, its neighbours above and below
- * in grey. Dragging up or down turns the wheel one item per row height; the listener hears the
- * item it stops on.
+ * A vertical wheel of text items: the selected item sits in the middle between two lines, its
+ * neighbours above and below. Dragging moves the wheel one item per item height; on release it
+ * settles on the nearest item and tells the listener.
  */
 public class LoopView extends View {
 
-    private static final int VISIBLE = 5;
-
-    private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint linePaint = new Paint();
-    private List<String> items = new ArrayList<>();
+    private final List<String> items = new ArrayList<>();
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int selected;
-    private float downY;
-    private int downSelected;
-    private boolean background;
+    private float dragOffset;
+    private float lastY;
+    private boolean drawBackground;
+    private boolean cyclic;
     private OnLoopChangeListener listener;
+    private int itemHeight;
+    private int textColor = Color.parseColor("#333333");
+    private int dimColor = Color.parseColor("#AFAFAF");
 
     public LoopView(Context context) {
         this(context, null);
@@ -37,28 +38,26 @@ public class LoopView extends View {
 
     public LoopView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
-        centerPaint.setTextSize(size);
-        centerPaint.setColor(Color.BLACK);
-        centerPaint.setTextAlign(Paint.Align.CENTER);
-        outerPaint.setTextSize(size);
-        outerPaint.setColor(Color.GRAY);
-        outerPaint.setTextAlign(Paint.Align.CENTER);
-        linePaint.setColor(Color.LTGRAY);
+        float density = getResources().getDisplayMetrics().density;
+        itemHeight = (int) (36 * density);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+        linePaint.setColor(Color.parseColor("#DDDDDD"));
+        linePaint.setStrokeWidth(density);
     }
 
     public void setDataList(List<String> list) {
-        items = list == null ? new ArrayList<String>() : list;
-        selected = Math.min(selected, Math.max(0, items.size() - 1));
+        items.clear();
+        if (list != null) {
+            items.addAll(list);
+        }
+        selected = clamp(selected);
         invalidate();
     }
 
     public void setInitPosition(int position) {
-        if (position >= 0 && position < items.size()) {
-            selected = position;
-        } else if (items.isEmpty()) {
-            selected = Math.max(0, position);
-        }
+        selected = clamp(position);
+        dragOffset = 0;
         invalidate();
     }
 
@@ -70,59 +69,106 @@ public class LoopView extends View {
         this.listener = listener;
     }
 
-    /** Draws a white background behind the wheel (used when it sits in a dialog). */
-    public void setBg(boolean background) {
-        this.background = background;
-        setBackgroundColor(background ? Color.WHITE : Color.TRANSPARENT);
+    /** Draws a light band behind the selected row. */
+    public void setBg(boolean drawBackground) {
+        this.drawBackground = drawBackground;
+        invalidate();
     }
 
-    private float rowHeight() {
-        return centerPaint.getTextSize() * 2;
+    /** Used by the pickers built on this wheel. */
+    public void setTextSize(float sp) {
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics()));
+        invalidate();
+    }
+
+    public void setItemHeight(int dp) {
+        itemHeight = (int) (dp * getResources().getDisplayMetrics().density);
+        requestLayout();
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+        invalidate();
+    }
+
+    public void setDividerColor(int color) {
+        linePaint.setColor(color);
+        invalidate();
+    }
+
+    /** Lets the wheel run on past either end to the other. */
+    public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+    }
+
+    private int clamp(int index) {
+        if (items.isEmpty()) {
+            return 0;
+        }
+        if (cyclic) {
+            return ((index % items.size()) + items.size()) % items.size();
+        }
+        return Math.max(0, Math.min(items.size() - 1, index));
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (rowHeight() * VISIBLE);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = resolveSize(itemHeight * 5, heightMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float row = rowHeight();
-        float centerY = getHeight() / 2f;
-        canvas.drawLine(0, centerY - row / 2, getWidth(), centerY - row / 2, linePaint);
-        canvas.drawLine(0, centerY + row / 2, getWidth(), centerY + row / 2, linePaint);
-        for (int offset = -VISIBLE / 2; offset <= VISIBLE / 2; offset++) {
-            int index = selected + offset;
-            if (index < 0 || index >= items.size()) {
+        int centerY = getHeight() / 2;
+        float top = centerY - itemHeight / 2f;
+        float bottom = centerY + itemHeight / 2f;
+        if (drawBackground) {
+            Paint band = new Paint();
+            band.setColor(Color.parseColor("#F5F5F5"));
+            canvas.drawRect(0, top, getWidth(), bottom, band);
+        }
+        canvas.drawLine(0, top, getWidth(), top, linePaint);
+        canvas.drawLine(0, bottom, getWidth(), bottom, linePaint);
+        int shift = Math.round(dragOffset / itemHeight);
+        float rest = dragOffset - shift * itemHeight;
+        int center = clamp(selected - shift);
+        int visible = getHeight() / itemHeight / 2 + 1;
+        Paint.FontMetrics metrics = textPaint.getFontMetrics();
+        float baseline = -(metrics.ascent + metrics.descent) / 2;
+        for (int i = -visible; i <= visible; i++) {
+            int index = center + i;
+            if (cyclic) {
+                index = clamp(index);
+            } else if (index < 0 || index >= items.size()) {
                 continue;
             }
-            Paint paint = offset == 0 ? centerPaint : outerPaint;
-            float baseline = centerY + offset * row - (paint.descent() + paint.ascent()) / 2;
-            canvas.drawText(items.get(index), getWidth() / 2f, baseline, paint);
+            textPaint.setColor(i == 0 ? textColor : dimColor);
+            canvas.drawText(items.get(index), getWidth() / 2f, centerY + i * itemHeight + rest + baseline, textPaint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
-                downSelected = selected;
+                lastY = event.getY();
+                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                int moved = Math.round((downY - event.getY()) / rowHeight());
-                int target = Math.max(0, Math.min(items.size() - 1, downSelected + moved));
-                if (target != selected) {
-                    selected = target;
-                    invalidate();
-                }
+                dragOffset += event.getY() - lastY;
+                lastY = event.getY();
+                invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (selected != downSelected && listener != null) {
+                int index = clamp(selected - Math.round(dragOffset / itemHeight));
+                dragOffset = 0;
+                boolean changed = index != selected;
+                selected = index;
+                invalidate();
+                if (changed && listener != null) {
                     listener.onLoopChanged(selected);
-                    listener.onItemSelected(selected);
                 }
                 return true;
         }

@@ -1,10 +1,8 @@
 package com.fensato.www.custom.port;
 
-/** Hears the item a LoopView wheel stops on; callers implement the form they use. */
+/**
+ * Told the index a LoopView settles on after the user moves it.
+ */
 public interface OnLoopChangeListener {
-    default void onLoopChanged(int index) {
-    }
-
-    default void onItemSelected(int index) {
-    }
+    void onLoopChanged(int index);
 }

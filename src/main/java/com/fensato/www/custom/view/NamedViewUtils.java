@@ -6,23 +6,27 @@ import android.view.ViewGroup;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Finds the named views of a row: every view whose android:tag is a text, by that name. */
+/**
+ * Finds the named field views of a row layout: every FieldView below the root whose tag is a
+ * non-empty String, keyed by that tag.
+ */
 public class NamedViewUtils {
 
     public static Map<String, FieldView> collectNamedViews(ViewGroup root) {
-        Map<String, FieldView> named = new LinkedHashMap<>();
-        collect(root, named);
-        return named;
+        Map<String, FieldView> views = new LinkedHashMap<>();
+        collect(root, views);
+        return views;
     }
 
-    private static void collect(View view, Map<String, FieldView> named) {
-        if (view.getTag() instanceof String && !((String) view.getTag()).isEmpty()) {
-            named.put((String) view.getTag(), new FieldView(view));
+    private static void collect(View view, Map<String, FieldView> views) {
+        if (view instanceof FieldView && view.getTag() instanceof String
+                && !((String) view.getTag()).isEmpty()) {
+            views.put((String) view.getTag(), (FieldView) view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), named);
+                collect(group.getChildAt(i), views);
             }
         }
     }
