@@ -208,7 +208,7 @@ public class OrderApi extends Area {
             String code = item.getString("code");
             for (JSONObject coupon : singles) {
                 if (coupon.getString("code").equals(code) && !usedSingles.contains(code)
-                        && product.getString("virtualGoodsCode").equals(coupon.getString("virtualGoodsCode"))) {
+                        && ShopApi.covers(coupon, product.getString("virtualGoodsCode"))) {
                     double off = Math.min(total, coupon.getDoubleValue("money"));
                     line.put("code", code);
                     line.put("type", "2");
@@ -289,7 +289,7 @@ public class OrderApi extends Area {
         }
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject coupon : shop().usableCoupons(user, 2)) {
-            if (spec.getString("product").equals(coupon.getString("virtualGoodsCode"))) {
+            if (ShopApi.covers(coupon, spec.getString("product"))) {
                 JSONObject row = new JSONObject(true);
                 row.put("code", coupon.getString("code"));
                 row.put("name", coupon.getString("name"));

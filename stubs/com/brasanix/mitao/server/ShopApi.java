@@ -432,9 +432,10 @@ public class ShopApi extends Area {
             row.put("type", String.valueOf(batch.getIntValue("type")));
             row.put("isAll", batch.getString("isAll"));
             String product = batch.getString("virtualGoodsCode");
-            row.put("size", product == null ? "0" : "1");
+            String[] goods = product == null ? new String[0] : product.split(",");
+            row.put("size", String.valueOf(goods.length));
             row.put("virtualGoodsCode", product == null ? "" : product);
-            row.put("goodsName", product == null ? "全场通用" : products.get(product).getString("goodsName"));
+            row.put("goodsName", goods.length == 0 ? "全场通用" : goods.length == 1 ? products.get(goods[0]).getString("goodsName") : "指定商品");
             rows.add(row);
         }
         return result(call.page(rows, "page", "limit"));
@@ -550,6 +551,12 @@ public class ShopApi extends Area {
         if (line != null) {
             cartOf(user).remove(line);
         }
+    }
+
+    /** Whether a single-goods coupon (its batch data) covers the product. */
+    static boolean covers(JSONObject coupon, String virtualGoodsCode) {
+        String goods = coupon.getString("virtualGoodsCode");
+        return goods != null && java.util.Arrays.asList(goods.split(",")).contains(virtualGoodsCode);
     }
 
     /** The user's unused coupons of one type (1 order, 2 single goods) with their batch data. */

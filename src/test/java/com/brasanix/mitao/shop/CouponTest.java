@@ -15,6 +15,7 @@ import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.center.MyDiscountActivity;
 import com.brasanix.mitao.activity.shop.FillInOrderActivity;
 import com.brasanix.mitao.activity.shop.ProductDetailsUrlActivity;
+import com.brasanix.mitao.activity.shop.QueryGoodsByCodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,8 @@ import java.util.List;
 
 /**
  * Job 9: my coupons in two tabs; "use" opens the shop for an order coupon and the product page
- * for a single-goods one. A single-goods coupon chosen for its order line lowers the price.
+ * for a single-goods one, the goods list for a coupon of several goods. A single-goods coupon chosen
+ * for its order line lowers the price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest extends ShopTest {
@@ -48,6 +50,22 @@ public class CouponTest extends ShopTest {
         tap(rows(singles).get(0));
         Intent product = nextIntent(screen, ProductDetailsUrlActivity.class);
         assertTrue(product.getStringExtra("url").endsWith("productId=G1002"));
+    }
+
+    @Test
+    public void aCouponForSeveralGoodsListsThem() {
+        logIn(PEACH);
+        shop().receiveFor("10001", "B004");
+        MyDiscountActivity screen = open(MyDiscountActivity.class);
+        tap(screen, R.id.my_single_discount_layout);
+        RecyclerView singles = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.base_recycler);
+        waitUntil(() -> singles.getAdapter().getItemCount() == 1);
+        tap(rows(singles).get(0));
+        QueryGoodsByCodeActivity goods = next(screen, QueryGoodsByCodeActivity.class);
+        RecyclerView listed = goods.findViewById(R.id.recycler_view);
+        waitUntil(() -> listed.getAdapter().getItemCount() == 2);
+        String shown = texts(rows(listed).get(0)) + texts(rows(listed).get(1));
+        assertTrue(shown, shown.contains("玻尿酸补水面膜") && shown.contains("乳木果身体乳"));
     }
 
     @Test

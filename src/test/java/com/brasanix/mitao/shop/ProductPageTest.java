@@ -40,7 +40,7 @@ public class ProductPageTest extends ShopTest {
         client.shouldOverrideUrlLoading(web, "jg://com.simeitol.www?type=toCoupon");
         PopupWindow coupons = latestPopup();
         RecyclerView list = coupons.getContentView().findViewById(R.id.recycler_discount_list);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
         View single = rows(list).get(2);
         assertTrue(texts(single), texts(single).contains("精华单品立减20"));
         int shown = toasts();
