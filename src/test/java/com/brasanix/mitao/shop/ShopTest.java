@@ -25,10 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -89,17 +87,13 @@ public abstract class ShopTest {
     }
 
     static <T extends Activity> T open(Class<T> type, String... extras) {
-        return controller(type, extras).get();
-    }
-
-    static <T extends Activity> ActivityController<T> controller(Class<T> type, String... extras) {
         Intent intent = new Intent(app(), type);
         for (int i = 0; i + 1 < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
         idle();
-        return controller;
+        return screen;
     }
 
     /** The screen of that class this one started (waiting for it; earlier starts are passed over), shown. */
@@ -223,11 +217,6 @@ public abstract class ShopTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the popups' and dialogs' animations run out. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Runs the main looper until the condition holds (the request tasks run on their own threads). */
