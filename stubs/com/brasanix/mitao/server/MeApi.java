@@ -4,14 +4,20 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
- * The "me" area (seed/center.json): fans and follows, advisers, feedback, the user's services, the
- * app version check, and the change of a user's bound phone.
+ * The "me" area (seed/center.json): fans and follows, the "me" page's reminders, advisers,
+ * feedback, the user's services, the app version check, the change of a user's bound phone, and
+ * the wallet's own part (red-packet withdrawals, money records, the order of payment sources) over
+ * the pay service's balances and pay passwords (PayApi).
  *
  * <p>Follows live on LoginApi's user records, as the groups area keeps them: "following" (the ids a
  * user follows) with the counts focusMeCount and myFocusCount, which api/personal/queryUserInfo
@@ -30,6 +36,13 @@ public class MeApi extends Area {
     private final List<JSONObject> advice = new ArrayList<>();
     private final Map<String, List<JSONObject>> services = new LinkedHashMap<>();
     private JSONObject version;
+    private int withdrawalsPerDay;
+    /** Money records by user, oldest first: {type APP_INCOME or APP_EXPENSES, actionName, amount, createTime}. */
+    private final Map<String, List<JSONObject>> records = new LinkedHashMap<>();
+    /** Withdrawals made today, by user: "yyyy-MM-dd" and a count. */
+    private final Map<String, String[]> withdrawals = new LinkedHashMap<>();
+    /** The payment source charged first, by user: "0" small change, "1" member balance. */
+    private final Map<String, String> accountFirst = new LinkedHashMap<>();
 
     @Override
     protected void load() {
@@ -64,6 +77,17 @@ public class MeApi extends Area {
             services.put(user, list);
         }
         version = seed.getJSONObject("version");
+        JSONObject wallet = seed.getJSONObject("wallet");
+        withdrawalsPerDay = wallet.getIntValue("withdrawalsPerDay");
+        JSONObject incomes = wallet.getJSONObject("incomes");
+        for (String user : incomes.keySet()) {
+            for (Object income : incomes.getJSONArray(user)) {
+                JSONObject record = new JSONObject(true);
+                record.put("type", "APP_INCOME");
+                record.putAll((JSONObject) income);
+                recordsOf(user).add(record);
+            }
+        }
     }
 
     @Override
@@ -79,6 +103,11 @@ public class MeApi extends Area {
         routes.on("api/sys/common/meetao_advice-add-action", this::addAdvice);
         routes.on("api/sys/common/meetao_user_services-query-action.json", this::services);
         routes.on("api/sys/common/checkVersion.json", this::checkVersion);
+        routes.on("api/pay/redp/getReflectNum.json", this::withdrawalsLeft);
+        routes.on("api/pay/redp/redPackWithdrawalAccount.json", this::withdraw);
+        routes.on("api/pay/payments/records.json", this::moneyRecords);
+        routes.on("pay.shop.example", "api/pay/sequence/info.json", this::paymentOrder);
+        routes.on("pay.shop.example", "api/pay/sequence/change.json", this::changePaymentOrder);
         routes.on("api/uc/change/phone/exist.json", this::phoneExists);
         routes.on("api/uc/change/phone.json", this::changePhone);
     }
@@ -88,6 +117,11 @@ public class MeApi extends Area {
     /** The feedback received, oldest first: user, typeCode, advice, imageUrls, clientType. */
     public synchronized List<JSONObject> advice() {
         return new ArrayList<>(advice);
+    }
+
+    /** The payment source a user has charged first: "0" small change, "1" member balance. */
+    public synchronized String accountFirstOf(String user) {
+        return accountFirst.getOrDefault(user, "0");
     }
 
     /** The adviser's WeChat id a user saved, or null. */
@@ -290,6 +324,112 @@ public class MeApi extends Area {
         data.put("tag", 0);
         data.put("result", newer);
         return data;
+    }
+
+    // ---- wallet ----
+
+    private List<JSONObject> recordsOf(String user) {
+        return records.computeIfAbsent(user, k -> new ArrayList<>());
+    }
+
+    private int withdrawalsToday(String user) {
+        String[] today = withdrawals.get(user);
+        return today != null && today[0].equals(LocalDate.now().toString()) ? Integer.parseInt(today[1]) : 0;
+    }
+
+    /** {"dailyCashTimes": withdrawals left today, "msg": a notice to show first ("" for none)} as text. */
+    private synchronized Object withdrawalsLeft(Call call) throws MitaoServer.Refusal {
+        String self = requireUser(call);
+        JSONObject state = new JSONObject(true);
+        state.put("dailyCashTimes", String.valueOf(Math.max(0, withdrawalsPerDay - withdrawalsToday(self))));
+        state.put("msg", "");
+        return result(state.toJSONString());
+    }
+
+    /** Takes amount out of the balance (the pay service's) to WeChat, with the pay password as the app sends it. */
+    private synchronized Object withdraw(Call call) throws MitaoServer.Refusal {
+        String self = requireUser(call);
+        PayApi pay = server.area(PayApi.class);
+        if (!pay.checksEncryptedPayPassword(self, call.need("pwd"))) {
+            throw new MitaoServer.Refusal("1", "支付密码错误");
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(call.need("amount"));
+        } catch (NumberFormatException e) {
+            throw new MitaoServer.Refusal("1", "提现金额不正确");
+        }
+        if (amount <= 0) {
+            throw new MitaoServer.Refusal("1", "暂无可提现金额");
+        }
+        int done = withdrawalsToday(self);
+        if (done >= withdrawalsPerDay) {
+            throw new MitaoServer.Refusal("1", "今天的提现次数已用完");
+        }
+        pay.withdraw(self, amount);
+        withdrawals.put(self, new String[]{LocalDate.now().toString(), String.valueOf(done + 1)});
+        JSONObject record = new JSONObject(true);
+        record.put("type", "APP_EXPENSES");
+        record.put("actionName", "红包提现");
+        record.put("amount", String.format(Locale.ROOT, "%.2f", amount));
+        record.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        recordsOf(self).add(record);
+        return result(true);
+    }
+
+    /**
+     * The caller's records of one type, newest first, ten a page: what came into the balance
+     * (APP_INCOME) or went out of it (APP_EXPENSES: withdrawals, and orders paid from the balance).
+     * The stand-in keeps no savings card, so the CARD_ types have none.
+     */
+    private Object moneyRecords(Call call) throws MitaoServer.Refusal {
+        String self = requireUser(call);
+        String type = call.need("type");
+        List<JSONObject> all = new ArrayList<>();
+        synchronized (this) {
+            for (JSONObject record : recordsOf(self)) {
+                if (record.getString("type").equals(type)) {
+                    all.add(record);
+                }
+            }
+        }
+        if (type.equals("APP_EXPENSES")) {
+            for (JSONObject payment : server.area(OrderApi.class).balancePaymentsOf(self)) {
+                JSONObject record = new JSONObject(true);
+                record.put("actionName", "订单支付 " + payment.getString("orderId"));
+                record.put("amount", String.format(Locale.ROOT, "%.2f", payment.getDoubleValue("amount")));
+                record.put("createTime", payment.getString("payTime"));
+                all.add(record);
+            }
+        }
+        all.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
+        int page = Math.max(1, call.intParam("page", 1));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (JSONObject record : all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10))) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("actionName", record.getString("actionName"));
+            row.put("amount", record.getString("amount"));
+            row.put("createTime", record.getString("createTime"));
+            rows.add(row);
+        }
+        return result(rows);
+    }
+
+    /** {"accountFirst": "0" small change first, "1" member balance first} as text. */
+    private synchronized Object paymentOrder(Call call) throws MitaoServer.Refusal {
+        JSONObject state = new JSONObject();
+        state.put("accountFirst", accountFirst.getOrDefault(requireUser(call), "0"));
+        return result(state.toJSONString());
+    }
+
+    private synchronized Object changePaymentOrder(Call call) throws MitaoServer.Refusal {
+        String self = requireUser(call);
+        String first = call.need("accountFirst");
+        if (!first.equals("0") && !first.equals("1")) {
+            throw new MitaoServer.Refusal("1", "支付方式不正确");
+        }
+        accountFirst.put(self, first);
+        return paymentOrder(call);
     }
 
     // ---- bound phone (user centre) ----

@@ -602,6 +602,22 @@ public class OrderApi extends Area {
         return order;
     }
 
+    /** The user's orders paid (in part) from the balance, oldest first: orderId, amount, payTime. */
+    public synchronized List<JSONObject> balancePaymentsOf(String user) {
+        seedUsers();
+        List<JSONObject> payments = new ArrayList<>();
+        for (JSONObject order : orders.values()) {
+            if (order.getString("user").equals(user) && order.getDoubleValue("balancePaid") > 0) {
+                JSONObject payment = new JSONObject(true);
+                payment.put("orderId", order.getString("orderId"));
+                payment.put("amount", order.getDoubleValue("balancePaid"));
+                payment.put("payTime", order.getString("payTime"));
+                payments.add(payment);
+            }
+        }
+        return payments;
+    }
+
     // ---- what the warehouse and after-sales do (tests call these) ----
 
     /** The warehouse sends a paid order: courier, number and the first tracking step. */

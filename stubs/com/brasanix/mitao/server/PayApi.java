@@ -249,6 +249,21 @@ public class PayApi extends Area {
         balances.put(user, round(balances.getOrDefault(user, 0.0) + amount));
     }
 
+    /** Whether this is the user's pay password as the app sends it (encrypted, base64). */
+    public synchronized boolean checksEncryptedPayPassword(String user, String encrypted) {
+        seedUsers();
+        return encrypted != null && encrypted.equals(passwords.get(user));
+    }
+
+    /** Money out of the balance to the user's WeChat (the "me" area's red-packet withdrawal). */
+    public synchronized void withdraw(String user, double amount) throws MitaoServer.Refusal {
+        seedUsers();
+        if (balances.getOrDefault(user, 0.0) + 0.005 < amount) {
+            throw new MitaoServer.Refusal("1", "余额不足");
+        }
+        balances.put(user, round(balances.getOrDefault(user, 0.0) - amount));
+    }
+
     // ---- what tests read and do ----
 
     /** How many WeChat prepay orders were made for an order. */

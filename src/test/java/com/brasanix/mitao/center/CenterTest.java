@@ -124,7 +124,7 @@ public abstract class CenterTest {
         tapText(screen.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
