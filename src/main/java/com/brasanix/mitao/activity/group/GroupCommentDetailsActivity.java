@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.fensato.www.lib.util.common.StringUtil;
 import com.fensato.www.lib.util.common.ToastHelper;
 import com.fensato.www.base.JGActivityBase;
-import com.fensato.www.custom.input.ProgressHelper;
+import com.fensato.www.custom.textlimit.ProgressHelper;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fensato.www.base.JGActivityBase;
-import com.fensato.www.custom.helper.ProgressHelper;
+import com.fensato.www.custom.textlimit.ProgressHelper;
 import com.fensato.www.http.ApiRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.ReturnTrueData;

@@ -29,6 +29,11 @@ public class ProgressHelper {
 		updateButtonState(0);
 	}
 	
+	/** bind() for a comment box: the send button is enabled only while there is text to send. */
+	public void bindSendButton(EditText editText, TextView sendButton){
+		bind(editText, sendButton);
+	}
+
 	public void unbind(){
 		this.editText.removeTextChangedListener(watcher);
 	}
