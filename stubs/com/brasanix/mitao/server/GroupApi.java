@@ -92,6 +92,7 @@ public class GroupApi extends Area {
         routes.on("api/group/twoGetNoteByUpDown.json", this::diaryUpDown);
         routes.on("api/group/twoGetNoteOneDetail.json", this::diaryOne);
         routes.on("api/group/twoGetNewNoteByUser.json", this::userNotes);
+        routes.on("api/group/twoGetLikeNoteByUser.json", this::likedNotes);
         routes.on("api/group/addLikePush", call -> likeNote(call, true));
         routes.on("api/sys/common/group/meetao_note-dellike-action.json", call -> likeNote(call, false));
         routes.on("api/sys/common/meetao_note-delnote-action.json", call -> deleteNote(call, false));
@@ -621,6 +622,18 @@ public class GroupApi extends Area {
             rows.add(row);
         }
         return page(call, rows, 20);
+    }
+
+    /** The notes the caller has liked (the favourites page), newest first. */
+    private synchronized Object likedNotes(Call call) throws MitaoServer.Refusal {
+        String viewer = requireUser(call);
+        List<Object> rows = new ArrayList<>();
+        for (JSONObject note : liveNotes()) {
+            if (liked(note, viewer) == 1) {
+                rows.add(feedRow(note, viewer));
+            }
+        }
+        return page(call, rows, 10);
     }
 
     private synchronized Object likeNote(Call call, boolean like) throws MitaoServer.Refusal {

@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
                 return null; // MainFragment
 
             case 4:
-                return null; // GroupFragment
+                return new com.brasanix.mitao.fragment.GroupFragment();
 
             case 5:
                 return null; // CustomFragment

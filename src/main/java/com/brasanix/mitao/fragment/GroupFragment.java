@@ -103,7 +103,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, OnV
         allGroups = new GroupInfo();
         allAdapter = new GroupOfAllListAdapter(getActivity(), allGroups);
         allRecycler.setAdapter(allAdapter);
-        allAdapter.setOnItemClickListener(this);
+        allAdapter.setListener(this);
 
 
     }

@@ -19,11 +19,19 @@ import android.widget.TextView;
  */
 public class XScrollView extends ScrollView {
 
-    /** What the screen does when the user pulls or reaches the end. */
+    /**
+     * What the screen does when the user pulls or reaches the end. The view asks for more through
+     * onScrollLoadMore, which is onLoadMore unless a screen whose onLoadMore serves another list
+     * (MyCaseListActivity) pages here.
+     */
     public interface OnLoadListener {
         void onRefresh();
 
         void onLoadMore();
+
+        default void onScrollLoadMore() {
+            onLoadMore();
+        }
     }
 
     private static final int PULL_DISTANCE = 60;
@@ -145,7 +153,7 @@ public class XScrollView extends ScrollView {
         }
         loading = true;
         footer.setText("正在加载...");
-        listener.onLoadMore();
+        listener.onScrollLoadMore();
     }
 
     @Override

@@ -305,7 +305,7 @@ public class MyCaseListActivity extends JGActivityBase implements SwipeRefreshLa
                 emptyLayout.setVisibility(View.GONE);
                 // Later pages are appended to the existing adapter and the list height is
                 // re-measured so the list inside the scroll view shows every row.
-                noteAdapter.addData(data.getResult());
+                noteAdapter.addItems(data.getResult());
                 leftTabText.setText("  \u52a8\u6001\u00b7" + noteAdapter.getCount());
                 ListViewUtil.adjustHeight(listView);
                 scrollView.setPullLoadEnable(true);

@@ -114,7 +114,7 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
         adapter = new DiaryIndexListAdapter(this, diaries);
         adapter.guideShown = true;
         recyclerView.setAdapter(adapter);
-        adapter.setOnViewClickListener(this);
+        adapter.setItemClickListener(this);
 
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         DividerItemDecorationSelf divider = new DividerItemDecorationSelf(MyDiaryListActivity.this, 3, DisplayUtil.dpToPx(MyDiaryListActivity.this, 10.0F), 0);//设置分隔线

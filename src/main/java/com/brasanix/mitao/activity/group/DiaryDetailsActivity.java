@@ -1703,6 +1703,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
         // Marked as started before the result is known. A failed start releases the player, and a
         // later tap does not retry.
         videoStarted = true;
+        startService(new Intent(this, MusicService.class));
         int result = livePlayer.startPlay(playUrl, 3);
         if (result != 0) {
             videoView.onPause();
@@ -2216,7 +2217,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                 popBgView.setVisibility(View.VISIBLE);
                 // The popup is placed above the keyboard by offsetting it from the bottom by the
                 // keyboard's height.
-                commentPopup.showAtLocation(findViewById(R.id.diary_layout), Gravity.BOTTOM, 0, keyboardHeight);
+                commentPopup.showAtLocation((View) findViewById(R.id.diary_layout), Gravity.BOTTOM, 0, keyboardHeight);
             }
             
         }

@@ -1270,7 +1270,7 @@ public class NewNoteDetailsActivity extends JGActivityBase implements SwipeRefre
 	 * @param view
 	 */
 	@Override
-	public void onImagePageClick(int position, View view) {
+	public void onItemClick(int position, View view) {
 		inputMethodManager13.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
 
 		// Stores the 0-based position here, while onPageSelected stores the 1-based number.

@@ -274,7 +274,7 @@ public class NoteDetailsActivity extends JGActivityBase implements View.OnClickL
 		comments = new ArrayList<>();
 		commentAdapter = new GroupNoteCommentListAdapter(this,comments);
 		recyclerView.setAdapter(commentAdapter);
-		commentAdapter.setOnViewClickListener(this);
+		commentAdapter.setListener(this);
 
 		commentInputHelper = new ProgressHelper();
 		commentInputHelper.bind(commentEdit,sendText);

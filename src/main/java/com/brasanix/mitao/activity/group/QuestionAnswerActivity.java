@@ -90,7 +90,7 @@ public class QuestionAnswerActivity extends JGActivityBase implements View.OnCli
         // Binds the input field to the send button.
         new ProgressHelper().bind(inputEditText, sendButton);
 
-        immersionBar.dismissLoading(true).apply();
+        LoadingDialog.create(true).apply();
 
     }
 

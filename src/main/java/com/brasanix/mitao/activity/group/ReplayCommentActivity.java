@@ -234,7 +234,7 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
                 if (commentPopup != null) {
                     // The popup is placed at the bottom of the root layout, offset upward by the
                     // reported keyboard height, so it sits directly above the keyboard.
-                    commentPopup.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM, 0, height);
+                    commentPopup.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM, 0, height);
                 }
 
             }

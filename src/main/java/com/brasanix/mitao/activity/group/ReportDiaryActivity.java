@@ -36,8 +36,8 @@ public class ReportDiaryActivity extends JGActivityBase implements View.OnClickL
         // The extras are read before initView/initData, so they are already set by the time any
         // click can submit.
         focusOn = getIntent().getStringExtra("focusOn");
-        themeId = getIntent().getStringExtra("themeId");
-        commentId = getIntent().getStringExtra("themeId");
+        themeId = String.valueOf(getIntent().getExtras().get("themeId"));
+        commentId = String.valueOf(getIntent().getExtras().get("themeId"));
         commentType = getIntent().getStringExtra("commentType");
         initView();
         initData();

@@ -145,7 +145,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
         adapter = new DialogCommentAdapter(SubmitCommentActivity.this,comments);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
-        adapter.setOnViewClickListener(new OnViewClickListener() {
+        adapter.setClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View view, int position) {
                 switch (view.getId()) {
@@ -171,7 +171,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                 }
             }
         });
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setChildClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View parentView, int position, int childPosition) {
                 switch (parentView.getId()) {
@@ -194,7 +194,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                 }
             }
         });
-        adapter.setOnViewLongClickListener(new OnViewLongClickListener() {
+        adapter.setItemLongClickListener(new OnViewLongClickListener() {
             @Override
             public boolean onViewLongClick(View view, int position) {
                 if (PrefsHelper.getBoolean(getApplicationContext(), "isLogin")) {
@@ -210,7 +210,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                 return true;
             }
         });
-        adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
+        adapter.setChildLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(View parentView, int position, int adapterPosition) {
                 if (PrefsHelper.getBoolean(getApplicationContext(), "isLogin")) {
@@ -235,7 +235,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                 if (popupWindow != null) {
                     // popupWindow stays null until the first showCommentPopup, so a keyboard
                     // opened some other way before then only shows the dim background.
-                    popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM, 0, keyboardHeight);
+                    popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM, 0, keyboardHeight);
                 }
             }
 
@@ -248,7 +248,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                 ImmersionBar.with(SubmitCommentActivity.this).statusBarColor(R.color.color_00000000).init();
             }
         };
-        keyboardHelper.setKeyboardListener(keyboardCallback);
+        keyboardHelper.addListener(keyboardCallback);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Set page explicitly so the first request always asks for page 1, which also clears the
         // list.

@@ -172,7 +172,7 @@ public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Advance first so the request asks for the next page; isLoadingMore makes onSuccess
         // append instead of replace.
         page++;

@@ -49,6 +49,9 @@ public class CommentInfo {
                 private int id;
                 public int getId() { return id; }
                 public void setId(int id) { this.id = id; }
+                private int referenceId;
+                public int getReferenceId() { return referenceId; }
+                public void setReferenceId(int referenceId) { this.referenceId = referenceId; }
                 private String authorId;
                 public String getAuthorId() { return authorId; }
                 public void setAuthorId(String authorId) { this.authorId = authorId; }

@@ -1,20 +1,21 @@
 package com.brasanix.mitao.entity.group;
 
+import java.io.Serializable;
 import java.util.List;
 
 /** A diary and the author's diaries after it, with how many more can be queried. */
-public class DiaryDetailsData {
+public class DiaryDetailsData implements Serializable {
     private ResultBean result;
     public ResultBean getResult() { return result; }
     public void setResult(ResultBean result) { this.result = result; }
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
         private int queryCount;
         public int getQueryCount() { return queryCount; }
         public void setQueryCount(int queryCount) { this.queryCount = queryCount; }
         private List<NoteListBean> noteList;
         public List<NoteListBean> getNoteList() { return noteList; }
         public void setNoteList(List<NoteListBean> noteList) { this.noteList = noteList; }
-        public static class NoteListBean {
+        public static class NoteListBean implements Serializable {
             private int id;
             public int getId() { return id; }
             public void setId(int id) { this.id = id; }

@@ -85,7 +85,7 @@ public class KnowsHotFragment extends Fragment implements  OnRefreshLoadMoreList
         // and never reassigned, or the adapter would keep showing the old list.
         items = new ArrayList<>();
         listAdapter = new GroupDynamicListAdapter(getActivity(), 2, items);
-        listAdapter.setOnViewClickListener(this);
+        listAdapter.setListener(this);
         recyclerView.setAdapter(listAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         DividerItemDecorationSelf decorationY = new DividerItemDecorationSelf(getActivity(), 0, 20, ContextCompat.getColor(getContext(),R.color.color_lightgray));

@@ -175,7 +175,7 @@ public class NewGroupIndexFragment extends Fragment implements View.OnClickListe
                 // The error text is matched exactly; a session ended elsewhere sends the user to
                 // login, and any other wording is ignored.
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
-                    AppUtils.toLogin(getActivity());
+                    AppUtils.openLoginSplash(getActivity());
                 }
 
             }
@@ -213,7 +213,7 @@ public class NewGroupIndexFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.img_groupcoment_head: //点击头像
 
-                AppUtils.toUserHome(getActivity(),resultList.get(position).getUserId());
+                AppUtils.openUserDiaryList(getActivity(),resultList.get(position).getUserId());
 
                 break;
             case R.id.tv_newnote_prise: //点赞

@@ -137,7 +137,7 @@ public class NewGroupTwoFragment extends Fragment implements OnViewClickListener
                 super.onError(errorRequest);
                 // Unlike the index tab, errors here do not stop the refresh or load-more spinner.
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
-                    AppUtils.toLogin(getActivity());
+                    AppUtils.openLoginSplash(getActivity());
                 }
 
             }
@@ -179,7 +179,7 @@ public class NewGroupTwoFragment extends Fragment implements OnViewClickListener
 
                 break;
             case R.id.img_groupcoment_head: //点击头像
-                AppUtils.toUserHome(getActivity(),dataList.get(position).get("userId").toString());
+                AppUtils.openUserDiaryList(getActivity(),dataList.get(position).get("userId").toString());
                 break;
             case R.id.img_item_diary:
                 MainActivity activity = (MainActivity) getActivity();

@@ -426,7 +426,7 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
             case R.id.reward_mitao_layout:
                 if (SharedPrefs.getBoolean2(getContext(), "isLogin")) {
                     if (mitaoCount <= 0) {
-                        AppUtils.showConfirmDialog(getActivity(), "蜜桃不足，无法打赏", new OnSwipeListener() {
+                        AppUtils.showFetchDialog(getActivity(), "蜜桃不足，无法打赏", new OnSwipeListener() {
                             @Override
                             public void onStart() {
                                 String url = H5Urls.dropTaskUrl;
