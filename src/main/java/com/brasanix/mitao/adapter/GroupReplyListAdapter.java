@@ -128,8 +128,8 @@ public class GroupReplyListAdapter extends RecyclerView.Adapter {
                 }
             }
         };
-        request.put("commentId",replies.get(position).getId());
-        request.put("isLike",likeState);
+        request.addParam("commentId",replies.get(position).getId());
+        request.addParam("isLike",likeState);
         request.execute();
     }
 }

@@ -124,7 +124,7 @@ public class DialogCommentAdapter extends RecyclerView.Adapter {
         holder.content.setText(item.getContent());
         // Holder width and height are 0 before the first layout, so the size requested can be 0 x
         // 0.
-        String photo = AppUtils.getThumbnailUrl(item.getHeadImageUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
+        String photo = AppUtils.appendImageSize(item.getHeadImageUrl(),holder.avatar.getWidth(),holder.avatar.getHeight());
         Glide.with(context)
                 .load(photo).dontAnimate()
                 .placeholder(R.drawable.icon_default_head)

@@ -149,6 +149,7 @@ public class GroupDetailsIndexFragment extends Fragment implements View.OnClickL
         banner = (BannerView) contentView.findViewById(R.id.viewpager_fragmentgroup);
         contentView.findViewById(R.id.layout_g_knows).setOnClickListener(this);
         contentView.findViewById(R.id.layout_g_topic).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_groupreal_goupdetails).setOnClickListener(this);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_groupreal);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setSmoothScrollbarEnabled(true);
@@ -411,7 +412,7 @@ public class GroupDetailsIndexFragment extends Fragment implements View.OnClickL
         for (int i=0;i<items.size();i++){
             if(items.get(i).getUserId().equals(items.get(position).getUserId())){
                 items.get(i).setFocus(type);
-                indexListAdapter.notifyItemChanged(i,items);
+                newIndexAdapter.notifyItemChanged(i,items);
             }
         }
     }
