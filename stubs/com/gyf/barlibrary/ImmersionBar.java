@@ -31,6 +31,7 @@ public class ImmersionBar {
     private float darkFontAlpha;
     private boolean transparentStatusBar;
     private BarHide barHide;
+    private Boolean fitsSystemWindows;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -53,6 +54,12 @@ public class ImmersionBar {
 
     public ImmersionBar statusBarColor(@ColorRes int statusBarColorRes) {
         this.statusBarColor = ContextCompat.getColor(activity, statusBarColorRes);
+        return this;
+    }
+
+    /** Whether the content view keeps clear of the status bar (its top padded by the bar). */
+    public ImmersionBar fitsSystemWindows(boolean fits) {
+        this.fitsSystemWindows = fits;
         return this;
     }
 
@@ -120,6 +127,12 @@ public class ImmersionBar {
             flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         decor.setSystemUiVisibility(flags);
+        if (fitsSystemWindows != null) {
+            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            if (content != null && content.getChildCount() > 0) {
+                content.getChildAt(0).setFitsSystemWindows(fitsSystemWindows);
+            }
+        }
 
         if (titleBar != null && paddedTitleBars.put(titleBar, Boolean.TRUE) == null) {
             int statusBarHeight = statusBarHeight();

@@ -218,6 +218,11 @@ public class GroupApi extends Area {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
     }
 
+    private static String text(JSONObject item, String field) {
+        String value = item.getString(field);
+        return value == null ? "" : value;
+    }
+
     private static int liked(JSONObject item, String viewer) {
         return viewer != null && item.getJSONArray("likes").contains(viewer) ? 1 : 0;
     }
@@ -269,8 +274,8 @@ public class GroupApi extends Area {
         row.put("content", note.getString("content"));
         row.put("media", note.getString("media"));
         row.put("mediaType", note.getString("mediaType"));
-        row.put("city", note.getString("city"));
-        row.put("position", note.getString("position"));
+        row.put("city", text(note, "city"));
+        row.put("position", text(note, "position"));
         row.put("comment", "");
         row.put("commentCount", commentCount("note", id));
         row.put("remarkCount", commentCount("note", id));
@@ -939,7 +944,12 @@ public class GroupApi extends Area {
         row.put("focus", following(viewer, author));
         row.put("mediaType", "");
         row.put("media", "");
+        row.put("city", "");
+        row.put("position", "");
+        row.put("comment", "");
+        row.put("commentCount", commentCount("question", id));
         row.put("likeCount", 0);
+        row.put("islike", 0);
         return row;
     }
 

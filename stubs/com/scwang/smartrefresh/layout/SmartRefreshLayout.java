@@ -126,6 +126,17 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
+    /** Where the spinner starts, in dp below the top (a header under a see-through title bar). */
+    public RefreshLayout setHeaderInsetStart(float dp) {
+        setProgressViewOffset(false, dpToPx(dp), dpToPx(dp) + getProgressViewEndOffset());
+        return this;
+    }
+
+    /** Whether the content moves down with the header; here the spinner floats over the content. */
+    public RefreshLayout setEnableHeaderTranslationContent(boolean enabled) {
+        return this;
+    }
+
     @Override
     public RefreshLayout setFooterHeight(float dp) {
         footerHeightDp = dp;

@@ -62,6 +62,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemClickListener = listener;
     }
 
+    /** The row that holds the header views (null before the first addHeaderView). */
+    public LinearLayout getHeaderLayout() {
+        return headerLayout;
+    }
+
     public void addHeaderView(View header) {
         boolean hadRow = headerLayout != null && headerLayout.getChildCount() > 0;
         if (headerLayout == null) {

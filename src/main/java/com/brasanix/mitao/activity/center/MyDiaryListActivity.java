@@ -126,7 +126,7 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
      * append to it.
      */
     public void initErrorViews() {
-        ApiRequest request = new ApiRequest<diaryListInfo>("api/group/twoGetNewNoteByUser.json", false, MyDiaryListActivity.this, diaryListInfo.class) {
+        ApiRequest<diaryListInfo> request = new ApiRequest<diaryListInfo>("api/group/twoGetNewNoteByUser.json", false, MyDiaryListActivity.this, diaryListInfo.class) {
             @Override
             public void onSuccess(diaryListInfo data) {
                 refreshLayout.finishRefresh();

@@ -558,7 +558,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
         // The tapped position is kept so the focus flag is written to that note even if the page
         // changes.
         final int position = currentIndex;
-        ApiRequest request = new ApiRequest<ReturnTrueData>("api/personal/addFocus", false, getBaseContext(), ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/personal/addFocus", false, getBaseContext(), ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData data) {
                 focusStatus = 1;
@@ -605,7 +605,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
     public void cancelFocus() {
         // Same as addFocus: the tapped position is kept for the callback.
         final int position = currentIndex;
-        ApiRequest request = new ApiRequest<ReturnTrueData>("api/personal/cancelFocus", false, getBaseContext(), ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/personal/cancelFocus", false, getBaseContext(), ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData data) {
                 focusStatus = 0;
@@ -662,7 +662,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             url = "api/sys/common/group/meetao_note-dellike-action.json";
 
         }
-        ApiRequest request = new ApiRequest<ReturnTrueData>(url, false, this, ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>(url, false, this, ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData data) {
                 likeInProgress = false;
@@ -743,7 +743,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
 
     private void loadNotesByDirection(final String direction) {
 
-        ApiRequest apiRequest = new ApiRequest<ReturnData>("api/group/twoGetNoteByUpDown.json", getBaseContext(), ReturnData.class) {
+        ApiRequest<ReturnData> apiRequest = new ApiRequest<ReturnData>("api/group/twoGetNoteByUpDown.json", getBaseContext(), ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
                 // Both loading indicators are closed on success, exception and error alike, so a
@@ -821,7 +821,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
 
     }
     private void loadSingleNote() {
-        ApiRequest apiRequest = new ApiRequest<ReturnData>("api/group/twoGetNoteOneDetail.json", getBaseContext(), ReturnData.class) {
+        ApiRequest<ReturnData> apiRequest = new ApiRequest<ReturnData>("api/group/twoGetNoteOneDetail.json", getBaseContext(), ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
                 refreshLayout.finishLoadMore();
@@ -876,7 +876,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
      * which equals position at the time the user confirmed.
      */
     private void deleteNote(final int position) {
-        ApiRequest request = new ApiRequest<ReturnData>("api/sys/common/meetao_note-delnote-action-two.json", getBaseContext(), ReturnData.class) {
+        ApiRequest<ReturnData> request = new ApiRequest<ReturnData>("api/sys/common/meetao_note-delnote-action-two.json", getBaseContext(), ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
                 ToastHelper.show(getBaseContext(), "删除成功！");

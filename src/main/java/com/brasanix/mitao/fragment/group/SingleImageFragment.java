@@ -533,7 +533,7 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void loadMitaoCount() {
-        ApiRequest request = new ApiRequest<ReturnData>("api/group/twoGetMeetaoCount.json", getActivity(), ReturnData.class) {
+        ApiRequest<ReturnData> request = new ApiRequest<ReturnData>("api/group/twoGetMeetaoCount.json", getActivity(), ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
                 String jsonResult = data.getResult();
@@ -569,7 +569,7 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
 
 
     public void submitReward() {
-        ApiRequest request = new ApiRequest<ReturnData>("/api/group/twoExceptionalMeetao.json", getActivity(), ReturnData.class) {
+        ApiRequest<ReturnData> request = new ApiRequest<ReturnData>("/api/group/twoExceptionalMeetao.json", getActivity(), ReturnData.class) {
 
             @Override
             public void onSuccess(ReturnData data) {
@@ -679,7 +679,7 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void submitComment(int isSon, String referenceId, String referenceUserId) {
-        ApiRequest request = new ApiRequest<ReturnTrueData>("api/comment/commentInsert", getContext(), ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/comment/commentInsert", getContext(), ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData data) {
                 if (data.isResult()) {
