@@ -86,7 +86,7 @@ public class SearchNoteListFragment extends Fragment implements View.OnClickList
                 }
             }
         };
-        request.addParam("searchCon", Uri.encode(AppConfig.searchContent));
+        request.addParam("searchCon", Uri.encode(AppConfig.searchKeyword));
         request.addParam("token", "permite");
         // Unlike the member tab, which sends groupId 1, this tab scopes the search to the current
         // AppConfig.groupId.

@@ -84,7 +84,7 @@ public class SearchTopicListFragment extends Fragment implements View.OnClickLis
             }
         };
         // This request sends no token parameter, unlike the member and note tabs.
-        request.addParam("searchCon", Uri.encode(AppConfig.searchContent));
+        request.addParam("searchCon", Uri.encode(AppConfig.searchKeyword));
         request.addParam("groupId",AppConfig.groupId);
         // Type 3 selects topics from the shared search endpoint.
         request.addParam("type",3);
