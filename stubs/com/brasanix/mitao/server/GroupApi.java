@@ -85,8 +85,6 @@ public class GroupApi extends Area {
         routes.on("api/sys/common/group/meetao_note-bygroupId-action.json", this::groupNotes);
         routes.on("api/sys/common/meetao_note-byuserdynamic-action.json", this::followedNotes);
         routes.on("api/sys/common/meetao_real_case-query-action.json", this::realCases);
-        routes.on("api/sys/common/group/meetao_case_addlike.json", call -> likeCase(call, true));
-        routes.on("api/sys/common/group/meetao_case_dellike.json", call -> likeCase(call, false));
         routes.on("api/group/getNoteById", this::noteById);
         routes.on("api/group/twoGetNoteById.json", this::diaryPage);
         routes.on("api/group/twoGetNoteByUpDown.json", this::diaryUpDown);
@@ -129,6 +127,17 @@ public class GroupApi extends Area {
             }
         }
         return null;
+    }
+
+    /** How many notes the user has (deleted ones not counted). */
+    public synchronized int noteCount(String userId) {
+        int count = 0;
+        for (JSONObject note : liveNotes()) {
+            if (note.getString("userId").equals(userId)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The reports received so far. */
@@ -461,17 +470,6 @@ public class GroupApi extends Area {
         return page(call, rows, 10);
     }
 
-    private synchronized Object likeCase(Call call, boolean like) throws MitaoServer.Refusal {
-        String viewer = requireUser(call);
-        int id = id(call, "caseId");
-        for (JSONObject item : cases) {
-            if (item.getIntValue("id") == id) {
-                return result(toggle(item.getJSONArray("likes"), viewer, like));
-            }
-        }
-        throw new MitaoServer.Refusal("1", "案例不存在");
-    }
-
     private static boolean toggle(JSONArray likes, String viewer, boolean on) {
         if (on) {
             if (likes.contains(viewer)) {
@@ -641,7 +639,18 @@ public class GroupApi extends Area {
         return page(call, rows, 10);
     }
 
-    private synchronized Object likeNote(Call call, boolean like) throws MitaoServer.Refusal {
+    private Object likeNote(Call call, boolean like) throws MitaoServer.Refusal {
+        JSONObject found;
+        synchronized (this) {
+            found = note(id(call, "noteId"));
+        }
+        if (found == null) {
+            return elsewhere(HomeApi.class, like ? "like" : "unlike", call);
+        }
+        return likeGroupNote(call, like);
+    }
+
+    private synchronized Object likeGroupNote(Call call, boolean like) throws MitaoServer.Refusal {
         String viewer = requireUser(call);
         JSONObject note = liveNote(id(call, "noteId"));
         toggle(note.getJSONArray("likes"), viewer, like);
@@ -1111,7 +1120,34 @@ public class GroupApi extends Area {
                 me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
                 other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
             }
-            return result(true);
+        }
+        if (server.area(HomeApi.class) != null) {
+            // The home feeds keep their own follows (and the follow messages): they learn it too.
+            elsewhere(HomeApi.class, on ? "follow" : "unfollow", call);
+        }
+        return result(true);
+    }
+
+    /**
+     * A call this area shares with another (HomeApi registers follows and note likes only when no
+     * area before it does): handed to that area's own handler, for the data that area holds.
+     */
+    private Object elsewhere(Class<? extends Area> area, String handler, Call call) throws MitaoServer.Refusal {
+        Area other = server.area(area);
+        if (other == null) {
+            throw new MitaoServer.Refusal("1", "日记不存在");
+        }
+        try {
+            java.lang.reflect.Method method = area.getDeclaredMethod(handler, Call.class);
+            method.setAccessible(true);
+            return method.invoke(other, call);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof MitaoServer.Refusal) {
+                throw (MitaoServer.Refusal) e.getCause();
+            }
+            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

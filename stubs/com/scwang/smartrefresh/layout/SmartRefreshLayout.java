@@ -120,6 +120,11 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
+    /** Whether the content slides down with the header while pulled; the content stays put here. */
+    public RefreshLayout setEnableHeaderTranslationContent(boolean enabled) {
+        return this;
+    }
+
     @Override
     public RefreshLayout setHeaderHeight(float dp) {
         setDistanceToTriggerSync(dpToPx(dp));
@@ -129,11 +134,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     /** Where the spinner starts, in dp below the top (a header under a see-through title bar). */
     public RefreshLayout setHeaderInsetStart(float dp) {
         setProgressViewOffset(false, dpToPx(dp), dpToPx(dp) + getProgressViewEndOffset());
-        return this;
-    }
-
-    /** Whether the content moves down with the header; here the spinner floats over the content. */
-    public RefreshLayout setEnableHeaderTranslationContent(boolean enabled) {
         return this;
     }
 

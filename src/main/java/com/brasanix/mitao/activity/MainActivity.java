@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
                 return null; // MainFragment
 
             case 4:
-                return new com.brasanix.mitao.fragment.GroupFragment();
+                return null; // GroupFragment
 
             case 5:
                 return null; // CustomFragment

@@ -3,28 +3,27 @@ package com.brasanix.mitao.views;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager that can turn its pages by itself (startAutoScroll: after a delay, then every
- * period, wrapping at the end) and can be kept from swiping (setNoScroll(true)).
+ * A ViewPager for banners and step pages: it can turn its pages by itself at a fixed interval
+ * (startAutoScroll/stopAutoScroll) and can be locked against swiping (setNoScroll), in which case
+ * only setCurrentItem moves it.
  */
 public class BannerView extends ViewPager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean noScroll;
-    private long period;
-    private final Runnable turn = new Runnable() {
+    private long interval;
+    private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            PagerAdapter adapter = getAdapter();
-            if (adapter != null && adapter.getCount() > 1) {
-                setCurrentItem((getCurrentItem() + 1) % adapter.getCount(), true);
+            if (getAdapter() != null && getAdapter().getCount() > 1) {
+                setCurrentItem(getCurrentItem() + 1);
             }
-            handler.postDelayed(this, period);
+            handler.postDelayed(this, interval);
         }
     };
 
@@ -40,24 +39,25 @@ public class BannerView extends ViewPager {
         this.noScroll = noScroll;
     }
 
-    public void startAutoScroll(long delay, long period) {
+    /** Turns to the next page after delay ms, then every interval ms. */
+    public void startAutoScroll(long delay, long interval) {
         stopAutoScroll();
-        this.period = Math.max(period, 1);
-        handler.postDelayed(turn, delay);
+        this.interval = interval;
+        handler.postDelayed(next, delay);
     }
 
     public void stopAutoScroll() {
-        handler.removeCallbacks(turn);
+        handler.removeCallbacks(next);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return !noScroll && super.onInterceptTouchEvent(event);
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !noScroll && super.onTouchEvent(ev);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return !noScroll && super.onTouchEvent(event);
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !noScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override

@@ -4,67 +4,79 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * A plain coloured divider between the rows of a RecyclerView. The orientation is the list's:
- * 0 (HORIZONTAL) draws a vertical bar between side-by-side items, anything else a horizontal line
- * under each row. The last row gets no divider unless setDrawLastVertical(true).
+ * Spacing between the items of a RecyclerView, painted in one colour. Orientation 0: a line of
+ * the given height under each row of a vertical list; 1: a gap of that width after each item of
+ * a horizontal list; 2: gaps between the cells of a grid; 3: the same with the grid's outer edges.
+ * A colour of 0 leaves the gap unpainted.
  */
 public class DividerItemDecorationSelf extends RecyclerView.ItemDecoration {
 
     private final int orientation;
     private final int size;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean drawLast;
+    private final Paint paint = new Paint();
+    private boolean drawLastVertical = true;
 
     public DividerItemDecorationSelf(Context context, int orientation, int size, int color) {
         this.orientation = orientation;
         this.size = size;
         paint.setColor(color);
-        paint.setStyle(Paint.Style.FILL);
     }
 
-    public void setDrawLastVertical(boolean drawLast) {
-        this.drawLast = drawLast;
+    /** Whether the last row of a vertical list gets its line too (it does by default). */
+    public void setDrawLastVertical(boolean drawLastVertical) {
+        this.drawLastVertical = drawLastVertical;
     }
 
-    private boolean horizontal() {
-        return orientation == 0;
-    }
-
-    private boolean divided(View child, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(child);
-        int count = state.getItemCount();
-        return drawLast || position < count - 1;
+    private boolean isLast(RecyclerView parent, View view) {
+        RecyclerView.Adapter adapter = parent.getAdapter();
+        return adapter != null && parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (!divided(view, parent, state)) {
-            outRect.set(0, 0, 0, 0);
-        } else if (horizontal()) {
-            outRect.set(0, 0, size, 0);
-        } else {
-            outRect.set(0, 0, 0, size);
+        switch (orientation) {
+            case 0:
+                outRect.set(0, 0, 0, !drawLastVertical && isLast(parent, view) ? 0 : size);
+                break;
+            case 1:
+                outRect.set(0, 0, size, 0);
+                break;
+            default:
+                int spans = parent.getLayoutManager() instanceof GridLayoutManager
+                        ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+                int position = parent.getChildAdapterPosition(view);
+                int column = position < 0 ? 0 : position % spans;
+                if (orientation == 3) {
+                    outRect.set(size - column * size / spans, position < spans ? size : 0, (column + 1) * size / spans, size);
+                } else {
+                    outRect.set(column * size / spans, position >= spans ? size : 0, size - (column + 1) * size / spans, 0);
+                }
+                break;
         }
     }
 
     @Override
-    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (paint.getColor() == 0) {
+            return;
+        }
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (!divided(child, parent, state)) {
-                continue;
-            }
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (horizontal()) {
-                int left = child.getRight() + params.rightMargin;
-                canvas.drawRect(left, child.getTop(), left + size, child.getBottom(), paint);
+            if (orientation == 0) {
+                if (!drawLastVertical && isLast(parent, child)) {
+                    continue;
+                }
+                c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
+            } else if (orientation == 1) {
+                c.drawRect(child.getRight(), child.getTop(), child.getRight() + size, child.getBottom(), paint);
             } else {
-                int top = child.getBottom() + params.bottomMargin;
-                canvas.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size, paint);
+                c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
+                c.drawRect(child.getRight(), child.getTop(), child.getRight() + size, child.getBottom() + size, paint);
             }
         }
     }

@@ -5,24 +5,21 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * A scroll view with pull-to-refresh and load-more around one content view (setView). Pulling
- * down past the header's height at the top asks the listener to refresh; reaching the bottom with
- * auto-load on, or tapping the footer, asks it for more. Each request waits for stopRefresh /
- * stopLoadMore before the next one of its kind.
+ * A ScrollView around one content view (setView) with pull-to-refresh at the top and "load more"
+ * at the bottom. Pulling down past the header's height while at the top calls onRefresh; tapping
+ * the footer, or reaching the bottom with auto-load on, calls onLoadMore. Each stays busy until
+ * stopRefresh / stopLoadMore.
  */
 public class XScrollView extends ScrollView {
 
     /**
-     * What the screen does when the user pulls or reaches the end. The view asks for more through
-     * onScrollLoadMore, which is onLoadMore unless a screen whose onLoadMore serves another list
-     * (MyCaseListActivity) pages here.
+     * Hears the pulls of an XScrollView. A pull for more reaches onScrollLoadMore, which is
+     * onLoadMore unless the screen's onLoadMore serves another list (MyCaseListActivity).
      */
     public interface OnLoadListener {
         void onRefresh();
@@ -34,21 +31,19 @@ public class XScrollView extends ScrollView {
         }
     }
 
-    private static final int PULL_DISTANCE = 60;
-
     private final LinearLayout column;
     private final TextView header;
-    private final TextView headerTime;
-    private final FrameLayout content;
+    private final LinearLayout contentHolder;
     private final TextView footer;
     private OnLoadListener listener;
-    private boolean pullRefreshEnable = true;
-    private boolean pullLoadEnable = true;
-    private boolean autoLoadEnable = true;
+    private boolean refreshEnabled = true;
+    private boolean loadEnabled = true;
+    private boolean autoLoad;
     private boolean refreshing;
     private boolean loading;
     private float downY = -1;
-    private String loadMoreText = "点击加载更多";
+    private String refreshTime = "";
+    private String loadMoreText = "查看更多";
 
     public XScrollView(Context context) {
         this(context, null);
@@ -59,40 +54,34 @@ public class XScrollView extends ScrollView {
         setFillViewport(true);
         column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
-        header = label(context, "下拉刷新");
-        headerTime = label(context, "");
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        header = new TextView(context);
+        header.setGravity(Gravity.CENTER);
+        header.setPadding(0, pad, 0, pad);
         header.setVisibility(GONE);
-        headerTime.setVisibility(GONE);
-        content = new FrameLayout(context);
-        footer = label(context, loadMoreText);
-        footer.setVisibility(GONE);
+        contentHolder = new LinearLayout(context);
+        contentHolder.setOrientation(LinearLayout.VERTICAL);
+        footer = new TextView(context);
+        footer.setGravity(Gravity.CENTER);
+        footer.setPadding(0, pad, 0, pad);
+        footer.setText(loadMoreText);
         footer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLoadMore();
             }
         });
-        column.addView(header);
-        column.addView(headerTime);
-        column.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        column.addView(footer);
-        super.addView(column, -1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        column.addView(contentHolder, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        column.addView(footer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setPullLoadEnable(false);
     }
 
-    private static TextView label(Context context, String text) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setGravity(Gravity.CENTER);
-        int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
-        view.setPadding(pad, pad, pad, pad);
-        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return view;
-    }
-
-    /** The content shown between the header and the footer. */
-    public void setView(View view) {
-        content.removeAllViews();
-        content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    /** The content shown between the refresh header and the load-more footer. */
+    public void setView(View content) {
+        contentHolder.removeAllViews();
+        contentHolder.addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setIXScrollViewListener(OnLoadListener listener) {
@@ -100,35 +89,32 @@ public class XScrollView extends ScrollView {
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        pullRefreshEnable = enable;
-        if (!enable) {
-            header.setVisibility(GONE);
-        }
+        refreshEnabled = enable;
     }
 
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnable = enable;
+        loadEnabled = enable;
         footer.setVisibility(enable ? VISIBLE : GONE);
-        footer.setText(loadMoreText);
     }
 
     public void setAutoLoadEnable(boolean enable) {
-        autoLoadEnable = enable;
+        autoLoad = enable;
     }
 
     public void setRefreshTime(String time) {
-        headerTime.setText(time);
+        refreshTime = time == null ? "" : time;
     }
 
     public void setLoadMoreText(String text) {
         loadMoreText = text;
-        footer.setText(text);
+        if (!loading) {
+            footer.setText(text);
+        }
     }
 
     public void stopRefresh() {
         refreshing = false;
         header.setVisibility(GONE);
-        headerTime.setVisibility(GONE);
     }
 
     public void stopLoadMore() {
@@ -137,63 +123,45 @@ public class XScrollView extends ScrollView {
     }
 
     private void startRefresh() {
-        if (!pullRefreshEnable || refreshing || listener == null) {
+        if (!refreshEnabled || refreshing || listener == null) {
             return;
         }
         refreshing = true;
-        header.setText("正在刷新...");
+        header.setText(refreshTime.isEmpty() ? "正在刷新…" : "正在刷新… 上次更新 " + refreshTime);
         header.setVisibility(VISIBLE);
-        headerTime.setVisibility(headerTime.getText().length() > 0 ? VISIBLE : GONE);
         listener.onRefresh();
     }
 
     private void startLoadMore() {
-        if (!pullLoadEnable || loading || refreshing || listener == null) {
+        if (!loadEnabled || loading || listener == null) {
             return;
         }
         loading = true;
-        footer.setText("正在加载...");
+        footer.setText("正在加载…");
         listener.onScrollLoadMore();
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = event.getRawY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (downY < 0) {
-                    downY = event.getRawY();
-                }
-                if (getScrollY() == 0 && pullRefreshEnable && !refreshing && event.getRawY() - downY > 0) {
-                    header.setText(event.getRawY() - downY > pullThreshold() ? "松开刷新" : "下拉刷新");
-                    header.setVisibility(VISIBLE);
-                }
+                downY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (downY >= 0 && getScrollY() == 0 && event.getRawY() - downY > pullThreshold()) {
+                if (downY >= 0 && getScrollY() == 0 && ev.getY() - downY > 3 * footer.getPaddingTop()) {
                     startRefresh();
-                } else if (!refreshing) {
-                    header.setVisibility(GONE);
                 }
                 downY = -1;
                 break;
-            default:
-                break;
         }
-        return super.onTouchEvent(event);
-    }
-
-    private float pullThreshold() {
-        return PULL_DISTANCE * getResources().getDisplayMetrics().density;
+        return super.onTouchEvent(ev);
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (autoLoadEnable && t > oldt && t + getHeight() >= column.getHeight()) {
+        if (autoLoad && t > oldt && t + getHeight() >= column.getHeight()) {
             startLoadMore();
         }
     }

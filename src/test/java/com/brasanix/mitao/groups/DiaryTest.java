@@ -1,6 +1,7 @@
 package com.brasanix.mitao.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
 import com.brasanix.mitao.activity.group.SingleDiaryDetailsActivity;
 import com.brasanix.mitao.activity.group.SubmitCommentActivity;
+import com.brasanix.mitao.activity.newlogin.LoginSplashActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -63,5 +65,15 @@ public class DiaryTest extends GroupsTest {
 
         ((SmartRefreshLayout) single.findViewById(R.id.swipe_refresh)).autoRefresh();
         waitUntil(() -> pager.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void withoutALoginTheDiaryAsksForOne() {
+        DiaryDetailsActivity diary = open(DiaryDetailsActivity.class,
+                "id", "1001", "createTime", "1765000000000", "goodsCode", "", "noteUserId", "10002");
+        waitUntil(() -> text(diary, R.id.tv_follow_num).equals("加关注"));
+        tap(diary, R.id.tv_thumb_num);
+        started(diary, LoginSplashActivity.class);
+        assertFalse(groups().note(1001).getJSONArray("likes").contains("10001"));
     }
 }

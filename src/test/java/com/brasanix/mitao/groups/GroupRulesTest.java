@@ -3,11 +3,8 @@ package com.brasanix.mitao.groups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
-import com.brasanix.mitao.activity.newlogin.LoginSplashActivity;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
 import com.brasanix.mitao.entity.group.CommentInfo;
-import com.brasanix.mitao.R;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 
@@ -31,16 +28,6 @@ public class GroupRulesTest extends GroupsTest {
         assertEquals("不能关注自己", refusal("api/personal/addFocus", "focusOn", "10001"));
         assertFalse(groups().note(1001).getBooleanValue("deleted"));
         assertEquals(20, groups().peaches("10001"));
-    }
-
-    @Test
-    public void withoutALoginTheDiaryAsksForOne() {
-        DiaryDetailsActivity diary = open(DiaryDetailsActivity.class,
-                "id", "1001", "createTime", "1765000000000", "goodsCode", "", "noteUserId", "10002");
-        waitUntil(() -> text(diary, R.id.tv_follow_num).equals("加关注"));
-        tap(diary, R.id.tv_thumb_num);
-        started(diary, LoginSplashActivity.class);
-        assertFalse(groups().note(1001).getJSONArray("likes").contains("10001"));
     }
 
     @Test

@@ -215,8 +215,8 @@ public class MyCaseListActivity extends JGActivityBase implements SwipeRefreshLa
             }
 
             @Override
-            public void onError(ErrorRequest request) {
-                super.onError(request);
+            public void onRequestError(ErrorRequest request) {
+                super.onRequestError(request);
                 refreshLayout.setRefreshing(false);
             }
         };

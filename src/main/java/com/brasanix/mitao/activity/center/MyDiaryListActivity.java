@@ -157,8 +157,8 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // Stepping back lets the next load-more ask for the same page again. For example,
@@ -169,8 +169,8 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
             }
 
             @Override
-            public void onFailure(ErrorRequest errorRequest) {
-                super.onFailure(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 if (pageIndex > 1) {

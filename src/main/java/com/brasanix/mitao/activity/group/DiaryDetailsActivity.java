@@ -510,17 +510,17 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onException(Exception e) {
                 if(!isDestroyed()) {
-                    super.onError(e);
+                    super.onException(e);
 
                 }
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
+            public void onRequestError(ErrorRequest er) {
                 if(!isDestroyed()) {
-                    super.onFailure(er);
+                    super.onRequestError(er);
                     if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                         ToastHelper.show(getBaseContext(), "您的账号已在另一台设备上登录，请重新登录");
                         ActivityStack.getInstance().finishAllActivities();
@@ -1011,15 +1011,15 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onException(Exception e) {
 
-                super.onError(e);
+                super.onException(e);
 
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
-                super.onFailure(er);
+            public void onRequestError(ErrorRequest er) {
+                super.onRequestError(er);
                 if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(DiaryDetailsActivity.this);
                 }
@@ -1384,13 +1384,13 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                 rewardText.setText(rewardCount+"");
             }
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
-                super.onFailure(er);
+            public void onRequestError(ErrorRequest er) {
+                super.onRequestError(er);
                 if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(DiaryDetailsActivity.this);
                 }
@@ -1840,16 +1840,16 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
 
 
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
+            public void onRequestError(ErrorRequest er) {
 
-                super.onFailure(er);
+                super.onRequestError(er);
                 if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     ToastHelper.show(DiaryDetailsActivity.this, "您的账号已在另一台设备上登录，请重新登录");
                     ActivityStack.getInstance().finishAllActivities();
@@ -1919,14 +1919,14 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
-                super.onFailure(er);
+            public void onRequestError(ErrorRequest er) {
+                super.onRequestError(er);
                 ToastHelper.show(getBaseContext(), "删除失败！");
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 ToastHelper.show(getBaseContext(), "删除失败！");
             }
         };
@@ -1947,8 +1947,8 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
-                super.onFailure(er);
+            public void onRequestError(ErrorRequest er) {
+                super.onRequestError(er);
                 if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(DiaryDetailsActivity.this);
                 }
@@ -1977,8 +1977,8 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
-                super.onFailure(er);
+            public void onRequestError(ErrorRequest er) {
+                super.onRequestError(er);
                 if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(DiaryDetailsActivity.this);
                 }
@@ -2026,15 +2026,15 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onException(Exception e) {
                 likeInProgress = false;
-                super.onError(e);
+                super.onException(e);
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
+            public void onRequestError(ErrorRequest er) {
                 likeInProgress = false;
-                super.onFailure(er);
+                super.onRequestError(er);
             }
         };
         if (action == 1) {

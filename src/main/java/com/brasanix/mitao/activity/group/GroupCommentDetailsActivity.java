@@ -229,8 +229,8 @@ public class GroupCommentDetailsActivity extends JGActivityBase implements
             }
 
             @Override
-            public void onErrorRequest(ErrorRequest errorRequest) {
-                super.onErrorRequest(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 swipeRefreshLayout.setRefreshing(false);
             }
         };
@@ -304,8 +304,8 @@ public class GroupCommentDetailsActivity extends JGActivityBase implements
             }
 
             @Override
-            public void onErrorRequest(ErrorRequest errorRequest) {
-                super.onErrorRequest(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 xScrollView.stopRefresh();
                 xScrollView.stopLoadMore();
             }

@@ -319,14 +319,14 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Exception e) {
-                super.onFailure(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
-            public void onError(ErrorRequest r) {
-                super.onError(r);
+            public void onRequestError(ErrorRequest r) {
+                super.onRequestError(r);
                 refreshLayout.setEnableLoadMore(false);
             }
         };

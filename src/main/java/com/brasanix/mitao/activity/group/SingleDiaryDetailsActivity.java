@@ -579,8 +579,8 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
-                super.onError(request);
+            public void onRequestError(@NonNull ErrorRequest request) {
+                super.onRequestError(request);
 
                 String errorMsg = request.getErrMsg();
 
@@ -625,8 +625,8 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
-                super.onError(request);
+            public void onRequestError(@NonNull ErrorRequest request) {
+                super.onRequestError(request);
 
                 String errorMsg = request.getErrMsg();
 
@@ -703,9 +703,9 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
+            public void onRequestError(@NonNull ErrorRequest request) {
                 likeInProgress = false;
-                super.onError(request);
+                super.onRequestError(request);
 
             }
         };
@@ -802,7 +802,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
+            public void onRequestError(@NonNull ErrorRequest request) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 String errorMsg = request.getErrMsg();
@@ -857,7 +857,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
+            public void onRequestError(@NonNull ErrorRequest request) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 String errorMsg = request.getErrMsg();
@@ -897,8 +897,8 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
-                super.onError(request);
+            public void onRequestError(@NonNull ErrorRequest request) {
+                super.onRequestError(request);
                 // Both error and exception leave the list unchanged and show the same failure
                 // toast.
                 ToastHelper.show(getBaseContext(), "删除失败！");

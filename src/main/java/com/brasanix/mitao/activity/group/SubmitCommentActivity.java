@@ -308,8 +308,8 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 // On a failed request, load-more is turned off. page has already been advanced by
                 // the load-more callback and is not rolled back.
                 refreshLayout.setEnableLoadMore(false);

@@ -146,8 +146,8 @@ public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 refreshLayout.setEnableLoadMore(false);

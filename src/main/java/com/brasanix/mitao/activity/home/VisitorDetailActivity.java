@@ -161,7 +161,7 @@ public class VisitorDetailActivity extends BleProfileServiceReadyActivity implem
                 }
                 // These static fields are set before navigating so HealthActivity sees the visitor
                 // source and id.
-                AppConfig.healthSource = "111";
+                AppConfig.healthReportCode = "111";
                 AppConfig.healthVisitorId = visitorId;
                 ActivityNavigator.start(VisitorDetailActivity.this, HealthActivity.class, false, true, "id", visitorId);
                 break;
@@ -423,8 +423,8 @@ public class VisitorDetailActivity extends BleProfileServiceReadyActivity implem
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 TipUtil.show(VisitorDetailActivity.this,"亲，上传数据失败了");
                 gifLayout.setVisibility(View.GONE);
             }
@@ -447,11 +447,10 @@ public class VisitorDetailActivity extends BleProfileServiceReadyActivity implem
         mRequest.addParam("bmi", data.getBmi());
         mRequest.addParam("bmr", data.getBmr());
         mRequest.addParam("bodyAge", data.getBodyAge());
-        // Sex, age and height come from the logged-in user's preferences, not from the visitor
-        // record.
-        mRequest.addParam("sex", PrefsHelper.getInt(VisitorDetailActivity.this, "user_sex"));
-        mRequest.addParam("age", PrefsHelper.getString(VisitorDetailActivity.this, "user_age"));
-        mRequest.addParam("height", PrefsHelper.getString(VisitorDetailActivity.this, "user_height"));
+        // Sex, age and height are the visitor's, from the stored record.
+        mRequest.addParam("sex", visitor[5]);
+        mRequest.addParam("age", visitor[2]);
+        mRequest.addParam("height", visitor[1]);
         mRequest.execute();
     }
     private void saveCalculatedResult(String result) {

@@ -1,6 +1,9 @@
 package com.brasanix.mitao.entity.eventbus;
 
-/** EventBus message: a note or an address changed; status says what happened. */
+/**
+ * Diary and address news on the EventBus: 1 a diary was published, 2 a delivery address was
+ * changed (addressId names it), 3 a note was deleted, 4 the last note was deleted.
+ */
 public class NoteMessage {
     private int status;
     private String addressId;

@@ -1,10 +1,11 @@
 package com.brasanix.mitao.entity.eventbus;
 
-/** EventBus message about a user or a note: status says what happened, id names it, num carries a new count. */
+/** Tells the screens that the user's data changed: a status, and the user and count it concerns. */
 public class UserEventMessage {
+
     private int status;
-    private String id;
-    private String num;
+    private String id = "";
+    private String num = "";
 
     public UserEventMessage() {
     }

@@ -212,8 +212,8 @@ public class GroupDetailsIndexFragment extends Fragment implements View.OnClickL
             }
 
             @Override
-            public void onError(ErrorRequest request) {
-                super.onError(request);
+            public void onRequestError(ErrorRequest request) {
+                super.onRequestError(request);
                 scrollView.setPullRefreshEnable(true);
                 scrollView.stopRefresh();
                 scrollView.stopLoadMore();
@@ -389,8 +389,8 @@ public class GroupDetailsIndexFragment extends Fragment implements View.OnClickL
                 updateFocusState(position,type);
             }
             @Override
-            public void onError(ErrorRequest request) {
-                super.onError(request);
+            public void onRequestError(ErrorRequest request) {
+                super.onRequestError(request);
                 if(request.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(getActivity());
                 }

@@ -152,8 +152,8 @@ public class KnowsAnswerFragment extends Fragment implements OnRefreshLoadMoreLi
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 refreshLayout.setEnableLoadMore(false);

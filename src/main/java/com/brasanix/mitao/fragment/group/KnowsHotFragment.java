@@ -139,8 +139,8 @@ public class KnowsHotFragment extends Fragment implements  OnRefreshLoadMoreList
             }
 
             @Override
-            public void onFailure(Exception exception) {
-                super.onFailure(exception);
+            public void onException(Exception exception) {
+                super.onException(exception);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // On failure load-more is turned off but page keeps its value, so the failed page
@@ -149,8 +149,8 @@ public class KnowsHotFragment extends Fragment implements  OnRefreshLoadMoreList
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 refreshLayout.setEnableLoadMore(false);

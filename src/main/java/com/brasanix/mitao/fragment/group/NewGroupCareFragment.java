@@ -148,8 +148,8 @@ public class NewGroupCareFragment extends Fragment implements  OnItemTouchListen
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
 
                 // This exact server message makes the app open the login screen; other errors only
                 // go through the default handling.

@@ -167,8 +167,8 @@ public class NewGroupIndexFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 xScrollView.stopRefresh();
                 xScrollView.stopLoadMore();
 

@@ -555,8 +555,8 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onErrorRequest(ErrorRequest error) {
-                super.onErrorRequest(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 // The error is matched on the exact server message text; any change in that
                 // wording stops the redirect to login.
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -599,8 +599,8 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onErrorRequest(ErrorRequest error) {
-                super.onErrorRequest(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(getActivity());
                 }
@@ -658,9 +658,9 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onErrorRequest(ErrorRequest error) {
+            public void onRequestError(ErrorRequest error) {
                 likeInProgress = false;
-                super.onErrorRequest(error);
+                super.onRequestError(error);
             }
         };
         if (action == 1) {

@@ -359,9 +359,9 @@ public class SingleVideoFragment extends BaseFragment
             }
 
             @Override
-            public void onError(ErrorRequest error) {
+            public void onRequestError(ErrorRequest error) {
                 likeInProgress = false;
-                super.onError(error);
+                super.onRequestError(error);
             }
         };
         // The sender fields go only with an add. When the nickname is empty, the phone number is
@@ -553,8 +553,8 @@ public class SingleVideoFragment extends BaseFragment
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 // Only this exact server message, meaning the account is logged in elsewhere,
                 // sends the user to login.
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -593,8 +593,8 @@ public class SingleVideoFragment extends BaseFragment
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(getActivity());
                 }

@@ -13,26 +13,27 @@ import android.widget.TextView;
 import java.util.Map;
 
 /**
- * A ListView that asks for the next page when the user scrolls to its last row: it shows a
- * "loading" footer and calls LoadListener.onLoadMore once, until finishLoad(). A DataHandle, when
- * set, fills the parts of each row that the adapter leaves to the screen.
+ * A ListView that asks its LoadListener for more rows when the user scrolls to its end: a
+ * "loading" footer shows until the screen calls finishLoad().
  */
 public class JGLoadListView extends ListView implements AbsListView.OnScrollListener {
 
-    /** The screen's "load the next page". */
+    /** The screen that loads the next page. */
     public interface LoadListener {
         void onLoadMore();
     }
 
-    /** Fills one row's views from its data, after the adapter. */
+    /** A screen's own filling of a row, after the adapter's. */
     public interface DataHandle {
         void fillItem(int position, View view, ViewGroup parent, LayoutInflater inflater, Map<String, Object> item);
     }
 
-    private final TextView footer;
     private LoadListener loadListener;
     private DataHandle dataHandle;
+    private final TextView footer;
     private boolean loading;
+    private int lastVisible;
+    private int total;
 
     public JGLoadListView(Context context) {
         this(context, null);
@@ -41,11 +42,11 @@ public class JGLoadListView extends ListView implements AbsListView.OnScrollList
     public JGLoadListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         footer = new TextView(context);
-        footer.setText("正在加载...");
         footer.setGravity(Gravity.CENTER);
-        int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         footer.setPadding(pad, pad, pad, pad);
-        footer.setVisibility(GONE);
+        footer.setText("正在加载…");
+        footer.setVisibility(View.GONE);
         addFooterView(footer, null, false);
         setOnScrollListener(this);
     }
@@ -58,28 +59,25 @@ public class JGLoadListView extends ListView implements AbsListView.OnScrollList
         return dataHandle;
     }
 
-    public void setDataHandle(DataHandle dataHandle) {
-        this.dataHandle = dataHandle;
-    }
-
-    /** The page asked for has arrived (or failed): hide the footer, allow the next request. */
+    /** Ends a load the list started: hides the footer. */
     public void finishLoad() {
         loading = false;
-        footer.setVisibility(GONE);
+        footer.setVisibility(View.GONE);
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && !loading && total > 0 && lastVisible >= total - 1
+                && loadListener != null) {
+            loading = true;
+            footer.setVisibility(View.VISIBLE);
+            loadListener.onLoadMore();
+        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        boolean atEnd = totalItemCount > 1 && firstVisibleItem + visibleItemCount >= totalItemCount;
-        boolean scrolled = firstVisibleItem > 0;
-        if (atEnd && scrolled && !loading && loadListener != null) {
-            loading = true;
-            footer.setVisibility(VISIBLE);
-            loadListener.onLoadMore();
-        }
+        lastVisible = firstVisibleItem + visibleItemCount - 1;
+        total = totalItemCount;
     }
 }

@@ -1,18 +1,25 @@
 package com.fensato.www.custom.view;
 
 import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
-/** The app's text view for list rows: a TextView that ends a text too long for it with "…". */
-public class JGTextView extends TextView {
+/**
+ * A TextView that a list adapter fills by name: give it android:tag="key" and the row's value
+ * for that key becomes its text.
+ */
+public class JGTextView extends AppCompatTextView implements FieldView {
 
     public JGTextView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public JGTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setEllipsize(android.text.TextUtils.TruncateAt.END);
+    }
+
+    @Override
+    public void setValue(Object value) {
+        setText(value == null ? "" : String.valueOf(value));
     }
 }

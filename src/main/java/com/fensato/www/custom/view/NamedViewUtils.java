@@ -6,13 +6,12 @@ import android.view.ViewGroup;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Finds the views of a row that name a data field in their tag (android:tag="nickName"). */
+/**
+ * Finds the named field views of a row layout: every FieldView below the root whose tag is a
+ * non-empty String, keyed by that tag.
+ */
 public class NamedViewUtils {
 
-    private NamedViewUtils() {
-    }
-
-    /** Every view under root (root included) whose tag is a non-empty text, by that text. */
     public static Map<String, FieldView> collectNamedViews(ViewGroup root) {
         Map<String, FieldView> views = new LinkedHashMap<>();
         collect(root, views);
@@ -20,9 +19,9 @@ public class NamedViewUtils {
     }
 
     private static void collect(View view, Map<String, FieldView> views) {
-        Object tag = view.getTag();
-        if (tag instanceof String && !((String) tag).isEmpty()) {
-            views.put((String) tag, new FieldView((String) tag, view));
+        if (view instanceof FieldView && view.getTag() instanceof String
+                && !((String) view.getTag()).isEmpty()) {
+            views.put((String) view.getTag(), (FieldView) view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
