@@ -1102,26 +1102,28 @@ public class GroupApi extends Area {
         if (target.equals(viewer)) {
             throw new MitaoServer.Refusal("1", "不能关注自己");
         }
+        boolean home = server.area(HomeApi.class) != null;
         LoginApi accounts = server.area(LoginApi.class);
         synchronized (accounts) {
             JSONObject me = accounts.user(viewer);
             JSONObject other = accounts.user(target);
-            if (other == null) {
+            if (other == null && !home) {
                 throw new MitaoServer.Refusal("1", "用户不存在");
             }
-            JSONArray following = me.getJSONArray("following");
-            if (following == null) {
-                following = new JSONArray();
-                me.put("following", following);
-            }
-            boolean changed = toggle(following, target, on);
-            if (changed) {
-                int step = on ? 1 : -1;
-                me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
-                other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
+            if (other != null) {
+                JSONArray following = me.getJSONArray("following");
+                if (following == null) {
+                    following = new JSONArray();
+                    me.put("following", following);
+                }
+                if (toggle(following, target, on)) {
+                    int step = on ? 1 : -1;
+                    me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
+                    other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
+                }
             }
         }
-        if (server.area(HomeApi.class) != null) {
+        if (home) {
             // The home feeds keep their own follows (and the follow messages): they learn it too.
             elsewhere(HomeApi.class, on ? "follow" : "unfollow", call);
         }
