@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays its children (tags) left to right and wraps to a new row when one is full, with the
- * spacing between children and between rows that setChildSpacing / setRowSpacing give (px).
+ * Lays its children out left to right and wraps to a new row when one does not fit (search words,
+ * product specs), with the spacing set between children and between rows.
  */
 public class FlowLayout extends ViewGroup {
 
@@ -15,7 +15,7 @@ public class FlowLayout extends ViewGroup {
     private float rowSpacing;
 
     public FlowLayout(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public FlowLayout(Context context, AttributeSet attrs) {
@@ -36,10 +36,10 @@ public class FlowLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         boolean bounded = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
-        int limit = width - getPaddingLeft() - getPaddingRight();
+        int available = width - getPaddingLeft() - getPaddingRight();
         int x = 0;
-        int y = 0;
         int rowHeight = 0;
+        int height = 0;
         int widest = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -47,23 +47,25 @@ public class FlowLayout extends ViewGroup {
                 continue;
             }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            if (bounded && x > 0 && x + child.getMeasuredWidth() > limit) {
+            int w = child.getMeasuredWidth();
+            if (bounded && x > 0 && x + w > available) {
+                height += rowHeight + (int) rowSpacing;
                 x = 0;
-                y += rowHeight + (int) rowSpacing;
                 rowHeight = 0;
             }
-            x += child.getMeasuredWidth() + childSpacing;
+            x += w + childSpacing;
             widest = Math.max(widest, x - childSpacing);
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
-        int measuredWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? width : widest + getPaddingLeft() + getPaddingRight();
-        setMeasuredDimension(measuredWidth, resolveSize(y + rowHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        height += rowHeight + getPaddingTop() + getPaddingBottom();
+        int measuredWidth = bounded ? width : widest + getPaddingLeft() + getPaddingRight();
+        setMeasuredDimension(measuredWidth, resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int limit = r - l - getPaddingRight();
-        int x = getPaddingLeft();
+        int available = r - l - getPaddingLeft() - getPaddingRight();
+        int x = 0;
         int y = getPaddingTop();
         int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
@@ -71,14 +73,16 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            if (x > getPaddingLeft() && x + child.getMeasuredWidth() > limit) {
-                x = getPaddingLeft();
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
+            if (x > 0 && x + w > available) {
                 y += rowHeight + (int) rowSpacing;
+                x = 0;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-            x += child.getMeasuredWidth() + childSpacing;
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            child.layout(getPaddingLeft() + x, y, getPaddingLeft() + x + w, y + h);
+            x += w + childSpacing;
+            rowHeight = Math.max(rowHeight, h);
         }
     }
 }

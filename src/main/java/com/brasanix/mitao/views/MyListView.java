@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/** A ListView that is as tall as all its rows, for a list inside a scrolling row or page. */
+/** A ListView that shows all its rows at full height, for use inside a scrolling page. */
 public class MyListView extends ListView {
 
     public MyListView(Context context) {
@@ -13,10 +13,6 @@ public class MyListView extends ListView {
 
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
