@@ -17,7 +17,6 @@ import com.brasanix.mitao.activity.home.TaoDetailsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -46,7 +45,7 @@ public class SignInTest extends HomeTest {
         RewardDialogActivity wheel = next(sign, RewardDialogActivity.class);
         tap(wheel, R.id.tv_reward_start);
         TextView result = wheel.findViewById(R.id.tv_reward_result);
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(10));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitUntil(() -> result.getText().toString().startsWith("恭喜获得"));
         waitUntil(() -> button.getText().toString().startsWith("已签到，明天可得"));
 
