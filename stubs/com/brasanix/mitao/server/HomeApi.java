@@ -40,7 +40,6 @@ public class HomeApi extends Area {
     private final List<JSONObject> topics = new ArrayList<>();
     private final List<JSONObject> notes = new ArrayList<>();
     private final List<JSONObject> videos = new ArrayList<>();
-    private final Map<String, Set<String>> follows = new HashMap<>();
     private final Map<Integer, Set<String>> likes = new HashMap<>();
     private final List<Integer> dailyRewards = new ArrayList<>();
     private final List<JSONObject> prizes = new ArrayList<>();
@@ -52,6 +51,8 @@ public class HomeApi extends Area {
     private final List<JSONObject> notices = new ArrayList<>();
     private final Map<String, Set<Integer>> noticesRead = new HashMap<>();
     private final Random random = new Random();
+    /** The seed's follows, put on the users' records once the login area has loaded them. */
+    private JSONObject seedFollows;
     private long start;
     private int nextMessageId = 1;
 
@@ -79,12 +80,7 @@ public class HomeApi extends Area {
             notes.add(note);
         }
         videos.addAll(objects(seed.getJSONArray("videos")));
-        JSONObject seedFollows = seed.getJSONObject("follows");
-        for (String user : seedFollows.keySet()) {
-            for (Object target : seedFollows.getJSONArray(user)) {
-                followsOf(user).add(target.toString());
-            }
-        }
+        seedFollows = seed.getJSONObject("follows");
         for (Object reward : seed.getJSONArray("dailyRewards")) {
             dailyRewards.add(((Number) reward).intValue());
         }
@@ -193,9 +189,43 @@ public class HomeApi extends Area {
         return gained(user) - spent(user);
     }
 
-    /** Whether user follows target. */
-    public synchronized boolean follows(String user, String target) {
-        return followsOf(user).contains(target);
+    /** Whether user follows target (kept on the user's record, as every area reads it). */
+    public boolean follows(String user, String target) {
+        LoginApi accounts = accounts();
+        synchronized (accounts) {
+            JSONObject record = accounts.user(user);
+            return record != null && record.getJSONArray("following") != null
+                    && record.getJSONArray("following").contains(target);
+        }
+    }
+
+    /** Follows or unfollows on the users' records, with their counts; false when nothing changed. */
+    private boolean setFollowing(String user, String target, boolean on) throws MitaoServer.Refusal {
+        LoginApi accounts = accounts();
+        synchronized (accounts) {
+            JSONObject me = accounts.user(user);
+            JSONObject other = accounts.user(target);
+            if (me == null || other == null) {
+                throw new MitaoServer.Refusal("1", "用户不存在");
+            }
+            JSONArray following = me.getJSONArray("following");
+            if (following == null) {
+                following = new JSONArray();
+                me.put("following", following);
+            }
+            if (on == following.contains(target)) {
+                return false;
+            }
+            if (on) {
+                following.add(target);
+            } else {
+                following.remove(target);
+            }
+            int step = on ? 1 : -1;
+            me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
+            other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
+            return true;
+        }
     }
 
     /** A note's like count. */
@@ -225,6 +255,27 @@ public class HomeApi extends Area {
     }
 
     // ---- helpers ----
+
+    /** The login area, with the seed's follows on its users (it loads after this area). */
+    private LoginApi accounts() {
+        LoginApi accounts = server.area(LoginApi.class);
+        synchronized (this) {
+            if (seedFollows != null && accounts != null) {
+                JSONObject pending = seedFollows;
+                seedFollows = null;
+                for (String user : pending.keySet()) {
+                    for (Object target : pending.getJSONArray(user)) {
+                        try {
+                            setFollowing(user, target.toString(), true);
+                        } catch (MitaoServer.Refusal refusal) {
+                            throw new IllegalStateException("home.json follows " + target + ": " + refusal.getMessage());
+                        }
+                    }
+                }
+            }
+        }
+        return accounts;
+    }
 
     private String caller(Call call) {
         try {
@@ -257,10 +308,6 @@ public class HomeApi extends Area {
         info.put("nickName", nick == null ? "" : nick);
         info.put("headImageUrl", head == null ? "" : head);
         return info;
-    }
-
-    private Set<String> followsOf(String user) {
-        return follows.computeIfAbsent(user, k -> new LinkedHashSet<>());
     }
 
     private Set<String> likesOf(int noteId) {
@@ -342,7 +389,7 @@ public class HomeApi extends Area {
         item.put("position", note.getString("position"));
         item.put("likeCount", note.getIntValue("likeCount"));
         item.put("islike", viewer != null && likesOf(id).contains(viewer) ? 1 : 0);
-        item.put("focus", viewer != null && followsOf(viewer).contains(userId) ? 1 : 0);
+        item.put("focus", viewer != null && follows(viewer, userId) ? 1 : 0);
         item.put("commentCount", note.getIntValue("commentCount"));
         item.put("goodsCategoryCode", note.getString("category"));
         item.put("tagStr", note.getString("tagStr"));
@@ -464,7 +511,7 @@ public class HomeApi extends Area {
             item.put("media", media);
         }
         item.put("islike", viewer != null && likesOf(id).contains(viewer) ? 1 : 0);
-        item.put("focus", viewer != null && followsOf(viewer).contains(userId) ? 1 : 0);
+        item.put("focus", viewer != null && follows(viewer, userId) ? 1 : 0);
         return item;
     }
 
@@ -606,7 +653,7 @@ public class HomeApi extends Area {
         String viewer = requireUser(call);
         List<JSONObject> chosen = new ArrayList<>();
         for (JSONObject note : newest(notes)) {
-            if (isDiary(note) && followsOf(viewer).contains(note.getString("userId"))) {
+            if (isDiary(note) && follows(viewer, note.getString("userId"))) {
                 chosen.add(note);
             }
         }
@@ -632,7 +679,7 @@ public class HomeApi extends Area {
         if (target.equals(user)) {
             throw new MitaoServer.Refusal("1", "不能关注自己");
         }
-        if (followsOf(user).add(target)) {
+        if (setFollowing(user, target, true)) {
             addMessage(target, "focus", user, "", 0, "");
         }
         return result(true);
@@ -641,7 +688,7 @@ public class HomeApi extends Area {
     private synchronized Object unfollow(Call call) throws MitaoServer.Refusal {
         String user = requireUser(call);
         String target = call.need("focusOn");
-        if (followsOf(user).remove(target)) {
+        if (setFollowing(user, target, false)) {
             addMessage(target, "cancelFocus", user, "", 0, "");
         }
         return result(true);
