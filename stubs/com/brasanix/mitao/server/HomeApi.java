@@ -40,7 +40,8 @@ public class HomeApi extends Area {
     private final List<JSONObject> topics = new ArrayList<>();
     private final List<JSONObject> notes = new ArrayList<>();
     private final List<JSONObject> videos = new ArrayList<>();
-    private final Map<Integer, Set<String>> likes = new HashMap<>();
+    /** Likes and follows told as messages, by what they are ("like:note:user", "focus:user:target"). */
+    private final Map<String, JSONObject> told = new LinkedHashMap<>();
     private final List<Integer> dailyRewards = new ArrayList<>();
     private final List<JSONObject> prizes = new ArrayList<>();
     private final Map<String, JSONObject> signs = new HashMap<>();
@@ -77,6 +78,10 @@ public class HomeApi extends Area {
         topics.addAll(objects(seed.getJSONArray("topics")));
         for (JSONObject note : objects(seed.getJSONArray("notes"))) {
             note.put("createTime", start - note.getLongValue("hoursAgo") * HOUR);
+            note.put("media", mediaText(note));
+            if (note.getJSONArray("likes") == null) {
+                note.put("likes", new JSONArray());
+            }
             notes.add(note);
         }
         videos.addAll(objects(seed.getJSONArray("videos")));
@@ -123,7 +128,9 @@ public class HomeApi extends Area {
     }
 
     private static Comparator<JSONObject> newestFirst() {
-        return (a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime"));
+        return (a, b) -> a.getLongValue("createTime") != b.getLongValue("createTime")
+                ? Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime"))
+                : Integer.compare(b.getIntValue("id"), a.getIntValue("id"));
     }
 
     @Override
@@ -165,8 +172,8 @@ public class HomeApi extends Area {
     /** The user's unread messages (system notices included), as the "me" page counts them. */
     public synchronized int unreadCount(String user) {
         int count = 0;
-        for (JSONObject message : messages) {
-            if (user.equals(message.getString("to")) && message.getIntValue("isRead") == 0) {
+        for (JSONObject message : messagesTo(user)) {
+            if (message.getIntValue("isRead") == 0) {
                 count++;
             }
         }
@@ -228,10 +235,10 @@ public class HomeApi extends Area {
         }
     }
 
-    /** A note's like count. */
+    /** A note's like count: the users who like it. */
     public synchronized int likeCountOf(int noteId) {
         JSONObject note = note(noteId);
-        return note == null ? 0 : note.getIntValue("likeCount");
+        return note == null ? 0 : note.getJSONArray("likes").size();
     }
 
     /** The drops of water the user got (one per kind per day). */
@@ -279,7 +286,7 @@ public class HomeApi extends Area {
 
     private String caller(Call call) {
         try {
-            return requireUser(call);
+            return me(call);
         } catch (MitaoServer.Refusal refusal) {
             return null;
         }
@@ -310,8 +317,33 @@ public class HomeApi extends Area {
         return info;
     }
 
-    private Set<String> likesOf(int noteId) {
-        return likes.computeIfAbsent(noteId, k -> new LinkedHashSet<>());
+    private static boolean likedBy(JSONObject note, String viewer) {
+        return viewer != null && note.getJSONArray("likes").contains(viewer);
+    }
+
+    /** A note's media as the group screens read it: a JSON list of its pictures, or its video. */
+    private static String mediaText(JSONObject note) {
+        JSONArray media = new JSONArray();
+        if ("video".equals(note.getString("mediaType"))) {
+            JSONObject video = new JSONObject();
+            video.put("url", note.getString("videoUrl"));
+            video.put("videoImage", note.getString("videoImage"));
+            media.add(video);
+        } else if (note.getJSONArray("images") != null) {
+            for (Object url : note.getJSONArray("images")) {
+                JSONObject image = new JSONObject();
+                image.put("url", url);
+                image.put("width", note.getString("width"));
+                image.put("height", note.getString("height"));
+                media.add(image);
+            }
+        }
+        return media.toJSONString();
+    }
+
+    /** The user of the call's session. */
+    private String me(Call call) throws MitaoServer.Refusal {
+        return requireUser(call);
     }
 
     private List<JSONObject> ledgerOf(String user) {
@@ -387,8 +419,8 @@ public class HomeApi extends Area {
         item.put("viewTime", time(note.getLongValue("createTime")));
         item.put("dateTimeStr", time(note.getLongValue("createTime")));
         item.put("position", note.getString("position"));
-        item.put("likeCount", note.getIntValue("likeCount"));
-        item.put("islike", viewer != null && likesOf(id).contains(viewer) ? 1 : 0);
+        item.put("likeCount", note.getJSONArray("likes").size());
+        item.put("islike", likedBy(note, viewer) ? 1 : 0);
         item.put("focus", viewer != null && follows(viewer, userId) ? 1 : 0);
         item.put("commentCount", note.getIntValue("commentCount"));
         item.put("goodsCategoryCode", note.getString("category"));
@@ -494,7 +526,7 @@ public class HomeApi extends Area {
         item.put("headImageUrl", author.getString("headImageUrl"));
         item.put("position", note.getString("position"));
         item.put("createTime", String.valueOf(note.getLongValue("createTime")));
-        item.put("likeCount", String.valueOf(note.getIntValue("likeCount")));
+        item.put("likeCount", String.valueOf(note.getJSONArray("likes").size()));
         item.put("mediaType", note.getString("mediaType"));
         if ("video".equals(note.getString("mediaType"))) {
             JSONObject media = new JSONObject();
@@ -510,7 +542,7 @@ public class HomeApi extends Area {
             }
             item.put("media", media);
         }
-        item.put("islike", viewer != null && likesOf(id).contains(viewer) ? 1 : 0);
+        item.put("islike", likedBy(note, viewer) ? 1 : 0);
         item.put("focus", viewer != null && follows(viewer, userId) ? 1 : 0);
         return item;
     }
@@ -650,7 +682,7 @@ public class HomeApi extends Area {
 
     /** The notes of the people the caller follows, newest first. */
     private synchronized Object followedDiaries(Call call) throws MitaoServer.Refusal {
-        String viewer = requireUser(call);
+        String viewer = me(call);
         List<JSONObject> chosen = new ArrayList<>();
         for (JSONObject note : newest(notes)) {
             if (isDiary(note) && follows(viewer, note.getString("userId"))) {
@@ -674,47 +706,35 @@ public class HomeApi extends Area {
     // ---- follows and likes ----
 
     private synchronized Object follow(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         String target = call.need("focusOn");
         if (target.equals(user)) {
             throw new MitaoServer.Refusal("1", "不能关注自己");
         }
-        if (setFollowing(user, target, true)) {
-            addMessage(target, "focus", user, "", 0, "");
-        }
+        setFollowing(user, target, true);
         return result(true);
     }
 
     private synchronized Object unfollow(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         String target = call.need("focusOn");
-        if (setFollowing(user, target, false)) {
-            addMessage(target, "cancelFocus", user, "", 0, "");
-        }
+        setFollowing(user, target, false);
         return result(true);
     }
 
+    /** A user likes a note once: liking it again changes nothing. */
     private synchronized Object like(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
-        JSONObject note = note(call, "noteId");
-        int id = note.getIntValue("id");
-        if (!likesOf(id).add(user)) {
-            throw new MitaoServer.Refusal("1", "已经赞过了");
-        }
-        note.put("likeCount", note.getIntValue("likeCount") + 1);
-        if (!user.equals(note.getString("userId"))) {
-            addMessage(note.getString("userId"), "like", user, "note", id, "");
+        String user = me(call);
+        JSONArray likes = note(call, "noteId").getJSONArray("likes");
+        if (!likes.contains(user)) {
+            likes.add(user);
         }
         return result(true);
     }
 
     private synchronized Object unlike(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
-        JSONObject note = note(call, "noteId");
-        if (!likesOf(note.getIntValue("id")).remove(user)) {
-            throw new MitaoServer.Refusal("1", "还没有赞过");
-        }
-        note.put("likeCount", Math.max(0, note.getIntValue("likeCount") - 1));
+        String user = me(call);
+        note(call, "noteId").getJSONArray("likes").remove(user);
         return result(true);
     }
 
@@ -722,7 +742,7 @@ public class HomeApi extends Area {
 
     /** One drop of water per kind (type) and day. */
     private synchronized Object addWater(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         String drop = call.need("type") + "@" + LocalDate.now();
         if (!water.computeIfAbsent(user, k -> new LinkedHashSet<>()).add(drop)) {
             throw new MitaoServer.Refusal("1", "今天已经领过水滴了");
@@ -759,7 +779,7 @@ public class HomeApi extends Area {
     }
 
     private synchronized Object signState(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         JSONObject sign = signOf(user);
         boolean today = LocalDate.now().toString().equals(sign.getString("lastSign"));
         int days = streak(sign);
@@ -787,7 +807,7 @@ public class HomeApi extends Area {
     }
 
     private synchronized Object signIn(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         JSONObject sign = signOf(user);
         if (LocalDate.now().toString().equals(sign.getString("lastSign"))) {
             throw new MitaoServer.Refusal("1", "今天已经签到过了");
@@ -814,7 +834,7 @@ public class HomeApi extends Area {
 
     /** The draw of the seventh day: once a week, on the day the seventh sign-in was made. */
     private synchronized Object draw(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         JSONObject sign = signOf(user);
         if (!drawOpen(sign)) {
             throw new MitaoServer.Refusal("1", "连续签到7天才能抽奖");
@@ -851,14 +871,14 @@ public class HomeApi extends Area {
     }
 
     private synchronized Object awardRecords(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         List<JSONObject> records = awards.containsKey(user) ? awards.get(user) : new ArrayList<>();
         return result(page(call, records, 20));
     }
 
     /** The reminder switch: 0 on, 1 off. Answers as a draw (the screen reads it so). */
     private synchronized Object signReminder(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         int value = call.intParam("isPushNotify", -1);
         if (value != 0 && value != 1) {
             throw new MitaoServer.Refusal("1", "isPushNotify只能是0或1");
@@ -892,7 +912,7 @@ public class HomeApi extends Area {
     }
 
     private synchronized Object peachLedger(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         Map<String, Object> ledger = new LinkedHashMap<>();
         ledger.put("fruitTotal", String.valueOf(peachesOf(user)));
         ledger.put("addRecord", String.valueOf(gained(user)));
@@ -956,15 +976,67 @@ public class HomeApi extends Area {
         return item;
     }
 
-    /** Every message to the caller (not the system notices), newest first, read or not. */
-    private synchronized Object myMessages(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+    /**
+     * The messages to a user, newest first: those stored (comments, replies, rewards) and those told
+     * from the likes on the user's notes and the users following them, whichever area took the like
+     * or the follow. A like or follow taken back takes its message away.
+     */
+    private List<JSONObject> messagesTo(String user) {
+        Set<String> now = new LinkedHashSet<>();
+        for (JSONObject note : notes) {
+            String author = note.getString("userId");
+            for (Object liker : note.getJSONArray("likes")) {
+                if (!liker.equals(author)) {
+                    tell("like:" + note.getIntValue("id") + ":" + liker, author, "like", liker.toString(), note.getIntValue("id"), now);
+                }
+            }
+        }
+        for (String follower : accounts().userIds()) {
+            JSONObject record = accounts().user(follower);
+            JSONArray following = record == null ? null : record.getJSONArray("following");
+            if (following != null) {
+                for (Object target : following) {
+                    tell("focus:" + follower + ":" + target, target.toString(), "focus", follower, 0, now);
+                }
+            }
+        }
+        told.keySet().retainAll(now);
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject message : messages) {
             if (user.equals(message.getString("to"))) {
                 mine.add(message);
             }
         }
+        for (JSONObject message : told.values()) {
+            if (user.equals(message.getString("to"))) {
+                mine.add(message);
+            }
+        }
+        mine.sort(newestFirst());
+        return mine;
+    }
+
+    private void tell(String key, String to, String msgType, String from, int noteId, Set<String> now) {
+        now.add(key);
+        if (!told.containsKey(key)) {
+            JSONObject message = new JSONObject();
+            message.put("id", nextMessageId++);
+            message.put("to", to);
+            message.put("msgType", msgType);
+            message.put("sendFrom", from);
+            message.put("themeType", noteId == 0 ? "" : "note");
+            message.put("themeId", noteId);
+            message.put("content", "");
+            message.put("createTime", System.currentTimeMillis());
+            message.put("isRead", 0);
+            told.put(key, message);
+        }
+    }
+
+    /** Every message to the caller (not the system notices), newest first, read or not. */
+    private synchronized Object myMessages(Call call) throws MitaoServer.Refusal {
+        String user = me(call);
+        List<JSONObject> mine = messagesTo(user);
         List<Object> list = new ArrayList<>();
         for (JSONObject message : page(call, mine, 10)) {
             list.add(messageItem(message));
@@ -973,7 +1045,7 @@ public class HomeApi extends Area {
     }
 
     private synchronized Object systemNotices(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         List<Object> list = new ArrayList<>();
         for (JSONObject notice : page(call, notices, 10)) {
             list.add(noticeItem(notice, user));
@@ -986,7 +1058,7 @@ public class HomeApi extends Area {
      * ("comment" brings replies too; "sysmsg" the system notices).
      */
     private synchronized Object messagesOfType(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         String type = call.need("msgType");
         List<Object> list = new ArrayList<>();
         if ("sysmsg".equals(type)) {
@@ -996,8 +1068,8 @@ public class HomeApi extends Area {
             return result(list);
         }
         List<JSONObject> chosen = new ArrayList<>();
-        for (JSONObject message : messages) {
-            if (user.equals(message.getString("to")) && ofType(message, type)) {
+        for (JSONObject message : messagesTo(user)) {
+            if (ofType(message, type)) {
                 chosen.add(message);
             }
         }
@@ -1014,7 +1086,7 @@ public class HomeApi extends Area {
 
     /** Marks every message of the caller of one msgType read. */
     private synchronized Object readMessages(Call call) throws MitaoServer.Refusal {
-        String user = requireUser(call);
+        String user = me(call);
         String type = call.need("msgType");
         if ("sysmsg".equals(type)) {
             for (JSONObject notice : notices) {
@@ -1022,8 +1094,8 @@ public class HomeApi extends Area {
             }
             return result(true);
         }
-        for (JSONObject message : messages) {
-            if (user.equals(message.getString("to")) && ofType(message, type)) {
+        for (JSONObject message : messagesTo(user)) {
+            if (ofType(message, type)) {
                 message.put("isRead", 1);
             }
         }

@@ -10,10 +10,12 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -92,6 +94,11 @@ public class LoginApi extends Area {
     /** The user's record (live: changes stay), or null. */
     public synchronized JSONObject user(String uniqueCode) {
         return users.get(uniqueCode);
+    }
+
+    /** The ids of every user, in the order they were added. */
+    public synchronized List<String> userIds() {
+        return new ArrayList<>(users.keySet());
     }
 
     /** The user with this phone, or null. */

@@ -28,10 +28,10 @@ public class FeedRulesTest extends HomeTest {
 
     @Test
     public void aLikeCountsOnceAndAnUnlikeTakesItBack() {
-        String user = loginPeach();
+        loginPeach();
         int count = home().likeCountOf(9001);
-        ok("api/group/addLikePush", ReturnTrueData.class, "noteId", 9001, "sendFrom", user);
-        assertEquals("已经赞过了", refusal("api/group/addLikePush", "noteId", 9001));
+        ok("api/group/addLikePush", ReturnTrueData.class, "noteId", 9001);
+        ok("api/group/addLikePush", ReturnTrueData.class, "noteId", 9001);
         assertEquals(count + 1, home().likeCountOf(9001));
         diaryListInfo.ResultBean newest = ok("api/group/getNewNoteAll.json", diaryListInfo.class, "page", 1, "limit", 20).getResult().get(0);
         assertEquals(9001, newest.getId());
@@ -40,7 +40,6 @@ public class FeedRulesTest extends HomeTest {
 
         ok("api/sys/common/group/meetao_note-dellike-action.json", ReturnTrueData.class, "noteId", 9001);
         assertEquals(count, home().likeCountOf(9001));
-        assertEquals("还没有赞过", refusal("api/sys/common/group/meetao_note-dellike-action.json", "noteId", 9001));
         assertEquals("日记不存在", refusal("api/group/addLikePush", "noteId", 1));
     }
 

@@ -42,10 +42,10 @@ public class HomePageTest extends HomeTest {
         assertTrue(home().follows(user, "30002"));
 
         TextView likes = main.findViewById(R.id.lickcount1);
-        assertEquals("12", likes.getText().toString());
+        assertEquals("3", likes.getText().toString());
         tap(main, R.id.islike1);
-        waitUntil(() -> "13".equals(likes.getText().toString()));
-        assertEquals(13, home().likeCountOf(9001));
+        waitUntil(() -> "4".equals(likes.getText().toString()));
+        assertEquals(4, home().likeCountOf(9001));
         assertNotNull(main.findViewById(R.id.fragment_home_diarypager));
     }
 }

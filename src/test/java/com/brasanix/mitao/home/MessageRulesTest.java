@@ -40,15 +40,25 @@ public class MessageRulesTest extends HomeTest {
     }
 
     @Test
-    public void aLikeOrAFollowReachesTheAuthorsMessages() {
+    public void aLikeOrAFollowReachesTheAuthorsMessagesAndLeavesWithIt() {
         login("13800000003", "plum4567");
         ok("api/group/addLikePush", ReturnTrueData.class, "noteId", 9009);
         ok("api/personal/addFocus", ReturnTrueData.class, "focusOn", "10001");
-        loginPeach();
+        String user = loginPeach();
+        assertEquals(10, home().unreadCount(user));
         ReturnLIstData mine = ok("api/sys/common/myMsgList.json", ReturnLIstData.class, "isDel", 0, "page", 1, "limit", 10);
-        assertEquals("focus", mine.getResult().get(0).get("msgType"));
-        assertEquals("like", mine.getResult().get(1).get("msgType"));
-        assertEquals("10003", mine.getResult().get(0).get("sendFrom"));
+        int fromPlum = 0;
+        for (java.util.Map<String, Object> message : mine.getResult()) {
+            if ("10003".equals(message.get("sendFrom"))) {
+                fromPlum++;
+                assertEquals("like".equals(message.get("msgType")) ? "我的第一篇日记" : "", message.get("themeName"));
+            }
+        }
+        assertEquals(2, fromPlum);
+
+        login("13800000003", "plum4567");
+        ok("api/personal/cancelFocus", ReturnTrueData.class, "focusOn", "10001");
+        assertEquals(9, home().unreadCount(user));
     }
 
     @Test
