@@ -314,8 +314,8 @@ public class WebViewActivity extends JGActivityBase {
                         }
 
                         @Override
-                        public void onError(ErrorRequest request) {
-                            super.onError(request);
+                        public void onRequestError(ErrorRequest request) {
+                            super.onRequestError(request);
                             Logger.error("onerror");
                             if (dialog2 != null) dialog2.cancel();
                         }

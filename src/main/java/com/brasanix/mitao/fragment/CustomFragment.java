@@ -168,8 +168,8 @@ public class CustomFragment extends Fragment implements View.OnClickListener, JG
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
 
                 // Matching is done on the exact server message text for a login on another device.
                 // Any change to that wording stops the redirect to login.
