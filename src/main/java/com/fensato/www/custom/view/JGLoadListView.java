@@ -10,14 +10,11 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brasanix.mitao.R;
-
 import java.util.Map;
 
 /**
- * A list that loads its next page when scrolled to the end: the last row coming into view (with
- * the scroll at rest) shows the "loading" footer and calls the LoadListener's onLoadMore, once,
- * until the screen calls finishLoad.
+ * A ListView that asks its LoadListener for more rows when the user scrolls to its end: a
+ * "loading" footer shows until the screen calls finishLoad().
  */
 public class JGLoadListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -26,70 +23,61 @@ public class JGLoadListView extends ListView implements AbsListView.OnScrollList
         void onLoadMore();
     }
 
-    /** A screen that fills more of each row itself, after the adapter's own filling. */
+    /** A screen's own filling of a row, after the adapter's. */
     public interface DataHandle {
         void fillItem(int position, View view, ViewGroup parent, LayoutInflater inflater, Map<String, Object> item);
     }
 
     private LoadListener loadListener;
+    private DataHandle dataHandle;
     private final TextView footer;
     private boolean loading;
     private int lastVisible;
-    private int totalCount;
+    private int total;
 
     public JGLoadListView(Context context) {
         this(context, null);
     }
 
     public JGLoadListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public JGLoadListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         footer = new TextView(context);
-        footer.setText(R.string.jg_list_loading);
         footer.setGravity(Gravity.CENTER);
-        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
-        footer.setPadding(0, padding, 0, padding);
-        footer.setVisibility(GONE);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        footer.setPadding(pad, pad, pad, pad);
+        footer.setText("正在加载…");
+        footer.setVisibility(View.GONE);
         addFooterView(footer, null, false);
         setOnScrollListener(this);
     }
 
-    public void setInterface(LoadListener loadListener) {
-        this.loadListener = loadListener;
+    public void setInterface(LoadListener listener) {
+        this.loadListener = listener;
     }
 
-    /** The screen's own row filling, when the screen that listens for pages does it. */
     public DataHandle getDataHandle() {
-        return loadListener instanceof DataHandle ? (DataHandle) loadListener : null;
+        return dataHandle;
     }
 
-    /** The page has arrived (or failed): hides the footer, so that the next end of list loads again. */
+    /** Ends a load the list started: hides the footer. */
     public void finishLoad() {
         loading = false;
-        footer.setVisibility(GONE);
+        footer.setVisibility(View.GONE);
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && lastVisible >= totalCount - 1 && totalCount > 0) {
-            loadMore();
+        if (scrollState == SCROLL_STATE_IDLE && !loading && total > 0 && lastVisible >= total - 1
+                && loadListener != null) {
+            loading = true;
+            footer.setVisibility(View.VISIBLE);
+            loadListener.onLoadMore();
         }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         lastVisible = firstVisibleItem + visibleItemCount - 1;
-        totalCount = totalItemCount;
-    }
-
-    private void loadMore() {
-        if (!loading && loadListener != null) {
-            loading = true;
-            footer.setVisibility(VISIBLE);
-            loadListener.onLoadMore();
-        }
+        total = totalItemCount;
     }
 }

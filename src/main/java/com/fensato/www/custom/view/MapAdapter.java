@@ -1,56 +1,60 @@
 package com.fensato.www.custom.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
-import com.brasanix.mitao.R;
-import com.fensato.www.lib.util.common.DateFormatter;
+import com.bumptech.glide.Glide;
+import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * A list adapter over rows given as maps (the "result" of a list answer): each row inflates the
- * item layout and fills its named views (NamedViewUtils) from the map entries of the same name,
- * a few of them formatted (times, createTime, playCount, sex...). Up to two image views, named by
- * id, load the address under their key.
+ * Shows a list of maps in a row layout: each named field view (NamedViewUtils) gets the row's
+ * value under its name; with an image id and key, that image view loads the url under the key
+ * (a second pair for a second image). "times" shows as "N人已评测" and any "getStatus" as "交易成功".
  */
 public class MapAdapter extends BaseAdapter {
 
+    private final Context context;
     private final List<Map<String, ?>> items;
     private final LayoutInflater inflater;
-    private final int layoutRes;
-    private final int imageViewId;
+    private final int layoutId;
+    private final int imageId;
     private final String imageKey;
-    private final int avatarViewId;
-    private final String avatarKey;
+    private final int secondImageId;
+    private final String secondImageKey;
 
-    public MapAdapter(Context context, List<? extends Map<String, ?>> items, int layoutRes) {
-        this(context, items, layoutRes, 0, "", 0, "");
+    public MapAdapter(Context context, List<? extends Map<String, ?>> items, int layoutId) {
+        this(context, items, layoutId, 0, "", 0, "");
     }
 
-    public MapAdapter(Context context, List<? extends Map<String, ?>> items, int layoutRes, int imageViewId, String imageKey) {
-        this(context, items, layoutRes, imageViewId, imageKey, 0, "");
+    public MapAdapter(Context context, List<? extends Map<String, ?>> items, int layoutId, int imageId, String imageKey) {
+        this(context, items, layoutId, imageId, imageKey, 0, "");
     }
 
-    public MapAdapter(Context context, List<? extends Map<String, ?>> items, int layoutRes, int imageViewId, String imageKey,
-                      int avatarViewId, String avatarKey) {
-        this.items = new ArrayList<Map<String, ?>>(items);
+    @SuppressWarnings("unchecked")
+    public MapAdapter(Context context, List<? extends Map<String, ?>> items, int layoutId, int imageId, String imageKey,
+                      int secondImageId, String secondImageKey) {
+        this.context = context;
+        this.items = (List<Map<String, ?>>) items;
         this.inflater = LayoutInflater.from(context);
-        this.layoutRes = layoutRes;
-        this.imageViewId = imageViewId;
+        this.layoutId = layoutId;
+        this.imageId = imageId;
         this.imageKey = imageKey;
-        this.avatarViewId = avatarViewId;
-        this.avatarKey = avatarKey;
+        this.secondImageId = secondImageId;
+        this.secondImageKey = secondImageKey;
     }
 
-    /** Appends a page of rows. */
-    public void addItems(List<? extends Map<String, ?>> pageItems) {
-        items.addAll(pageItems);
+    /** Appends a page to the rows (the list given to the constructor grows too). */
+    @SuppressWarnings("unchecked")
+    public void addItems(List<? extends Map<String, ?>> more) {
+        items.addAll((List<Map<String, ?>>) more);
         notifyDataSetChanged();
     }
 
@@ -71,56 +75,39 @@ public class MapAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView : inflater.inflate(layoutId, parent, false);
         Map<String, ?> item = items.get(position);
-        View row = inflater.inflate(layoutRes, parent, false);
-        loadImage(row, imageViewId, item.get(imageKey));
-        loadImage(row, avatarViewId, item.get(avatarKey));
-        for (Map.Entry<String, FieldView> entry : NamedViewUtils.collectNamedViews((ViewGroup) row).entrySet()) {
+        for (Map.Entry<String, FieldView> entry : NamedViewUtils.collectNamedViews((ViewGroup) view).entrySet()) {
             Object value = item.get(entry.getKey());
-            if (value != null) {
-                show(entry.getKey(), value, entry.getValue());
-            }
+            entry.getValue().setValue(value == null ? "" : shown(entry.getKey(), value));
         }
-        return row;
+        loadImage(view, imageId, item, imageKey);
+        loadImage(view, secondImageId, item, secondImageKey);
+        return view;
     }
 
-    private static void loadImage(View row, int viewId, Object url) {
-        if (viewId != 0 && url != null) {
-            View image = row.findViewById(viewId);
-            if (image != null) {
-                new FieldView(image).setValue(url);
-            }
-        }
-    }
-
-    private static void show(String key, Object value, FieldView field) {
+    /** The few fields shown with words around them (as DataMapAdapter, its copy, shows them). */
+    private static Object shown(String key, Object value) {
         switch (key) {
             case "times":
-                field.setValue(value + "人已评测");
-                break;
-            case "targetWeight":
-                field.setValue("目标体重" + value + "斤");
-                break;
+                return value + "人已评测";
             case "getStatus":
-                field.setValue("交易成功");
-                break;
-            case "planStatus":
-                boolean success = value.toString().equals("成功");
-                field.setValue(success ? "成功" : "失败");
-                field.setColor(success ? R.color.lowgreen : R.color.red);
-                break;
-            case "createTime":
-                field.setValue(DateFormatter.formatCreateTime(value.toString()));
-                break;
-            case "playCount":
-                field.setValue(value + "人观看");
-                break;
-            case "sex":
-                field.setValue(value.toString().equals("1") ? "男" : "女");
-                break;
+                return "交易成功";
             default:
-                field.setValue(value);
-                break;
+                return value;
+        }
+    }
+
+    private void loadImage(View row, int id, Map<String, ?> item, String key) {
+        if (id == 0 || key == null || key.isEmpty() || item.get(key) == null) {
+            return;
+        }
+        View image = row.findViewById(id);
+        String url = String.valueOf(item.get(key));
+        if (image instanceof SimpleDraweeView) {
+            ((SimpleDraweeView) image).setImageURI(Uri.parse(url));
+        } else if (image instanceof ImageView) {
+            Glide.with(context).load(url).into((ImageView) image);
         }
     }
 }

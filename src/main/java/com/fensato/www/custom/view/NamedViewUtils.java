@@ -7,22 +7,21 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Finds the named views of a list row: a view is named by its tag (android:tag="nickName"), the
- * key of the row's map whose value it shows.
+ * Finds the named field views of a row layout: every FieldView below the root whose tag is a
+ * non-empty String, keyed by that tag.
  */
 public class NamedViewUtils {
 
-    /** Every view under the group (the group included) whose tag is a non-empty text, by tag. */
-    public static Map<String, FieldView> collectNamedViews(ViewGroup group) {
+    public static Map<String, FieldView> collectNamedViews(ViewGroup root) {
         Map<String, FieldView> views = new LinkedHashMap<>();
-        collect(group, views);
+        collect(root, views);
         return views;
     }
 
     private static void collect(View view, Map<String, FieldView> views) {
-        Object tag = view.getTag();
-        if (tag instanceof String && !((String) tag).isEmpty()) {
-            views.put((String) tag, new FieldView(view));
+        if (view instanceof FieldView && view.getTag() instanceof String
+                && !((String) view.getTag()).isEmpty()) {
+            views.put((String) view.getTag(), (FieldView) view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
