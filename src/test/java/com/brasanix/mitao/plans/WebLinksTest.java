@@ -51,10 +51,10 @@ public class WebLinksTest extends PlansTestBase {
     /** A link without a type, or with a type the router doesn't know, opens nothing. */
     @Test
     public void routerIgnoresLinksItDoesNotKnow() {
-        WebViewActivity untyped = open(WebViewActivity.class, RouterTest.view("jg://app.shop.example"));
+        WebViewActivity untyped = open(WebViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("jg://app.shop.example")));
         assertTrue(untyped.isFinishing());
         assertNull(shadowOf(untyped).getNextStartedActivity());
-        WebViewActivity unknown = open(WebViewActivity.class, RouterTest.view("jg://app.shop.example?type=nothing"));
+        WebViewActivity unknown = open(WebViewActivity.class, RouterTest.view("nothing"));
         assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
