@@ -162,7 +162,7 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
         // Loads the latest stored body-fat record and refreshes prefs and the weight display. It
         // runs on create, after failures, after result code 400 and after returning from the
         // report.
-        ApiRequest apiRequest = new ApiRequest<BodyData>(true, "api/bodyfat/query", context,
+        ApiRequest<BodyData> apiRequest = new ApiRequest<BodyData>(true, "api/bodyfat/query", context,
                 BodyData.class) {
             @Override
             public void onSuccess(final BodyData result) {
@@ -229,8 +229,8 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
             }
 
             @Override
-            public void onError(ErrorRequest errorInfo) {
-                super.onError(errorInfo);
+            public void onRequestError(ErrorRequest errorInfo) {
+                super.onRequestError(errorInfo);
                 // Matching is on the exact server message text, so any wording change stops the
                 // forced return to login.
                 if (errorInfo.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -660,15 +660,15 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
      */
     public void saveBodyFatData(final BodyFatData bodyFatData) {
         Logger.debug("保存数据");
-        ApiRequest request = new ApiRequest<BodyData>("api/bodyfat/save", this, true) {
+        ApiRequest<BodyData> request = new ApiRequest<BodyData>("api/bodyfat/save", this, true) {
             @Override
             public void onSuccess(BodyData result) {
 
             }
 
             @Override
-            public void onError(ErrorRequest errorInfo) {
-                super.onError(errorInfo);
+            public void onRequestError(ErrorRequest errorInfo) {
+                super.onRequestError(errorInfo);
                 gifLayout.setVisibility(View.GONE);
                 ToastUtil.show(WeightCheckActivity.this, "亲，上传数据失败了");
             }
@@ -680,8 +680,8 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
                 ToastUtil.show(WeightCheckActivity.this, "亲，上传数据失败了");
             }
             @Override
-            public void onResponse(String content) {
-                super.onResponse(content);
+            public void checkNetwork(String content) {
+                super.checkNetwork(content);
                 gifLayout.setVisibility(View.GONE);
                 if (!content.isEmpty()) {
                     try {

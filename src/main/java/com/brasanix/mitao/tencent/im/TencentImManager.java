@@ -98,6 +98,14 @@ public class TencentImManager {
     }
 
 
+    /**
+     * 为用户请求sign并登录IM，结果交给callback
+     */
+    public void login(String userId, LoginCallback callback) {
+        setCallback(callback);
+        requestSign(userId, JGBaseApplication.installLeakCanary());
+    }
+
     public void requestSign(final String userId,Context context) {
         BaseRequestTask<Result> requestTask = new BaseRequestTask<Result>(false, "api/uc/auth/tls/sign.json", context, Result.class) {
             @Override
