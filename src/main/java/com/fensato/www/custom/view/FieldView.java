@@ -5,4 +5,7 @@ package com.fensato.www.custom.view;
  */
 public interface FieldView {
     void setValue(Object value);
+
+    /** Colours the shown value with a colour resource (adapters mark a plan's outcome this way). */
+    void setColor(int colorRes);
 }
