@@ -23,6 +23,8 @@ import com.brasanix.mitao.activity.home.SignInActivity;
 import com.brasanix.mitao.activity.home.WeightCheckActivity;
 import com.brasanix.mitao.activity.play.LiveVodPlayActivity;
 import com.fensato.www.lib.util.common.PrefsHelper;
+import com.im.activity.IMChatActivity;
+import com.tencent.imsdk.IMCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,20 @@ public class RouterTest extends PlansTestBase {
         open(WebViewActivity.class, view("inviteBargain&shareUrl=html/bargain.html?id=3&title=Bargain&content=Help"));
         idle();
         assertEquals(" 分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** p3, p4 and IM open the chat with the adviser the server gives for the link's category. */
+    @Test
+    public void serviceLinksOpenTheAdvisersChat() {
+        IMCloud.reset();
+        try {
+            for (String type : new String[]{"p3", "p4", "IM"}) {
+                Intent chat = started(open(WebViewActivity.class, view(type + "&categoryId=3")), IMChatActivity.class);
+                assertEquals("9002", chat.getStringExtra("id"));
+            }
+        } finally {
+            IMCloud.reset();
+        }
     }
 
     /** The router's intent for a link of this type ("p5", "p1&videoId=7"...). */
