@@ -224,6 +224,12 @@ public class HomeApi extends Area {
         messages.add(0, message);
     }
 
+    /** Adds a diary another area published (the posting screens); it is the newest of all. */
+    public synchronized void addNote(JSONObject note) {
+        note.put("createTime", System.currentTimeMillis());
+        notes.add(note);
+    }
+
     // ---- helpers ----
 
     private String caller(Call call) {

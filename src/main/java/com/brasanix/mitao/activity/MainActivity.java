@@ -8,6 +8,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.brasanix.mitao.R;
+import com.brasanix.mitao.entity.eventbus.ShareDiaryMessage;
+import com.brasanix.mitao.utils.helper.DiaryPublisher;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The app's home: hosts the top-level pages under a tab bar. The extra "jumptowhere" picks the
@@ -43,6 +48,19 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         selectTab(getIntent());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A diary the share screens hand over (they close at once): this screen publishes it. */
+    @Subscribe
+    public void onShareDiary(ShareDiaryMessage message) {
+        new DiaryPublisher(this).publish(message);
     }
 
     @Override

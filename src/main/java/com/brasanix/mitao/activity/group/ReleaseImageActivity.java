@@ -32,7 +32,7 @@ import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.lib.util.common.LogUtil;
 import com.fensato.www.custom.CustomDialog;
 import com.fensato.www.custom.LoadingDialog;
-import com.fensato.www.custom.helper.ProgressHelper;
+import com.fensato.www.custom.textlimit.ProgressHelper;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.ImageUploadTask2;
 import com.fensato.www.http.request.ErrorRequest;
@@ -533,15 +533,15 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onFailure(ErrorRequest errorRequest) {
-                super.onFailure(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 submitting = false;
                 ToastUtil.show(ReleaseImageActivity.this, "发布失败啦");
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 submitting = false;
                 ToastUtil.show(ReleaseImageActivity.this, "发布失败啦");
             }

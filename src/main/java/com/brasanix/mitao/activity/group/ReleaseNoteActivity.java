@@ -35,7 +35,7 @@ import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.CustomDialog;
 import com.fensato.www.custom.LoadingDialog;
-import com.fensato.www.custom.progress.ProgressHelper;
+import com.fensato.www.custom.textlimit.ProgressHelper;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.ImageUploadTask2;
 import com.fensato.www.http.request.ErrorRequest;
@@ -132,6 +132,7 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
         }, 72, R.drawable.icon_release_text, 0, "type");
 
         title = getIntent().getStringExtra("title");
+        groupId = getIntent().getIntExtra("groupId", groupId);
 
         showTitle(title);
 
@@ -396,7 +397,7 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
 
         new ImageUploadTask2(pathsList, this) {
             @Override
-            public void onSuccess(List<String> fileNames) {
+            public void onUploaded(List<String> fileNames) {
                 try {
                     mediaArray = new JSONArray();
 
@@ -496,8 +497,8 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
             }
 
             @Override
-            public void onFailure(ErrorRequest error) {
-                super.onFailure(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 submitting = false;
                 ToastUtil.show(ReleaseNoteActivity.this, "发布失败啦");
             }
@@ -572,9 +573,10 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
                 ArrayList<String> paths = data.getStringArrayListExtra(
                         "SELECTED_PHOTOS");
 
-                // Every decoded bitmap is inserted at the same fixed index, which pushes earlier
-                // ones to the right. Reversing first makes the grid show the photos in the order
-                // the picker returned them; photoPaths then gets them in that restored order.
+                // photoPaths takes them in the order the picker returned them. Every decoded bitmap
+                // is inserted at the same fixed index, which pushes earlier ones to the right;
+                // reversing first makes the grid show the photos in that same order.
+                photoPaths.addAll(paths);
                 Collections.reverse(paths);
 
                 if (paths.size() > 0) {
@@ -591,7 +593,6 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
                         bitmaps.add(bitmaps.size(), addIcon);
                     }
                     imageAdapter.notifyDataSetChanged();
-                    photoPaths.addAll(paths);
 
                 }
             }

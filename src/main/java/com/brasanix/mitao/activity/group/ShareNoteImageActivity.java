@@ -409,8 +409,8 @@ public class ShareNoteImageActivity extends JGActivityBase implements View.OnCli
             }
 
             @Override
-            public void onFailure(ErrorRequest error) {
-                super.onFailure(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 tagLayout.setVisibility(View.GONE);
             }
 

@@ -45,6 +45,7 @@ public class CameraCapture {
                 if (!outImage.getParentFile().exists()) {
                     outImage.getParentFile().mkdirs();
                 }
+                photoPath = outImage.getPath();
 
                 // The authority string must match the provider declared in the manifest, or
                 // getUriForFile throws.
@@ -103,6 +104,11 @@ public class CameraCapture {
             Toast toast = Toast.makeText(activity, "没有找到储存卡", Toast.LENGTH_SHORT);
             toast.show();
         }
+    }
+
+    /** Where the camera was told to put the photo it takes. */
+    public String getPhotoPath() {
+        return photoPath;
     }
 
     public void openPhotoPicker(int maxPhotoCount, boolean isShowCamera) {

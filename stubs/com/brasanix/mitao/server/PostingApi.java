@@ -1,0 +1,254 @@
+package com.brasanix.mitao.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The posting area (seed posting.json): notes, questions and real cases the app publishes, and the
+ * goods a user bought that a shared diary may be tagged with.
+ * <p>
+ * A post needs the caller's access_token. Its media must be files the file server holds (uploaded
+ * before). Words of the seed's word list are masked in the stored text and named back to the app
+ * (titleWords / contentWords). A public diary (a note with pictures or a video, isOpen not "1")
+ * is handed to the home area, whose diary feeds list it.
+ */
+public class PostingApi extends Area {
+
+    private final List<String> sensitiveWords = new ArrayList<>();
+    private final Map<String, List<JSONObject>> purchases = new LinkedHashMap<>();
+    private final List<JSONObject> notes = new ArrayList<>();
+    private final List<JSONObject> questions = new ArrayList<>();
+    private int nextId = 20001;
+
+    @Override
+    protected void load() {
+        JSONObject seed = server.seed("posting.json");
+        for (Object word : seed.getJSONArray("sensitiveWords")) {
+            sensitiveWords.add(word.toString());
+        }
+        JSONObject bought = seed.getJSONObject("purchases");
+        for (String user : bought.keySet()) {
+            List<JSONObject> list = new ArrayList<>();
+            for (Object item : bought.getJSONArray(user)) {
+                list.add((JSONObject) item);
+            }
+            purchases.put(user, list);
+        }
+    }
+
+    @Override
+    protected void register(Routes routes) {
+        routes.on("api/group/addNoteInfo", call -> addNote(call, false));
+        routes.on("api/group/addRealCase", call -> addNote(call, true));
+        routes.on("api/group/addQuestionInfo", this::addQuestion);
+        routes.on("api/goods/queryUserBuyGoods", this::boughtGoods);
+    }
+
+    // ---- what tests read ----
+
+    /** The notes (and real cases) published so far, oldest first. */
+    public synchronized List<JSONObject> notes() {
+        return new ArrayList<>(notes);
+    }
+
+    /** The questions asked so far, oldest first. */
+    public synchronized List<JSONObject> questions() {
+        return new ArrayList<>(questions);
+    }
+
+    // ---- posts ----
+
+    private synchronized Object addNote(Call call, boolean realCase) throws MitaoServer.Refusal {
+        String user = requireUser(call);
+        String mediaType = call.has("mediaType") ? call.param("mediaType") : "txt";
+        Object media = media(mediaType, call.param("media"));
+        Set<String> titleWords = new LinkedHashSet<>();
+        Set<String> contentWords = new LinkedHashSet<>();
+        String title = mask(call.param("title"), titleWords);
+        String content = mask(decoded(call.param("content")), contentWords);
+        if (title.isEmpty() && content.isEmpty() && media == null) {
+            throw new MitaoServer.Refusal("1", "请填写内容");
+        }
+        JSONObject note = new JSONObject(new LinkedHashMap<>());
+        note.put("id", nextId++);
+        note.put("userId", user);
+        note.put("groupId", call.intParam("groupId", 93));
+        note.put("title", title);
+        note.put("content", content);
+        note.put("mediaType", mediaType);
+        note.put("media", media);
+        note.put("position", call.param("position"));
+        note.put("widthImg", call.param("widthImg"));
+        note.put("heightImg", call.param("heightImg"));
+        note.put("goodsCode", call.param("goodsCode"));
+        note.put("tagStr", call.param("tagStr"));
+        note.put("goodsCategoryCode", call.param("goodsCategoryCode"));
+        note.put("isOpen", "1".equals(call.param("isOpen")) ? "1" : "0");
+        note.put("realCase", realCase);
+        note.put("createTime", System.currentTimeMillis());
+        notes.add(note);
+        if (media != null && "0".equals(note.getString("isOpen"))) {
+            server.area(HomeApi.class).addNote(asDiary(note));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("noteId", note.getIntValue("id"));
+        result.put("titleWords", String.join(",", titleWords));
+        result.put("contentWords", String.join(",", contentWords));
+        return answer(result);
+    }
+
+    private synchronized Object addQuestion(Call call) throws MitaoServer.Refusal {
+        String user = requireUser(call);
+        Set<String> titleWords = new LinkedHashSet<>();
+        Set<String> contentWords = new LinkedHashSet<>();
+        String title = mask(call.param("title"), titleWords);
+        String content = mask(decoded(call.param("content")), contentWords);
+        if (content.isEmpty()) {
+            throw new MitaoServer.Refusal("1", "请填写内容");
+        }
+        String mediaType = call.has("mediaType") ? call.param("mediaType") : "txt";
+        JSONObject question = new JSONObject(new LinkedHashMap<>());
+        question.put("id", "Q" + nextId++);
+        question.put("userId", user);
+        question.put("groupId", call.intParam("groupId", 93));
+        question.put("title", title);
+        question.put("content", content);
+        question.put("mediaType", mediaType);
+        question.put("media", media(mediaType, call.param("media")));
+        question.put("position", call.param("position"));
+        question.put("createTime", System.currentTimeMillis());
+        questions.add(question);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("questionId", question.getString("id"));
+        result.put("titleWords", String.join(",", titleWords));
+        result.put("contentWords", String.join(",", contentWords));
+        return answer(result);
+    }
+
+    /** The answer ReleaseNoteInfo reads: {"tag": 0, "result": {...}}. */
+    private static Map<String, Object> answer(Map<String, Object> result) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("tag", 0);
+        data.put("result", result);
+        return data;
+    }
+
+    /**
+     * The post's media, checked: pictures are a list of {"url"}, a video {"playUrl", "videoImage"},
+     * each a file the file server holds; null for a text post.
+     */
+    private Object media(String mediaType, String text) throws MitaoServer.Refusal {
+        if ("txt".equals(mediaType)) {
+            return null;
+        }
+        try {
+            if ("image".equals(mediaType)) {
+                JSONArray pictures = JSON.parseArray(text);
+                if (pictures == null || pictures.isEmpty()) {
+                    throw new MitaoServer.Refusal("1", "请选择图片");
+                }
+                for (int i = 0; i < pictures.size(); i++) {
+                    uploaded(pictures.getJSONObject(i).getString("url"));
+                }
+                return pictures;
+            }
+            if ("video".equals(mediaType)) {
+                JSONObject video = JSON.parseObject(text);
+                if (video == null) {
+                    throw new MitaoServer.Refusal("1", "请选择视频");
+                }
+                uploaded(video.getString("playUrl"));
+                uploaded(video.getString("videoImage"));
+                return video;
+            }
+        } catch (JSONException | ClassCastException e) {
+            throw new MitaoServer.Refusal("1", "请求参数[media]不正确");
+        }
+        throw new MitaoServer.Refusal("1", "请求参数[mediaType]不正确");
+    }
+
+    private void uploaded(String url) throws MitaoServer.Refusal {
+        if (url == null || server.area(FilesApi.class).file(url) == null) {
+            throw new MitaoServer.Refusal("1", "文件未上传：" + url);
+        }
+    }
+
+    /** The text with each listed word replaced by stars; the words found go into found. */
+    private String mask(String text, Set<String> found) {
+        String masked = text.trim();
+        for (String word : sensitiveWords) {
+            if (masked.contains(word)) {
+                found.add(word);
+                masked = masked.replace(word, new String(new char[word.length()]).replace('\0', '*'));
+            }
+        }
+        return masked;
+    }
+
+    /** The body the app URI-encodes before sending. */
+    private static String decoded(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return text;
+        }
+    }
+
+    /** A published diary as the home area keeps its notes. */
+    private static JSONObject asDiary(JSONObject note) {
+        JSONObject diary = new JSONObject(new LinkedHashMap<>());
+        diary.put("id", note.getIntValue("id"));
+        diary.put("userId", note.getString("userId"));
+        diary.put("category", note.getString("goodsCategoryCode"));
+        diary.put("title", note.getString("title"));
+        diary.put("content", note.getString("content"));
+        diary.put("mediaType", note.getString("mediaType"));
+        if ("video".equals(note.getString("mediaType"))) {
+            JSONObject video = note.getJSONObject("media");
+            diary.put("videoImage", video.getString("videoImage"));
+            diary.put("videoUrl", video.getString("playUrl"));
+        } else {
+            JSONArray images = new JSONArray();
+            for (Object picture : note.getJSONArray("media")) {
+                images.add(((JSONObject) picture).getString("url"));
+            }
+            diary.put("images", images);
+        }
+        if (!note.getString("widthImg").isEmpty()) {
+            diary.put("width", note.getString("widthImg"));
+            diary.put("height", note.getString("heightImg"));
+        }
+        diary.put("position", note.getString("position"));
+        diary.put("likeCount", 0);
+        diary.put("taoCount", 0);
+        diary.put("tagStr", note.getString("tagStr"));
+        diary.put("goodsCode", note.getString("goodsCode"));
+        diary.put("recommended", false);
+        return diary;
+    }
+
+    // ---- goods ----
+
+    /** The goods the caller bought, each once, latest purchase first. */
+    private synchronized Object boughtGoods(Call call) throws MitaoServer.Refusal {
+        String user = requireUser(call);
+        List<JSONObject> bought = new ArrayList<>(purchases.getOrDefault(user, new ArrayList<>()));
+        bought.sort((a, b) -> a.getIntValue("boughtDaysAgo") - b.getIntValue("boughtDaysAgo"));
+        Map<String, JSONObject> byCode = new LinkedHashMap<>();
+        for (JSONObject goods : bought) {
+            byCode.putIfAbsent(goods.getString("virtualGoodsCode"), goods);
+        }
+        return result(new ArrayList<>(byCode.values()));
+    }
+}
