@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -188,10 +189,12 @@ public abstract class PostingTest {
     protected void takePhotoWith(Activity camera, File photo) throws IOException {
         Intent capture = shadowOf(camera).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The app's file provider shares <external storage>/temp/ as "camera_photos".
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream stream = app.getContentResolver().openOutputStream(out)) {
-            stream.write(Files.readAllBytes(photo.toPath()));
-        }
+        assertEquals("com.brasanix.mitao.upload.fileProvider", out.getAuthority());
+        assertEquals("camera_photos", out.getPathSegments().get(0));
+        File target = new File(new File(Environment.getExternalStorageDirectory(), "temp"), out.getLastPathSegment());
+        Files.write(target.toPath(), Files.readAllBytes(photo.toPath()));
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
     }
