@@ -1,6 +1,7 @@
 package com.fensato.www.custom.view;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -21,5 +22,10 @@ public class JGTextView extends AppCompatTextView implements FieldView {
     @Override
     public void setValue(Object value) {
         setText(value == null ? "" : String.valueOf(value));
+    }
+
+    @Override
+    public void setColor(int colorRes) {
+        setTextColor(ContextCompat.getColor(getContext(), colorRes));
     }
 }
