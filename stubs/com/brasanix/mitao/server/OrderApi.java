@@ -710,6 +710,26 @@ public class OrderApi extends Area {
         return last;
     }
 
+    /** The goods (virtualGoodsCode) of the user's paid orders, neither cancelled nor refunded, latest payment first. */
+    public synchronized List<String> paidGoodsOf(String user) {
+        seedUsers();
+        List<JSONObject> paid = new ArrayList<>();
+        for (JSONObject order : orders.values()) {
+            int status = order.getIntValue("status");
+            if (order.getString("user").equals(user) && (status == 20 || status == 22 || status == 30)) {
+                paid.add(order);
+            }
+        }
+        paid.sort((a, b) -> b.getString("payTime").compareTo(a.getString("payTime")));
+        List<String> goods = new ArrayList<>();
+        for (JSONObject order : paid) {
+            for (Object line : order.getJSONObject("priced").getJSONArray("goodsList")) {
+                goods.add(((JSONObject) line).getString("virtualGoodsCode"));
+            }
+        }
+        return goods;
+    }
+
     private void setRefundStatus(JSONObject order, int status) {
         order.put("status", status);
         order.getJSONObject("refund").put("status", status);

@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * The posting area (seed posting.json): notes, questions and real cases the app publishes, and the
- * goods a user bought that a shared diary may be tagged with.
+ * goods a user bought (the shop's paid orders) that a shared diary may be tagged with.
  * <p>
  * A post needs the caller's access_token. Its media must be files the file server holds (uploaded
  * before). Words of the seed's word list are masked in the stored text and named back to the app
@@ -26,7 +26,6 @@ import java.util.Set;
 public class PostingApi extends Area {
 
     private final List<String> sensitiveWords = new ArrayList<>();
-    private final Map<String, List<JSONObject>> purchases = new LinkedHashMap<>();
     private final List<JSONObject> notes = new ArrayList<>();
     private final List<JSONObject> questions = new ArrayList<>();
     private int nextId = 20001;
@@ -36,14 +35,6 @@ public class PostingApi extends Area {
         JSONObject seed = server.seed("posting.json");
         for (Object word : seed.getJSONArray("sensitiveWords")) {
             sensitiveWords.add(word.toString());
-        }
-        JSONObject bought = seed.getJSONObject("purchases");
-        for (String user : bought.keySet()) {
-            List<JSONObject> list = new ArrayList<>();
-            for (Object item : bought.getJSONArray(user)) {
-                list.add((JSONObject) item);
-            }
-            purchases.put(user, list);
         }
     }
 
@@ -240,15 +231,24 @@ public class PostingApi extends Area {
 
     // ---- goods ----
 
-    /** The goods the caller bought, each once, latest purchase first. */
+    /** The goods the caller paid for (the shop's orders), each once, the latest purchase first. */
     private synchronized Object boughtGoods(Call call) throws MitaoServer.Refusal {
         String user = requireUser(call);
-        List<JSONObject> bought = new ArrayList<>(purchases.getOrDefault(user, new ArrayList<>()));
-        bought.sort((a, b) -> a.getIntValue("boughtDaysAgo") - b.getIntValue("boughtDaysAgo"));
-        Map<String, JSONObject> byCode = new LinkedHashMap<>();
-        for (JSONObject goods : bought) {
-            byCode.putIfAbsent(goods.getString("virtualGoodsCode"), goods);
+        Map<String, JSONObject> catalogue = new LinkedHashMap<>();
+        for (Object goods : server.area(ShopApi.class).seed().getJSONArray("goods")) {
+            catalogue.put(((JSONObject) goods).getString("virtualGoodsCode"), (JSONObject) goods);
         }
-        return result(new ArrayList<>(byCode.values()));
+        List<Map<String, Object>> tags = new ArrayList<>();
+        for (String code : new LinkedHashSet<>(server.area(OrderApi.class).paidGoodsOf(user))) {
+            JSONObject goods = catalogue.get(code);
+            Map<String, Object> tag = new LinkedHashMap<>();
+            tag.put("virtualGoodsCode", code);
+            tag.put("name", goods.getString("goodsName"));
+            tag.put("imgUrl", goods.getString("imgUrl"));
+            tag.put("categoryCode", goods.getString("category"));
+            tag.put("tagStr", "#" + goods.getString("goodsName"));
+            tags.add(tag);
+        }
+        return result(tags);
     }
 }

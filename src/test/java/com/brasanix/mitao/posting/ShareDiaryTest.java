@@ -44,9 +44,9 @@ public class ShareDiaryTest extends PostingTest {
         returnResult(picker, camera, pick);
         ShareNoteImageActivity share = next(camera, ShareNoteImageActivity.class);
 
-        // The goods 小桃 bought, each once, the latest first.
+        // The goods 小桃 paid for in the shop, each once, the latest first.
         RecyclerView tags = share.findViewById(R.id.recycler_health_tag);
-        waitUntil(() -> tags.getAdapter().getItemCount() == 2 && tags.getChildCount() == 2);
+        waitUntil(() -> tags.getAdapter().getItemCount() == 3 && tags.getChildCount() == 3);
         tap(tags.getChildAt(0));
         type(share, R.id.et_context, "每天走一万步");
         tap(share, R.id.iv_wechat);
@@ -56,9 +56,9 @@ public class ShareDiaryTest extends PostingTest {
         waitUntil(() -> posting().notes().size() == 1);
         JSONObject posted = lastNote();
         assertEquals("每天走一万步", posted.getString("content"));
-        assertEquals("G1001", posted.getString("goodsCode"));
-        assertEquals("#代餐奶昔", posted.getString("tagStr"));
-        assertEquals("YS", posted.getString("goodsCategoryCode"));
+        assertEquals("G1003", posted.getString("goodsCode"));
+        assertEquals("#乳木果身体乳", posted.getString("tagStr"));
+        assertEquals("C02", posted.getString("goodsCategoryCode"));
         assertEquals("0", posted.getString("isOpen"));
         assertEquals("300", posted.getString("widthImg"));
         String url = posted.getJSONArray("media").getJSONObject(0).getString("url");
@@ -68,6 +68,6 @@ public class ShareDiaryTest extends PostingTest {
 
         diaryListInfo.ResultBean first = ok("api/group/getNewNoteAll.json", diaryListInfo.class).getResult().get(0);
         assertEquals(url, first.getMedia());
-        assertEquals("G1001", first.getGoodsCode());
+        assertEquals("G1003", first.getGoodsCode());
     }
 }
