@@ -298,8 +298,8 @@ public class ShareNoteVideoActivity extends JGActivityBase implements android.vi
             }
 
             @Override
-            public void onRequestError( ErrorRequest error ) {
-                super.onRequestError(error);
+            public void onError( ErrorRequest error ) {
+                super.onError(error);
                 tagLayout.setVisibility(View.GONE);
             }
             @Override
