@@ -39,7 +39,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.CustomDialog;
-import com.fensato.www.custom.helper.ProgressHelper;
+import com.fensato.www.custom.textlimit.ProgressHelper;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;

@@ -35,7 +35,7 @@ import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.lib.util.common.ToastHelper;
 import com.fensato.www.custom.CustomDialog;
-import com.fensato.www.custom.helper.ProgressHelper;
+import com.fensato.www.custom.textlimit.ProgressHelper;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.im.activity.IMChatActivity;
