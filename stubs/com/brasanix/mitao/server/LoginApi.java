@@ -96,7 +96,7 @@ public class LoginApi extends Area {
         return users.get(uniqueCode);
     }
 
-    /** The ids of all users, in the order they were added. */
+    /** The ids of every user, in the order they were added. */
     public synchronized List<String> userIds() {
         return new ArrayList<>(users.keySet());
     }

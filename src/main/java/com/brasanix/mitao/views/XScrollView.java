@@ -17,11 +17,18 @@ import android.widget.TextView;
  */
 public class XScrollView extends ScrollView {
 
-    /** Hears the pulls of an XScrollView. */
+    /**
+     * Hears the pulls of an XScrollView. A pull for more reaches onScrollLoadMore, which is
+     * onLoadMore unless the screen's onLoadMore serves another list (MyCaseListActivity).
+     */
     public interface OnLoadListener {
         void onRefresh();
 
         void onLoadMore();
+
+        default void onScrollLoadMore() {
+            onLoadMore();
+        }
     }
 
     private final LinearLayout column;
@@ -131,7 +138,7 @@ public class XScrollView extends ScrollView {
         }
         loading = true;
         footer.setText("正在加载…");
-        listener.onLoadMore();
+        listener.onScrollLoadMore();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
         adapter = new DiaryIndexListAdapter(this, diaries);
         adapter.guideShown = true;
         recyclerView.setAdapter(adapter);
-        adapter.setOnViewClickListener(this);
+        adapter.setItemClickListener(this);
 
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         DividerItemDecorationSelf divider = new DividerItemDecorationSelf(MyDiaryListActivity.this, 3, DisplayUtil.dpToPx(MyDiaryListActivity.this, 10.0F), 0);//设置分隔线
@@ -126,7 +126,7 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
      * append to it.
      */
     public void initErrorViews() {
-        ApiRequest request = new ApiRequest<diaryListInfo>("api/group/twoGetNewNoteByUser.json", false, MyDiaryListActivity.this, diaryListInfo.class) {
+        ApiRequest<diaryListInfo> request = new ApiRequest<diaryListInfo>("api/group/twoGetNewNoteByUser.json", false, MyDiaryListActivity.this, diaryListInfo.class) {
             @Override
             public void onSuccess(diaryListInfo data) {
                 refreshLayout.finishRefresh();
@@ -157,8 +157,8 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // Stepping back lets the next load-more ask for the same page again. For example,
@@ -169,8 +169,8 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
             }
 
             @Override
-            public void onFailure(ErrorRequest errorRequest) {
-                super.onFailure(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 if (pageIndex > 1) {

@@ -277,8 +277,8 @@ public class GroupCommentsActivity extends JGActivityBase implements View.OnClic
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 scrollView.stopRefresh();
                 scrollView.stopLoadMore();
             }

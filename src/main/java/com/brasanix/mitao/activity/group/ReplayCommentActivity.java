@@ -234,7 +234,7 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
                 if (commentPopup != null) {
                     // The popup is placed at the bottom of the root layout, offset upward by the
                     // reported keyboard height, so it sits directly above the keyboard.
-                    commentPopup.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM, 0, height);
+                    commentPopup.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM, 0, height);
                 }
 
             }
@@ -319,14 +319,14 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Exception e) {
-                super.onFailure(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 refreshLayout.setEnableLoadMore(false);
             }
 
             @Override
-            public void onError(ErrorRequest r) {
-                super.onError(r);
+            public void onRequestError(ErrorRequest r) {
+                super.onRequestError(r);
                 refreshLayout.setEnableLoadMore(false);
             }
         };

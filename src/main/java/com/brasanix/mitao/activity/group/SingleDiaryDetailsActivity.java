@@ -558,7 +558,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
         // The tapped position is kept so the focus flag is written to that note even if the page
         // changes.
         final int position = currentIndex;
-        ApiRequest request = new ApiRequest<ReturnTrueData>("api/personal/addFocus", false, getBaseContext(), ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/personal/addFocus", false, getBaseContext(), ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData data) {
                 focusStatus = 1;
@@ -579,8 +579,8 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
-                super.onError(request);
+            public void onRequestError(@NonNull ErrorRequest request) {
+                super.onRequestError(request);
 
                 String errorMsg = request.getErrMsg();
 
@@ -605,7 +605,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
     public void cancelFocus() {
         // Same as addFocus: the tapped position is kept for the callback.
         final int position = currentIndex;
-        ApiRequest request = new ApiRequest<ReturnTrueData>("api/personal/cancelFocus", false, getBaseContext(), ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/personal/cancelFocus", false, getBaseContext(), ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData data) {
                 focusStatus = 0;
@@ -625,8 +625,8 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
-                super.onError(request);
+            public void onRequestError(@NonNull ErrorRequest request) {
+                super.onRequestError(request);
 
                 String errorMsg = request.getErrMsg();
 
@@ -662,7 +662,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             url = "api/sys/common/group/meetao_note-dellike-action.json";
 
         }
-        ApiRequest request = new ApiRequest<ReturnTrueData>(url, false, this, ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>(url, false, this, ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData data) {
                 likeInProgress = false;
@@ -703,9 +703,9 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
+            public void onRequestError(@NonNull ErrorRequest request) {
                 likeInProgress = false;
-                super.onError(request);
+                super.onRequestError(request);
 
             }
         };
@@ -743,7 +743,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
 
     private void loadNotesByDirection(final String direction) {
 
-        ApiRequest apiRequest = new ApiRequest<ReturnData>("api/group/twoGetNoteByUpDown.json", getBaseContext(), ReturnData.class) {
+        ApiRequest<ReturnData> apiRequest = new ApiRequest<ReturnData>("api/group/twoGetNoteByUpDown.json", getBaseContext(), ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
                 // Both loading indicators are closed on success, exception and error alike, so a
@@ -802,7 +802,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
+            public void onRequestError(@NonNull ErrorRequest request) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 String errorMsg = request.getErrMsg();
@@ -821,7 +821,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
 
     }
     private void loadSingleNote() {
-        ApiRequest apiRequest = new ApiRequest<ReturnData>("api/group/twoGetNoteOneDetail.json", getBaseContext(), ReturnData.class) {
+        ApiRequest<ReturnData> apiRequest = new ApiRequest<ReturnData>("api/group/twoGetNoteOneDetail.json", getBaseContext(), ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
                 refreshLayout.finishLoadMore();
@@ -857,7 +857,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
+            public void onRequestError(@NonNull ErrorRequest request) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 String errorMsg = request.getErrMsg();
@@ -876,7 +876,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
      * which equals position at the time the user confirmed.
      */
     private void deleteNote(final int position) {
-        ApiRequest request = new ApiRequest<ReturnData>("api/sys/common/meetao_note-delnote-action-two.json", getBaseContext(), ReturnData.class) {
+        ApiRequest<ReturnData> request = new ApiRequest<ReturnData>("api/sys/common/meetao_note-delnote-action-two.json", getBaseContext(), ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
                 ToastHelper.show(getBaseContext(), "删除成功！");
@@ -897,8 +897,8 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
             }
 
             @Override
-            public void onError(@NonNull ErrorRequest request) {
-                super.onError(request);
+            public void onRequestError(@NonNull ErrorRequest request) {
+                super.onRequestError(request);
                 // Both error and exception leave the list unchanged and show the same failure
                 // toast.
                 ToastHelper.show(getBaseContext(), "删除失败！");

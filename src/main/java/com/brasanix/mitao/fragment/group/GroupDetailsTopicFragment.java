@@ -136,8 +136,8 @@ public class GroupDetailsTopicFragment extends Fragment implements View.OnClickL
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 scrollView.stopRefresh();
                 scrollView.stopLoadMore();
             }

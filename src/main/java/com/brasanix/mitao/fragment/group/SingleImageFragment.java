@@ -426,7 +426,7 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
             case R.id.reward_mitao_layout:
                 if (SharedPrefs.getBoolean2(getContext(), "isLogin")) {
                     if (mitaoCount <= 0) {
-                        AppUtils.showConfirmDialog(getActivity(), "蜜桃不足，无法打赏", new OnSwipeListener() {
+                        AppUtils.showFetchDialog(getActivity(), "蜜桃不足，无法打赏", new OnSwipeListener() {
                             @Override
                             public void onStart() {
                                 String url = H5Urls.dropTaskUrl;
@@ -533,7 +533,7 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void loadMitaoCount() {
-        ApiRequest request = new ApiRequest<ReturnData>("api/group/twoGetMeetaoCount.json", getActivity(), ReturnData.class) {
+        ApiRequest<ReturnData> request = new ApiRequest<ReturnData>("api/group/twoGetMeetaoCount.json", getActivity(), ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
                 String jsonResult = data.getResult();
@@ -555,8 +555,8 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onErrorRequest(ErrorRequest error) {
-                super.onErrorRequest(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 // The error is matched on the exact server message text; any change in that
                 // wording stops the redirect to login.
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
@@ -569,7 +569,7 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
 
 
     public void submitReward() {
-        ApiRequest request = new ApiRequest<ReturnData>("/api/group/twoExceptionalMeetao.json", getActivity(), ReturnData.class) {
+        ApiRequest<ReturnData> request = new ApiRequest<ReturnData>("/api/group/twoExceptionalMeetao.json", getActivity(), ReturnData.class) {
 
             @Override
             public void onSuccess(ReturnData data) {
@@ -599,8 +599,8 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onErrorRequest(ErrorRequest error) {
-                super.onErrorRequest(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(getActivity());
                 }
@@ -658,9 +658,9 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onErrorRequest(ErrorRequest error) {
+            public void onRequestError(ErrorRequest error) {
                 likeInProgress = false;
-                super.onErrorRequest(error);
+                super.onRequestError(error);
             }
         };
         if (action == 1) {
@@ -679,7 +679,7 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void submitComment(int isSon, String referenceId, String referenceUserId) {
-        ApiRequest request = new ApiRequest<ReturnTrueData>("api/comment/commentInsert", getContext(), ReturnTrueData.class) {
+        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/comment/commentInsert", getContext(), ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData data) {
                 if (data.isResult()) {

@@ -572,8 +572,8 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 // The session was taken over by another device, so the login screen is opened.
                 // This compares the server message text.
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")){
@@ -1016,9 +1016,9 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
+            public void onRequestError(ErrorRequest errorRequest) {
                 likeInProgress = false;
-                super.onError(errorRequest);
+                super.onRequestError(errorRequest);
             }
 
         };
@@ -1103,8 +1103,8 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")){
                     AppUtils.openLoginSplash(getActivity());
                 }
