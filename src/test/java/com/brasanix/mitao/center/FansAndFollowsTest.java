@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 4: fans and follows. Seed: 阿杏 (10002) and 10003 follow 小桃 (10001); 小桃 follows 阿杏 back. */
+/**
+ * Job 4: fans and follows. Seed (center.json): 阿杏 (10002) and 10003 follow 小桃 (10001); 小桃
+ * follows 阿杏 back (and whoever the other areas' seeds have 小桃 follow).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FansAndFollowsTest extends CenterTest {
 
@@ -31,8 +34,13 @@ public class FansAndFollowsTest extends CenterTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private int follows() {
+        return user(ME).getJSONArray("following").size();
+    }
+
     @Test
     public void followingAFanBackThenUnfollowingChangesBothLists() {
+        int followed = follows();
         CenterFansListActivity fans = open(CenterFansListActivity.class);
         RecyclerView fanList = fans.findViewById(R.id.base_recycler);
         waitUntil(() -> rows(fanList) == 2);
@@ -47,17 +55,18 @@ public class FansAndFollowsTest extends CenterTest {
         layOut(fans);
         assertEquals("相互关注", ((TextView) row(fanList, 1).findViewById(R.id.tvitem_fanscare_care)).getText().toString());
         assertTrue(user(ME).getJSONArray("following").contains("10003"));
-        assertEquals(2, user(ME).getIntValue("myFocusCount"));
+        assertEquals(followed + 1, user(ME).getIntValue("myFocusCount"));
 
         MyCareListActivity follows = open(MyCareListActivity.class);
         RecyclerView followList = follows.findViewById(R.id.base_recycler);
-        waitUntil(() -> rows(followList) == 2);
+        waitUntil(() -> rows(followList) == followed + 1);
         layOut(follows);
+        assertEquals("138****0003", ((TextView) row(followList, 0).findViewById(R.id.tvitem_fanscare_nick)).getText().toString());
         tap(row(followList, 0).findViewById(R.id.tvitem_fanscare_care));
         shown = toasts();
         tapText(dialog(), "确定");
         assertEquals("取消关注成功！", toastAfter(shown));
-        assertEquals(1, rows(followList));
+        assertEquals(followed, rows(followList));
         assertFalse(user(ME).getJSONArray("following").contains("10003"));
         assertEquals(0, user("10003").getIntValue("focusMeCount"));
     }
@@ -78,7 +87,7 @@ public class FansAndFollowsTest extends CenterTest {
     public void theFriendPickerHandsBackTheChosenFollows() {
         GroupFriendListActivity picker = open(GroupFriendListActivity.class);
         RecyclerView list = picker.findViewById(R.id.recycler_g_konws);
-        waitUntil(() -> rows(list) == 1);
+        waitUntil(() -> rows(list) == follows());
         tapText(picker, "完成(0)");
         assertEquals("请选择您关注的人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
