@@ -48,6 +48,11 @@ public class MeApi extends Area {
     protected void load() {
         JSONObject seed = server.seed("center.json");
         LoginApi accounts = accounts();
+        HomeApi home = server.area(HomeApi.class);
+        if (home != null) {
+            // the home area puts its seed's follows on the records the first time it is asked
+            home.follows("", "");
+        }
         synchronized (accounts) {
             for (Object follow : seed.getJSONArray("follows")) {
                 following(accounts.user(((JSONObject) follow).getString("from"))).add(((JSONObject) follow).getString("to"));

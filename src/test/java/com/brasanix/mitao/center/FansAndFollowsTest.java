@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasanix.mitao.R;
@@ -16,53 +17,73 @@ import com.brasanix.mitao.activity.center.MyCareListActivity;
 import com.brasanix.mitao.activity.center.MyFansActivity;
 import com.brasanix.mitao.activity.group.GroupFriendListActivity;
 import com.brasanix.mitao.entity.center.MyCareInfo;
+import com.brasanix.mitao.server.LoginApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
- * Job 4: fans and follows. Seed (center.json): 阿杏 (10002) and 10003 follow 小桃 (10001); 小桃
- * follows 阿杏 back (and whoever the other areas' seeds have 小桃 follow).
+ * Job 4: fans and follows. The seed (center.json) has 阿杏 (10002) and 10003 follow 小桃 (10001)
+ * and 小桃 follow 阿杏 back; the other areas' seeds add their own follows, so counts are read from
+ * the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FansAndFollowsTest extends CenterTest {
 
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    private int fans() {
+        int fans = 0;
+        for (String id : server.area(LoginApi.class).userIds()) {
+            fans += user(id).getJSONArray("following") != null && user(id).getJSONArray("following").contains(ME) ? 1 : 0;
+        }
+        return fans;
     }
 
     private int follows() {
         return user(ME).getJSONArray("following").size();
     }
 
+    /** The bound row showing this nickname. */
+    private static View row(RecyclerView list, String nick) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (nick.contentEquals(((TextView) row.findViewById(R.id.tvitem_fanscare_nick)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row of " + nick);
+    }
+
+    private static String care(View row) {
+        return ((TextView) row.findViewById(R.id.tvitem_fanscare_care)).getText().toString();
+    }
+
     @Test
     public void followingAFanBackThenUnfollowingChangesBothLists() {
         int followed = follows();
-        CenterFansListActivity fans = open(CenterFansListActivity.class);
-        RecyclerView fanList = fans.findViewById(R.id.base_recycler);
-        waitUntil(() -> rows(fanList) == 2);
-        layOut(fans);
-        View stranger = row(fanList, 1);
-        assertEquals("138****0003", ((TextView) stranger.findViewById(R.id.tvitem_fanscare_nick)).getText().toString());
-        assertEquals("加关注", ((TextView) stranger.findViewById(R.id.tvitem_fanscare_care)).getText().toString());
+        CenterFansListActivity fansScreen = open(CenterFansListActivity.class);
+        RecyclerView fanList = fansScreen.findViewById(R.id.base_recycler);
+        waitUntil(() -> rows(fanList) == fans());
+        layOut(fansScreen);
+        assertEquals("相互关注", care(row(fanList, "阿杏")));
+        assertEquals("加关注", care(row(fanList, "138****0003")));
 
         int shown = toasts();
-        tap(stranger.findViewById(R.id.tvitem_fanscare_care));
+        tap(row(fanList, "138****0003").findViewById(R.id.tvitem_fanscare_care));
         assertEquals("关注成功！", toastAfter(shown));
-        layOut(fans);
-        assertEquals("相互关注", ((TextView) row(fanList, 1).findViewById(R.id.tvitem_fanscare_care)).getText().toString());
+        layOut(fansScreen);
+        assertEquals("相互关注", care(row(fanList, "138****0003")));
         assertTrue(user(ME).getJSONArray("following").contains("10003"));
         assertEquals(followed + 1, user(ME).getIntValue("myFocusCount"));
 
-        MyCareListActivity follows = open(MyCareListActivity.class);
-        RecyclerView followList = follows.findViewById(R.id.base_recycler);
+        MyCareListActivity followsScreen = open(MyCareListActivity.class);
+        RecyclerView followList = followsScreen.findViewById(R.id.base_recycler);
         waitUntil(() -> rows(followList) == followed + 1);
-        layOut(follows);
-        assertEquals("138****0003", ((TextView) row(followList, 0).findViewById(R.id.tvitem_fanscare_nick)).getText().toString());
-        tap(row(followList, 0).findViewById(R.id.tvitem_fanscare_care));
+        layOut(followsScreen);
+        tap(row(followList, "138****0003").findViewById(R.id.tvitem_fanscare_care));
         shown = toasts();
         tapText(dialog(), "确定");
         assertEquals("取消关注成功！", toastAfter(shown));
@@ -73,14 +94,20 @@ public class FansAndFollowsTest extends CenterTest {
 
     @Test
     public void theOlderFansScreenUnfollowsAfterConfirming() {
-        MyFansActivity fans = open(MyFansActivity.class);
-        android.widget.ListView list = fans.findViewById(R.id.jgJGLVlist);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
-        layOut(fans);
-        tap(list.getChildAt(0).findViewById(R.id.cancelKeep));
+        MyFansActivity fansScreen = open(MyFansActivity.class);
+        ListView list = fansScreen.findViewById(R.id.jgJGLVlist);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == fans());
+        layOut(fansScreen);
+        int fansOfApricot = user("10002").getIntValue("focusMeCount");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nick = list.getChildAt(i).findViewById(R.id.tv_mykeep_nick);
+            if (nick != null && "阿杏".contentEquals(nick.getText())) {
+                tap(list.getChildAt(i).findViewById(R.id.cancelKeep));
+            }
+        }
         tapText(dialog(), "确定");
         waitUntil(() -> !user(ME).getJSONArray("following").contains("10002"));
-        assertEquals(0, user("10002").getIntValue("focusMeCount"));
+        assertEquals(fansOfApricot - 1, user("10002").getIntValue("focusMeCount"));
     }
 
     @Test
@@ -89,29 +116,33 @@ public class FansAndFollowsTest extends CenterTest {
         RecyclerView list = picker.findViewById(R.id.recycler_g_konws);
         waitUntil(() -> rows(list) == follows());
         tapText(picker, "完成(0)");
-        assertEquals("请选择您关注的人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择您关注的人", ShadowToast.getTextOfLatestToast());
 
         layOut(picker);
-        tap(row(list, 0).findViewById(R.id.imgitem_g_care_select));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("阿杏".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvitem_g_care_nickname)).getText())) {
+                tap(list.getChildAt(i).findViewById(R.id.imgitem_g_care_select));
+            }
+        }
         tapText(picker, "完成(1)");
         assertEquals(101, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         @SuppressWarnings("unchecked")
         List<MyCareInfo.result> chosen = (List<MyCareInfo.result>) result.getSerializableExtra("list");
+        assertEquals(1, chosen.size());
         assertEquals("阿杏", chosen.get(0).getNickName());
     }
 
     @Test
     public void cancellingTheConfirmationKeepsTheFollow() {
-        CenterFansListActivity fans = open(CenterFansListActivity.class);
-        RecyclerView fanList = fans.findViewById(R.id.base_recycler);
-        waitUntil(() -> rows(fanList) == 2);
-        layOut(fans);
-        // 阿杏 already follows back: the row offers unfollowing, with a confirmation
-        tap(row(fanList, 0).findViewById(R.id.tvitem_fanscare_care));
+        CenterFansListActivity fansScreen = open(CenterFansListActivity.class);
+        RecyclerView fanList = fansScreen.findViewById(R.id.base_recycler);
+        waitUntil(() -> rows(fanList) == fans());
+        layOut(fansScreen);
+        // 阿杏 is followed back: the row offers unfollowing, behind a confirmation
+        tap(row(fanList, "阿杏").findViewById(R.id.tvitem_fanscare_care));
         int shown = toasts();
         tapText(dialog(), "取消");
-        idle();
         assertEquals(shown, toasts());
         assertTrue(user(ME).getJSONArray("following").contains("10002"));
     }
