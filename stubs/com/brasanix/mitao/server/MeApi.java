@@ -21,8 +21,8 @@ import java.util.Map;
  *
  * <p>Follows live on LoginApi's user records, as the groups area keeps them: "following" (the ids a
  * user follows) with the counts focusMeCount and myFocusCount, which api/personal/queryUserInfo
- * shows. This area is named so that it loads after LoginApi: its load() adds the seed's follows to
- * those records and sets every user's counts from them. myFansUserList.json and
+ * shows. This area is named so that it loads after LoginApi (and HomeApi, whose seed's follows go
+ * on the records): its load() sets every user's counts from the records. myFansUserList.json and
  * myFocusUserList.json list a user's fans and follows (page, limit), each row with isEach (the two
  * follow each other); api/personal/addFocus and cancelFocus are served here unless an area that
  * registered before this one serves them (on the same records).
@@ -54,9 +54,6 @@ public class MeApi extends Area {
             home.follows("", "");
         }
         synchronized (accounts) {
-            for (Object follow : seed.getJSONArray("follows")) {
-                following(accounts.user(((JSONObject) follow).getString("from"))).add(((JSONObject) follow).getString("to"));
-            }
             for (String id : accounts.userIds()) {
                 int fans = 0;
                 for (String other : accounts.userIds()) {

@@ -8,11 +8,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.brasanix.mitao.R;
+import com.brasanix.mitao.config.AppConfig;
 import com.brasanix.mitao.entity.eventbus.ShareDiaryMessage;
 import com.brasanix.mitao.utils.helper.DiaryPublisher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
 
 /**
  * The app's home: hosts the top-level pages under a tab bar. The extra "jumptowhere" picks the
@@ -55,6 +58,22 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /**
+     * The photo picker that the "me" page opens for a new avatar (CameraCapture starts it from this
+     * screen, request 3) answers here: its first photo waits in AppConfig.pendingImagePath, which
+     * CenterFragment uploads when it shows again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            if (photos != null && !photos.isEmpty()) {
+                AppConfig.pendingImagePath = photos.get(0);
+            }
+        }
     }
 
     /** A diary the share screens hand over (they close at once): this screen publishes it. */

@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 4: fans and follows. The seed (center.json) has 阿杏 (10002) and 10003 follow 小桃 (10001)
- * and 小桃 follow 阿杏 back; the other areas' seeds add their own follows, so counts are read from
- * the stand-in.
+ * Job 4: fans and follows, over the follows the seeds put on the users' records (home.json:
+ * 跑步的梨子 (30002) follows 小桃 (10001), 小桃 follows 营养师小李 (30001)); counts are read from the
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FansAndFollowsTest extends CenterTest {
@@ -68,46 +68,49 @@ public class FansAndFollowsTest extends CenterTest {
         RecyclerView fanList = fansScreen.findViewById(R.id.base_recycler);
         waitUntil(() -> rows(fanList) == fans());
         layOut(fansScreen);
-        assertEquals("相互关注", care(row(fanList, "阿杏")));
-        assertEquals("加关注", care(row(fanList, "138****0003")));
+        assertEquals("加关注", care(row(fanList, "跑步的梨子")));
 
         int shown = toasts();
-        tap(row(fanList, "138****0003").findViewById(R.id.tvitem_fanscare_care));
+        tap(row(fanList, "跑步的梨子").findViewById(R.id.tvitem_fanscare_care));
         assertEquals("关注成功！", toastAfter(shown));
         layOut(fansScreen);
-        assertEquals("相互关注", care(row(fanList, "138****0003")));
-        assertTrue(user(ME).getJSONArray("following").contains("10003"));
+        assertEquals("相互关注", care(row(fanList, "跑步的梨子")));
+        assertTrue(user(ME).getJSONArray("following").contains("30002"));
         assertEquals(followed + 1, user(ME).getIntValue("myFocusCount"));
 
         MyCareListActivity followsScreen = open(MyCareListActivity.class);
         RecyclerView followList = followsScreen.findViewById(R.id.base_recycler);
         waitUntil(() -> rows(followList) == followed + 1);
         layOut(followsScreen);
-        tap(row(followList, "138****0003").findViewById(R.id.tvitem_fanscare_care));
+        assertEquals("相互关注", care(row(followList, "跑步的梨子")));
+        assertEquals("取消关注", care(row(followList, "营养师小李")));
+        int fansOfPear = user("30002").getIntValue("focusMeCount");
+        tap(row(followList, "跑步的梨子").findViewById(R.id.tvitem_fanscare_care));
         shown = toasts();
         tapText(dialog(), "确定");
         assertEquals("取消关注成功！", toastAfter(shown));
         assertEquals(followed, rows(followList));
-        assertFalse(user(ME).getJSONArray("following").contains("10003"));
-        assertEquals(0, user("10003").getIntValue("focusMeCount"));
+        assertFalse(user(ME).getJSONArray("following").contains("30002"));
+        assertEquals(fansOfPear - 1, user("30002").getIntValue("focusMeCount"));
     }
 
     @Test
-    public void theOlderFansScreenUnfollowsAfterConfirming() {
+    public void theOlderFansScreenFollowsBackAfterConfirming() {
         MyFansActivity fansScreen = open(MyFansActivity.class);
         ListView list = fansScreen.findViewById(R.id.jgJGLVlist);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == fans());
         layOut(fansScreen);
-        int fansOfApricot = user("10002").getIntValue("focusMeCount");
+        int fansOfPear = user("30002").getIntValue("focusMeCount");
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView nick = list.getChildAt(i).findViewById(R.id.tv_mykeep_nick);
-            if (nick != null && "阿杏".contentEquals(nick.getText())) {
+            if (nick != null && "跑步的梨子".contentEquals(nick.getText())) {
                 tap(list.getChildAt(i).findViewById(R.id.cancelKeep));
             }
         }
+        assertEquals("确定关注此人？", ((TextView) dialog().findViewById(R.id.takePhoto)).getText().toString());
         tapText(dialog(), "确定");
-        waitUntil(() -> !user(ME).getJSONArray("following").contains("10002"));
-        assertEquals(fansOfApricot - 1, user("10002").getIntValue("focusMeCount"));
+        waitUntil(() -> user(ME).getJSONArray("following").contains("30002"));
+        assertEquals(fansOfPear + 1, user("30002").getIntValue("focusMeCount"));
     }
 
     @Test
@@ -120,7 +123,7 @@ public class FansAndFollowsTest extends CenterTest {
 
         layOut(picker);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if ("阿杏".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvitem_g_care_nickname)).getText())) {
+            if ("营养师小李".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvitem_g_care_nickname)).getText())) {
                 tap(list.getChildAt(i).findViewById(R.id.imgitem_g_care_select));
             }
         }
@@ -130,20 +133,19 @@ public class FansAndFollowsTest extends CenterTest {
         @SuppressWarnings("unchecked")
         List<MyCareInfo.result> chosen = (List<MyCareInfo.result>) result.getSerializableExtra("list");
         assertEquals(1, chosen.size());
-        assertEquals("阿杏", chosen.get(0).getNickName());
+        assertEquals("营养师小李", chosen.get(0).getNickName());
     }
 
     @Test
     public void cancellingTheConfirmationKeepsTheFollow() {
-        CenterFansListActivity fansScreen = open(CenterFansListActivity.class);
-        RecyclerView fanList = fansScreen.findViewById(R.id.base_recycler);
-        waitUntil(() -> rows(fanList) == fans());
-        layOut(fansScreen);
-        // 阿杏 is followed back: the row offers unfollowing, behind a confirmation
-        tap(row(fanList, "阿杏").findViewById(R.id.tvitem_fanscare_care));
+        MyCareListActivity followsScreen = open(MyCareListActivity.class);
+        RecyclerView followList = followsScreen.findViewById(R.id.base_recycler);
+        waitUntil(() -> rows(followList) == follows());
+        layOut(followsScreen);
+        tap(row(followList, "营养师小李").findViewById(R.id.tvitem_fanscare_care));
         int shown = toasts();
         tapText(dialog(), "取消");
         assertEquals(shown, toasts());
-        assertTrue(user(ME).getJSONArray("following").contains("10002"));
+        assertTrue(user(ME).getJSONArray("following").contains("30001"));
     }
 }
