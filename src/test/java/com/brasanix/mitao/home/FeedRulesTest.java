@@ -46,9 +46,12 @@ public class FeedRulesTest extends HomeTest {
     @Test
     public void theFollowFeedHoldsOnlyFollowedAuthorsAndFollowingShowsOnTheHomePage() {
         String user = loginPeach();
-        for (diaryListInfo.ResultBean note : ok("api/group/twoGetFocusNote.json", diaryListInfo.class, "page", 1, "limit", 20).getResult()) {
-            assertEquals("30001", note.getUserId());
+        java.util.List<diaryListInfo.ResultBean> followed = ok("api/group/twoGetFocusNote.json", diaryListInfo.class, "page", 1, "limit", 20).getResult();
+        assertTrue(followed.size() > 0);
+        for (diaryListInfo.ResultBean note : followed) {
+            assertTrue(home().follows(user, note.getUserId()));
         }
+        ok("api/personal/cancelFocus", ReturnTrueData.class, "focusOn", "10002");
         HomeData.result beauty = ok("api/homePage/queryHomePage", HomeData.class, "userID", user).getResult().get(1);
         assertEquals("美容", beauty.getCategoryName());
         assertEquals("10002", beauty.getNote().get(0).getUserId());

@@ -17,7 +17,7 @@ public class MessageRulesTest extends HomeTest {
     @Test
     public void readingOneKindClearsOnlyItsUnreadMarks() {
         String user = loginPeach();
-        assertEquals(8, home().unreadCount(user));
+        int unread = home().unreadCount(user);
         MyMessageTypeData comments = ok("api/personal/queryMyUnreadMsg", MyMessageTypeData.class, "msgType", "comment", "page", 1);
         assertEquals(2, comments.getResult().size());
         assertEquals("comment", comments.getResult().get(0).getMsgType());
@@ -30,22 +30,24 @@ public class MessageRulesTest extends HomeTest {
         comments = ok("api/personal/queryMyUnreadMsg", MyMessageTypeData.class, "msgType", "comment", "page", 1);
         assertEquals(1, comments.getResult().get(0).getIsRead());
         assertEquals(1, comments.getResult().get(1).getIsRead());
-        assertEquals(6, home().unreadCount(user));
+        assertEquals(unread - 2, home().unreadCount(user));
 
         ok("api/personal/readMyMsg", ReturnTrueData.class, "msgType", "sysmsg");
         ReturnLIstData notices = ok("api/personal/queryMyUnreadMsg", ReturnLIstData.class, "msgType", "sysmsg", "page", 1);
         assertEquals(2, notices.getResult().size());
         assertEquals(1, ((Number) notices.getResult().get(0).get("isRead")).intValue());
-        assertEquals(4, home().unreadCount(user));
+        assertEquals(unread - 4, home().unreadCount(user));
     }
 
     @Test
     public void aLikeOrAFollowReachesTheAuthorsMessagesAndLeavesWithIt() {
         login("13800000003", "plum4567");
+        ok("api/personal/cancelFocus", ReturnTrueData.class, "focusOn", "10001");
+        int unread = home().unreadCount("10001");
         ok("api/group/addLikePush", ReturnTrueData.class, "noteId", 9009);
         ok("api/personal/addFocus", ReturnTrueData.class, "focusOn", "10001");
         String user = loginPeach();
-        assertEquals(10, home().unreadCount(user));
+        assertEquals(unread + 2, home().unreadCount(user));
         ReturnLIstData mine = ok("api/sys/common/myMsgList.json", ReturnLIstData.class, "isDel", 0, "page", 1, "limit", 10);
         int fromPlum = 0;
         for (java.util.Map<String, Object> message : mine.getResult()) {
@@ -58,7 +60,7 @@ public class MessageRulesTest extends HomeTest {
 
         login("13800000003", "plum4567");
         ok("api/personal/cancelFocus", ReturnTrueData.class, "focusOn", "10001");
-        assertEquals(9, home().unreadCount(user));
+        assertEquals(unread + 1, home().unreadCount(user));
     }
 
     @Test

@@ -24,6 +24,7 @@ public class MessagesTest extends HomeTest {
     @Test
     public void unreadCountsAndReadingClearsThem() {
         String user = loginPeach();
+        int unread = home().unreadCount(user);
         MainActivity main = open(MainActivity.class);
         tap(main, R.id.jgTVcancel);
         waitUntil(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
@@ -39,7 +40,7 @@ public class MessagesTest extends HomeTest {
         CommentsReceivedActivity received = next(messages, CommentsReceivedActivity.class);
         RecyclerView list = received.findViewById(R.id.base_recycler);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        waitUntil(() -> home().unreadCount(user) == 6);
+        waitUntil(() -> home().unreadCount(user) == unread - 2);
 
         controller.pause().resume();
         waitUntil(() -> comments.getVisibility() == View.GONE);
