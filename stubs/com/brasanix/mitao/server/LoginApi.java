@@ -101,6 +101,14 @@ public class LoginApi extends Area {
         return new ArrayList<>(users.keySet());
     }
 
+    /** Binds a user to another phone (the "me" area's change of the bound phone). */
+    public synchronized void changePhone(String uniqueCode, String phone) {
+        JSONObject user = users.get(uniqueCode);
+        userByPhone.remove(user.getString("phone"));
+        user.put("phone", phone);
+        userByPhone.put(phone, uniqueCode);
+    }
+
     /** The user with this phone, or null. */
     public synchronized JSONObject userByPhone(String phone) {
         String id = userByPhone.get(phone);

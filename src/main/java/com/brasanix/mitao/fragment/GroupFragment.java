@@ -103,7 +103,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, OnV
         allGroups = new GroupInfo();
         allAdapter = new GroupOfAllListAdapter(getActivity(), allGroups);
         allRecycler.setAdapter(allAdapter);
-        allAdapter.setOnItemClickListener(this);
+        allAdapter.setListener(this);
 
 
     }
@@ -138,8 +138,8 @@ public class GroupFragment extends Fragment implements View.OnClickListener, OnV
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
 
                 // Matching is done on the exact server message text for a login on another device.
                 if(errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")){
@@ -174,8 +174,8 @@ public class GroupFragment extends Fragment implements View.OnClickListener, OnV
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 if(errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")){
 
                     AppUtils.openLoginSplash(getActivity());

@@ -146,8 +146,8 @@ public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 refreshLayout.setEnableLoadMore(false);
@@ -172,7 +172,7 @@ public class TopicActivity extends JGActivityBase implements SwipeRefreshLayout.
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Advance first so the request asks for the next page; isLoadingMore makes onSuccess
         // append instead of replace.
         page++;

@@ -85,7 +85,7 @@ public class KnowsHotFragment extends Fragment implements  OnRefreshLoadMoreList
         // and never reassigned, or the adapter would keep showing the old list.
         items = new ArrayList<>();
         listAdapter = new GroupDynamicListAdapter(getActivity(), 2, items);
-        listAdapter.setOnViewClickListener(this);
+        listAdapter.setListener(this);
         recyclerView.setAdapter(listAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         DividerItemDecorationSelf decorationY = new DividerItemDecorationSelf(getActivity(), 0, 20, ContextCompat.getColor(getContext(),R.color.color_lightgray));
@@ -139,8 +139,8 @@ public class KnowsHotFragment extends Fragment implements  OnRefreshLoadMoreList
             }
 
             @Override
-            public void onFailure(Exception exception) {
-                super.onFailure(exception);
+            public void onException(Exception exception) {
+                super.onException(exception);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // On failure load-more is turned off but page keeps its value, so the failed page
@@ -149,8 +149,8 @@ public class KnowsHotFragment extends Fragment implements  OnRefreshLoadMoreList
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 refreshLayout.setEnableLoadMore(false);

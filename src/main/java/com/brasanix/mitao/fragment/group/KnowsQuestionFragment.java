@@ -147,8 +147,8 @@ public class KnowsQuestionFragment extends Fragment implements  OnRefreshLoadMor
             }
 
             @Override
-            public void onFailure(Exception exception) {
-                super.onFailure(exception);
+            public void onException(Exception exception) {
+                super.onException(exception);
 
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
@@ -156,8 +156,8 @@ public class KnowsQuestionFragment extends Fragment implements  OnRefreshLoadMor
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
 
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
