@@ -110,7 +110,7 @@ public class PostingApi extends Area {
         }
         String mediaType = call.has("mediaType") ? call.param("mediaType") : "txt";
         JSONObject question = new JSONObject(new LinkedHashMap<>());
-        question.put("id", "Q" + nextId++);
+        question.put("id", nextId++);
         question.put("userId", user);
         question.put("groupId", call.intParam("groupId", 93));
         question.put("title", title);
@@ -121,7 +121,7 @@ public class PostingApi extends Area {
         question.put("createTime", System.currentTimeMillis());
         questions.add(question);
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("questionId", question.getString("id"));
+        result.put("questionId", String.valueOf(question.getIntValue("id")));
         result.put("titleWords", String.join(",", titleWords));
         result.put("contentWords", String.join(",", contentWords));
         return answer(result);
