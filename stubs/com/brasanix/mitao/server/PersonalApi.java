@@ -31,6 +31,8 @@ public class PersonalApi extends Area {
     private Object queryUserInfo(Call call) throws MitaoServer.Refusal {
         String self = requireUser(call);
         String id = call.has("uId") ? call.param("uId") : self;
+        GroupApi groups = server.area(GroupApi.class);
+        int notes = groups == null ? 0 : groups.noteCount(id);
         LoginApi accounts = server.area(LoginApi.class);
         synchronized (accounts) {
             JSONObject user = accounts.user(id);
@@ -50,6 +52,9 @@ public class PersonalApi extends Area {
             for (String field : COUNT_FIELDS) {
                 profile.put(field, user.getIntValue(field));
             }
+            // A user's page (UserDiaryListActivity): how many notes, and whether the caller follows.
+            profile.put("myNoteCount", notes);
+            profile.put("isEach", groups != null && groups.follows(self, id) ? 1 : 0);
             List<Object> result = new ArrayList<>();
             result.add(profile);
             return result(result);

@@ -510,17 +510,17 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onException(Exception e) {
                 if(!isDestroyed()) {
-                    super.onError(e);
+                    super.onException(e);
 
                 }
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
+            public void onRequestError(ErrorRequest er) {
                 if(!isDestroyed()) {
-                    super.onFailure(er);
+                    super.onRequestError(er);
                     if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                         ToastHelper.show(getBaseContext(), "您的账号已在另一台设备上登录，请重新登录");
                         ActivityStack.getInstance().finishAllActivities();
@@ -1011,15 +1011,15 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onException(Exception e) {
 
-                super.onError(e);
+                super.onException(e);
 
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
-                super.onFailure(er);
+            public void onRequestError(ErrorRequest er) {
+                super.onRequestError(er);
                 if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(DiaryDetailsActivity.this);
                 }
@@ -1384,13 +1384,13 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                 rewardText.setText(rewardCount+"");
             }
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
-                super.onFailure(er);
+            public void onRequestError(ErrorRequest er) {
+                super.onRequestError(er);
                 if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(DiaryDetailsActivity.this);
                 }
@@ -1703,6 +1703,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
         // Marked as started before the result is known. A failed start releases the player, and a
         // later tap does not retry.
         videoStarted = true;
+        startService(new Intent(this, MusicService.class));
         int result = livePlayer.startPlay(playUrl, 3);
         if (result != 0) {
             videoView.onPause();
@@ -1839,16 +1840,16 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
 
 
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
+            public void onRequestError(ErrorRequest er) {
 
-                super.onFailure(er);
+                super.onRequestError(er);
                 if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     ToastHelper.show(DiaryDetailsActivity.this, "您的账号已在另一台设备上登录，请重新登录");
                     ActivityStack.getInstance().finishAllActivities();
@@ -1918,14 +1919,14 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
-                super.onFailure(er);
+            public void onRequestError(ErrorRequest er) {
+                super.onRequestError(er);
                 ToastHelper.show(getBaseContext(), "删除失败！");
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 ToastHelper.show(getBaseContext(), "删除失败！");
             }
         };
@@ -1946,8 +1947,8 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
-                super.onFailure(er);
+            public void onRequestError(ErrorRequest er) {
+                super.onRequestError(er);
                 if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(DiaryDetailsActivity.this);
                 }
@@ -1976,8 +1977,8 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
-                super.onFailure(er);
+            public void onRequestError(ErrorRequest er) {
+                super.onRequestError(er);
                 if (er.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(DiaryDetailsActivity.this);
                 }
@@ -2025,15 +2026,15 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onException(Exception e) {
                 likeInProgress = false;
-                super.onError(e);
+                super.onException(e);
             }
 
             @Override
-            public void onFailure(ErrorRequest er) {
+            public void onRequestError(ErrorRequest er) {
                 likeInProgress = false;
-                super.onFailure(er);
+                super.onRequestError(er);
             }
         };
         if (action == 1) {
@@ -2216,7 +2217,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                 popBgView.setVisibility(View.VISIBLE);
                 // The popup is placed above the keyboard by offsetting it from the bottom by the
                 // keyboard's height.
-                commentPopup.showAtLocation(findViewById(R.id.diary_layout), Gravity.BOTTOM, 0, keyboardHeight);
+                commentPopup.showAtLocation((View) findViewById(R.id.diary_layout), Gravity.BOTTOM, 0, keyboardHeight);
             }
             
         }

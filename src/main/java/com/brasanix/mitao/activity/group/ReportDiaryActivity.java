@@ -36,8 +36,8 @@ public class ReportDiaryActivity extends JGActivityBase implements View.OnClickL
         // The extras are read before initView/initData, so they are already set by the time any
         // click can submit.
         focusOn = getIntent().getStringExtra("focusOn");
-        themeId = getIntent().getStringExtra("themeId");
-        commentId = getIntent().getStringExtra("themeId");
+        themeId = String.valueOf(getIntent().getExtras().get("themeId"));
+        commentId = String.valueOf(getIntent().getExtras().get("themeId"));
         commentType = getIntent().getStringExtra("commentType");
         initView();
         initData();
@@ -245,15 +245,15 @@ public class ReportDiaryActivity extends JGActivityBase implements View.OnClickL
             }
 
             @Override
-            public void onError(ErrorRequest error) {
+            public void onRequestError(ErrorRequest error) {
                 // The base handler still runs before the toast is shown.
-                super.onError(error);
+                super.onRequestError(error);
                 ToastUtil.show(context, "举报失败！");
             }
 
             @Override
-            public void onFailure(Exception e) {
-                super.onFailure(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 ToastUtil.show(context, "举报失败！");
             }
         };
