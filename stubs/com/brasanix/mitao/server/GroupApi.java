@@ -140,6 +140,19 @@ public class GroupApi extends Area {
         return count;
     }
 
+    /** Adds a note another area published (the posting screens) to its group's feeds. */
+    public synchronized void addNote(JSONObject note) {
+        note.put("likes", new JSONArray());
+        note.put("taoCount", 0);
+        note.put("deleted", false);
+        notes.add(note);
+    }
+
+    /** Adds a question another area published (the posting screens) to its group's questions. */
+    public synchronized void addQuestion(JSONObject question) {
+        questions.add(question);
+    }
+
     /** The reports received so far. */
     public synchronized List<JSONObject> reports() {
         return new ArrayList<>(reports);

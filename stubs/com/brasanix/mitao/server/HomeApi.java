@@ -282,6 +282,8 @@ public class HomeApi extends Area {
     /** Adds a diary another area published (the posting screens); it is the newest of all. */
     public synchronized void addNote(JSONObject note) {
         note.put("createTime", System.currentTimeMillis());
+        note.put("media", mediaText(note));
+        note.put("likes", new JSONArray());
         notes.add(note);
     }
 

@@ -20,8 +20,9 @@ import java.util.Set;
  * <p>
  * A post needs the caller's access_token. Its media must be files the file server holds (uploaded
  * before). Words of the seed's word list are masked in the stored text and named back to the app
- * (titleWords / contentWords). A public diary (a note with pictures or a video, isOpen not "1")
- * is handed to the home area, whose diary feeds list it.
+ * (titleWords / contentWords). A public note (isOpen not "1") is handed to the groups area, whose
+ * group feeds list it, and, with pictures or a video, to the home area, whose diary feeds list it;
+ * a question goes to the groups area's questions.
  */
 public class PostingApi extends Area {
 
@@ -89,8 +90,11 @@ public class PostingApi extends Area {
         note.put("realCase", realCase);
         note.put("createTime", System.currentTimeMillis());
         notes.add(note);
-        if (media != null && "0".equals(note.getString("isOpen"))) {
-            server.area(HomeApi.class).addNote(asDiary(note));
+        if ("0".equals(note.getString("isOpen"))) {
+            server.area(GroupApi.class).addNote(asGroupNote(note));
+            if (media != null) {
+                server.area(HomeApi.class).addNote(asDiary(note));
+            }
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("noteId", note.getIntValue("id"));
@@ -120,6 +124,7 @@ public class PostingApi extends Area {
         question.put("position", call.param("position"));
         question.put("createTime", System.currentTimeMillis());
         questions.add(question);
+        server.area(GroupApi.class).addQuestion(asGroupQuestion(question));
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("questionId", String.valueOf(question.getIntValue("id")));
         result.put("titleWords", String.join(",", titleWords));
@@ -196,6 +201,28 @@ public class PostingApi extends Area {
         }
     }
 
+    /** A published note as the groups area keeps its notes. */
+    private static JSONObject asGroupNote(JSONObject note) {
+        JSONObject row = new JSONObject(new LinkedHashMap<>());
+        for (String key : new String[]{"id", "groupId", "userId", "title", "content", "mediaType", "widthImg", "heightImg",
+                "position", "goodsCode", "tagStr", "createTime"}) {
+            row.put(key, note.get(key));
+        }
+        Object media = note.get("media");
+        row.put("media", media == null ? "" : JSON.toJSONString(media));
+        row.put("city", "");
+        return row;
+    }
+
+    /** A question as the groups area keeps its questions. */
+    private static JSONObject asGroupQuestion(JSONObject question) {
+        JSONObject row = new JSONObject(new LinkedHashMap<>());
+        for (String key : new String[]{"id", "groupId", "userId", "title", "content", "createTime"}) {
+            row.put(key, question.get(key));
+        }
+        return row;
+    }
+
     /** A published diary as the home area keeps its notes. */
     private static JSONObject asDiary(JSONObject note) {
         JSONObject diary = new JSONObject(new LinkedHashMap<>());
@@ -221,7 +248,6 @@ public class PostingApi extends Area {
             diary.put("height", note.getString("heightImg"));
         }
         diary.put("position", note.getString("position"));
-        diary.put("likeCount", 0);
         diary.put("taoCount", 0);
         diary.put("tagStr", note.getString("tagStr"));
         diary.put("goodsCode", note.getString("goodsCode"));

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.ReleaseNoteActivity;
+import com.brasanix.mitao.entity.group.RealInfo;
 import com.brasanix.mitao.upload.ui.activity.PhotoPickerActivity;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 1: a note with two pictures from the gallery, uploaded to the file server, then posted to the group. */
+/** Job 1: a note with two pictures from the gallery, uploaded to the file server, posted, then listed in its group. */
 @RunWith(RobolectricTestRunner.class)
 public class PostNoteTest extends PostingTest {
 
@@ -69,5 +70,11 @@ public class PostNoteTest extends PostingTest {
         JSONArray media = posted.getJSONArray("media");
         assertArrayEquals(Files.readAllBytes(beach.toPath()), uploaded(media.getJSONObject(0).getString("url")));
         assertArrayEquals(Files.readAllBytes(salad.toPath()), uploaded(media.getJSONObject(1).getString("url")));
+
+        // The group's feed lists it first.
+        RealInfo.result first = ok("api/sys/common/group/meetao_note-bygroupId-action.json", RealInfo.class, "groupId", 7)
+                .getResult().get(0);
+        assertEquals(posted.getIntValue("id"), first.getId());
+        assertEquals(media.toJSONString(), first.getMedia());
     }
 }

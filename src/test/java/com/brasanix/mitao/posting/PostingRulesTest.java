@@ -20,6 +20,7 @@ import com.brasanix.mitao.activity.group.ShareNoteVideoActivity;
 import com.brasanix.mitao.activity.group.VideoDetailActivity;
 import com.brasanix.mitao.activity.group.VideoRecordActivity;
 import com.brasanix.mitao.entity.diary.diaryListInfo;
+import com.brasanix.mitao.entity.group.GroupKnowsInfo;
 import com.brasanix.mitao.upload.ui.activity.PhotoPickerActivity;
 import com.tencent.rtmp.ugc.TXUGCRecord;
 
@@ -54,7 +55,8 @@ public class PostingRulesTest extends PostingTest {
         tap(question.getWindow().getDecorView().findViewWithTag("type"));
         waitUntil(question::isFinishing);
         assertEquals(101, shadowOf(question).getResultCode());
-        assertEquals("晚饭不吃主食可以吗？", posting().questions().get(0).getString("content"));
+        assertEquals("晚饭不吃主食可以吗？", ok("api/sys/common/group/meetao_question-byuseridsearch-action.json",
+                GroupKnowsInfo.class).getResult().get(0).getContent());
     }
 
     @Test
