@@ -54,7 +54,7 @@ public class CameraViewActivity extends Activity implements View.OnClickListener
         picNum = getIntent().getIntExtra("picNum", 9);
         camera = new CameraCapture(this, REQUEST_CAMERA);
 
-        findViewById(R.id.iv_camera_close).setOnClickListener(this);
+        findViewById(R.id.tv_camera_close).setOnClickListener(this);
         View capture = findViewById(R.id.tv_camera_capture);
         View record = findViewById(R.id.tv_camera_record);
         View album = findViewById(R.id.tv_camera_album);
@@ -73,7 +73,7 @@ public class CameraViewActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_camera_close) {
+        if (v.getId() == R.id.tv_camera_close) {
             setResult(RESULT_CANCELED);
             finish();
         } else {
