@@ -41,7 +41,9 @@ public class LoginFinishTest extends StandInTest {
         LoginFinishActivity finish = Robolectric.buildActivity(LoginFinishActivity.class, intent).setup().get();
 
         type(finish, R.id.edit_loginfinish_phone, PHONE);
+        int sent = toasts();
         tap(finish, R.id.tv_loginfinish_getcode);
+        assertEquals("验证码已发送", toastAfter(sent));
         String code = smsCodeOf(PHONE);
         type(finish, R.id.edit_loginfinish_code, wrongCode(code));
         int shown = toasts();
