@@ -348,6 +348,11 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
         setRequestUrl(url);
     }
 
+    /** addParam under the name the real-case screen calls. */
+    public void put(String key, Object value) {
+        addParam(key, value);
+    }
+
     public void addParam(String key, Object value) {
         // Null values and values whose string form is empty are dropped.
         if (value != null && !StringUtil.isEmpty(value.toString())) {

@@ -338,7 +338,7 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
         commentList = new ArrayList<>();
         commentAdapter = new GroupNoteCommentListAdapter(this, commentList);
         commentRecycler.setAdapter(commentAdapter);
-        commentAdapter.setOnViewClickListener(this);
+        commentAdapter.setListener(this);
 
         ProgressHelper progressHelper9 = new ProgressHelper();
         progressHelper9.bind(commentInput, sendButton);
@@ -1154,7 +1154,7 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
 
     // 加载更多评论
     @Override
-    public void loadMoreComments() {
+    public void onLoadMore() {
         // 加载下一页评论
         commentPage = commentPage + 1;
         loadComments();

@@ -305,7 +305,7 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
         comments=new ArrayList<>();
         commentAdapter=new NoteCommentListAdapter(this,comments);
         commentList.setAdapter(commentAdapter);
-        commentAdapter.setOnViewClickListener(this);
+        commentAdapter.setListener(this);
         loadPlanData();
     }
 

@@ -1,0 +1,47 @@
+package com.brasanix.mitao.health;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.home.UserAnliPlanNewActivity;
+import com.brasanix.mitao.server.GroupApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8 (last part): a real case plan: its story and figures, a like, a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class RealCasePlanTest extends HealthTest {
+
+    @Test
+    public void showsACaseThenLikesAndCommentsOnIt() {
+        UserAnliPlanNewActivity plan = open(UserAnliPlanNewActivity.class, new Intent(app(), UserAnliPlanNewActivity.class).putExtra("planId", 1));
+        waitUntil(() -> plan.findViewById(R.id.layout_newnote_root).getVisibility() == View.VISIBLE);
+        assertEquals("每天早上上秤，晚饭七分饱，每周跑步三次。", text(plan, R.id.tv_newnote_content));
+        assertEquals("阿杏", text(plan, R.id.tv_usernick));
+        assertEquals("70.0kg", text(plan, R.id.targetWeight));
+        assertEquals("7.8kg", text(plan, R.id.jgTVtweight));
+        assertEquals("0", text(plan, R.id.tv_newnote_prise));
+
+        tap(plan, R.id.tv_newnote_prise);
+        waitUntil(() -> text(plan, R.id.tv_newnote_prise).equals("1"));
+
+        RecyclerView comments = (RecyclerView) plan.findViewById(R.id.recycler_newnote_comment);
+        ((EditText) plan.findViewById(R.id.edit_input_content)).setText("我也想三个月瘦下来");
+        tap(plan, R.id.btn_send);
+        waitUntil(() -> comments.getAdapter().getItemCount() == 1);
+        assertEquals(1, server.area(GroupApi.class).commentsOn("case", 1).size());
+        comments.measure(0, 0);
+        comments.layout(0, 0, 1080, 1920);
+        assertEquals("我也想三个月瘦下来",
+                ((TextView) comments.getChildAt(0).findViewById(R.id.tv_groupcoment_content)).getText().toString());
+        assertEquals("1", text(plan, R.id.tv_newnote_comment));
+    }
+}
