@@ -1,10 +1,13 @@
 package com.brasanix.mitao.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brasanix.mitao.entity.column.ColumnTag;
+import com.brasanix.mitao.fragment.column.ColumnChildFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LanmuViewPagerAdapter extends FragmentPagerAdapter {
@@ -25,9 +28,13 @@ public class LanmuViewPagerAdapter extends FragmentPagerAdapter {
         return columnTag.getResult().get(position).getTagName();
     }
 
-    protected LanmuViewPagerAdapter() {
-        // Passes a null fragment manager to the base adapter, so this instance has no manager to
-        // add its pages with.
-        super(null);
+    public LanmuViewPagerAdapter(FragmentManager fm, ColumnTag columnTag) {
+        // One ColumnChildFragment page per column tag.
+        super(fm);
+        this.columnTag = columnTag;
+        this.fragments = new ArrayList<>();
+        for (int i = 0; i < columnTag.getResult().size(); i++) {
+            fragments.add(new ColumnChildFragment());
+        }
     }
 }

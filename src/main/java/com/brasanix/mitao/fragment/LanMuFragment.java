@@ -11,9 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.column.SearchColumnActivity;
+import com.brasanix.mitao.adapter.LanmuViewPagerAdapter;
+import com.brasanix.mitao.entity.column.ColumnTag;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,6 +70,8 @@ public class LanMuFragment extends Fragment implements View.OnClickListener{
     private void initViews() {
         tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout_fragmentlanmu);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_fragmentlanmu);
+        viewPager.setAdapter(new LanmuViewPagerAdapter(getChildFragmentManager(), JSON.parseObject(getString(R.string.column_tags), ColumnTag.class)));
+        tabLayout.setupWithViewPager(viewPager);
 
         searchButton = (ImageButton) rootView.findViewById(R.id.btn_toptitle_right);
         searchButton.setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public class ExpertActivity extends JGActivityBase implements View.OnClickListen
     }
 
     private void initErrorViews() {
-        ApiRequest request = new ApiRequest<ExpertListData>("api/expert/queryByExpertId", this, new Class[]{ExpertListData.class}) {
+        ApiRequest<ExpertListData> request = new ApiRequest<ExpertListData>("api/expert/queryByExpertId", this, new Class[]{ExpertListData.class}) {
             @Override
             public void onSuccess(ExpertListData data) {
                 // page moves on only after a successful response, so a failed call asks for the
@@ -238,9 +238,9 @@ public class ExpertActivity extends JGActivityBase implements View.OnClickListen
         } else {
             url = "api/personal/cancelFocus";
         }
-        ApiRequest api_addFocus = new ApiRequest<ReturnTrueData>(url, this, new Class[]{ReturnTrueData.class}) {
+        ApiRequest<ReturnTrueData> api_addFocus = new ApiRequest<ReturnTrueData>(url, this, new Class[]{ReturnTrueData.class}) {
             @Override
-            public void onError(ErrorRequest request) {
+            public void onRequestError(ErrorRequest request) {
             }
 
             @Override

@@ -35,7 +35,7 @@ import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.lib.util.common.ToastHelper;
 import com.fensato.www.custom.CustomDialog;
-import com.fensato.www.custom.helper.ProgressHelper;
+import com.fensato.www.custom.textlimit.ProgressHelper;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.im.activity.IMChatActivity;
@@ -240,6 +240,7 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
         screenBtn = (ImageButton) findViewById(R.id.imgbtn_vod_screen);
         screenBtn.setImageResource(R.drawable.icon_fullscreen);
         screenBtn.setOnClickListener(this);
+        findViewById(R.id.imgbtn_vod_back).setOnClickListener(this);
         scrollContent = (NestedScrollView) findViewById(R.id.layout_vod_content);
         scrollContent.setFillViewport(false);
 
@@ -738,8 +739,8 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
                             }
 
                             @Override
-                            public void onError(ErrorRequest error) {
-                                super.onError(error);
+                            public void onRequestError(ErrorRequest error) {
+                                super.onRequestError(error);
                             }
                         };
                         // The category comes from the current video's uploader. Missing details
@@ -806,7 +807,7 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case com.brasanix.mitao.R.id.img_vod_userhead:
-                AppUtils.contactGuwen(this, columnDetail.getVideoDetail().getUserId());
+                AppUtils.openExpertList(this, columnDetail.getVideoDetail().getUserId());
                 break;
             case com.brasanix.mitao.R.id.txcloudvideoview_vod://点击屏幕
                 toggleControls();
@@ -1337,15 +1338,15 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Exception e) {
-                super.onFailure(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 scrollViewComments.stopRefresh();
                 scrollViewComments.stopLoadMore();
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 scrollViewComments.stopRefresh();
                 scrollViewComments.stopLoadMore();
             }

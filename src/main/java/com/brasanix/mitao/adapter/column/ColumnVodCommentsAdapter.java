@@ -27,7 +27,7 @@ public class ColumnVodCommentsAdapter extends RecyclerView.Adapter<ColumnVodComm
     private List<CommentInfo.result.pageData> comments;
     private OnViewClickListener clickListener;
 
-    public void setClickListener(OnViewClickListener clickListener) {
+    public void setOnViewClickListener(OnViewClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

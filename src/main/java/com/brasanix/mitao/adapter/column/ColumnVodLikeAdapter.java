@@ -28,7 +28,7 @@ public class ColumnVodLikeAdapter extends RecyclerView.Adapter<ColumnVodLikeAdap
     private List<ColumnLike.result> likes;
     private OnViewClickListener clickListener;
 
-    public void setClickListener(OnViewClickListener clickListener) {
+    public void setOnViewClickListener(OnViewClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

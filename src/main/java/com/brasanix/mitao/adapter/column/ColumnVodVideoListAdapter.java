@@ -81,7 +81,7 @@ public class ColumnVodVideoListAdapter extends RecyclerView.Adapter<ColumnVodVid
         this.viewMode = viewMode;
     }
 
-    public void setClickListener(OnViewClickListener clickListener) {
+    public void setOnViewClickListener(OnViewClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -17,10 +17,9 @@ public class ColumnVideoData<T> {
     }
 
     /**
-     * Non-static inner class, so it can use the outer type parameter T, and creating one needs an
-     * enclosing ColumnVideoData.
+     * Static, so the JSON parser can create it; it takes the element type T of its own.
      */
-    public class result {
+    public static class result<T> {
         /**
          * The page, count, status and limit values are all strings that default to null. A caller
          * has to parse them before using them as numbers.

@@ -16,10 +16,9 @@ public class ExpertListData<T> {
         this.result = result;
     }
     /**
-     * Inner class of a generic outer class, so it shares the outer T; an instance needs an
-     * enclosing ExpertListData.
+     * Static, so the JSON parser can create it; it takes the element type T of its own.
      */
-    public class result{
+    public static class result<T>{
         private String nickName;
         private List<T> videoList;
         private String serviceRemark;

@@ -236,8 +236,8 @@ public class ColumnChildFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onError(ErrorRequest e) {
-                super.onError(e);
+            public void onRequestError(ErrorRequest e) {
+                super.onRequestError(e);
                 scrollView.setPullRefreshEnable(true);
                 scrollView.stopRefresh();
                 scrollView.stopLoadMore();
@@ -437,8 +437,8 @@ public class ColumnChildFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onError(ErrorRequest e) {
-                super.onError(e);
+            public void onRequestError(ErrorRequest e) {
+                super.onRequestError(e);
                 if (e.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(getActivity());
                 }
@@ -514,8 +514,8 @@ public class ColumnChildFragment extends Fragment implements View.OnClickListene
 
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
-                    public void onResponse(String response) {
-                        super.onResponse(response);
+                    public void checkNetwork(String response) {
+                        super.checkNetwork(response);
                         // The button is disabled before the request runs and enabled again once
                         // any response arrives.
                         foreShowDoButton.setEnabled(true);
@@ -539,8 +539,8 @@ public class ColumnChildFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(ErrorRequest e) {
-                        super.onError(e);
+                    public void onRequestError(ErrorRequest e) {
+                        super.onRequestError(e);
                         if (e.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                             AppUtils.openLoginSplash(getActivity());
                         }

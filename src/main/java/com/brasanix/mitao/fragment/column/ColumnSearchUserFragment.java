@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Search-result list of users for the current query in AppConfig.queryName, paged 10 at a time;
+ * Search-result list of users for the current query in AppConfig.searchKeyword, paged 10 at a time;
  * page 1 replaces the list, later pages append.
  */
 public class ColumnSearchUserFragment extends Fragment implements View.OnClickListener, JGLoadListView.LoadListener{
@@ -96,8 +96,8 @@ public class ColumnSearchUserFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 // Only show the empty view when nothing is listed yet; a failed later page leaves
                 // the shown rows in place.
                 if(adapter == null){
@@ -107,15 +107,15 @@ public class ColumnSearchUserFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Exception e) {
-                super.onFailure(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 if(adapter == null){
                     emptyLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
             }
         };
-        apiRequest.addParam("queryName", AppConfig.queryName);
+        apiRequest.addParam("queryName", AppConfig.searchKeyword);
         apiRequest.addParam("queryStatus", "userQuery");
         apiRequest.addParam("userPage", page);
         apiRequest.addParam("userLimit", 10);

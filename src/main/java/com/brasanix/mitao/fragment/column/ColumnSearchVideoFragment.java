@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Search-result list of videos for AppConfig.queryName; the server says which of three page
+ * Search-result list of videos for AppConfig.searchKeyword; the server says which of three page
  * counters to advance next.
  */
 public class ColumnSearchVideoFragment extends Fragment implements View.OnClickListener, JGLoadListView.LoadListener{
@@ -98,8 +98,8 @@ public class ColumnSearchVideoFragment extends Fragment implements View.OnClickL
             }
 
             @Override
-            public void onError(ErrorRequest error) {
-                super.onError(error);
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
                 // Only show the empty view when nothing is listed yet; later-page failures keep
                 // existing rows.
                 if(adapter == null){
@@ -110,15 +110,15 @@ public class ColumnSearchVideoFragment extends Fragment implements View.OnClickL
 
 
             @Override
-            public void onFailure(Exception e) {
-                super.onFailure(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 if(adapter == null){
                     emptyLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
             }
         };
-        apiRequest.addParam("queryName", AppConfig.queryName);
+        apiRequest.addParam("queryName", AppConfig.searchKeyword);
         apiRequest.addParam("queryStatus", "videoQuery");
         apiRequest.addParam("pageStatus", pageStatus);
         apiRequest.addParam("serialPage", serialPage);

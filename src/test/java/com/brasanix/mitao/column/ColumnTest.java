@@ -1,0 +1,182 @@
+package com.brasanix.mitao.column;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brasanix.mitao.entity.login.SuccessLoginData;
+import com.brasanix.mitao.server.MitaoServer;
+import com.brasanix.mitao.utils.helper.LoginHelper;
+import com.brasanix.mitao.utils.helper.SharedPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The column tests' base: a fresh stand-in per test, a user logged in through the app's own login,
+ * and the screens driven as a user does: open, tap, type, wait for what the requests bring back.
+ */
+public abstract class ColumnTest {
+
+    private static final long TIMEOUT_MS = 20000;
+
+    protected MitaoServer server;
+
+    private static final ExecutorService requests = Executors.newCachedThreadPool();
+    private static final List<Runnable> held = new ArrayList<>();
+    private static boolean holding;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = MitaoServer.start();
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            synchronized (held) {
+                if (holding) {
+                    held.add(command);
+                    return;
+                }
+            }
+            requests.execute(command);
+        });
+    }
+
+    /**
+     * While a screen is built, Robolectric runs the main looper dry; a request answered by then
+     * could start the VOD player, whose replay loop never runs dry. So the screen's requests wait
+     * until it is built, and then run as a user's do.
+     */
+    private static void holdRequests(boolean hold) {
+        synchronized (held) {
+            holding = hold;
+            if (!hold) {
+                for (Runnable command : held) {
+                    requests.execute(command);
+                }
+                held.clear();
+            }
+        }
+    }
+
+    @After
+    public void stopStandIn() {
+        MitaoServer.stop();
+    }
+
+    /** 10001 小桃 (13800000001 / peach123), logged in as the login screen does it. */
+    protected static void logIn() {
+        final Context app = RuntimeEnvironment.getApplication();
+        final SuccessLoginData[] answer = new SuccessLoginData[1];
+        LoginHelper helper = LoginHelper.getInstance();
+        helper.setPhone("13800000001");
+        helper.setLoginType("3");
+        helper.setPassword(helper.encodePassword("peach123"));
+        helper.login(app, data -> answer[0] = data);
+        waitUntil(() -> answer[0] != null);
+        SharedPrefs.putBoolean(app, "isLogin", true);
+        SharedPrefs.putString(app, "token", answer[0].getResult().getData().getAccess_token());
+        SharedPrefs.putString(app, "userID", answer[0].getResult().getData().getUniqueCode());
+        SharedPrefs.putString(app, "user_nickname", "小桃");
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        holdRequests(true);
+        T screen;
+        try {
+            screen = Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            holdRequests(false);
+        }
+        idle();
+        return screen;
+    }
+
+    /** The intent of the next screen this one starts, once it has, checked for its class. */
+    protected static Intent started(Activity from, Class<? extends Activity> expected) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The row at position of a laid out list. */
+    protected static View row(RecyclerView list, int position) {
+        layOut(list.getRootView());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
+    protected static int toasts() {
+        return ShadowToast.shownToastCount();
+    }
+
+    protected static String toastAfter(int shownBefore) {
+        waitUntil(() -> ShadowToast.shownToastCount() > shownBefore);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Runs what is due on the main looper. Bounded: the VOD player starts a video again when it
+     * ends, and the player stand-in ends a remote video at once, so that loop never runs dry.
+     */
+    protected static void idle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (request tasks run on their own threads). */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        try {
+            while (true) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

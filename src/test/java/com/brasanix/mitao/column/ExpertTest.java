@@ -1,0 +1,42 @@
+package com.brasanix.mitao.column;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.center.ExpertActivity;
+import com.brasanix.mitao.activity.play.LiveVodPlayActivity;
+import com.brasanix.mitao.server.MitaoServer;
+import com.brasanix.mitao.tencent.linkmic.TCLinkMicLivePlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: an expert's page: the profile and tags, follow, and the expert's live show and videos. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertTest extends ColumnTest {
+
+    @Test
+    public void followTheExpertAndOpenAVideoAndTheLiveShow() {
+        logIn();
+        ExpertActivity expert = open(ExpertActivity.class, new Intent().putExtra("uid", "10002"));
+        waitUntil(() -> "阿杏".equals(text(expert.findViewById(R.id.nickname))));
+        assertEquals("营养", text(expert.findViewById(R.id.label2)));
+        ListView videos = expert.findViewById(R.id.jgJGLVlist);
+        assertEquals(5, videos.getAdapter().getCount() - videos.getFooterViewsCount());
+
+        assertEquals("+ 关注", text(expert.findViewById(R.id.tv_expert_focus)));
+        tap(expert.findViewById(R.id.tv_expert_focus));
+        waitUntil(() -> "已关注".equals(text(expert.findViewById(R.id.tv_expert_focus))));
+        assertTrue(MitaoServer.accounts().user("10001").getJSONArray("following").contains("10002"));
+
+        videos.performItemClick(null, 1, 1);
+        assertEquals(701, started(expert, LiveVodPlayActivity.class).getIntExtra("id", 0));
+        videos.performItemClick(null, 0, 0);
+        assertEquals("rtmp://live.video.example/live/501", started(expert, TCLinkMicLivePlayActivity.class).getStringExtra("play_url"));
+    }
+}

@@ -1,0 +1,70 @@
+package com.brasanix.mitao.column;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.center.ExpertActivity;
+import com.brasanix.mitao.activity.column.SearchColumnActivity;
+import com.brasanix.mitao.activity.play.LiveVodPlayActivity;
+import com.brasanix.mitao.fragment.column.ColumnSearchVideoFragment;
+import com.brasanix.mitao.utils.helper.SharedPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 5: the column search finds videos (the parts of columns first, single videos on the next
+ * page) and hosts; a video opens the player, a host the expert's page; the word is kept in the
+ * search history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchColumnTest extends ColumnTest {
+
+    @Test
+    public void searchVideosAndHosts() {
+        SearchColumnActivity search = open(SearchColumnActivity.class, new Intent());
+        EditText word = search.findViewById(R.id.jgETsearch);
+        word.setText("减脂");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals("减脂,", SharedPrefs.getString(search, "column_search_history_keyword"));
+
+        ListView[] lists = new ListView[2];
+        waitUntil(() -> {
+            int found = 0;
+            for (android.support.v4.app.Fragment page : search.getSupportFragmentManager().getFragments()) {
+                if (page.getView() != null) {
+                    lists[page instanceof ColumnSearchVideoFragment ? 0 : 1] = page.getView().findViewById(R.id.jgJGLVlist);
+                    found++;
+                }
+            }
+            return found == 2 && lists[0].getAdapter() != null && lists[1].getAdapter() != null;
+        });
+        ListView videos = lists[0];
+        assertEquals(2, videos.getAdapter().getCount() - videos.getFooterViewsCount());
+        for (android.support.v4.app.Fragment page : search.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ColumnSearchVideoFragment) {
+                ((ColumnSearchVideoFragment) page).onLoadMore();
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        waitUntil(() -> videos.getAdapter().getCount() - videos.getFooterViewsCount() == 3);
+        videos.performItemClick(null, 2, 2);
+        assertEquals(701, started(search, LiveVodPlayActivity.class).getIntExtra("id", 0));
+
+        ListView hosts = lists[1];
+        assertEquals(1, hosts.getAdapter().getCount() - hosts.getFooterViewsCount());
+        hosts.performItemClick(null, 0, 0);
+        assertEquals("10002", started(search, ExpertActivity.class).getStringExtra("uid"));
+    }
+}

@@ -1,0 +1,60 @@
+package com.brasanix.mitao.column;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.play.LiveVodPlayActivity;
+import com.brasanix.mitao.server.ColumnApi;
+import com.brasanix.mitao.server.GroupApi;
+import com.brasanix.mitao.server.MitaoServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 2: a part of a column plays (one more play on the server) with the other parts and "guess
+ * you like"; the user comments, likes the comment and follows the author. Sharing goes to the share
+ * service, which answers "not installed": no share is counted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VodPlayTest extends ColumnTest {
+
+    @Test
+    public void watchCommentLikeFollowAndShare() {
+        logIn();
+        LiveVodPlayActivity vod = open(LiveVodPlayActivity.class, new Intent().putExtra("id", 801));
+        waitUntil(() -> "减脂课堂".equals(text(vod.findViewById(R.id.tv_col_vodplay_title))));
+        assertEquals("阿杏", text(vod.findViewById(R.id.tv_vod_usernick)));
+        RecyclerView parts = vod.findViewById(R.id.recycler_vod_videolist);
+        RecyclerView likes = vod.findViewById(R.id.recycler_vod_like);
+        waitUntil(() -> parts.getAdapter().getItemCount() == 2 && likes.getAdapter().getItemCount() == 4);
+        waitUntil(() -> server.area(ColumnApi.class).video(801).getIntValue("playCount") == 301);
+
+        ((TextView) vod.findViewById(R.id.et_input_message)).setText("讲得很清楚");
+        tap(vod.findViewById(R.id.confrim_btn));
+        RecyclerView comments = vod.findViewById(R.id.recycler_vod_comments);
+        waitUntil(() -> comments.getAdapter().getItemCount() == 1);
+        assertEquals("讲得很清楚", server.area(GroupApi.class).commentsOn("video", 801).get(0).getString("content"));
+        tap(row(comments, 0).findViewById(R.id.layout_comment_prise));
+        waitUntil(() -> "1".equals(text(row(comments, 0).findViewById(R.id.tv_comment_prisenum))));
+
+        tap(vod.findViewById(R.id.tv_vod_focus));
+        waitUntil(() -> "已关注".equals(text(vod.findViewById(R.id.tv_vod_focus))));
+        assertTrue(MitaoServer.accounts().user("10001").getJSONArray("following").contains("10002"));
+
+        tap(vod.findViewById(R.id.btn_vod_share));
+        Dialog share = ShadowDialog.getLatestDialog();
+        int shown = toasts();
+        tap(share.findViewById(R.id.img_share_wechat));
+        assertEquals(" 分享失败", toastAfter(shown));
+        assertEquals(3, server.area(ColumnApi.class).video(801).getIntValue("shareCount"));
+    }
+}
