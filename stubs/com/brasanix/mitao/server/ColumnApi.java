@@ -491,27 +491,14 @@ public class ColumnApi extends Area {
         return head == null ? "" : head;
     }
 
-    /**
-     * The video's top-level comments, which the groups area keeps (its comments on theme "video");
-     * 0 while that area is not there.
-     */
+    /** The video's top-level comments (GroupApi keeps the comments, theme "video"). */
     private int commentCount(int videoId) {
-        try {
-            Class<? extends Area> type = Class.forName(getClass().getPackage().getName() + ".GroupApi").asSubclass(Area.class);
-            Area groups = server.area(type);
-            if (groups == null) {
-                return 0;
+        int top = 0;
+        for (JSONObject comment : server.area(GroupApi.class).commentsOn("video", videoId)) {
+            if (comment.getIntValue("parentId") == 0) {
+                top++;
             }
-            List<?> comments = (List<?>) type.getMethod("commentsOn", String.class, int.class).invoke(groups, "video", videoId);
-            int top = 0;
-            for (Object comment : comments) {
-                if (((JSONObject) comment).getIntValue("parentId") == 0) {
-                    top++;
-                }
-            }
-            return top;
-        } catch (ReflectiveOperationException e) {
-            return 0;
         }
+        return top;
     }
 }

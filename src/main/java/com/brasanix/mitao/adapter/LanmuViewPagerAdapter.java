@@ -5,9 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brasanix.mitao.entity.column.ColumnTag;
-import com.brasanix.mitao.fragment.column.ColumnChildFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LanmuViewPagerAdapter extends FragmentPagerAdapter {
@@ -28,13 +26,9 @@ public class LanmuViewPagerAdapter extends FragmentPagerAdapter {
         return columnTag.getResult().get(position).getTagName();
     }
 
-    public LanmuViewPagerAdapter(FragmentManager fm, ColumnTag columnTag) {
-        // One ColumnChildFragment page per column tag.
+    public LanmuViewPagerAdapter(FragmentManager fm, ColumnTag columnTag, List<Fragment> fragments) {
         super(fm);
         this.columnTag = columnTag;
-        this.fragments = new ArrayList<>();
-        for (int i = 0; i < columnTag.getResult().size(); i++) {
-            fragments.add(new ColumnChildFragment());
-        }
+        this.fragments = fragments;
     }
 }

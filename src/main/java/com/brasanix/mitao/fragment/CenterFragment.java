@@ -169,6 +169,7 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 
 			editInfoText = rootView.findViewById(R.id.tv_edit_info);
 			backImage = rootView.findViewById(R.id.iv_center_back);
+			backImage.setOnClickListener(this);
 			editInfoText.setOnClickListener(this);
 
 			messageLayout = rootView.findViewById(R.id.jgRLmymessage);
@@ -289,8 +290,8 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 			}
 
 			@Override
-			public void onError(ErrorRequest errorRequest) {
-				super.onError(errorRequest);
+			public void onRequestError(ErrorRequest errorRequest) {
+				super.onRequestError(errorRequest);
 				if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
 					AppUtils.openLoginSplash(getActivity());
 				}
@@ -342,6 +343,9 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 				break;
 			case R.id.cancel:
 				photoDialog.cancel();
+				break;
+			case R.id.iv_center_back:// 更换头像
+				showPhotoDialog();
 				break;
 			case R.id.jgSDheadpic:// 查看图片
 				if (imageList == null) {
@@ -436,6 +440,18 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 		}
 	}
 
+	/** The sheet whose takePhoto, choosePhoto and cancel rows onClick handles. */
+	private void showPhotoDialog() {
+		photoDialog = new Dialog(context, R.style.ActionSheetDialogStyle);
+		View sheet = LayoutInflater.from(context).inflate(R.layout.dialog_choosepic, null);
+		sheet.findViewById(R.id.takePhoto).setOnClickListener(this);
+		sheet.findViewById(R.id.choosePhoto).setOnClickListener(this);
+		sheet.findViewById(R.id.cancel).setOnClickListener(this);
+		photoDialog.setContentView(sheet);
+		photoDialog.getWindow().setGravity(android.view.Gravity.BOTTOM);
+		photoDialog.show();
+	}
+
 	@RequiresApi(api = Build.VERSION_CODES.N)
 	@SuppressLint("SimpleDateFormat")
 	@Override
@@ -527,8 +543,8 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 			}
 
 			@Override
-			public void onError(ErrorRequest errorRequest) {
-				super.onError(errorRequest);
+			public void onRequestError(ErrorRequest errorRequest) {
+				super.onRequestError(errorRequest);
 				if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
 					AppUtils.openLoginSplash(getActivity());
 				}
@@ -675,7 +691,7 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 			}
 
 			@Override
-			public void onError(ErrorRequest errorRequest) {
+			public void onRequestError(ErrorRequest errorRequest) {
 				if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
 					AppUtils.openLoginSplash(getActivity());
 				}else{

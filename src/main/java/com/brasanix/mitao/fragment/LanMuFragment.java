@@ -17,8 +17,11 @@ import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.column.SearchColumnActivity;
 import com.brasanix.mitao.adapter.LanmuViewPagerAdapter;
 import com.brasanix.mitao.entity.column.ColumnTag;
+import com.brasanix.mitao.fragment.column.ColumnChildFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -70,7 +73,13 @@ public class LanMuFragment extends Fragment implements View.OnClickListener{
     private void initViews() {
         tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout_fragmentlanmu);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_fragmentlanmu);
-        viewPager.setAdapter(new LanmuViewPagerAdapter(getChildFragmentManager(), JSON.parseObject(getString(R.string.column_tags), ColumnTag.class)));
+        // One ColumnChildFragment page per column tag.
+        ColumnTag columnTag = JSON.parseObject(getString(R.string.column_tags), ColumnTag.class);
+        List<Fragment> pages = new ArrayList<>();
+        for (int i = 0; i < columnTag.getResult().size(); i++) {
+            pages.add(new ColumnChildFragment());
+        }
+        viewPager.setAdapter(new LanmuViewPagerAdapter(getChildFragmentManager(), columnTag, pages));
         tabLayout.setupWithViewPager(viewPager);
 
         searchButton = (ImageButton) rootView.findViewById(R.id.btn_toptitle_right);

@@ -15,7 +15,6 @@ import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.column.LiveRemindActivity;
 import com.brasanix.mitao.server.ColumnApi;
-import com.brasanix.mitao.server.MitaoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 1: the column tab (MainActivity's third tab) shows one page per column tag; its index lists
- * the live shows; the user books the live show announced ahead, follows a host from the list and
+ * the live shows; the user books the live show announced ahead, follows (or unfollows) a host from the list and
  * opens the announcement's page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +47,11 @@ public class ColumnTabTest extends ColumnTest {
         assertTrue(server.area(ColumnApi.class).booked(601, "10001"));
 
         assertEquals("阿杏", text(row(index, 0).findViewById(R.id.tvitem_l_index_username)));
+        boolean followed = followed("10002");
+        assertEquals(followText(followed), text(row(index, 0).findViewById(R.id.tvitem_l_index_focus)));
         tap(row(index, 0).findViewById(R.id.tvitem_l_index_focus));
-        waitUntil(() -> "已关注".equals(text(row(index, 0).findViewById(R.id.tvitem_l_index_focus))));
-        assertTrue(MitaoServer.accounts().user("10001").getJSONArray("following").contains("10002"));
+        waitUntil(() -> followText(!followed).equals(text(row(index, 0).findViewById(R.id.tvitem_l_index_focus))));
+        assertEquals(!followed, followed("10002"));
 
         tap(main.findViewById(R.id.layout_column_index_foreshow));
         Intent remind = started(main, LiveRemindActivity.class);

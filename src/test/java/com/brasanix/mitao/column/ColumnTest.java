@@ -96,6 +96,17 @@ public abstract class ColumnTest {
         SharedPrefs.putString(app, "user_nickname", "小桃");
     }
 
+    /** Whether 10001 follows the user now (the stand-in keeps it on the login record). */
+    protected static boolean followed(String user) {
+        com.alibaba.fastjson.JSONArray following = MitaoServer.accounts().user("10001").getJSONArray("following");
+        return following != null && following.contains(user);
+    }
+
+    /** What a follow button shows for that state. */
+    protected static String followText(boolean followed) {
+        return followed ? "已关注" : "+ 关注";
+    }
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
         holdRequests(true);

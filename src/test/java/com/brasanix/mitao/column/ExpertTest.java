@@ -1,7 +1,6 @@
 package com.brasanix.mitao.column;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -9,14 +8,13 @@ import android.widget.ListView;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.center.ExpertActivity;
 import com.brasanix.mitao.activity.play.LiveVodPlayActivity;
-import com.brasanix.mitao.server.MitaoServer;
 import com.brasanix.mitao.tencent.linkmic.TCLinkMicLivePlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: an expert's page: the profile and tags, follow, and the expert's live show and videos. */
+/** Job 4: an expert's page: the profile and tags, follow (or unfollow), and the expert's live show and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest extends ColumnTest {
 
@@ -29,10 +27,11 @@ public class ExpertTest extends ColumnTest {
         ListView videos = expert.findViewById(R.id.jgJGLVlist);
         assertEquals(5, videos.getAdapter().getCount() - videos.getFooterViewsCount());
 
-        assertEquals("+ 关注", text(expert.findViewById(R.id.tv_expert_focus)));
+        boolean followed = followed("10002");
+        assertEquals(followText(followed), text(expert.findViewById(R.id.tv_expert_focus)));
         tap(expert.findViewById(R.id.tv_expert_focus));
-        waitUntil(() -> "已关注".equals(text(expert.findViewById(R.id.tv_expert_focus))));
-        assertTrue(MitaoServer.accounts().user("10001").getJSONArray("following").contains("10002"));
+        waitUntil(() -> followText(!followed).equals(text(expert.findViewById(R.id.tv_expert_focus))));
+        assertEquals(!followed, followed("10002"));
 
         videos.performItemClick(null, 1, 1);
         assertEquals(701, started(expert, LiveVodPlayActivity.class).getIntExtra("id", 0));

@@ -1,7 +1,6 @@
 package com.brasanix.mitao.column;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.play.LiveVodPlayActivity;
 import com.brasanix.mitao.server.ColumnApi;
 import com.brasanix.mitao.server.GroupApi;
-import com.brasanix.mitao.server.MitaoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 2: a part of a column plays (one more play on the server) with the other parts and "guess
- * you like"; the user comments, likes the comment and follows the author. Sharing goes to the share
+ * you like"; the user comments, likes the comment and follows (or unfollows) the author. Sharing goes to the share
  * service, which answers "not installed": no share is counted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +44,11 @@ public class VodPlayTest extends ColumnTest {
         tap(row(comments, 0).findViewById(R.id.layout_comment_prise));
         waitUntil(() -> "1".equals(text(row(comments, 0).findViewById(R.id.tv_comment_prisenum))));
 
+        boolean followed = followed("10002");
+        assertEquals(followText(followed), text(vod.findViewById(R.id.tv_vod_focus)));
         tap(vod.findViewById(R.id.tv_vod_focus));
-        waitUntil(() -> "已关注".equals(text(vod.findViewById(R.id.tv_vod_focus))));
-        assertTrue(MitaoServer.accounts().user("10001").getJSONArray("following").contains("10002"));
+        waitUntil(() -> followText(!followed).equals(text(vod.findViewById(R.id.tv_vod_focus))));
+        assertEquals(!followed, followed("10002"));
 
         tap(vod.findViewById(R.id.btn_vod_share));
         Dialog share = ShadowDialog.getLatestDialog();

@@ -240,14 +240,14 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onException(Exception e) {
+                super.onException(e);
                 refreshLayout.setRefreshing(false);
             }
 
             @Override
-            public void onErrorResponse(ErrorRequest errorRequest) {
-                super.onErrorResponse(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 refreshLayout.setRefreshing(false);
             }
         };

@@ -195,8 +195,8 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // This exact server message means the session was taken over on another device. It
@@ -242,8 +242,8 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(UserDiaryListActivity.this);
                 }
@@ -315,8 +315,8 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(UserDiaryListActivity.this);
                 }
@@ -353,8 +353,8 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(UserDiaryListActivity.this);
                 }

@@ -1,11 +1,14 @@
 package com.brasanix.mitao.entity.column;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** The column's tags, one page of the column tab each. */
+/**
+ * The column's tags, one per page of LanmuViewPagerAdapter, which titles each page with its tag name.
+ */
 public class ColumnTag {
 
-    private List<result> result;
+    private List<result> result = new ArrayList<>();
 
     public List<result> getResult() {
         return result;
@@ -15,19 +18,8 @@ public class ColumnTag {
         this.result = result;
     }
 
-    /** A column tag: its id and the tab title. */
     public static class result {
-
-        private String tagId;
-        private String tagName;
-
-        public String getTagId() {
-            return tagId;
-        }
-
-        public void setTagId(String tagId) {
-            this.tagId = tagId;
-        }
+        private String tagName = "";
 
         public String getTagName() {
             return tagName;

@@ -167,8 +167,8 @@ public class NewGroupIndexFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onError(ErrorRequest errorRequest) {
-                super.onError(errorRequest);
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 xScrollView.stopRefresh();
                 xScrollView.stopLoadMore();
 
@@ -213,7 +213,7 @@ public class NewGroupIndexFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.img_groupcoment_head: //点击头像
 
-                AppUtils.toUserHome(getActivity(),resultList.get(position).getUserId());
+                AppUtils.openUserDiaryList(getActivity(),resultList.get(position).getUserId());
 
                 break;
             case R.id.tv_newnote_prise: //点赞

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Shows a list of maps in a row layout: each named field view (NamedViewUtils) gets the row's
  * value under its name; with an image id and key, that image view loads the url under the key
- * (a second pair for a second image).
+ * (a second pair for a second image). "times" shows as "N人已评测" and any "getStatus" as "交易成功".
  */
 public class MapAdapter extends BaseAdapter {
 
@@ -79,11 +79,23 @@ public class MapAdapter extends BaseAdapter {
         Map<String, ?> item = items.get(position);
         for (Map.Entry<String, FieldView> entry : NamedViewUtils.collectNamedViews((ViewGroup) view).entrySet()) {
             Object value = item.get(entry.getKey());
-            entry.getValue().setValue(value == null ? "" : value);
+            entry.getValue().setValue(value == null ? "" : shown(entry.getKey(), value));
         }
         loadImage(view, imageId, item, imageKey);
         loadImage(view, secondImageId, item, secondImageKey);
         return view;
+    }
+
+    /** The few fields shown with words around them (as DataMapAdapter, its copy, shows them). */
+    private static Object shown(String key, Object value) {
+        switch (key) {
+            case "times":
+                return value + "人已评测";
+            case "getStatus":
+                return "交易成功";
+            default:
+                return value;
+        }
     }
 
     private void loadImage(View row, int id, Map<String, ?> item, String key) {
