@@ -11,11 +11,17 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.column.SearchColumnActivity;
+import com.brasanix.mitao.adapter.LanmuViewPagerAdapter;
+import com.brasanix.mitao.entity.column.ColumnTag;
+import com.brasanix.mitao.fragment.column.ColumnChildFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -67,6 +73,14 @@ public class LanMuFragment extends Fragment implements View.OnClickListener{
     private void initViews() {
         tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout_fragmentlanmu);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_fragmentlanmu);
+        // One ColumnChildFragment page per column tag.
+        ColumnTag columnTag = JSON.parseObject(getString(R.string.column_tags), ColumnTag.class);
+        List<Fragment> pages = new ArrayList<>();
+        for (int i = 0; i < columnTag.getResult().size(); i++) {
+            pages.add(new ColumnChildFragment());
+        }
+        viewPager.setAdapter(new LanmuViewPagerAdapter(getChildFragmentManager(), columnTag, pages));
+        tabLayout.setupWithViewPager(viewPager);
 
         searchButton = (ImageButton) rootView.findViewById(R.id.btn_toptitle_right);
         searchButton.setVisibility(View.VISIBLE);
