@@ -1,6 +1,7 @@
 package com.brasanix.mitao.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brasanix.mitao.entity.column.ColumnTag;
@@ -25,9 +26,9 @@ public class LanmuViewPagerAdapter extends FragmentPagerAdapter {
         return columnTag.getResult().get(position).getTagName();
     }
 
-    protected LanmuViewPagerAdapter() {
-        // Passes a null fragment manager to the base adapter, so this instance has no manager to
-        // add its pages with.
-        super(null);
+    public LanmuViewPagerAdapter(FragmentManager fm, ColumnTag columnTag, List<Fragment> fragments) {
+        super(fm);
+        this.columnTag = columnTag;
+        this.fragments = fragments;
     }
 }
