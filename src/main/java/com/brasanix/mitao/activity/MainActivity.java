@@ -10,6 +10,7 @@ import android.view.View;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.config.AppConfig;
 import com.brasanix.mitao.entity.eventbus.ShareDiaryMessage;
+import com.brasanix.mitao.fragment.CenterFragment;
 import com.brasanix.mitao.utils.helper.DiaryPublisher;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
                 return null; // StoreFragment
 
             case 7:
-                return null; // CenterFragment
+                return new CenterFragment();
 
             default:
                 return null;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,9 +48,10 @@ public class SettingsTest extends CenterTest {
         assertEquals("0K", text(settings, R.id.jgTVshowcache));
 
         tap(settings, R.id.checkApp);
-        waitUntil(() -> dialog().findViewById(R.id.positiveButton) != null
-                && "立即更新".contentEquals(((android.widget.TextView) dialog().findViewById(R.id.positiveButton)).getText()));
-        tap(dialog().findViewById(R.id.positiveButton));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
+        tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent download = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://files.example/apk/mitao-2.apk", download.getDataString());
