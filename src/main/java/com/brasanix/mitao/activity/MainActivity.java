@@ -108,28 +108,28 @@ public class MainActivity extends AppCompatActivity {
     private Fragment createPage(int index) {
         switch (index) {
             case 0:
-                return null; // HomeFragment
+                return new com.brasanix.mitao.fragment.HomeFragment();
 
             case 1:
-                return null; // ShopFragment
+                return new com.brasanix.mitao.fragment.ShopFragment();
 
             case 2:
-                return null; // LanMuFragment
+                return new com.brasanix.mitao.fragment.LanMuFragment();
 
             case 3:
-                return null; // MainFragment
+                return new com.brasanix.mitao.fragment.MainFragment();
 
             case 4:
-                return null; // GroupFragment
+                return new com.brasanix.mitao.fragment.GroupFragment();
 
             case 5:
-                return null; // CustomFragment
+                return new com.brasanix.mitao.fragment.CustomFragment();
 
             case 6:
-                return null; // StoreFragment
+                return new com.brasanix.mitao.fragment.StoreFragment();
 
             case 7:
-                return null; // CenterFragment
+                return new com.brasanix.mitao.fragment.CenterFragment();
 
             default:
                 return null;
