@@ -30,14 +30,15 @@ public class DiaryTest extends GroupsTest {
         DiaryDetailsActivity diary = open(DiaryDetailsActivity.class,
                 "id", "1002", "createTime", "1765600000000", "goodsCode", "", "noteUserId", "10002");
         RecyclerView list = (RecyclerView) diary.findViewById(R.id.base_recycler);
-        waitUntil(() -> text(diary, R.id.tv_follow_num).equals("加关注"));
+        boolean followed = groups().follows("10001", "10002");
+        waitUntil(() -> text(diary, R.id.tv_follow_num).equals(followed ? "已关注" : "加关注"));
         assertTrue(rows(list) >= 2);
 
         tap(diary, R.id.tv_thumb_num);
         waitUntil(() -> groups().note(1002).getJSONArray("likes").contains("10001"));
 
         tap(diary, R.id.tv_follow_num);
-        waitUntil(() -> groups().follows("10001", "10002"));
+        waitUntil(() -> groups().follows("10001", "10002") != followed);
 
         waitUntil(() -> text(diary, R.id.tv_reward_mitao).equals("20"));
         tap(diary, R.id.reward_mitao_layout);

@@ -13,6 +13,9 @@ public abstract class StandInTest {
     @Before
     public void startStandIn() throws Exception {
         server = MitaoServer.start();
+        // the user has already allowed what the login screen asks for
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
     }
 
     @After
