@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
     private Fragment createPage(int index) {
         switch (index) {
             case 0:
-                return null; // HomeFragment
+                return new com.brasanix.mitao.fragment.HomeFragment();
 
             case 1:
                 return null; // ShopFragment
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
                 return null; // LanMuFragment
 
             case 3:
-                return null; // MainFragment
+                return new com.brasanix.mitao.fragment.MainFragment();
 
             case 4:
                 return null; // GroupFragment
