@@ -11,12 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brasanix.mitao.AppTestSupport;
 import com.brasanix.mitao.entity.login.SuccessLoginData;
 import com.brasanix.mitao.server.MitaoServer;
 import com.brasanix.mitao.utils.helper.LoginHelper;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,19 +34,16 @@ import java.util.concurrent.Executors;
  * The column tests' base: a fresh stand-in per test, a user logged in through the app's own login,
  * and the screens driven as a user does: open, tap, type, wait for what the requests bring back.
  */
-public abstract class ColumnTest {
-
-    private static final long TIMEOUT_MS = 20000;
-
-    protected MitaoServer server;
+public abstract class ColumnTest extends AppTestSupport {
 
     private static final ExecutorService requests = Executors.newCachedThreadPool();
     private static final List<Runnable> held = new ArrayList<>();
     private static boolean holding;
 
     @Before
+    @Override
     public void startStandIn() throws Exception {
-        server = MitaoServer.start();
+        super.startStandIn();
         ShadowPausedAsyncTask.overrideExecutor(command -> {
             synchronized (held) {
                 if (holding) {
@@ -73,11 +70,6 @@ public abstract class ColumnTest {
                 held.clear();
             }
         }
-    }
-
-    @After
-    public void stopStandIn() {
-        MitaoServer.stop();
     }
 
     /** 10001 小桃 (13800000001 / peach123), logged in as the login screen does it. */
@@ -107,7 +99,7 @@ public abstract class ColumnTest {
         return followed ? "已关注" : "+ 关注";
     }
 
-    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
         holdRequests(true);
         T screen;
@@ -121,14 +113,14 @@ public abstract class ColumnTest {
     }
 
     /** The intent of the next screen this one starts, once it has, checked for its class. */
-    protected static Intent started(Activity from, Class<? extends Activity> expected) {
+    public static Intent started(Activity from, Class<? extends Activity> expected) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    protected static void tap(View view) {
+    public static void tap(View view) {
         view.performClick();
         idle();
     }
@@ -150,11 +142,7 @@ public abstract class ColumnTest {
         idle();
     }
 
-    protected static int toasts() {
-        return ShadowToast.shownToastCount();
-    }
-
-    protected static String toastAfter(int shownBefore) {
+    public static String toastAfter(int shownBefore) {
         waitUntil(() -> ShadowToast.shownToastCount() > shownBefore);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -163,7 +151,7 @@ public abstract class ColumnTest {
      * Runs what is due on the main looper. Bounded: the VOD player starts a video again when it
      * ends, and the player stand-in ends a remote video at once, so that loop never runs dry.
      */
-    protected static void idle() {
+    public static void idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500 && !looper.isIdle(); i++) {
             looper.runOneTask();
@@ -171,23 +159,7 @@ public abstract class ColumnTest {
     }
 
     /** Runs the main looper until the condition holds (request tasks run on their own threads). */
-    protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        try {
-            while (true) {
-                idle();
-                if (condition.call()) {
-                    return;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
-                }
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    public static void waitUntil(Callable<Boolean> condition) {
+        AppTestSupport.waitUntil(ColumnTest::idle, condition);
     }
 }

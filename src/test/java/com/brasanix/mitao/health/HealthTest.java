@@ -7,20 +7,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brasanix.mitao.AppTestSupport;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brasanix.mitao.config.AppConfig;
 import com.brasanix.mitao.server.HealthApi;
-import com.brasanix.mitao.server.MitaoServer;
 import com.brasanix.mitao.utils.helper.LoginManager;
 import com.fensato.www.lib.util.common.PrefsHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import aicare.net.cn.iweightlibrary.bleprofile.BleProfileServiceReadyActivity;
 import aicare.net.cn.iweightlibrary.entity.BodyFatData;
@@ -43,25 +40,19 @@ import aicare.net.cn.iweightlibrary.entity.WeightData;
  * A fresh stand-in for each test with seed user 10001 (小桃, woman, 163 cm) logged in, as the
  * login screens leave it: token and user id in the app's preferences.
  */
-public abstract class HealthTest {
+public abstract class HealthTest extends AppTestSupport {
 
     static final String USER = "10001";
     static final String SCALE = "C0:FF:EE:00:00:01";
 
-    protected MitaoServer server;
-
     @Before
+    @Override
     public void startStandIn() throws Exception {
-        server = MitaoServer.start();
+        super.startStandIn();
         logIn("13800000001", "peach123");
         AppConfig.healthReportCode = "";
         AppConfig.healthReportId = "";
         BleProfileServiceReadyActivity.placeScale(null);
-    }
-
-    @After
-    public void stopStandIn() {
-        MitaoServer.stop();
     }
 
     /** Password login through the user centre's own calls; the session goes where the app keeps it. */
@@ -94,7 +85,7 @@ public abstract class HealthTest {
         return server.area(HealthApi.class).reports(user);
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
@@ -110,15 +101,6 @@ public abstract class HealthTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A scale reading as the scale gives it for a person (sex 1 man, 2 woman, age, cm). */
@@ -153,30 +135,5 @@ public abstract class HealthTest {
             }
         }
         return null;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (requests run on their own threads). */
-    static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (true) {
-                idle();
-                if (condition.call()) {
-                    return;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
-                }
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,13 +1,12 @@
 package com.brasanix.mitao.home;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.brasanix.mitao.AppTestSupport;
 import com.brasanix.mitao.entity.login.SuccessLoginData;
 import com.brasanix.mitao.server.HomeApi;
 import com.brasanix.mitao.server.MitaoServer;
@@ -16,32 +15,16 @@ import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.fensato.www.lib.util.common.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 /**
  * The home area's tests: a fresh stand-in each, a user logged in through the app's own login
  * (LoginHelper), calls through ApiRequest, and screens driven as a user does.
  */
-public abstract class HomeTest {
+public abstract class HomeTest extends AppTestSupport {
 
-    protected MitaoServer server;
     protected final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startStandIn() throws Exception {
-        server = MitaoServer.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        MitaoServer.stop();
-    }
 
     protected HomeApi home() {
         return server.area(HomeApi.class);
@@ -126,41 +109,5 @@ public abstract class HomeTest {
             throw new AssertionError("opened " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    protected static void tap(Activity screen, int id) {
-        assertNotNull(screen.findViewById(id));
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
-    protected static String toastAfter(int shownBefore) {
-        waitUntil(() -> ShadowToast.shownToastCount() > shownBefore);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (requests run on their own threads). */
-    protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (true) {
-                idle();
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
-                }
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -5,10 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.brasanix.mitao.AppTestSupport;
 import com.brasanix.mitao.entity.login.SuccessLoginData;
-import com.brasanix.mitao.server.MitaoServer;
 import com.brasanix.mitao.tencent.im.CallbackRunner;
 import com.brasanix.mitao.tencent.im.TencentImManager;
 import com.brasanix.mitao.utils.helper.LoginHelper;
@@ -28,26 +27,27 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The backend stand-in and an empty IM service for each test; the app's user signs in with the
  * password screen's own helper, and the other side of a chat is another device of the IM app.
  */
-public abstract class ImStandIn {
+public abstract class ImStandIn extends AppTestSupport {
 
     static final String USER = "10001";
     static final String ADVISER = "9001";
 
     @Before
+    @Override
     public void startStandIn() throws Exception {
         IMCloud.reset();
-        MitaoServer.start();
+        super.startStandIn();
     }
 
     @After
+    @Override
     public void stopStandIn() {
-        MitaoServer.stop();
+        super.stopStandIn();
         IMCloud.reset();
     }
 
@@ -82,30 +82,6 @@ public abstract class ImStandIn {
             }
         });
         waitUntil(() -> USER.equals(TIMManager.getInstance().getLoginUser()));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 30000;
-        try {
-            while (true) {
-                idle();
-                if (condition.call()) {
-                    return;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
-                }
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     static Intent waitForNext(Activity from) {

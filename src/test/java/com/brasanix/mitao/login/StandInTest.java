@@ -1,26 +1,20 @@
 package com.brasanix.mitao.login;
 
+import com.brasanix.mitao.AppTestSupport;
 import com.brasanix.mitao.server.MitaoServer;
 
-import org.junit.After;
 import org.junit.Before;
 
 /** Each test gets a fresh stand-in with the seed data, and the app's setting pointing at it. */
-public abstract class StandInTest {
-
-    protected MitaoServer server;
+public abstract class StandInTest extends AppTestSupport {
 
     @Before
+    @Override
     public void startStandIn() throws Exception {
-        server = MitaoServer.start();
+        super.startStandIn();
         // the user has already allowed what the login screen asks for
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
-    }
-
-    @After
-    public void stopStandIn() {
-        MitaoServer.stop();
     }
 
     /** The SMS code the stand-in sent to this phone, once it has. */

@@ -14,37 +14,31 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brasanix.mitao.AppTestSupport;
 import com.alibaba.fastjson.JSONObject;
 import com.brasanix.mitao.entity.login.SuccessLoginData;
 import com.brasanix.mitao.server.FilesApi;
-import com.brasanix.mitao.server.MitaoServer;
 import com.brasanix.mitao.server.PostingApi;
 import com.brasanix.mitao.utils.helper.LoginHelper;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.fensato.www.lib.util.common.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -53,23 +47,12 @@ import javax.imageio.ImageIO;
  * screens driven as a user does. The device's gallery is a media store holding the pictures a test
  * puts there; its camera writes the photo a test hands it where the app asked.
  */
-public abstract class PostingTest {
+public abstract class PostingTest extends AppTestSupport {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    protected MitaoServer server;
     protected final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startStandIn() throws Exception {
-        server = MitaoServer.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        MitaoServer.stop();
-    }
 
     protected PostingApi posting() {
         return server.area(PostingApi.class);
@@ -205,31 +188,9 @@ public abstract class PostingTest {
         idle();
     }
 
-    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
     /** Opens the screen this one started, once it has, as the system would; returns it. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         return open(expected, started(from, expected));
-    }
-
-    /** The intent of the next screen this one started, checked to be of that class. */
-    protected static Intent started(Activity from, Class<? extends Activity> expected) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    protected static void tap(Activity screen, int id) {
-        tap(screen.findViewById(id));
-    }
-
-    protected static void tap(View view) {
-        assertNotNull(view);
-        view.performClick();
-        idle();
     }
 
     /** The first view showing exactly this text (the title bar's buttons have no id). */
@@ -246,44 +207,5 @@ public abstract class PostingTest {
             }
         }
         return null;
-    }
-
-    protected static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-        idle();
-    }
-
-    protected static String toastAfter(int shownBefore) {
-        waitUntil(() -> ShadowToast.shownToastCount() > shownBefore);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static int toasts() {
-        return ShadowToast.shownToastCount();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (requests and uploads run on their own threads). */
-    protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (true) {
-                idle();
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
-                }
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

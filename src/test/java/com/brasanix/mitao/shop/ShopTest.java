@@ -1,59 +1,41 @@
 package com.brasanix.mitao.shop;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brasanix.mitao.AppTestSupport;
 import com.brasanix.mitao.entity.login.SuccessLoginData;
-import com.brasanix.mitao.server.MitaoServer;
 import com.brasanix.mitao.server.OrderApi;
 import com.brasanix.mitao.server.PayApi;
 import com.brasanix.mitao.server.ShopApi;
 import com.brasanix.mitao.utils.helper.LoginHelper;
 import com.fensato.www.lib.util.common.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The shop's tests: a fresh stand-in for each, a user logged in through the app's own login
  * (LoginHelper over the user centre), and the screens driven as a user would, waiting for what
  * the request tasks bring back on the main looper.
  */
-public abstract class ShopTest {
+public abstract class ShopTest extends AppTestSupport {
 
     /** Seed users (login.json, shop.json): 10001 has a balance of 500 and pay password 123456. */
     static final String PEACH = "13800000001";
     /** 10003: no balance, no pay password, nothing in the shop yet. */
     static final String PLUM = "13800000003";
-
-    protected MitaoServer server;
-
-    @Before
-    public void startStandIn() throws Exception {
-        server = MitaoServer.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        MitaoServer.stop();
-    }
 
     ShopApi shop() {
         return server.area(ShopApi.class);
@@ -86,7 +68,7 @@ public abstract class ShopTest {
         PrefsHelper.putString(app(), "user_tel", phone);
     }
 
-    static <T extends Activity> T open(Class<T> type, String... extras) {
+    public static <T extends Activity> T open(Class<T> type, String... extras) {
         Intent intent = new Intent(app(), type);
         for (int i = 0; i + 1 < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
@@ -122,15 +104,6 @@ public abstract class ShopTest {
         idle();
     }
 
-    static void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
-    static void tap(Activity screen, int id) {
-        tap(screen.findViewById(id));
-    }
-
     /** Taps the view showing exactly this text (title-bar buttons have no id). */
     static void tapText(Activity screen, String label) {
         View found = find(screen.getWindow().getDecorView(), label);
@@ -163,7 +136,7 @@ public abstract class ShopTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
@@ -204,39 +177,5 @@ public abstract class ShopTest {
     static PopupWindow latestPopup() {
         waitUntil(() -> shadowOf(app()).getLatestPopupWindow() != null && shadowOf(app()).getLatestPopupWindow().isShowing());
         return shadowOf(app()).getLatestPopupWindow();
-    }
-
-    static String toastAfter(int shownBefore) {
-        waitUntil(() -> ShadowToast.shownToastCount() > shownBefore);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static int toasts() {
-        return ShadowToast.shownToastCount();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (the request tasks run on their own threads). */
-    static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (true) {
-                idle();
-                if (condition.call()) {
-                    return;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
-                }
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,0 +1,138 @@
+package com.brasanix.mitao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brasanix.mitao.server.MitaoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the area tests share: a fresh stand-in per test, and the screens driven as a user does
+ * (open, tap, type, wait for what the request tasks bring back on the main looper).
+ */
+public abstract class AppTestSupport {
+
+    /** The longest wait any area asked for. */
+    private static final long TIMEOUT_MS = 30000;
+
+    protected MitaoServer server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = MitaoServer.start();
+    }
+
+    @After
+    public void stopStandIn() {
+        MitaoServer.stop();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return open(type, intent);
+    }
+
+    /** The intent of the next screen this one starts, once it has, checked for its class. */
+    public static Intent started(Activity from, Class<? extends Activity> expected) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    public static void tap(View view) {
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    public static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+        idle();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static int rows(View list) {
+        RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Lays the screen out so that lists bind their rows. */
+    public static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
+    public static int toasts() {
+        return ShadowToast.shownToastCount();
+    }
+
+    /** Waits for a new toast and returns its text. */
+    public static String toastAfter(int shownBefore) {
+        waitUntil(() -> ShadowToast.shownToastCount() > shownBefore);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (request tasks run on their own threads). */
+    public static void waitUntil(Callable<Boolean> condition) {
+        waitUntil(AppTestSupport::idle, condition);
+    }
+
+    /** The same, running what is due on the main looper with that step. */
+    public static void waitUntil(Runnable step, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        try {
+            while (true) {
+                step.run();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
