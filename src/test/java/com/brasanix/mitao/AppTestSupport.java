@@ -39,6 +39,16 @@ public abstract class AppTestSupport {
 
     @After
     public void stopStandIn() {
+        // requests still under way end within this test, so their answers don't reach the next one
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         MitaoServer.stop();
     }
 
