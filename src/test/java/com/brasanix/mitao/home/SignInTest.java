@@ -2,6 +2,7 @@ package com.brasanix.mitao.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +42,11 @@ public class SignInTest extends HomeTest {
         tap(sign, R.id.tv_signin_type);
         waitUntil(() -> "已签到,未抽奖".equals(button.getText().toString()));
         assertTrue(home().signedToday(user));
-        tap(sign, R.id.tv_signin_type);
+        // The draw button does nothing until the prize list has come (requestAward).
+        waitUntil(() -> {
+            tap(sign, R.id.tv_signin_type);
+            return shadowOf(sign).peekNextStartedActivity() != null;
+        });
         RewardDialogActivity wheel = next(sign, RewardDialogActivity.class);
         tap(wheel, R.id.tv_reward_start);
         TextView result = wheel.findViewById(R.id.tv_reward_result);
