@@ -225,7 +225,6 @@ public final class IMCloud {
             mine.messages.remove(msg);
             msg.seq = ++lastSeq;
             msg.uniqueId = msg.seq;
-            msg.msgId = UUID.randomUUID().toString();
             msg.timestamp = System.currentTimeMillis() / 1000;
             msg.sender = from;
             msg.self = true;
@@ -308,7 +307,7 @@ public final class IMCloud {
                 if (uuid == null) {
                     return ERR_FILE_NOT_FOUND;
                 }
-                ((TIMSoundElem) elem).uploaded(uuid, files.get(uuid).length);
+                ((TIMSoundElem) elem).uploaded(uuid);
             } else if (elem instanceof TIMFileElem) {
                 String uuid = store(((TIMFileElem) elem).getPath());
                 if (uuid == null) {
@@ -321,7 +320,6 @@ public final class IMCloud {
                 if (video == null || snapshot == null) {
                     return ERR_FILE_NOT_FOUND;
                 }
-                ((TIMVideoElem) elem).uploaded(video, snapshot);
             }
         }
         return 0;

@@ -4,15 +4,10 @@ package com.tencent.imsdk;
 
 public class TIMFaceElem extends TIMElem {
 
-    private int index;
     private byte[] data;
 
+    /** Nothing reads the index back: the app tells emoticons by their data. */
     public void setIndex(int index) {
-        this.index = index;
-    }
-
-    public int getIndex() {
-        return index;
     }
 
     public void setData(byte[] data) {

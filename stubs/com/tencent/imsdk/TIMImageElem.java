@@ -8,8 +8,6 @@ import java.util.ArrayList;
 public class TIMImageElem extends TIMElem {
 
     private String path = "";
-    /** 0: send the original; 1: send a compressed copy (this stand-in keeps the bytes as they are). */
-    private int level = 1;
     private ArrayList<TIMImage> imageList = new ArrayList<>();
 
     public void setPath(String path) {
@@ -20,12 +18,8 @@ public class TIMImageElem extends TIMElem {
         return path;
     }
 
+    /** 0: send the original; 1: send a compressed copy (this stand-in keeps the bytes as they are). */
     public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public int getLevel() {
-        return level;
     }
 
     public ArrayList<TIMImage> getImageList() {
@@ -47,7 +41,6 @@ public class TIMImageElem extends TIMElem {
     @Override
     TIMElem received() {
         TIMImageElem copy = new TIMImageElem();
-        copy.level = level;
         copy.imageList = new ArrayList<>(imageList);
         return copy;
     }

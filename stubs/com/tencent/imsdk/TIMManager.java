@@ -17,7 +17,6 @@ public class TIMManager {
     private Context context;
     private TIMSdkConfig sdkConfig;
     private TIMUserConfig userConfig;
-    private TIMOfflinePushSettings offlinePushSettings;
     private volatile String loginUser = "";
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
 
@@ -102,16 +101,7 @@ public class TIMManager {
         }
     }
 
-    public void removeMessageListener(TIMMessageListener listener) {
-        messageListeners.remove(listener);
-    }
-
     public void setOfflinePushSettings(TIMOfflinePushSettings settings) {
-        this.offlinePushSettings = settings;
-    }
-
-    public TIMOfflinePushSettings getOfflinePushSettings() {
-        return offlinePushSettings;
     }
 
     void signedIn(String identifier) {
@@ -149,6 +139,5 @@ public class TIMManager {
     void clear() {
         loginUser = "";
         messageListeners.clear();
-        offlinePushSettings = null;
     }
 }

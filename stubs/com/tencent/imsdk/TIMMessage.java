@@ -10,7 +10,6 @@ public class TIMMessage {
 
     final List<TIMElem> elems = new ArrayList<>();
     long uniqueId;
-    String msgId = "";
     long seq;
     long timestamp;
     String sender = "";
@@ -46,10 +45,6 @@ public class TIMMessage {
         return uniqueId;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public TIMMessageStatus status() {
         return status;
     }
@@ -78,7 +73,6 @@ public class TIMMessage {
             copy.elems.add(elem.received());
         }
         copy.uniqueId = uniqueId;
-        copy.msgId = msgId;
         copy.seq = seq;
         copy.timestamp = timestamp;
         copy.sender = sender;

@@ -7,7 +7,6 @@ public class TIMSoundElem extends TIMElem {
     private String path = "";
     private long duration;
     private String uuid = "";
-    private long dataSize;
 
     public void setPath(String path) {
         this.path = path;
@@ -30,10 +29,6 @@ public class TIMSoundElem extends TIMElem {
         return uuid;
     }
 
-    public long getDataSize() {
-        return dataSize;
-    }
-
     public void getSoundToFile(String path, TIMCallBack callback) {
         IMCloud.download(uuid, path, callback);
     }
@@ -43,9 +38,8 @@ public class TIMSoundElem extends TIMElem {
         return TIMElemType.Sound;
     }
 
-    void uploaded(String uuid, long size) {
+    void uploaded(String uuid) {
         this.uuid = uuid;
-        this.dataSize = size;
     }
 
     @Override
@@ -53,7 +47,6 @@ public class TIMSoundElem extends TIMElem {
         TIMSoundElem copy = new TIMSoundElem();
         copy.duration = duration;
         copy.uuid = uuid;
-        copy.dataSize = dataSize;
         return copy;
     }
 }

@@ -7,8 +7,6 @@ public class TIMVideoElem extends TIMElem {
     private String videoPath = "";
     private String snapshotPath = "";
     private long duration;
-    private String videoUuid = "";
-    private String snapshotUuid = "";
 
     public void setVideoPath(String videoPath) {
         this.videoPath = videoPath;
@@ -34,30 +32,15 @@ public class TIMVideoElem extends TIMElem {
         return duration;
     }
 
-    public void getVideoToFile(String path, TIMCallBack callback) {
-        IMCloud.download(videoUuid, path, callback);
-    }
-
-    public void getSnapshotToFile(String path, TIMCallBack callback) {
-        IMCloud.download(snapshotUuid, path, callback);
-    }
-
     @Override
     public TIMElemType getType() {
         return TIMElemType.Video;
-    }
-
-    void uploaded(String videoUuid, String snapshotUuid) {
-        this.videoUuid = videoUuid;
-        this.snapshotUuid = snapshotUuid;
     }
 
     @Override
     TIMElem received() {
         TIMVideoElem copy = new TIMVideoElem();
         copy.duration = duration;
-        copy.videoUuid = videoUuid;
-        copy.snapshotUuid = snapshotUuid;
         return copy;
     }
 }
