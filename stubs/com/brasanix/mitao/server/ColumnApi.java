@@ -440,55 +440,10 @@ public class ColumnApi extends Area {
         return sorted;
     }
 
-    private int id(Call call, String name) throws MitaoServer.Refusal {
-        try {
-            return Integer.parseInt(call.need(name).trim());
-        } catch (NumberFormatException e) {
-            throw new MitaoServer.Refusal("1", "请求参数[" + name + "]不正确");
-        }
-    }
-
-    /** The caller when a valid access_token comes with the call, else null. */
-    private String viewer(Call call) {
-        if (!call.has("access_token")) {
-            return null;
-        }
-        try {
-            return requireUser(call);
-        } catch (MitaoServer.Refusal refusal) {
-            return null;
-        }
-    }
-
-    private JSONObject user(String id) {
-        LoginApi accounts = server.area(LoginApi.class);
-        synchronized (accounts) {
-            return id == null ? null : accounts.user(id);
-        }
-    }
-
-    /** Whether follower follows followed (LoginApi's record of the follower). */
-    private boolean follows(String follower, String followed) {
-        if (follower == null || follower.isEmpty()) {
-            return false;
-        }
-        LoginApi accounts = server.area(LoginApi.class);
-        synchronized (accounts) {
-            JSONObject user = accounts.user(follower);
-            return user != null && user.getJSONArray("following") != null && user.getJSONArray("following").contains(followed);
-        }
-    }
-
     private String nickName(String id) {
-        JSONObject user = user(id);
+        JSONObject user = account(id);
         String name = user == null ? null : user.getString("nickName");
         return name == null ? "" : name;
-    }
-
-    private String head(String id) {
-        JSONObject user = user(id);
-        String head = user == null ? null : user.getString("headImageUrl");
-        return head == null ? "" : head;
     }
 
     /** The video's top-level comments (GroupApi keeps the comments, theme "video"). */

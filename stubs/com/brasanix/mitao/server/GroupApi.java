@@ -175,36 +175,7 @@ public class GroupApi extends Area {
         return count == null ? 0 : count;
     }
 
-    /** Whether follower follows followed. */
-    public boolean follows(String follower, String followed) {
-        LoginApi accounts = server.area(LoginApi.class);
-        synchronized (accounts) {
-            JSONObject user = accounts.user(follower);
-            return user != null && user.getJSONArray("following") != null && user.getJSONArray("following").contains(followed);
-        }
-    }
-
     // ---- helpers ----
-
-    /** The caller when a valid access_token comes with the call, else null. */
-    private String viewer(Call call) {
-        if (!call.has("access_token")) {
-            return null;
-        }
-        try {
-            return requireUser(call);
-        } catch (MitaoServer.Refusal refusal) {
-            return null;
-        }
-    }
-
-    private int id(Call call, String name) throws MitaoServer.Refusal {
-        try {
-            return Integer.parseInt(call.need(name).trim());
-        } catch (NumberFormatException e) {
-            throw new MitaoServer.Refusal("1", "请求参数[" + name + "]不正确");
-        }
-    }
 
     private JSONObject liveNote(int id) throws MitaoServer.Refusal {
         JSONObject note = note(id);
@@ -214,26 +185,13 @@ public class GroupApi extends Area {
         return note;
     }
 
-    private JSONObject user(String id) {
-        LoginApi accounts = server.area(LoginApi.class);
-        synchronized (accounts) {
-            return id == null ? null : accounts.user(id);
-        }
-    }
-
     private String nickName(String id) {
-        JSONObject user = user(id);
+        JSONObject user = account(id);
         String name = user == null ? null : user.getString("nickName");
         if (name == null || name.isEmpty()) {
             name = user == null || user.getString("phone") == null ? "蜜桃用户" : "用户" + user.getString("phone").substring(7);
         }
         return name;
-    }
-
-    private String head(String id) {
-        JSONObject user = user(id);
-        String head = user == null ? null : user.getString("headImageUrl");
-        return head == null ? "" : head;
     }
 
     private static String viewTime(long millis) {
@@ -273,14 +231,6 @@ public class GroupApi extends Area {
 
     private int commentCount(String themeType, int themeId) {
         return commentsOn(themeType, themeId).size();
-    }
-
-    private static Map<String, Object> page(Call call, List<?> rows, int defaultLimit) {
-        int limit = call.intParam("limit", defaultLimit);
-        int page = Math.max(1, call.intParam("page", 1));
-        int from = Math.min(rows.size(), (page - 1) * Math.max(limit, 0));
-        List<Object> slice = new ArrayList<>(limit <= 0 ? rows : rows.subList(from, Math.min(rows.size(), from + limit)));
-        return result(slice);
     }
 
     /** A note as the group feeds show it (RealInfo.result). */
@@ -428,7 +378,7 @@ public class GroupApi extends Area {
         List<Object> rows = new ArrayList<>();
         for (Object member : group.getJSONArray("members")) {
             String id = member.toString();
-            JSONObject user = user(id);
+            JSONObject user = account(id);
             JSONObject profile = profiles.get(id);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("nickName", nickName(id));
@@ -438,7 +388,7 @@ public class GroupApi extends Area {
             row.put("shouzimu", profile == null || profile.getString("shouzimu") == null ? "#" : profile.getString("shouzimu"));
             rows.add(row);
         }
-        return page(call, rows, 1000);
+        return result(call.page(rows, 1000));
     }
 
     // ---- note feeds ----
@@ -452,7 +402,7 @@ public class GroupApi extends Area {
                 rows.add(feedRow(note, viewer));
             }
         }
-        return page(call, rows, 10);
+        return result(call.page(rows, 10));
     }
 
     private synchronized Object followedNotes(Call call) throws MitaoServer.Refusal {
@@ -463,7 +413,7 @@ public class GroupApi extends Area {
                 rows.add(feedRow(note, viewer));
             }
         }
-        return page(call, rows, 10);
+        return result(call.page(rows, 10));
     }
 
     private synchronized Object realCases(Call call) {
@@ -480,7 +430,7 @@ public class GroupApi extends Area {
             row.put("commentCount", commentCount("case", item.getIntValue("id")));
             rows.add(row);
         }
-        return page(call, rows, 10);
+        return result(call.page(rows, 10));
     }
 
     private static boolean toggle(JSONArray likes, String viewer, boolean on) {
@@ -637,7 +587,7 @@ public class GroupApi extends Area {
             row.put("dateTimeStr", viewTime(note.getLongValue("createTime")));
             rows.add(row);
         }
-        return page(call, rows, 20);
+        return result(call.page(rows, 20));
     }
 
     /** The notes the caller has liked (the favourites page), newest first. */
@@ -649,7 +599,7 @@ public class GroupApi extends Area {
                 rows.add(feedRow(note, viewer));
             }
         }
-        return page(call, rows, 10);
+        return result(call.page(rows, 10));
     }
 
     private Object likeNote(Call call, boolean like) throws MitaoServer.Refusal {
@@ -658,7 +608,8 @@ public class GroupApi extends Area {
             found = note(id(call, "noteId"));
         }
         if (found == null) {
-            return elsewhere(HomeApi.class, like ? "like" : "unlike", call);
+            HomeApi home = server.area(HomeApi.class);
+            return like ? home.like(call) : home.unlike(call);
         }
         return likeGroupNote(call, like);
     }
@@ -819,10 +770,9 @@ public class GroupApi extends Area {
         for (JSONObject comment : top) {
             rows.add(threadRow(comment, viewer));
         }
-        Map<String, Object> page = page(call, rows, 10);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("total", top.size());
-        result.put("pageData", page.get("result"));
+        result.put("pageData", call.page(rows, 10));
         return result(result);
     }
 
@@ -923,7 +873,7 @@ public class GroupApi extends Area {
             rows.add(commentRow(reply, viewer));
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", page(call, rows, 20).get("result"));
+        data.put("list", call.page(rows, 20));
         return data;
     }
 
@@ -946,7 +896,7 @@ public class GroupApi extends Area {
             row.put("joinCount", commentCount("topic", topic.getIntValue("id")));
             rows.add(row);
         }
-        return page(call, rows, 20);
+        return result(call.page(rows, 20));
     }
 
     private Map<String, Object> questionRow(JSONObject question, String viewer) {
@@ -1001,7 +951,7 @@ public class GroupApi extends Area {
         for (JSONObject question : found) {
             rows.add(questionRow(question, viewer));
         }
-        return page(call, rows, 10);
+        return result(call.page(rows, 10));
     }
 
     /** Questions by the people the caller follows, the caller's own, or those the caller answered. */
@@ -1025,7 +975,7 @@ public class GroupApi extends Area {
                 rows.add(questionRow(question, viewer));
             }
         }
-        return page(call, rows, 10);
+        return result(call.page(rows, 10));
     }
 
     // ---- search ----
@@ -1073,7 +1023,7 @@ public class GroupApi extends Area {
                 }
             }
         }
-        return page(call, rows, 50);
+        return result(call.page(rows, 50));
     }
 
     private static boolean contains(JSONObject item, String word) {
@@ -1115,55 +1065,25 @@ public class GroupApi extends Area {
         if (target.equals(viewer)) {
             throw new MitaoServer.Refusal("1", "不能关注自己");
         }
-        boolean home = server.area(HomeApi.class) != null;
         LoginApi accounts = server.area(LoginApi.class);
         synchronized (accounts) {
             JSONObject me = accounts.user(viewer);
             JSONObject other = accounts.user(target);
-            if (other == null && !home) {
+            if (other == null) {
                 throw new MitaoServer.Refusal("1", "用户不存在");
             }
-            if (other != null) {
-                JSONArray following = me.getJSONArray("following");
-                if (following == null) {
-                    following = new JSONArray();
-                    me.put("following", following);
-                }
-                if (toggle(following, target, on)) {
-                    int step = on ? 1 : -1;
-                    me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
-                    other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
-                }
+            JSONArray following = me.getJSONArray("following");
+            if (following == null) {
+                following = new JSONArray();
+                me.put("following", following);
             }
-        }
-        if (home) {
-            // The home feeds keep their own follows (and the follow messages): they learn it too.
-            elsewhere(HomeApi.class, on ? "follow" : "unfollow", call);
+            if (toggle(following, target, on)) {
+                int step = on ? 1 : -1;
+                me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
+                other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
+            }
         }
         return result(true);
-    }
-
-    /**
-     * A call this area shares with another (HomeApi registers follows and note likes only when no
-     * area before it does): handed to that area's own handler, for the data that area holds.
-     */
-    private Object elsewhere(Class<? extends Area> area, String handler, Call call) throws MitaoServer.Refusal {
-        Area other = server.area(area);
-        if (other == null) {
-            throw new MitaoServer.Refusal("1", "日记不存在");
-        }
-        try {
-            java.lang.reflect.Method method = area.getDeclaredMethod(handler, Call.class);
-            method.setAccessible(true);
-            return method.invoke(other, call);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            if (e.getCause() instanceof MitaoServer.Refusal) {
-                throw (MitaoServer.Refusal) e.getCause();
-            }
-            throw new IllegalStateException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private Object isFollowing(Call call) throws MitaoServer.Refusal {

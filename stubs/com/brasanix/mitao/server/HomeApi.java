@@ -21,12 +21,12 @@ import java.util.Set;
 /**
  * The home area (seed home.json): the home page (banners, hot topics, notes and videos by
  * category), the diary feeds (all, by category, recommended, of the people one follows), home
- * search, follows and note likes, daily sign-in with its turntable, the peach ledger, watering
- * the peach tree, and the user's messages (comments, replies, likes, peach rewards, follows,
- * system notices) with their read marks.
+ * search, note likes, daily sign-in with its turntable, the peach ledger, watering the peach
+ * tree, and the user's messages (comments, replies, likes, peach rewards, follows, system notices)
+ * with their read marks.
  * <p>
- * Follows, likes and the tree's water may also be served by another area; whichever area
- * registers such a path first serves it (see {@link #onIfFree}).
+ * GroupApi serves the follow and like paths; it hands the likes of notes it does not hold to
+ * {@link #like} and {@link #unlike}.
  */
 public class HomeApi extends Area {
 
@@ -153,18 +153,7 @@ public class HomeApi extends Area {
         routes.on("api/sys/common/meetao_msg_sys-queryByUserId.json", this::systemNotices);
         routes.on("api/personal/queryMyUnreadMsg", this::messagesOfType);
         routes.on("api/personal/readMyMsg", this::readMessages);
-        onIfFree(routes, "api/personal/addFocus", this::follow);
-        onIfFree(routes, "api/personal/cancelFocus", this::unfollow);
-        onIfFree(routes, "api/group/addLikePush", this::like);
-        onIfFree(routes, "api/sys/common/group/meetao_note-dellike-action.json", this::unlike);
-        onIfFree(routes, "api/tree/addWater", this::addWater);
-    }
-
-    /** Registers the endpoint unless an area that registered before this one serves the path. */
-    static void onIfFree(Routes routes, String path, MitaoServer.Endpoint endpoint) {
-        if (routes.find("", Routes.strip(path)) == null) {
-            routes.on(path, endpoint);
-        }
+        routes.on("api/tree/addWater", this::addWater);
     }
 
     // ---- what other areas and tests read ----
@@ -194,16 +183,6 @@ public class HomeApi extends Area {
     /** The peaches the user holds: what the ledger gave minus what it took. */
     public synchronized int peachesOf(String user) {
         return gained(user) - spent(user);
-    }
-
-    /** Whether user follows target (kept on the user's record, as every area reads it). */
-    public boolean follows(String user, String target) {
-        LoginApi accounts = accounts();
-        synchronized (accounts) {
-            JSONObject record = accounts.user(user);
-            return record != null && record.getJSONArray("following") != null
-                    && record.getJSONArray("following").contains(target);
-        }
     }
 
     /** Follows or unfollows on the users' records, with their counts; false when nothing changed. */
@@ -290,7 +269,7 @@ public class HomeApi extends Area {
     // ---- helpers ----
 
     /** The login area, with the seed's follows on its users (it loads after this area). */
-    private LoginApi accounts() {
+    LoginApi accounts() {
         LoginApi accounts = server.area(LoginApi.class);
         synchronized (this) {
             if (seedFollows != null && accounts != null) {
@@ -308,14 +287,6 @@ public class HomeApi extends Area {
             }
         }
         return accounts;
-    }
-
-    private String caller(Call call) {
-        try {
-            return me(call);
-        } catch (MitaoServer.Refusal refusal) {
-            return null;
-        }
     }
 
     private JSONObject author(String id) {
@@ -367,11 +338,6 @@ public class HomeApi extends Area {
         return media.toJSONString();
     }
 
-    /** The user of the call's session. */
-    private String me(Call call) throws MitaoServer.Refusal {
-        return requireUser(call);
-    }
-
     private List<JSONObject> ledgerOf(String user) {
         return peaches.computeIfAbsent(user, k -> new ArrayList<>());
     }
@@ -407,16 +373,6 @@ public class HomeApi extends Area {
         }
         JSONArray images = note.getJSONArray("images");
         return images == null || images.isEmpty() ? "" : images.getString(0);
-    }
-
-    private static <T> List<T> page(Call call, List<T> all, int defaultSize) {
-        int size = call.intParam("limit", defaultSize);
-        int page = Math.max(1, call.intParam("page", 1));
-        if (size <= 0) {
-            return all;
-        }
-        int from = Math.min(all.size(), (page - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private static boolean isDiary(JSONObject note) {
@@ -458,7 +414,7 @@ public class HomeApi extends Area {
 
     private Map<String, Object> diaryPage(List<JSONObject> chosen, Call call, String viewer) {
         List<Map<String, Object>> items = new ArrayList<>();
-        for (JSONObject note : page(call, chosen, 20)) {
+        for (JSONObject note : call.page(chosen, 20)) {
             items.add(diaryItem(note, viewer));
         }
         return result(items);
@@ -478,7 +434,7 @@ public class HomeApi extends Area {
     }
 
     private synchronized Object homePage(Call call) {
-        String viewer = caller(call);
+        String viewer = viewer(call);
         List<Object> result = new ArrayList<>();
         for (String code : homeCategories) {
             Map<String, Object> category = new LinkedHashMap<>();
@@ -607,7 +563,7 @@ public class HomeApi extends Area {
                     hits.add(note);
                 }
             }
-            for (JSONObject note : page(call, hits, 10)) {
+            for (JSONObject note : call.page(hits, 10)) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 JSONObject author = author(note.getString("userId"));
                 item.put("id", note.getIntValue("id"));
@@ -629,7 +585,7 @@ public class HomeApi extends Area {
                     hits.add(topic);
                 }
             }
-            for (JSONObject topic : page(call, hits, 10)) {
+            for (JSONObject topic : call.page(hits, 10)) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("id", topic.getIntValue("id"));
                 item.put("userId", topic.getString("userId"));
@@ -647,7 +603,7 @@ public class HomeApi extends Area {
                     hits.add(video);
                 }
             }
-            for (JSONObject video : page(call, hits, 10)) {
+            for (JSONObject video : call.page(hits, 10)) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 JSONObject author = author(video.getString("userId"));
                 item.put("videoId", video.getIntValue("id"));
@@ -675,7 +631,7 @@ public class HomeApi extends Area {
 
     /** Every note, newest first (the health diary feed). */
     private synchronized Object allDiaries(Call call) {
-        return diaryPage(newest(notes), call, caller(call));
+        return diaryPage(newest(notes), call, viewer(call));
     }
 
     /** The notes of one category ("0": every category) made before refreshTime, newest first. */
@@ -689,13 +645,13 @@ public class HomeApi extends Area {
                 chosen.add(note);
             }
         }
-        return diaryPage(chosen, call, caller(call));
+        return diaryPage(chosen, call, viewer(call));
     }
 
     /** The recommended notes of one category ("0": of every category). */
     private synchronized Object recommendedDiaries(Call call) {
         String code = call.param("goodsCategoryCode");
-        String viewer = caller(call);
+        String viewer = viewer(call);
         List<Map<String, Object>> items = new ArrayList<>();
         for (JSONObject note : newest(notes)) {
             boolean inCategory = code.isEmpty() || "0".equals(code) || code.equals(note.getString("category"));
@@ -708,7 +664,7 @@ public class HomeApi extends Area {
 
     /** The notes of the people the caller follows, newest first. */
     private synchronized Object followedDiaries(Call call) throws MitaoServer.Refusal {
-        String viewer = me(call);
+        String viewer = requireUser(call);
         List<JSONObject> chosen = new ArrayList<>();
         for (JSONObject note : newest(notes)) {
             if (isDiary(note) && follows(viewer, note.getString("userId"))) {
@@ -729,28 +685,11 @@ public class HomeApi extends Area {
         return result(list);
     }
 
-    // ---- follows and likes ----
-
-    private synchronized Object follow(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
-        String target = call.need("focusOn");
-        if (target.equals(user)) {
-            throw new MitaoServer.Refusal("1", "不能关注自己");
-        }
-        setFollowing(user, target, true);
-        return result(true);
-    }
-
-    private synchronized Object unfollow(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
-        String target = call.need("focusOn");
-        setFollowing(user, target, false);
-        return result(true);
-    }
+    // ---- likes ----
 
     /** A user likes a note once: liking it again changes nothing. */
-    private synchronized Object like(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+    synchronized Object like(Call call) throws MitaoServer.Refusal {
+        String user = requireUser(call);
         JSONArray likes = note(call, "noteId").getJSONArray("likes");
         if (!likes.contains(user)) {
             likes.add(user);
@@ -758,8 +697,8 @@ public class HomeApi extends Area {
         return result(true);
     }
 
-    private synchronized Object unlike(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+    synchronized Object unlike(Call call) throws MitaoServer.Refusal {
+        String user = requireUser(call);
         note(call, "noteId").getJSONArray("likes").remove(user);
         return result(true);
     }
@@ -768,7 +707,7 @@ public class HomeApi extends Area {
 
     /** One drop of water per kind (type) and day. */
     private synchronized Object addWater(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         String drop = call.need("type") + "@" + LocalDate.now();
         if (!water.computeIfAbsent(user, k -> new LinkedHashSet<>()).add(drop)) {
             throw new MitaoServer.Refusal("1", "今天已经领过水滴了");
@@ -805,7 +744,7 @@ public class HomeApi extends Area {
     }
 
     private synchronized Object signState(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         JSONObject sign = signOf(user);
         boolean today = LocalDate.now().toString().equals(sign.getString("lastSign"));
         int days = streak(sign);
@@ -833,7 +772,7 @@ public class HomeApi extends Area {
     }
 
     private synchronized Object signIn(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         JSONObject sign = signOf(user);
         if (LocalDate.now().toString().equals(sign.getString("lastSign"))) {
             throw new MitaoServer.Refusal("1", "今天已经签到过了");
@@ -860,7 +799,7 @@ public class HomeApi extends Area {
 
     /** The draw of the seventh day: once a week, on the day the seventh sign-in was made. */
     private synchronized Object draw(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         JSONObject sign = signOf(user);
         if (!drawOpen(sign)) {
             throw new MitaoServer.Refusal("1", "连续签到7天才能抽奖");
@@ -897,14 +836,14 @@ public class HomeApi extends Area {
     }
 
     private synchronized Object awardRecords(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         List<JSONObject> records = awards.containsKey(user) ? awards.get(user) : new ArrayList<>();
-        return result(page(call, records, 20));
+        return result(call.page(records, 20));
     }
 
     /** The reminder switch: 0 on, 1 off. Answers as a draw (the screen reads it so). */
     private synchronized Object signReminder(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         int value = call.intParam("isPushNotify", -1);
         if (value != 0 && value != 1) {
             throw new MitaoServer.Refusal("1", "isPushNotify只能是0或1");
@@ -938,13 +877,13 @@ public class HomeApi extends Area {
     }
 
     private synchronized Object peachLedger(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         Map<String, Object> ledger = new LinkedHashMap<>();
         ledger.put("fruitTotal", String.valueOf(peachesOf(user)));
         ledger.put("addRecord", String.valueOf(gained(user)));
         ledger.put("outRecord", String.valueOf(spent(user)));
         List<Object> list = new ArrayList<>();
-        for (JSONObject record : page(call, ledgerOf(user), 10)) {
+        for (JSONObject record : call.page(ledgerOf(user), 10)) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("eventType", record.getString("eventType"));
             item.put("eventAction", record.getString("eventAction"));
@@ -1061,19 +1000,19 @@ public class HomeApi extends Area {
 
     /** Every message to the caller (not the system notices), newest first, read or not. */
     private synchronized Object myMessages(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         List<JSONObject> mine = messagesTo(user);
         List<Object> list = new ArrayList<>();
-        for (JSONObject message : page(call, mine, 10)) {
+        for (JSONObject message : call.page(mine, 10)) {
             list.add(messageItem(message));
         }
         return result(list);
     }
 
     private synchronized Object systemNotices(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         List<Object> list = new ArrayList<>();
-        for (JSONObject notice : page(call, notices, 10)) {
+        for (JSONObject notice : call.page(notices, 10)) {
             list.add(noticeItem(notice, user));
         }
         return result(list);
@@ -1084,11 +1023,11 @@ public class HomeApi extends Area {
      * ("comment" brings replies too; "sysmsg" the system notices).
      */
     private synchronized Object messagesOfType(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         String type = call.need("msgType");
         List<Object> list = new ArrayList<>();
         if ("sysmsg".equals(type)) {
-            for (JSONObject notice : page(call, notices, 10)) {
+            for (JSONObject notice : call.page(notices, 10)) {
                 list.add(noticeItem(notice, user));
             }
             return result(list);
@@ -1099,7 +1038,7 @@ public class HomeApi extends Area {
                 chosen.add(message);
             }
         }
-        for (JSONObject message : page(call, chosen, 10)) {
+        for (JSONObject message : call.page(chosen, 10)) {
             list.add(messageItem(message));
         }
         return result(list);
@@ -1112,7 +1051,7 @@ public class HomeApi extends Area {
 
     /** Marks every message of the caller of one msgType read. */
     private synchronized Object readMessages(Call call) throws MitaoServer.Refusal {
-        String user = me(call);
+        String user = requireUser(call);
         String type = call.need("msgType");
         if ("sysmsg".equals(type)) {
             for (JSONObject notice : notices) {

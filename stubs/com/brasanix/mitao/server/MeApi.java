@@ -24,8 +24,7 @@ import java.util.Map;
  * shows. This area is named so that it loads after LoginApi (and HomeApi, whose seed's follows go
  * on the records): its load() sets every user's counts from the records. myFansUserList.json and
  * myFocusUserList.json list a user's fans and follows (page, limit), each row with isEach (the two
- * follow each other); api/personal/addFocus and cancelFocus are served here unless an area that
- * registered before this one serves them (on the same records).
+ * follow each other); GroupApi serves api/personal/addFocus and cancelFocus (on the same records).
  */
 public class MeApi extends Area {
 
@@ -51,7 +50,7 @@ public class MeApi extends Area {
         HomeApi home = server.area(HomeApi.class);
         if (home != null) {
             // the home area puts its seed's follows on the records the first time it is asked
-            home.follows("", "");
+            home.accounts();
         }
         synchronized (accounts) {
             for (String id : accounts.userIds()) {
@@ -94,8 +93,6 @@ public class MeApi extends Area {
 
     @Override
     protected void register(Routes routes) {
-        onIfFree(routes, "api/personal/addFocus", call -> follow(call, true));
-        onIfFree(routes, "api/personal/cancelFocus", call -> follow(call, false));
         routes.on("api/sys/common/myFansUserList.json", this::fans);
         routes.on("api/sys/common/myFocusUserList.json", this::followed);
         routes.on("api/personal/myRemind", this::remind);
@@ -140,12 +137,6 @@ public class MeApi extends Area {
 
     // ---- follows ----
 
-    private static void onIfFree(Routes routes, String path, MitaoServer.Endpoint endpoint) {
-        if (routes.find("", path) == null) {
-            routes.on(path, endpoint);
-        }
-    }
-
     /** A user's "following" list on the user record (made when missing). */
     private static JSONArray following(JSONObject user) {
         JSONArray following = user.getJSONArray("following");
@@ -154,35 +145,6 @@ public class MeApi extends Area {
             user.put("following", following);
         }
         return following;
-    }
-
-    private Object follow(Call call, boolean on) throws MitaoServer.Refusal {
-        String self = requireUser(call);
-        String target = call.need("focusOn");
-        if (target.equals(self)) {
-            throw new MitaoServer.Refusal("1", "不能关注自己");
-        }
-        LoginApi accounts = accounts();
-        synchronized (accounts) {
-            JSONObject other = accounts.user(target);
-            if (other == null) {
-                throw new MitaoServer.Refusal("1", "用户不存在");
-            }
-            JSONObject me = accounts.user(self);
-            JSONArray following = following(me);
-            if (following.contains(target) == on) {
-                throw new MitaoServer.Refusal("1", on ? "已经关注过了" : "尚未关注");
-            }
-            if (on) {
-                following.add(target);
-            } else {
-                following.remove(target);
-            }
-            int step = on ? 1 : -1;
-            me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
-            other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
-            return result(true);
-        }
     }
 
     /** The fans of focusOn (the caller without it); isEach: focusOn follows the fan back. */
@@ -217,7 +179,7 @@ public class MeApi extends Area {
 
     private Object page(Call call, List<String> ids, String of) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (String id : call.page(ids, "page", "limit")) {
+        for (String id : call.page(ids)) {
             JSONObject user = accounts().user(id);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("userId", id);

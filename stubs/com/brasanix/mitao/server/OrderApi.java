@@ -39,11 +39,6 @@ public class OrderApi extends Area {
         return server.area(ShopApi.class);
     }
 
-    @Override
-    protected void load() {
-        // ShopApi (loaded before: areas load in name order) holds the seed.
-    }
-
     private synchronized void seedUsers() {
         if (!orders.isEmpty() || !addresses.isEmpty()) {
             return;
@@ -250,22 +245,18 @@ public class OrderApi extends Area {
         JSONObject result = new JSONObject(true);
         result.put("goodsList", lines);
         result.put("orderFullList", fullList);
-        result.put("goodsAmount", round(goodsAmount));
-        result.put("singleAmount", round(singleAmount));
-        result.put("fullAmount", round(fullAmount));
+        result.put("goodsAmount", PayApi.round(goodsAmount));
+        result.put("singleAmount", PayApi.round(singleAmount));
+        result.put("fullAmount", PayApi.round(fullAmount));
         result.put("vipAmount", 0.0);
         result.put("birthAmount", 0.0);
         result.put("shippingAmount", shipping);
         result.put("freightAmount", shipping);
         result.put("freeShippingAmount", FREE_SHIPPING_FROM);
-        result.put("payAmount", round(base - fullAmount + shipping));
+        result.put("payAmount", PayApi.round(base - fullAmount + shipping));
         result.put("goodsFullStr", chosen == null ? "" : chosen.getString("code"));
         result.put("coupons", chosen == null ? "" : chosen.getString("code"));
         return result;
-    }
-
-    private static double round(double value) {
-        return Math.round(value * 100) / 100.0;
     }
 
     private Object preview(Call call) throws MitaoServer.Refusal {
@@ -818,7 +809,7 @@ public class OrderApi extends Area {
             }
         }
         double goods = priced.getDoubleValue("goodsAmount");
-        return round(Math.min(paid, goods == 0 ? 0 : chosen * (paid - priced.getDoubleValue("shippingAmount")) / goods));
+        return PayApi.round(Math.min(paid, goods == 0 ? 0 : chosen * (paid - priced.getDoubleValue("shippingAmount")) / goods));
     }
 
     private Object refundAmount(Call call) throws MitaoServer.Refusal {

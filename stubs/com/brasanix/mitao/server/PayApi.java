@@ -202,7 +202,8 @@ public class PayApi extends Area {
         return result(req);
     }
 
-    private static double round(double value) {
+    /** An amount to the cent. */
+    static double round(double value) {
         return Math.round(value * 100) / 100.0;
     }
 

@@ -31,8 +31,7 @@ public class PersonalApi extends Area {
     private Object queryUserInfo(Call call) throws MitaoServer.Refusal {
         String self = requireUser(call);
         String id = call.has("uId") ? call.param("uId") : self;
-        GroupApi groups = server.area(GroupApi.class);
-        int notes = groups == null ? 0 : groups.noteCount(id);
+        int notes = server.area(GroupApi.class).noteCount(id);
         LoginApi accounts = server.area(LoginApi.class);
         synchronized (accounts) {
             JSONObject user = accounts.user(id);
@@ -54,7 +53,7 @@ public class PersonalApi extends Area {
             }
             // A user's page (UserDiaryListActivity): how many notes, and whether the caller follows.
             profile.put("myNoteCount", notes);
-            profile.put("isEach", groups != null && groups.follows(self, id) ? 1 : 0);
+            profile.put("isEach", follows(self, id) ? 1 : 0);
             List<Object> result = new ArrayList<>();
             result.add(profile);
             return result(result);

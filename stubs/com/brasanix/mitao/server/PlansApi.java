@@ -90,7 +90,7 @@ public class PlansApi extends Area {
                 mine.add(row);
             }
         }
-        return result(new ArrayList<>(call.page(mine, "page", "limit")));
+        return result(call.page(mine));
     }
 
     /** The caller's schemes, newest first. */

@@ -126,7 +126,7 @@ public class ShopApi extends Area {
     }
 
     private Object goodsPage(Call call) {
-        return result(call.page(onShelf(), "page", "limit"));
+        return result(call.page(onShelf()));
     }
 
     private Object goodsByCategory(Call call) throws MitaoServer.Refusal {
@@ -159,7 +159,7 @@ public class ShopApi extends Area {
 
     /** Goods the user has not put in the cart, hot ones first. */
     private Object recommend(Call call) {
-        String user = optionalUser(call);
+        String user = viewer(call);
         List<String> inCart = new ArrayList<>();
         synchronized (this) {
             for (JSONObject line : cartOf(user)) {
@@ -385,7 +385,7 @@ public class ShopApi extends Area {
 
     /** Every batch the shop hands out; getType 1 once the caller has received it. */
     private synchronized Object shopCoupons(Call call) {
-        String user = optionalUser(call);
+        String user = viewer(call);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject batch : batches.values()) {
             JSONObject row = new JSONObject(true);
@@ -438,7 +438,7 @@ public class ShopApi extends Area {
             row.put("goodsName", goods.length == 0 ? "全场通用" : goods.length == 1 ? products.get(goods[0]).getString("goodsName") : "指定商品");
             rows.add(row);
         }
-        return result(call.page(rows, "page", "limit"));
+        return result(call.page(rows));
     }
 
     // ---- search, diaries, store ----
@@ -462,7 +462,7 @@ public class ShopApi extends Area {
                     found.add(row);
                 }
             }
-            return result(call.page(found, "page", "limit"));
+            return result(call.page(found));
         }
         List<JSONObject> found = new ArrayList<>();
         for (Object o : seed.getJSONArray("diaries")) {
@@ -471,7 +471,7 @@ public class ShopApi extends Area {
                 found.add(diaryRow(diary));
             }
         }
-        return result(call.page(found, "page", "limit"));
+        return result(call.page(found));
     }
 
     private Object goodsDiaries(Call call) throws MitaoServer.Refusal {
@@ -482,7 +482,7 @@ public class ShopApi extends Area {
                 found.add(diaryRow((JSONObject) o));
             }
         }
-        return result(call.page(found, "page", "limit"));
+        return result(call.page(found));
     }
 
     private JSONObject diaryRow(JSONObject diary) {
@@ -496,15 +496,6 @@ public class ShopApi extends Area {
         String user = requireUser(call);
         storeVisits.merge(user, 1, Integer::sum);
         return result(true);
-    }
-
-    /** The user of the call's access_token, or null for a visitor. */
-    private String optionalUser(Call call) {
-        try {
-            return call.has("access_token") ? requireUser(call) : null;
-        } catch (MitaoServer.Refusal refusal) {
-            return null;
-        }
     }
 
     static List<JSONObject> pageOf(Call call, List<JSONObject> all, int size) {
