@@ -101,13 +101,13 @@ public class ColumnApi extends Area {
         boolean haveLive = !"no".equals(call.param("haveLive"));
         List<Object> rows = new ArrayList<>();
         if (haveLive) {
-            for (JSONObject live : slice(tagged(lives, tag), livePage, limit)) {
+            for (JSONObject live : Call.slice(tagged(lives, tag), livePage, limit)) {
                 rows.add(liveRow(live, viewer));
             }
             haveLive = !rows.isEmpty();
         }
         if (!haveLive) {
-            for (JSONObject video : slice(tagged(newestFirst(videos), tag), videoPage, limit)) {
+            for (JSONObject video : Call.slice(tagged(newestFirst(videos), tag), videoPage, limit)) {
                 rows.add(videoRow(video, viewer));
             }
         }
@@ -243,7 +243,7 @@ public class ColumnApi extends Area {
         }
         same.addAll(other);
         List<Object> rows = new ArrayList<>();
-        for (JSONObject video : slice(same, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("limit", 10)))) {
+        for (JSONObject video : Call.slice(same, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("limit", 10)))) {
             Map<String, Object> row = new LinkedHashMap<>();
             String author = video.getString("userId");
             row.put("videoId", video.getIntValue("id"));
@@ -292,7 +292,7 @@ public class ColumnApi extends Area {
                     hosts.add(row);
                 }
             }
-            result.put("userList", slice(hosts, Math.max(1, call.intParam("userPage", 1)), Math.max(1, call.intParam("userLimit", 10))));
+            result.put("userList", Call.slice(hosts, Math.max(1, call.intParam("userPage", 1)), Math.max(1, call.intParam("userLimit", 10))));
             return result(result);
         }
         int limit = Math.max(1, call.intParam("videoLimit", 10));
@@ -300,7 +300,7 @@ public class ColumnApi extends Area {
         int status = call.intParam("pageStatus", 1);
         List<Object> rows = new ArrayList<>();
         while (status >= 1 && status <= 3) {
-            List<JSONObject> found = slice(matches(status, word), Math.max(1, pages[status]), limit);
+            List<JSONObject> found = Call.slice(matches(status, word), Math.max(1, pages[status]), limit);
             for (JSONObject video : found) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 String author = video.getString("userId");
@@ -400,7 +400,7 @@ public class ColumnApi extends Area {
         result.put("professorDesc", expert.getString("professorDesc"));
         result.put("serviceRemark", expert.getString("serviceRemark"));
         result.put("focus", follows(viewer, id) ? "已关注" : "未关注");
-        result.put("videoList", slice(items, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("limit", 10))));
+        result.put("videoList", Call.slice(items, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("limit", 10))));
         return result(result);
     }
 
@@ -410,11 +410,6 @@ public class ColumnApi extends Area {
 
     private static String time(long millis) {
         return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
-    }
-
-    private static <T> List<T> slice(List<T> all, int page, int limit) {
-        int from = Math.min(all.size(), (page - 1) * limit);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
     }
 
     private static List<JSONObject> tagged(List<JSONObject> items, String tag) {

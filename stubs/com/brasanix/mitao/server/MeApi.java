@@ -335,7 +335,7 @@ public class MeApi extends Area {
         JSONObject record = new JSONObject(true);
         record.put("type", "APP_EXPENSES");
         record.put("actionName", "红包提现");
-        record.put("amount", String.format(Locale.ROOT, "%.2f", amount));
+        record.put("amount", ShopApi.money(amount));
         record.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         recordsOf(self).add(record);
         return result(true);
@@ -361,15 +361,14 @@ public class MeApi extends Area {
             for (JSONObject payment : server.area(OrderApi.class).balancePaymentsOf(self)) {
                 JSONObject record = new JSONObject(true);
                 record.put("actionName", "订单支付 " + payment.getString("orderId"));
-                record.put("amount", String.format(Locale.ROOT, "%.2f", payment.getDoubleValue("amount")));
+                record.put("amount", ShopApi.money(payment.getDoubleValue("amount")));
                 record.put("createTime", payment.getString("payTime"));
                 all.add(record);
             }
         }
         all.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
-        int page = Math.max(1, call.intParam("page", 1));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (JSONObject record : all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10))) {
+        for (JSONObject record : call.fixedPage(all, 10)) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("actionName", record.getString("actionName"));
             row.put("amount", record.getString("amount"));

@@ -482,7 +482,7 @@ public class OrderApi extends Area {
             }
         }
         newestFirst(rows);
-        return result(ShopApi.pageOf(call, rows, 10));
+        return result(call.fixedPage(rows, 10));
     }
 
     /** Newest order first (creation times are "yyyy-MM-dd HH:mm:ss", so they sort as text). */
@@ -952,7 +952,7 @@ public class OrderApi extends Area {
             }
         }
         newestFirst(rows);
-        return result(ShopApi.pageOf(call, rows, 10));
+        return result(call.fixedPage(rows, 10));
     }
 
     // ---- addresses of orders (api/order/*): defaultAddress 0 is the default one ----

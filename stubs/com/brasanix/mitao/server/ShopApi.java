@@ -137,7 +137,7 @@ public class ShopApi extends Area {
                 shown.add(row);
             }
         }
-        return result(pageOf(call, shown, 10));
+        return result(call.fixedPage(shown, 10));
     }
 
     /** The goods a coupon's product codes name (comma-separated), or every goods on shelf. */
@@ -496,12 +496,6 @@ public class ShopApi extends Area {
         String user = requireUser(call);
         storeVisits.merge(user, 1, Integer::sum);
         return result(true);
-    }
-
-    static List<JSONObject> pageOf(Call call, List<JSONObject> all, int size) {
-        int page = Math.max(1, call.intParam("page", 1));
-        int from = Math.min(all.size(), (page - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
     }
 
     static String money(double value) {
