@@ -368,13 +368,18 @@ public class OrderApi extends Area {
             }
         }
         synchronized (this) {
-            String orderId = String.format(Locale.ROOT, "SO%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()), nextOrder++);
+            String orderId = nextOrderId();
             order = newOrder(orderId, user, priced, address, channel, call.param("remark"));
             orders.put(orderId, order);
         }
         JSONObject created = new JSONObject();
         created.put("orderId", order.getString("orderId"));
         return result(created);
+    }
+
+    /** A new order id: "SO", today's date and a running number (under this area's lock). */
+    private String nextOrderId() {
+        return String.format(Locale.ROOT, "SO%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()), nextOrder++);
     }
 
     private synchronized JSONObject order(String user, String orderId) throws MitaoServer.Refusal {
@@ -670,7 +675,7 @@ public class OrderApi extends Area {
                     address = candidate;
                 }
             }
-            String orderId = String.format(Locale.ROOT, "SO%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()), nextOrder++);
+            String orderId = nextOrderId();
             orders.put(orderId, newOrder(orderId, user, priced, address, PayApi.channel(payChannel), ""));
             return orderId;
         }
