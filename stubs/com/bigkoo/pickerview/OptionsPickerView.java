@@ -29,7 +29,6 @@ public class OptionsPickerView {
         private final Context context;
         private final OnOptionsSelectListener listener;
         private String title;
-        private Integer dividerColor;
         private Integer textColorCenter;
         private int contentTextSize;
         private boolean outSideCancelable = true;
@@ -44,9 +43,8 @@ public class OptionsPickerView {
             return this;
         }
 
-        /** Kept for the wheel dividers; NumberPicker offers no divider colour, so it is not drawn. */
+        /** NumberPicker offers no divider colour, so it is ignored. */
         public Builder setDividerColor(int color) {
-            this.dividerColor = color;
             return this;
         }
 

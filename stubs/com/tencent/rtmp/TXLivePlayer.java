@@ -35,11 +35,7 @@ public class TXLivePlayer {
     };
 
     private ITXLivePlayListener listener;
-    private TXCloudVideoView playerView;
     private TXLivePlayConfig config;
-    private int renderMode;
-    private int renderRotation;
-    private boolean hardwareDecode;
 
     private boolean started;
     private boolean paused;
@@ -50,7 +46,6 @@ public class TXLivePlayer {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        this.playerView = view;
     }
 
     public void setConfig(TXLivePlayConfig config) {
@@ -62,16 +57,13 @@ public class TXLivePlayer {
     }
 
     public boolean enableHardwareDecode(boolean enabled) {
-        this.hardwareDecode = enabled;
         return true;
     }
 
     public void setRenderMode(int mode) {
-        this.renderMode = mode;
     }
 
     public void setRenderRotation(int rotation) {
-        this.renderRotation = rotation;
     }
 
     /** 0 when playback starts; -1 for an empty URL. */

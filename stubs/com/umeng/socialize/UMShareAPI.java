@@ -19,7 +19,6 @@ public class UMShareAPI {
     private static UMShareAPI instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private UMShareConfig shareConfig = new UMShareConfig();
 
     private UMShareAPI() {
     }
@@ -33,9 +32,6 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        if (config != null) {
-            this.shareConfig = config;
-        }
     }
 
     /** Signs in through the platform's app; answered asynchronously on the main thread. */

@@ -15,21 +15,12 @@ public class UMImage {
     public CompressStyle compressStyle;
     public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
-    private final Context context;
-    private final Object source;
-
     public UMImage(Context context, int drawableRes) {
-        this.context = context;
-        this.source = drawableRes;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.context = context;
-        this.source = bitmap;
     }
 
     public UMImage(Context context, String url) {
-        this.context = context;
-        this.source = url;
     }
 }

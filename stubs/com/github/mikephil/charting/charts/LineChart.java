@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart 3.0.x LineChart (not served by any registry): a View that draws the
 // lines of its LineData in onDraw, scaled on the left axis, with axis labels, grid lines, point
 // circles, optional value labels and legend, and an animateX() reveal. Touch, drag, zoom and
-// highlighting are not rebuilt; their settings are only kept.
+// highlighting are not rebuilt; their settings are ignored.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -39,14 +39,7 @@ public class LineChart extends View {
 
     private LineData data;
     private String noDataText = "No data";
-    private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
-    private float dragDecelerationFrictionCoef = 0.9f;
     private boolean drawGridBackground;
-    private boolean highlightPerDragEnabled = true;
-    private boolean highlightPerTapEnabled = true;
 
     private long animationStart;
     private int animationMillis;
@@ -94,24 +87,18 @@ public class LineChart extends View {
     }
 
     public void setTouchEnabled(boolean enabled) {
-        this.touchEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        this.dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        this.scaleXEnabled = enabled;
-        this.scaleYEnabled = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        this.scaleXEnabled = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        this.dragDecelerationFrictionCoef = coef;
     }
 
     public void setDrawGridBackground(boolean enabled) {
@@ -119,11 +106,9 @@ public class LineChart extends View {
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        this.highlightPerDragEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        this.highlightPerTapEnabled = enabled;
     }
 
     /** Reveals the lines from left to right over durationMillis. */

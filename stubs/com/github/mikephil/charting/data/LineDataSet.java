@@ -14,14 +14,10 @@ public class LineDataSet implements ILineDataSet {
 
     private final List<Entry> entries;
     private final String label;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
     private int color = Color.DKGRAY;
     private int circleColor = Color.DKGRAY;
     private float lineWidthDp = 1f;
     private float circleRadiusDp = 4f;
-    private int fillAlpha = 64;
-    private int fillColor = Color.DKGRAY;
-    private int highLightColor = Color.GRAY;
     private boolean drawCircleHole = true;
     private boolean drawValues = true;
 
@@ -32,7 +28,6 @@ public class LineDataSet implements ILineDataSet {
 
     /** Only the left axis exists here, so every set is scaled on it. */
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        this.axisDependency = dependency;
     }
 
     public void setColor(int color) {
@@ -53,19 +48,16 @@ public class LineDataSet implements ILineDataSet {
         this.circleRadiusDp = radius;
     }
 
-    /** For a filled area under the line; filling is off, so it is only kept. */
+    /** For a filled area under the line; filling is off, so it is ignored. */
     public void setFillAlpha(int alpha) {
-        this.fillAlpha = alpha;
     }
 
-    /** For a filled area under the line; filling is off, so it is only kept. */
+    /** For a filled area under the line; filling is off, so it is ignored. */
     public void setFillColor(int color) {
-        this.fillColor = color;
     }
 
-    /** For the highlight line of a tapped point; highlighting is not drawn, so it is only kept. */
+    /** For the highlight line of a tapped point; highlighting is not drawn, so it is ignored. */
     public void setHighLightColor(int color) {
-        this.highLightColor = color;
     }
 
     public void setDrawCircleHole(boolean enabled) {

@@ -7,20 +7,15 @@ import com.tencent.imsdk.ext.message.TIMUserConfigMsgExt;
 
 public class TIMUserConfigSnsExt extends TIMUserConfigMsgExt {
 
-    private boolean friendshipStorage;
-    private TIMFriendshipProxyListener friendshipProxyListener;
-
     public TIMUserConfigSnsExt(TIMUserConfig config) {
         super(config);
     }
 
     public TIMUserConfigSnsExt enableFriendshipStorage(boolean enabled) {
-        this.friendshipStorage = enabled;
         return this;
     }
 
     public TIMUserConfigSnsExt setFriendshipProxyListener(TIMFriendshipProxyListener listener) {
-        this.friendshipProxyListener = listener;
         return this;
     }
 }
