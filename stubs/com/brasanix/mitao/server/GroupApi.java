@@ -1065,24 +1065,7 @@ public class GroupApi extends Area {
         if (target.equals(viewer)) {
             throw new MitaoServer.Refusal("1", "不能关注自己");
         }
-        LoginApi accounts = server.area(LoginApi.class);
-        synchronized (accounts) {
-            JSONObject me = accounts.user(viewer);
-            JSONObject other = accounts.user(target);
-            if (other == null) {
-                throw new MitaoServer.Refusal("1", "用户不存在");
-            }
-            JSONArray following = me.getJSONArray("following");
-            if (following == null) {
-                following = new JSONArray();
-                me.put("following", following);
-            }
-            if (toggle(following, target, on)) {
-                int step = on ? 1 : -1;
-                me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
-                other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
-            }
-        }
+        server.area(LoginApi.class).setFollowing(viewer, target, on);
         return result(true);
     }
 

@@ -185,35 +185,6 @@ public class HomeApi extends Area {
         return gained(user) - spent(user);
     }
 
-    /** Follows or unfollows on the users' records, with their counts; false when nothing changed. */
-    private boolean setFollowing(String user, String target, boolean on) throws MitaoServer.Refusal {
-        LoginApi accounts = accounts();
-        synchronized (accounts) {
-            JSONObject me = accounts.user(user);
-            JSONObject other = accounts.user(target);
-            if (me == null || other == null) {
-                throw new MitaoServer.Refusal("1", "用户不存在");
-            }
-            JSONArray following = me.getJSONArray("following");
-            if (following == null) {
-                following = new JSONArray();
-                me.put("following", following);
-            }
-            if (on == following.contains(target)) {
-                return false;
-            }
-            if (on) {
-                following.add(target);
-            } else {
-                following.remove(target);
-            }
-            int step = on ? 1 : -1;
-            me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
-            other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
-            return true;
-        }
-    }
-
     /** A note's like count: the users who like it. */
     public synchronized int likeCountOf(int noteId) {
         JSONObject note = note(noteId);
@@ -278,7 +249,7 @@ public class HomeApi extends Area {
                 for (String user : pending.keySet()) {
                     for (Object target : pending.getJSONArray(user)) {
                         try {
-                            setFollowing(user, target.toString(), true);
+                            accounts.setFollowing(user, target.toString(), true);
                         } catch (MitaoServer.Refusal refusal) {
                             throw new IllegalStateException("home.json follows " + target + ": " + refusal.getMessage());
                         }

@@ -135,6 +135,34 @@ public class LoginApi extends Area {
         return sms == null ? null : sms.code;
     }
 
+    /**
+     * Follows or unfollows target on the users' records ("following" and the two counts); nothing
+     * changes when it already is so.
+     */
+    public synchronized void setFollowing(String user, String target, boolean on) throws MitaoServer.Refusal {
+        JSONObject me = users.get(user);
+        JSONObject other = users.get(target);
+        if (me == null || other == null) {
+            throw new MitaoServer.Refusal("1", "用户不存在");
+        }
+        JSONArray following = me.getJSONArray("following");
+        if (following == null) {
+            following = new JSONArray();
+            me.put("following", following);
+        }
+        if (on == following.contains(target)) {
+            return;
+        }
+        if (on) {
+            following.add(target);
+        } else {
+            following.remove(target);
+        }
+        int step = on ? 1 : -1;
+        me.put("myFocusCount", Math.max(0, me.getIntValue("myFocusCount") + step));
+        other.put("focusMeCount", Math.max(0, other.getIntValue("focusMeCount") + step));
+    }
+
     // ---- endpoints ----
 
     private synchronized Object accountExists(Call call) throws MitaoServer.Refusal {
