@@ -3,6 +3,7 @@ package com.brasanix.mitao.server;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -49,6 +50,16 @@ public abstract class Area {
         } catch (NumberFormatException e) {
             throw new MitaoServer.Refusal("1", "请求参数[" + name + "]不正确");
         }
+    }
+
+    /** The item of the list with this id, or null. */
+    protected static JSONObject find(List<JSONObject> items, int id) {
+        for (JSONObject item : items) {
+            if (item.getIntValue("id") == id) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** LoginApi's record of a user, or null. */

@@ -71,12 +71,7 @@ public class ColumnApi extends Area {
 
     /** The video with this id, or null. */
     public synchronized JSONObject video(int id) {
-        for (JSONObject video : videos) {
-            if (video.getIntValue("id") == id) {
-                return video;
-            }
-        }
-        return null;
+        return find(videos, id);
     }
 
     /** Whether the user booked the announced live show. */

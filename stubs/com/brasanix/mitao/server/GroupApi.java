@@ -121,12 +121,7 @@ public class GroupApi extends Area {
 
     /** The note with this id (deleted ones too), or null. */
     public synchronized JSONObject note(int id) {
-        for (JSONObject note : notes) {
-            if (note.getIntValue("id") == id) {
-                return note;
-            }
-        }
-        return null;
+        return find(notes, id);
     }
 
     /** How many notes the user has (deleted ones not counted). */
@@ -331,13 +326,11 @@ public class GroupApi extends Area {
     }
 
     private JSONObject group(Call call) throws MitaoServer.Refusal {
-        int id = id(call, "groupId");
-        for (JSONObject group : groups) {
-            if (group.getIntValue("id") == id) {
-                return group;
-            }
+        JSONObject group = find(groups, id(call, "groupId"));
+        if (group == null) {
+            throw new MitaoServer.Refusal("1", "小组不存在");
         }
-        throw new MitaoServer.Refusal("1", "小组不存在");
+        return group;
     }
 
     private synchronized Object groupInfo(Call call) throws MitaoServer.Refusal {
@@ -693,12 +686,7 @@ public class GroupApi extends Area {
     // ---- comments ----
 
     private JSONObject comment(int id) {
-        for (JSONObject comment : comments) {
-            if (comment.getIntValue("id") == id) {
-                return comment;
-            }
-        }
-        return null;
+        return find(comments, id);
     }
 
     private List<JSONObject> repliesOf(int parentId) {
@@ -818,15 +806,6 @@ public class GroupApi extends Area {
         comment.put("likes", new JSONArray());
         comments.add(comment);
         return result(true);
-    }
-
-    private static JSONObject find(List<JSONObject> items, int id) {
-        for (JSONObject item : items) {
-            if (item.getIntValue("id") == id) {
-                return item;
-            }
-        }
-        return null;
     }
 
     /** Deletes the caller's own comment with its replies. */

@@ -318,12 +318,7 @@ public class HomeApi extends Area {
     }
 
     private JSONObject note(int id) {
-        for (JSONObject note : notes) {
-            if (note.getIntValue("id") == id) {
-                return note;
-            }
-        }
-        return null;
+        return find(notes, id);
     }
 
     private JSONObject note(Call call, String param) throws MitaoServer.Refusal {

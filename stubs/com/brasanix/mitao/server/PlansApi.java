@@ -210,12 +210,7 @@ public class PlansApi extends Area {
     }
 
     private JSONObject quiz(int id) {
-        for (JSONObject quiz : quizzes) {
-            if (quiz.getIntValue("id") == id) {
-                return quiz;
-            }
-        }
-        return null;
+        return find(quizzes, id);
     }
 
     private static MitaoServer.Raw html(int status, String title, String body) {
