@@ -2,8 +2,11 @@ package com.brasanix.mitao.server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -84,6 +87,11 @@ public abstract class Area {
             JSONObject user = accounts.user(follower);
             return user != null && user.getJSONArray("following") != null && user.getJSONArray("following").contains(followed);
         }
+    }
+
+    /** A time as the app shows a post's: "yyyy-MM-dd HH:mm". */
+    protected static String minuteTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
     }
 
     /** The usual data of an answer: {"result": value}. */

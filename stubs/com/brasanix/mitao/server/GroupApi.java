@@ -189,10 +189,6 @@ public class GroupApi extends Area {
         return name;
     }
 
-    private static String viewTime(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
-    }
-
     private static String text(JSONObject item, String field) {
         String value = item.getString(field);
         return value == null ? "" : value;
@@ -249,8 +245,8 @@ public class GroupApi extends Area {
         row.put("likeCount", note.getJSONArray("likes").size());
         row.put("islike", liked(note, viewer));
         row.put("focus", following(viewer, author));
-        row.put("createTime", viewTime(note.getLongValue("createTime")));
-        row.put("viewTime", viewTime(note.getLongValue("createTime")));
+        row.put("createTime", minuteTime(note.getLongValue("createTime")));
+        row.put("viewTime", minuteTime(note.getLongValue("createTime")));
         return row;
     }
 
@@ -577,7 +573,7 @@ public class GroupApi extends Area {
             row.put("likeCountNote", note.getJSONArray("likes").size());
             row.put("commentCountNote", commentCount("note", note.getIntValue("id")));
             row.put("day", new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date(note.getLongValue("createTime"))));
-            row.put("dateTimeStr", viewTime(note.getLongValue("createTime")));
+            row.put("dateTimeStr", minuteTime(note.getLongValue("createTime")));
             rows.add(row);
         }
         return result(call.page(rows, 20));
@@ -707,7 +703,7 @@ public class GroupApi extends Area {
         row.put("nickName", nickName(author));
         row.put("headImageUrl", head(author));
         row.put("content", comment.getString("content"));
-        row.put("viewTime", viewTime(comment.getLongValue("createTime")));
+        row.put("viewTime", minuteTime(comment.getLongValue("createTime")));
         row.put("createTime", comment.getLongValue("createTime"));
         row.put("likeCount", comment.getJSONArray("likes").size());
         // 1: the viewer may still like it; 0: already liked.
@@ -890,8 +886,8 @@ public class GroupApi extends Area {
         row.put("content", question.getString("content"));
         row.put("answer", commentCount("question", id));
         row.put("remarkCount", commentCount("question", id));
-        row.put("createTime", viewTime(question.getLongValue("createTime")));
-        row.put("viewTime", viewTime(question.getLongValue("createTime")));
+        row.put("createTime", minuteTime(question.getLongValue("createTime")));
+        row.put("viewTime", minuteTime(question.getLongValue("createTime")));
         row.put("focus", following(viewer, author));
         row.put("mediaType", "");
         row.put("media", "");

@@ -3,12 +3,10 @@ package com.brasanix.mitao.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -329,10 +327,6 @@ public class HomeApi extends Area {
         return note;
     }
 
-    private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
-    }
-
     private static String firstImage(JSONObject note) {
         if (note.containsKey("videoImage")) {
             return note.getString("videoImage");
@@ -364,8 +358,8 @@ public class HomeApi extends Area {
         item.put("widthImg", note.containsKey("width") ? note.getString("width") : "");
         item.put("heightImg", note.containsKey("height") ? note.getString("height") : "");
         item.put("createTime", note.getLongValue("createTime"));
-        item.put("viewTime", time(note.getLongValue("createTime")));
-        item.put("dateTimeStr", time(note.getLongValue("createTime")));
+        item.put("viewTime", minuteTime(note.getLongValue("createTime")));
+        item.put("dateTimeStr", minuteTime(note.getLongValue("createTime")));
         item.put("position", note.getString("position"));
         item.put("likeCount", note.getJSONArray("likes").size());
         item.put("islike", likedBy(note, viewer) ? 1 : 0);
@@ -536,7 +530,7 @@ public class HomeApi extends Area {
                 item.put("title", note.getString("title"));
                 item.put("content", note.getString("content"));
                 item.put("nickName", author.getString("nickName"));
-                item.put("viewTime", time(note.getLongValue("createTime")));
+                item.put("viewTime", minuteTime(note.getLongValue("createTime")));
                 JSONArray media = new JSONArray();
                 JSONObject image = new JSONObject();
                 image.put("url", firstImage(note));
@@ -779,10 +773,10 @@ public class HomeApi extends Area {
         record.put("imgUrl", prize.getString("imgUrl"));
         record.put("detail", prize.getString("name"));
         record.put("remark", String.valueOf(sign.getIntValue("dayNumber")));
-        record.put("createTime", time(now));
+        record.put("createTime", minuteTime(now));
         if ("goods".equals(prize.getString("type"))) {
             record.put("status", 2);
-            record.put("cutTime", time(now + 7 * DAY) + "前领取");
+            record.put("cutTime", minuteTime(now + 7 * DAY) + "前领取");
         } else {
             record.put("status", 3);
             addPeaches(user, "转盘抽奖", "0", prize.getIntValue("amount"));
@@ -854,7 +848,7 @@ public class HomeApi extends Area {
             item.put("eventType", record.getString("eventType"));
             item.put("eventAction", record.getString("eventAction"));
             item.put("fruitNum", String.valueOf(record.getIntValue("fruitNum")));
-            item.put("createTime", time(record.getLongValue("createTime")));
+            item.put("createTime", minuteTime(record.getLongValue("createTime")));
             item.put("relationId", record.containsKey("relationId") ? record.getString("relationId") : "");
             list.add(item);
         }
@@ -877,7 +871,7 @@ public class HomeApi extends Area {
         item.put("content", message.getString("content") == null ? "" : message.getString("content"));
         item.put("commentId", message.getIntValue("commentId"));
         item.put("isRead", message.getIntValue("isRead"));
-        item.put("viewTime", time(message.getLongValue("createTime")));
+        item.put("viewTime", minuteTime(message.getLongValue("createTime")));
         String themeType = message.getString("themeType") == null ? "" : message.getString("themeType");
         item.put("themeType", themeType);
         item.put("themeId", message.getIntValue("themeId"));
@@ -899,8 +893,8 @@ public class HomeApi extends Area {
         item.put("title", notice.getString("title"));
         item.put("content", notice.getString("content"));
         item.put("imageUrl", notice.getString("imageUrl"));
-        item.put("createTime", time(notice.getLongValue("createTime")));
-        item.put("viewTime", time(notice.getLongValue("createTime")));
+        item.put("createTime", minuteTime(notice.getLongValue("createTime")));
+        item.put("viewTime", minuteTime(notice.getLongValue("createTime")));
         item.put("isRead", noticesReadBy(user).contains(notice.getIntValue("id")) ? 1 : 0);
         item.put("themeType", "");
         item.put("mediaType", "");
