@@ -260,12 +260,7 @@ public class HomeApi extends Area {
 
     private JSONObject author(String id) {
         JSONObject info = new JSONObject();
-        JSONObject user = null;
-        try {
-            user = server.area(LoginApi.class).user(id);
-        } catch (RuntimeException e) {
-            // no login area: the seed's authors only
-        }
+        JSONObject user = account(id);
         JSONObject seedAuthor = authors.get(id);
         String nick = user != null ? user.getString("nickName") : null;
         String head = user != null ? user.getString("headImageUrl") : null;

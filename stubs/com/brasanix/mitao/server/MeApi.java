@@ -47,11 +47,8 @@ public class MeApi extends Area {
     protected void load() {
         JSONObject seed = server.seed("center.json");
         LoginApi accounts = accounts();
-        HomeApi home = server.area(HomeApi.class);
-        if (home != null) {
-            // the home area puts its seed's follows on the records the first time it is asked
-            home.accounts();
-        }
+        // the home area puts its seed's follows on the records the first time it is asked
+        server.area(HomeApi.class).accounts();
         synchronized (accounts) {
             for (String id : accounts.userIds()) {
                 int fans = 0;
