@@ -10,6 +10,7 @@ import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.entity.ReturnData;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
 import com.brasanix.mitao.entity.login.SuccessLoginData;
+import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.helper.LoginManager;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
@@ -117,7 +118,7 @@ public class LoginFinishActivity extends JGActivityBase implements View.OnClickL
             return;
         }
         String time = String.valueOf(System.currentTimeMillis());
-        String sign = Md5Util.md5(signSource(phone) + time);
+        String sign = Md5Util.md5(AppUtils.pickOddChars(phone, new StringBuffer(Md5Util.md5(phone))) + time);
         BaseRequestTask<ReturnData> task = new BaseRequestTask<ReturnData>(true, "/api/uc/sms/code/get/v3", this, ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
@@ -129,15 +130,6 @@ public class LoginFinishActivity extends JGActivityBase implements View.OnClickL
         task.addParam("sign", sign);
         task.addParam("msgType", "DL");
         task.execute();
-    }
-
-    /** What the user centre signs an SMS request with: md5(phone) followed by the phone's odd-placed digits. */
-    private static String signSource(String phone) {
-        StringBuilder source = new StringBuilder(Md5Util.md5(phone));
-        for (int i = 0; i < phone.length() - 1; i += 2) {
-            source.append(phone.charAt(i));
-        }
-        return source.toString();
     }
 
     private void bindPhone() {
