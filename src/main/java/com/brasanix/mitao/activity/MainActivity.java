@@ -10,6 +10,7 @@ import android.view.View;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.config.AppConfig;
 import com.brasanix.mitao.entity.eventbus.ShareDiaryMessage;
+import com.brasanix.mitao.upload.ui.activity.PhotoPickerActivity;
 import com.brasanix.mitao.utils.helper.DiaryPublisher;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3 && resultCode == RESULT_OK && data != null) {
-            ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            ArrayList<String> photos = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
             if (photos != null && !photos.isEmpty()) {
                 AppConfig.pendingImagePath = photos.get(0);
             }
@@ -105,9 +106,6 @@ public class MainActivity extends AppCompatActivity {
     private void showPage(int index) {
         if (pages[index] == null) {
             pages[index] = createPage(index);
-            if (pages[index] == null) {
-                return;
-            }
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, pages[index]).commitAllowingStateLoss();
         }
         android.support.v4.app.FragmentTransaction shown = getSupportFragmentManager().beginTransaction();
@@ -123,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         shown.commitAllowingStateLoss();
     }
 
-    /** The page of each tab; a page comes in with the issue of its area. */
+    /** The page of each tab. */
     private Fragment createPage(int index) {
         switch (index) {
             case 0:

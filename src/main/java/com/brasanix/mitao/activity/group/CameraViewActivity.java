@@ -86,7 +86,7 @@ public class CameraViewActivity extends Activity implements View.OnClickListener
         if (action == R.id.tv_camera_capture) {
             camera.openCamera();
         } else if (action == R.id.tv_camera_album) {
-            new CameraCapture(this, REQUEST_ALBUM).openPhotoPicker(picNum, false);
+            camera.openPhotoPicker(picNum, false);
         } else if (action == R.id.tv_camera_record) {
             startActivityForResult(new Intent(this, VideoRecordActivity.class), REQUEST_VIDEO);
         }
