@@ -1,28 +1,18 @@
 package com.brasanix.mitao.activity.group;
 
 /**
- * The loading-dialog setting of the group screens: create(cancelable).apply() makes that the
- * setting in force (whether a loading dialog may be dismissed with the back key).
+ * The loading-dialog setting the group screens make (create(cancelable).apply()); nothing reads it,
+ * so applying it changes nothing.
  */
 public class LoadingDialog {
 
-    private static boolean cancelable;
-
-    private final boolean wanted;
-
-    private LoadingDialog(boolean cancelable) {
-        this.wanted = cancelable;
+    private LoadingDialog() {
     }
 
     public static LoadingDialog create(boolean cancelable) {
-        return new LoadingDialog(cancelable);
+        return new LoadingDialog();
     }
 
     public void apply() {
-        cancelable = wanted;
-    }
-
-    public static boolean isCancelable() {
-        return cancelable;
     }
 }
