@@ -24,15 +24,12 @@ public class AppConfig {
     public static String authCode = "";
     public static String loginFlag = "";
     public static String userStatus = "";
-    public static String currentUserCode = "";
-    public static String statusCode = "";
 
     public static String searchKeyword = "";
     public static String searchContent = "";
     public static String queryName = "";
     public static String targetCategory = "";
     public static String groupId = "";
-    public static String currentId = "";
     public static String relationId = "";
     public static String pendingImagePath = "";
     public static String pendingUrl = "";
@@ -40,9 +37,6 @@ public class AppConfig {
 
     public static String healthReportId = "";
     public static String healthReportCode = "";
-    public static String healthSource = "";
     public static String healthVisitorId = "";
-    public static String bodyFatId = "";
     public static String testResultId = "";
-    public static int visitorIndex = 0;
 }
