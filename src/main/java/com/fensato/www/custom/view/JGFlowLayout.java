@@ -7,33 +7,39 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays its children (tags, search words) out left to right and wraps to a new row when a row is
- * full, with a small gap between children and between rows.
+ * Lays its children (tags, search words, product specs) out left to right and wraps to a new row
+ * when one does not fit, with the spacing set between children and between rows (8dp unless set).
  */
 public class JGFlowLayout extends ViewGroup {
 
-    private final int gap;
+    private int childSpacing;
+    private float rowSpacing;
 
     public JGFlowLayout(Context context) {
         this(context, null);
     }
 
     public JGFlowLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
+        childSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+        rowSpacing = childSpacing;
     }
 
-    public JGFlowLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        gap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+    public void setChildSpacing(int childSpacing) {
+        this.childSpacing = childSpacing;
+        requestLayout();
+    }
+
+    public void setRowSpacing(float rowSpacing) {
+        this.rowSpacing = rowSpacing;
+        requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            maxWidth = Integer.MAX_VALUE;
-        }
-        int available = maxWidth - getPaddingLeft() - getPaddingRight();
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        boolean bounded = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
+        int available = width - getPaddingLeft() - getPaddingRight();
         int x = 0;
         int rowHeight = 0;
         int height = 0;
@@ -43,22 +49,20 @@ public class JGFlowLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChild(child, MeasureSpec.makeMeasureSpec(Math.max(0, available), MeasureSpec.AT_MOST),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
             int w = child.getMeasuredWidth();
-            if (x > 0 && x + w > available) {
-                height += rowHeight + gap;
+            if (bounded && x > 0 && x + w > available) {
+                height += rowHeight + (int) rowSpacing;
                 x = 0;
                 rowHeight = 0;
             }
-            x += w + gap;
-            widest = Math.max(widest, x - gap);
+            x += w + childSpacing;
+            widest = Math.max(widest, x - childSpacing);
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
         height += rowHeight + getPaddingTop() + getPaddingBottom();
-        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
-                ? MeasureSpec.getSize(widthMeasureSpec) : widest + getPaddingLeft() + getPaddingRight();
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        int measuredWidth = bounded ? width : widest + getPaddingLeft() + getPaddingRight();
+        setMeasuredDimension(measuredWidth, resolveSize(height, heightMeasureSpec));
     }
 
     @Override
@@ -75,33 +79,13 @@ public class JGFlowLayout extends ViewGroup {
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
             if (x > 0 && x + w > available) {
-                y += rowHeight + gap;
+                y += rowHeight + (int) rowSpacing;
                 x = 0;
                 rowHeight = 0;
             }
             child.layout(getPaddingLeft() + x, y, getPaddingLeft() + x + w, y + h);
-            x += w + gap;
+            x += w + childSpacing;
             rowHeight = Math.max(rowHeight, h);
         }
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 }
