@@ -1,9 +1,6 @@
 package com.im.im;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.brasanix.mitao.base.JGBaseApplication;
 import com.im.adapter.MessageAdapter;
@@ -34,16 +31,11 @@ public class FileMessage extends Message2 {
 
     @Override
     public void bindView(MessageAdapter.MessageViewHolder holder, Context context) {
-        RelativeLayout bubble = getBubbleView(holder);
-        TextView textView = new TextView(context);
-        textView.setTextSize(16);
-        textView.setTextColor(isSelf() ? Color.WHITE : Color.BLACK);
         long size = elem().getFileSize();
         if (size == 0 && elem().getPath() != null) {
             size = new File(elem().getPath()).length();
         }
-        textView.setText(context.getString(com.im.R.string.chat_file_row, elem().getFileName(), formatSize(size)));
-        bubble.addView(textView);
+        showText(holder, context, context.getString(com.im.R.string.chat_file_row, elem().getFileName(), formatSize(size)));
     }
 
     static String formatSize(long size) {

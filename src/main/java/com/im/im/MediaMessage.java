@@ -1,9 +1,6 @@
 package com.im.im;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.brasanix.mitao.base.JGBaseApplication;
 import com.fensato.www.lib.util.common.ToastUtil;
@@ -44,12 +41,7 @@ public class MediaMessage extends Message2 {
 
     @Override
     public void bindView(MessageAdapter.MessageViewHolder holder, Context context) {
-        RelativeLayout bubble = getBubbleView(holder);
-        TextView textView = new TextView(context);
-        textView.setTextSize(16);
-        textView.setTextColor(isSelf() ? Color.WHITE : Color.BLACK);
-        textView.setText(text());
-        bubble.addView(textView);
+        showText(holder, context, text());
     }
 
     private String text() {

@@ -1,8 +1,10 @@
 package com.im.im;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.fensato.www.lib.util.common.TimeUtil;
 import com.im.adapter.MessageAdapter;
@@ -85,6 +87,17 @@ public abstract class Message2 {
         holder.rightPanel.setVisibility(View.GONE);
         holder.leftMessage.removeAllViews();
         return holder.leftMessage;
+    }
+
+    /** Fills the bubble with the message's text, as the text, emoticon, file and voice rows show it. */
+    protected TextView showText(MessageAdapter.MessageViewHolder holder, Context context, CharSequence text) {
+        RelativeLayout bubble = getBubbleView(holder);
+        TextView textView = new TextView(context);
+        textView.setTextSize(16);
+        textView.setTextColor(isSelf() ? Color.WHITE : Color.BLACK);
+        textView.setText(text);
+        bubble.addView(textView);
+        return textView;
     }
 
     /** Hides both sides (a message with nothing to show). */

@@ -1,10 +1,7 @@
 package com.im.im;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.SpannableStringBuilder;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.im.adapter.MessageAdapter;
 import com.tencent.imsdk.TIMElem;
@@ -57,12 +54,7 @@ public class TextMessage extends Message2 {
 
     @Override
     public void bindView(MessageAdapter.MessageViewHolder holder, Context context) {
-        RelativeLayout bubble = getBubbleView(holder);
-        TextView textView = new TextView(context);
-        textView.setTextSize(16);
-        textView.setTextColor(isSelf() ? Color.WHITE : Color.BLACK);
-        textView.setText(text());
-        bubble.addView(textView);
+        showText(holder, context, text());
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.im.im;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasanix.mitao.base.JGBaseApplication;
@@ -39,18 +37,13 @@ public class VoiceMessage extends Message2 {
 
     @Override
     public void bindView(MessageAdapter.MessageViewHolder holder, final Context context) {
-        RelativeLayout bubble = getBubbleView(holder);
-        TextView textView = new TextView(context);
-        textView.setTextSize(16);
-        textView.setTextColor(isSelf() ? Color.WHITE : Color.BLACK);
-        textView.setText(context.getString(com.im.R.string.chat_voice_length, elem().getDuration()));
+        TextView textView = showText(holder, context, context.getString(com.im.R.string.chat_voice_length, elem().getDuration()));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 play(context);
             }
         });
-        bubble.addView(textView);
     }
 
     private void play(final Context context) {

@@ -73,7 +73,7 @@ public class PayManager {
 
     /** Pays the order; payPlanCode names the pay plan of an order paid again from the order list. */
     public void pay(final String orderId, String payPlanCode) {
-        ApiRequest<ReturnData> request = new ApiRequest<ReturnData>("", screen(), ReturnData.class) {
+        ApiRequest<ReturnData> request = new PayStep<ReturnData>(ReturnData.class) {
             @Override
             public void onSuccess(ReturnData data) {
                 JSONObject answer = JSON.parseObject(data.getResult());
@@ -87,18 +87,6 @@ public class PayManager {
                     EventBus.getDefault().post(new EventMessage(5));
                 }
             }
-
-            @Override
-            public void onRequestError(ErrorRequest error) {
-                super.onRequestError(error);
-                EventBus.getDefault().post(new EventMessage(5));
-            }
-
-            @Override
-            public void onException(Exception exception) {
-                super.onException(exception);
-                EventBus.getDefault().post(new EventMessage(5));
-            }
         };
         request.setRequestUrl(PAY_URL);
         request.addParam("orderId", orderId);
@@ -107,7 +95,7 @@ public class PayManager {
     }
 
     private void payWithWeChat(String orderId, String requestAmount) {
-        ApiRequest<WeChatEntity> request = new ApiRequest<WeChatEntity>("", screen(), WeChatEntity.class) {
+        ApiRequest<WeChatEntity> request = new PayStep<WeChatEntity>(WeChatEntity.class) {
             @Override
             public void onSuccess(WeChatEntity data) {
                 IWXAPI wxApi = WXAPIFactory.createWXAPI(context, AppConfig.WX_APP_ID, false);
@@ -130,23 +118,30 @@ public class PayManager {
                     EventBus.getDefault().post(new EventMessage(5));
                 }
             }
-
-            @Override
-            public void onRequestError(ErrorRequest error) {
-                super.onRequestError(error);
-                EventBus.getDefault().post(new EventMessage(5));
-            }
-
-            @Override
-            public void onException(Exception exception) {
-                super.onException(exception);
-                EventBus.getDefault().post(new EventMessage(5));
-            }
         };
         request.setRequestUrl(WX_URL);
         request.addParam("memberId", PrefsHelper.getString(context, "userID"));
         request.addParam("orderId", orderId);
         request.addParam("requestAmount", requestAmount);
         request.execute();
+    }
+
+    /** A call to the pay service; when it fails, EventMessage(5) sends the buyer to the unpaid order. */
+    private abstract class PayStep<T> extends ApiRequest<T> {
+        PayStep(Class<T> type) {
+            super("", screen(), type);
+        }
+
+        @Override
+        public void onRequestError(ErrorRequest error) {
+            super.onRequestError(error);
+            EventBus.getDefault().post(new EventMessage(5));
+        }
+
+        @Override
+        public void onException(Exception exception) {
+            super.onException(exception);
+            EventBus.getDefault().post(new EventMessage(5));
+        }
     }
 }

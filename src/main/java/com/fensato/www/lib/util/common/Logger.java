@@ -16,7 +16,7 @@ public class Logger {
     }
 
     public static void log(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        debug(tag, msg);
     }
 
     public static void logWithTag(String tag, String msg) {
