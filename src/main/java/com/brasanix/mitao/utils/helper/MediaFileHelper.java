@@ -9,11 +9,9 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import com.brasanix.mitao.config.AppConfig;
+import com.fensato.www.lib.utils.common.CacheUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Files of picked media and of the app's caches: the path behind a content Uri, deleting a cache
@@ -86,50 +84,21 @@ public class MediaFileHelper {
 
     /** Deletes a file, or a folder with everything in it. */
     public static void deleteRecursively(File file) {
-        if (file == null || !file.exists()) {
-            return;
+        if (file != null) {
+            CacheUtils.deleteFolder(file.getPath(), true);
         }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     /** Deletes a file, or the files of a folder (the folder itself stays). */
     public static void deleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return;
-        }
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursively(child);
-                }
-            }
-        } else {
-            file.delete();
+        if (file != null) {
+            CacheUtils.deleteFolder(file.getPath(), false);
         }
     }
 
     /** Saves a video's first frame as a JPEG in the image cache; its path, or null on failure. */
     public static String saveFirstFrame(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
-        File dir = new File(AppConfig.IMAGE_CACHE_DIR);
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        File out = new File(dir, "firstframe" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-            return out.getAbsolutePath();
-        } catch (IOException e) {
-            return null;
-        }
+        String path = VideoFrameUtils.saveFrameAsJpeg(bitmap, "firstframe" + System.currentTimeMillis() + ".jpg");
+        return path.isEmpty() ? null : path;
     }
 }

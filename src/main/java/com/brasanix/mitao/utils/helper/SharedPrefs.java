@@ -1,20 +1,18 @@
 package com.brasanix.mitao.utils.helper;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.fensato.www.lib.util.common.PrefsHelper;
 
 /**
- * The app's preferences ("jg_prefs", shared with PrefsHelper). Missing strings read as "".
+ * The app's preferences ("jg_prefs", shared with PrefsHelper, which does the work). Missing strings
+ * read as "".
  */
 public class SharedPrefs {
-    public static final String FILE = "jg_prefs";
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
-    }
+    public static final String FILE = PrefsHelper.PREFS_NAME;
 
     public static String getString(Context context, String key) {
-        return prefs(context).getString(key, "");
+        return PrefsHelper.getString(context, key);
     }
 
     public static String getString2(Context context, String key) {
@@ -22,18 +20,18 @@ public class SharedPrefs {
     }
 
     public static boolean getBoolean2(Context context, String key) {
-        return prefs(context).getBoolean(key, false);
+        return PrefsHelper.getBoolean(context, key);
     }
 
     public static int getInt(Context context, String key) {
-        return prefs(context).getInt(key, 0);
+        return PrefsHelper.getInt(context, key);
     }
 
     public static void putString(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
+        PrefsHelper.putString(context, key, value);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
-        prefs(context).edit().putBoolean(key, value).apply();
+        PrefsHelper.putBoolean(context, key, value);
     }
 }
