@@ -103,7 +103,7 @@ public class TencentImManager {
      */
     public void login(String userId, LoginCallback callback) {
         setCallback(callback);
-        requestSign(userId, JGBaseApplication.installLeakCanary());
+        requestSign(userId, JGBaseApplication.getInstance());
     }
 
     public void requestSign(final String userId,Context context) {
