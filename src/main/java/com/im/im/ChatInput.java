@@ -135,10 +135,6 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
         editText.setText(text);
     }
 
-    public InputMode getInputMode() {
-        return inputMode;
-    }
-
     /** Shows the part of the bar for the mode (NONE closes the panels and the keyboard). */
     public void setInputMode(InputMode mode) {
         inputMode = mode;

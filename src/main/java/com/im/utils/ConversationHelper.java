@@ -38,10 +38,6 @@ public class ConversationHelper {
         }
     }
 
-    public boolean isPlaying() {
-        return player != null;
-    }
-
     public void release() {
         if (player != null) {
             try {
