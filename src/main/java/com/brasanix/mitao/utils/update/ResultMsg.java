@@ -31,21 +31,5 @@ public class ResultMsg {
     public static class result {
         public String apkDownloadLink;
         public int isForce;
-
-        public String getApkDownloadLink() {
-            return apkDownloadLink;
-        }
-
-        public void setApkDownloadLink(String apkDownloadLink) {
-            this.apkDownloadLink = apkDownloadLink;
-        }
-
-        public int getIsForce() {
-            return isForce;
-        }
-
-        public void setIsForce(int isForce) {
-            this.isForce = isForce;
-        }
     }
 }
