@@ -197,7 +197,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
         // wheel.
         yearPicker.setLoopListener(new OnLoopChangeListener() {
             @Override
-            public void onLoopChanged(int item) {
+            public void onItemSelected(int item) {
                 selectedIndex =  item;
             }
         });
