@@ -9,9 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brasanix.mitao.entity.login.SuccessLoginData;
 import com.brasanix.mitao.server.MitaoServer;
+import com.brasanix.mitao.utils.helper.LoginHelper;
+import com.fensato.www.http.ApiRequest;
+import com.fensato.www.http.request.ErrorRequest;
+import com.fensato.www.lib.util.common.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +58,61 @@ public abstract class AppTestSupport {
         MitaoServer.stop();
     }
 
+    /**
+     * Logs in with phone and password as LoginNewActivity does (LoginHelper over the user centre)
+     * and keeps the session as it does; returns the user's id.
+     */
+    public static String logIn(String phone, String password) {
+        final SuccessLoginData[] answer = new SuccessLoginData[1];
+        LoginHelper helper = LoginHelper.getInstance();
+        helper.setPhone(phone);
+        helper.setLoginType("3");
+        helper.setPassword(helper.encodePassword(password));
+        helper.login(RuntimeEnvironment.getApplication(), data -> answer[0] = data);
+        waitUntil(() -> answer[0] != null);
+        String userId = answer[0].getResult().getData().getUniqueCode();
+        PrefsHelper.put(RuntimeEnvironment.getApplication(), "isLogin", true);
+        PrefsHelper.put(RuntimeEnvironment.getApplication(), "token", answer[0].getResult().getData().getAccess_token());
+        PrefsHelper.put(RuntimeEnvironment.getApplication(), "userID", userId);
+        return userId;
+    }
+
+    /** Calls the main API as the screens do: the answer's data, or the ErrorRequest it was refused with. */
+    public static <T> Object call(String path, Class<T> type, Object... params) {
+        final Object[] outcome = new Object[1];
+        ApiRequest<T> request = new ApiRequest<T>(path, RuntimeEnvironment.getApplication(), type) {
+            @Override
+            public void onSuccess(T result) {
+                outcome[0] = result;
+            }
+
+            @Override
+            public void onRequestError(ErrorRequest error) {
+                outcome[0] = error;
+            }
+
+            @Override
+            public void onException(Exception exception) {
+                outcome[0] = exception;
+            }
+        };
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            request.addParam(params[i].toString(), params[i + 1]);
+        }
+        request.execute();
+        waitUntil(() -> outcome[0] != null);
+        return outcome[0];
+    }
+
+    /** The same, for a call that must be answered: the answer's data. */
+    public static <T> T ok(String path, Class<T> type, Object... params) {
+        Object outcome = call(path, type, params);
+        if (outcome instanceof Exception) {
+            throw new AssertionError(path + ": " + outcome, (Exception) outcome);
+        }
+        return type.cast(outcome);
+    }
+
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -66,11 +127,16 @@ public abstract class AppTestSupport {
     }
 
     /** The intent of the next screen this one starts, once it has, checked for its class. */
-    public static Intent started(Activity from, Class<? extends Activity> expected) {
+    public static Intent started(Activity from, Class<?> expected) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Opens the screen this one started, once it has, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return open(expected, started(from, expected));
     }
 
     public static void tap(View view) {
@@ -90,6 +156,22 @@ public abstract class AppTestSupport {
 
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The first view showing exactly this text (title bar buttons and dialog rows have no id). */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static int rows(View list) {

@@ -2,21 +2,16 @@ package com.brasanix.mitao.center;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brasanix.mitao.AppTestSupport;
 import com.alibaba.fastjson.JSONObject;
-import com.brasanix.mitao.entity.login.SuccessLoginData;
 import com.brasanix.mitao.server.LoginApi;
 import com.brasanix.mitao.server.MeApi;
-import com.brasanix.mitao.utils.helper.LoginHelper;
-import com.brasanix.mitao.utils.helper.SharedPrefs;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,25 +36,6 @@ public abstract class CenterTest extends AppTestSupport {
     /** A user's record as the stand-in holds it. */
     protected JSONObject user(String id) {
         return server.area(LoginApi.class).user(id);
-    }
-
-    static void logIn(String phone, String password) {
-        Context app = RuntimeEnvironment.getApplication();
-        SuccessLoginData[] answer = new SuccessLoginData[1];
-        LoginHelper helper = LoginHelper.getInstance();
-        helper.setPhone(phone);
-        helper.setLoginType("3");
-        helper.setPassword(helper.encodePassword(password));
-        helper.login(app, data -> answer[0] = data);
-        waitUntil(() -> answer[0] != null);
-        SharedPrefs.putBoolean(app, "isLogin", true);
-        SharedPrefs.putString(app, "token", answer[0].getResult().getData().getAccess_token());
-        SharedPrefs.putString(app, "userID", answer[0].getResult().getData().getUniqueCode());
-    }
-
-    /** Opens the screen this one started. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        return open(expected, started(from, expected));
     }
 
     /** Taps the visible view showing this text (a title bar button, a dialog's row). */

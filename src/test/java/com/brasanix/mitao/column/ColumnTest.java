@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,9 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brasanix.mitao.AppTestSupport;
-import com.brasanix.mitao.entity.login.SuccessLoginData;
 import com.brasanix.mitao.server.MitaoServer;
-import com.brasanix.mitao.utils.helper.LoginHelper;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 
 import org.junit.Before;
@@ -74,18 +71,8 @@ public abstract class ColumnTest extends AppTestSupport {
 
     /** 10001 小桃 (13800000001 / peach123), logged in as the login screen does it. */
     protected static void logIn() {
-        final Context app = RuntimeEnvironment.getApplication();
-        final SuccessLoginData[] answer = new SuccessLoginData[1];
-        LoginHelper helper = LoginHelper.getInstance();
-        helper.setPhone("13800000001");
-        helper.setLoginType("3");
-        helper.setPassword(helper.encodePassword("peach123"));
-        helper.login(app, data -> answer[0] = data);
-        waitUntil(() -> answer[0] != null);
-        SharedPrefs.putBoolean(app, "isLogin", true);
-        SharedPrefs.putString(app, "token", answer[0].getResult().getData().getAccess_token());
-        SharedPrefs.putString(app, "userID", answer[0].getResult().getData().getUniqueCode());
-        SharedPrefs.putString(app, "user_nickname", "小桃");
+        logIn("13800000001", "peach123");
+        SharedPrefs.putString(RuntimeEnvironment.getApplication(), "user_nickname", "小桃");
     }
 
     /** Whether 10001 follows the user now (the stand-in keeps it on the login record). */
@@ -113,7 +100,7 @@ public abstract class ColumnTest extends AppTestSupport {
     }
 
     /** The intent of the next screen this one starts, once it has, checked for its class. */
-    public static Intent started(Activity from, Class<? extends Activity> expected) {
+    public static Intent started(Activity from, Class<?> expected) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());

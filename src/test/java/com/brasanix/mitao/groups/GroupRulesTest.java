@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.brasanix.mitao.entity.center.ReturnTrueData;
 import com.brasanix.mitao.entity.group.CommentInfo;
-import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 
 import org.junit.Test;
@@ -46,42 +45,17 @@ public class GroupRulesTest extends GroupsTest {
 
     /** The server's refusal of this call, or null when it was accepted. */
     private static String refusal(String path, String... params) {
-        final String[] answer = new String[1];
-        final boolean[] done = new boolean[1];
-        ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>(path, RuntimeEnvironment.getApplication(), ReturnTrueData.class) {
-            @Override
-            public void onSuccess(ReturnTrueData result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onRequestError(ErrorRequest error) {
-                answer[0] = error.getErrMsg();
-                done[0] = true;
-            }
-        };
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            request.addParam(params[i], params[i + 1]);
+        Object outcome = call(path, ReturnTrueData.class, (Object[]) params);
+        if (outcome instanceof ErrorRequest) {
+            return ((ErrorRequest) outcome).getErrMsg();
         }
-        request.execute();
-        waitUntil(() -> done[0]);
-        return answer[0];
+        if (outcome instanceof Exception) {
+            throw new AssertionError(path + ": " + outcome, (Exception) outcome);
+        }
+        return null;
     }
 
     private static CommentInfo comments(String noteId, int page) {
-        final CommentInfo[] answer = new CommentInfo[1];
-        ApiRequest<CommentInfo> request = new ApiRequest<CommentInfo>("api/comment/commentSelect", RuntimeEnvironment.getApplication(), CommentInfo.class) {
-            @Override
-            public void onSuccess(CommentInfo result) {
-                answer[0] = result;
-            }
-        };
-        request.addParam("id", noteId);
-        request.addParam("themeType", "note");
-        request.addParam("page", page);
-        request.addParam("limit", 10);
-        request.execute();
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
+        return ok("api/comment/commentSelect", CommentInfo.class, "id", noteId, "themeType", "note", "page", page, "limit", 10);
     }
 }

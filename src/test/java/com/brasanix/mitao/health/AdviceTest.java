@@ -31,7 +31,7 @@ public class AdviceTest extends HealthTest {
         waitUntil(() -> text(health, R.id.tv_health_score).length() > 0);
 
         tap(health, R.id.tv_hr_advice);
-        Intent listIntent = next(health, HealthAdviceActivity.class);
+        Intent listIntent = started(health, HealthAdviceActivity.class);
         assertEquals("0", listIntent.getStringExtra("tzltype"));
         HealthAdviceActivity list = open(HealthAdviceActivity.class, listIntent);
         RecyclerView items = (RecyclerView) list.findViewById(R.id.recycler_health_advice);
@@ -44,7 +44,7 @@ public class AdviceTest extends HealthTest {
                 ((TextView) holder.itemView.findViewById(R.id.tv_health_advice_type)).getText().toString());
 
         health.findViewById(R.id.layout_hr_tzl).performClick();
-        Intent oneIntent = next(health, ReportAdviceActivity.class);
+        Intent oneIntent = started(health, ReportAdviceActivity.class);
         assertEquals(2, oneIntent.getIntExtra("index", -1));
         assertArrayEquals(new String[]{"21.8", "57.9kg", "29.1%", "6.0", "17.0%", "50.6%", "37.0%", "2.2kg"},
                 oneIntent.getStringArrayExtra("percent"));

@@ -39,7 +39,7 @@ public class VisitorTest extends HealthTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.jgLLnodata).getVisibility());
         tap(home, R.id.jgTVaddvisitor);
 
-        MeasureBaseInforActivity form = open(MeasureBaseInforActivity.class, next(home, MeasureBaseInforActivity.class));
+        MeasureBaseInforActivity form = open(MeasureBaseInforActivity.class, started(home, MeasureBaseInforActivity.class));
         ((EditText) form.findViewById(R.id.jgETnickname)).setText("老王");
         tap(form, R.id.jgIVnan);
         tap(form, R.id.jgTVheight);
@@ -47,7 +47,7 @@ public class VisitorTest extends HealthTest {
         tapInDialog(picker, "确定");
         assertEquals("170", text(form, R.id.jgTVheight));
         tap(form, R.id.jgTVsubit);
-        Intent detailIntent = next(form, VisitorDetailActivity.class);
+        Intent detailIntent = started(form, VisitorDetailActivity.class);
         assertEquals("0", detailIntent.getStringExtra("id"));
         assertEquals(1, PrefsHelper.getInt(app(), "visitor_num"));
 
@@ -69,7 +69,7 @@ public class VisitorTest extends HealthTest {
         assertTrue(reports(USER).size() == 2); // a visitor's reading is not kept as the user's
 
         tap(detail, R.id.jgTVlook);
-        next(detail, HealthActivity.class);
+        started(detail, HealthActivity.class);
         assertEquals("111", AppConfig.healthReportCode);
         HealthActivity visitorReport = open(HealthActivity.class);
         waitUntil(() -> text(visitorReport, R.id.tv_health_fatlevel).equals("肥胖型"));

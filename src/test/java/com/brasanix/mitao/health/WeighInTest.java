@@ -43,7 +43,7 @@ public class WeighInTest extends HealthTest {
         waitUntil(() -> text(scale, R.id.tvhomeweight).equals("57.9kg"));
 
         weigh(reading(56.8, 31.5, 2, 30, 163));
-        next(scale, HealthActivity.class);
+        started(scale, HealthActivity.class);
         assertEquals("56.8kg", text(scale, R.id.tvhomeweight));
         List<Map<String, Object>> reports = reports(USER);
         assertEquals(3, reports.size());
@@ -71,6 +71,6 @@ public class WeighInTest extends HealthTest {
     public void measuringAsksForBaseInformationFirst() {
         WeightCheckActivity scale = open(WeightCheckActivity.class);
         tap(scale, R.id.jgIVupweight);
-        next(scale, WeightBaseInforActivity.class);
+        started(scale, WeightBaseInforActivity.class);
     }
 }

@@ -44,7 +44,7 @@ public class WeightPlanTest extends HealthTest {
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 + rows.getFooterViewsCount());
         assertEquals("54.0kg", ((TextView) rows.getAdapter().getView(0, null, rows).findViewWithTag("goalWeight")).getText().toString());
         rows.performItemClick(null, 0, 0);
-        Intent old = next(history, WeightHomeActivity.class);
+        Intent old = started(history, WeightHomeActivity.class);
         assertEquals("1", old.getStringExtra("id"));
     }
 

@@ -7,11 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brasanix.mitao.AppTestSupport;
-import com.brasanix.mitao.entity.login.SuccessLoginData;
 import com.brasanix.mitao.tencent.im.CallbackRunner;
 import com.brasanix.mitao.tencent.im.TencentImManager;
-import com.brasanix.mitao.utils.helper.LoginHelper;
-import com.fensato.www.lib.util.common.PreferenceUtil;
 import com.tencent.imsdk.IMCloud;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
@@ -53,20 +50,6 @@ public abstract class ImStandIn extends AppTestSupport {
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Password login as LoginNewActivity does it; keeps token and user id as it does. */
-    static void logIn(String phone, String password) {
-        final SuccessLoginData[] answer = new SuccessLoginData[1];
-        LoginHelper helper = LoginHelper.getInstance();
-        helper.setPhone(phone);
-        helper.setLoginType("3");
-        helper.setPassword(helper.encodePassword(password));
-        helper.login(app(), data -> answer[0] = data);
-        waitUntil(() -> answer[0] != null);
-        PreferenceUtil.put(app(), "isLogin", true);
-        PreferenceUtil.put(app(), "token", answer[0].getResult().getData().getAccess_token());
-        PreferenceUtil.put(app(), "userID", answer[0].getResult().getData().getUniqueCode());
     }
 
     /** The app's user logged in, and signed in to IM the way the chat entries do it. */

@@ -1,6 +1,5 @@
 package com.brasanix.mitao.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import com.brasanix.mitao.AppTestSupport;
 import com.brasanix.mitao.utils.helper.SharedPrefs;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -21,14 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 final class Screens extends AppTestSupport {
 
     private Screens() {
-    }
-
-    /** Opens the screen this one started (waiting for it), checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = waitForNext(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** The intent of the next screen this one starts, once it has. */

@@ -11,10 +11,7 @@ import android.widget.ListView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.custom.CustomHistoryActivity;
-import com.brasanix.mitao.entity.login.SuccessLoginData;
-import com.brasanix.mitao.utils.helper.LoginHelper;
 import com.fensato.www.custom.view.JGLoadListView;
-import com.fensato.www.lib.util.common.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +39,7 @@ public class HistoryPagesTest extends PlansTestBase {
 
     @Test
     public void noHistoryShowsTheEmptyPicture() {
-        final SuccessLoginData[] session = new SuccessLoginData[1];
-        LoginHelper login = LoginHelper.getInstance();
-        login.setPhone("13800000003");
-        login.setPassword(login.encodePassword("plum4567"));
-        login.login(app, data -> session[0] = data);
-        waitUntil(() -> session[0] != null);
-        PrefsHelper.put(app, "token", session[0].getResult().getData().getAccess_token());
+        logIn("13800000003", "plum4567");
 
         CustomHistoryActivity history = open(CustomHistoryActivity.class, new Intent(app, CustomHistoryActivity.class));
         waitUntil(() -> history.findViewById(R.id.imgEmpty_history).getVisibility() == View.VISIBLE);

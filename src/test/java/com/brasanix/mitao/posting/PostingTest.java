@@ -15,19 +15,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brasanix.mitao.AppTestSupport;
 import com.alibaba.fastjson.JSONObject;
-import com.brasanix.mitao.entity.login.SuccessLoginData;
 import com.brasanix.mitao.server.FilesApi;
 import com.brasanix.mitao.server.PostingApi;
-import com.brasanix.mitao.utils.helper.LoginHelper;
-import com.fensato.www.http.ApiRequest;
-import com.fensato.www.http.request.ErrorRequest;
-import com.fensato.www.lib.util.common.PrefsHelper;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -71,50 +63,9 @@ public abstract class PostingTest extends AppTestSupport {
         return notes.get(notes.size() - 1);
     }
 
-    /** Calls the main API as the screens do and returns the answer's data. */
-    protected <T> T ok(String path, Class<T> type, Object... params) {
-        final Object[] outcome = new Object[1];
-        ApiRequest<T> request = new ApiRequest<T>(path, app, type) {
-            @Override
-            public void onSuccess(T result) {
-                outcome[0] = result;
-            }
-
-            @Override
-            public void onRequestError(ErrorRequest error) {
-                outcome[0] = error;
-            }
-
-            @Override
-            public void onException(Exception exception) {
-                outcome[0] = exception;
-            }
-        };
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            request.addParam(params[i].toString(), params[i + 1]);
-        }
-        request.execute();
-        waitUntil(() -> outcome[0] != null);
-        if (outcome[0] instanceof Exception) {
-            throw new AssertionError(path + ": " + outcome[0], (Exception) outcome[0]);
-        }
-        return type.cast(outcome[0]);
-    }
-
     /** Logs 小桃 (10001) in as the login screens do and keeps the session as they do. */
     protected String login() {
-        final SuccessLoginData[] done = new SuccessLoginData[1];
-        LoginHelper helper = LoginHelper.getInstance();
-        helper.setPhone("13800000001");
-        helper.setLoginType("3");
-        helper.setPassword(helper.encodePassword("peach123"));
-        helper.login(app, data -> done[0] = data);
-        waitUntil(() -> done[0] != null);
-        String userId = done[0].getResult().getData().getUniqueCode();
-        PrefsHelper.put(app, "isLogin", true);
-        PrefsHelper.put(app, "token", done[0].getResult().getData().getAccess_token());
-        PrefsHelper.put(app, "userID", userId);
-        return userId;
+        return logIn("13800000001", "peach123");
     }
 
     protected void grantDevicePermissions() {
@@ -186,26 +137,5 @@ public abstract class PostingTest extends AppTestSupport {
     protected static void returnResult(Activity from, Activity to, Intent started) {
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         idle();
-    }
-
-    /** Opens the screen this one started, once it has, as the system would; returns it. */
-    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-        return open(expected, started(from, expected));
-    }
-
-    /** The first view showing exactly this text (the title bar's buttons have no id). */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

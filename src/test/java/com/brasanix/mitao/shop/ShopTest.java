@@ -12,11 +12,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brasanix.mitao.AppTestSupport;
-import com.brasanix.mitao.entity.login.SuccessLoginData;
 import com.brasanix.mitao.server.OrderApi;
 import com.brasanix.mitao.server.PayApi;
 import com.brasanix.mitao.server.ShopApi;
-import com.brasanix.mitao.utils.helper.LoginHelper;
 import com.fensato.www.lib.util.common.PrefsHelper;
 
 import org.robolectric.Robolectric;
@@ -55,16 +53,7 @@ public abstract class ShopTest extends AppTestSupport {
 
     /** Logs in with the user's password, as LoginNewActivity does (LoginHelper over the user centre). */
     static void logIn(String phone) {
-        LoginHelper login = LoginHelper.getInstance();
-        login.setPhone(phone);
-        login.setLoginType("3");
-        login.setPassword(login.encodePassword(PEACH.equals(phone) ? "peach123" : "plum4567"));
-        final List<SuccessLoginData> got = new ArrayList<>();
-        login.login(app(), got::add);
-        waitUntil(() -> !got.isEmpty());
-        PrefsHelper.putBoolean(app(), "isLogin", true);
-        PrefsHelper.putString(app(), "token", got.get(0).getResult().getData().getAccess_token());
-        PrefsHelper.putString(app(), "userID", got.get(0).getResult().getData().getUniqueCode());
+        logIn(phone, PEACH.equals(phone) ? "peach123" : "plum4567");
         PrefsHelper.putString(app(), "user_tel", phone);
     }
 
@@ -79,7 +68,7 @@ public abstract class ShopTest extends AppTestSupport {
     }
 
     /** The screen of that class this one started (waiting for it; earlier starts are passed over), shown. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = nextIntent(from, expected);
         T shown = Robolectric.buildActivity(expected, intent).setup().get();
         idle();
@@ -106,27 +95,13 @@ public abstract class ShopTest extends AppTestSupport {
 
     /** Taps the view showing exactly this text (title-bar buttons have no id). */
     static void tapText(Activity screen, String label) {
-        View found = find(screen.getWindow().getDecorView(), label);
+        View found = withText(screen.getWindow().getDecorView(), label);
         if (found == null) {
             throw new AssertionError("no \"" + label + "\" on screen");
         }
         tap(found);
     }
 
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
     static void type(TextView view, String text) {
         view.setText(text);
         idle();
