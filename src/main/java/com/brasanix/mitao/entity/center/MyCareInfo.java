@@ -22,18 +22,9 @@ public class MyCareInfo {
 
     /** Serializable: the picker hands the chosen rows back in an intent extra. */
     public static class result implements Serializable {
-        private String userId;
         private String nickName;
         private String headImageUrl;
         private boolean select;
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public void setUserId(String userId) {
-            this.userId = userId;
-        }
 
         public String getNickName() {
             return nickName;

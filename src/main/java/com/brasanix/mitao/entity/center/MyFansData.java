@@ -1,23 +1,10 @@
 package com.brasanix.mitao.entity.center;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * "New fan" messages: who followed the user (sender), whether the user follows them back
  * (isEach) and whether the message was read (isRead 0 unread).
  */
 public class MyFansData {
-
-    private List<ResultBean> result = new ArrayList<>();
-
-    public List<ResultBean> getResult() {
-        return result;
-    }
-
-    public void setResult(List<ResultBean> result) {
-        this.result = result;
-    }
 
     public static class ResultBean {
         private String senderName;
