@@ -2,12 +2,6 @@ package com.brasanix.mitao.login;
 
 import static com.brasanix.mitao.login.LoginTest.assertOpensMain;
 import static com.brasanix.mitao.login.LoginTest.splashWith;
-import static com.brasanix.mitao.login.Screens.next;
-import static com.brasanix.mitao.login.Screens.open;
-import static com.brasanix.mitao.login.Screens.tap;
-import static com.brasanix.mitao.login.Screens.toastAfter;
-import static com.brasanix.mitao.login.Screens.toasts;
-import static com.brasanix.mitao.login.Screens.type;
 import static org.junit.Assert.assertEquals;
 
 import com.brasanix.mitao.R;

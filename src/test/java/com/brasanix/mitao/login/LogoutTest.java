@@ -1,10 +1,6 @@
 package com.brasanix.mitao.login;
 
 import static com.brasanix.mitao.login.LoginTest.assertOpensMain;
-import static com.brasanix.mitao.login.Screens.open;
-import static com.brasanix.mitao.login.Screens.pref;
-import static com.brasanix.mitao.login.Screens.tap;
-import static com.brasanix.mitao.login.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,13 +1,5 @@
 package com.brasanix.mitao.login;
 
-import static com.brasanix.mitao.login.Screens.next;
-import static com.brasanix.mitao.login.Screens.open;
-import static com.brasanix.mitao.login.Screens.pref;
-import static com.brasanix.mitao.login.Screens.tap;
-import static com.brasanix.mitao.login.Screens.toastAfter;
-import static com.brasanix.mitao.login.Screens.toasts;
-import static com.brasanix.mitao.login.Screens.type;
-import static com.brasanix.mitao.login.Screens.waitForNext;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,6 +1,5 @@
 package com.brasanix.mitao.login;
 
-import static com.brasanix.mitao.login.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,5 @@
 package com.brasanix.mitao.login;
 
-import static com.brasanix.mitao.login.Screens.open;
-import static com.brasanix.mitao.login.Screens.tap;
-import static com.brasanix.mitao.login.Screens.toastAfter;
-import static com.brasanix.mitao.login.Screens.toasts;
 import static org.junit.Assert.assertEquals;
 
 import com.brasanix.mitao.R;
