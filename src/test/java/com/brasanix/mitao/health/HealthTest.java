@@ -1,16 +1,13 @@
 package com.brasanix.mitao.health;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 
 import com.brasanix.mitao.AppTestSupport;
 import com.brasanix.mitao.config.AppConfig;
 import com.brasanix.mitao.server.HealthApi;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -45,16 +42,6 @@ public abstract class HealthTest extends AppTestSupport {
 
     List<Map<String, Object>> reports(String user) {
         return server.area(HealthApi.class).reports(user);
-    }
-
-    public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    static <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(app(), type));
     }
 
     /** A scale reading as the scale gives it for a person (sex 1 man, 2 woman, age, cm). */

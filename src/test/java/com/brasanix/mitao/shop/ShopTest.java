@@ -17,7 +17,6 @@ import com.brasanix.mitao.server.PayApi;
 import com.brasanix.mitao.server.ShopApi;
 import com.fensato.www.lib.util.common.PrefsHelper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -57,22 +56,9 @@ public abstract class ShopTest extends AppTestSupport {
         PrefsHelper.putString(app(), "user_tel", phone);
     }
 
-    public static <T extends Activity> T open(Class<T> type, String... extras) {
-        Intent intent = new Intent(app(), type);
-        for (int i = 0; i + 1 < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return screen;
-    }
-
     /** The screen of that class this one started (waiting for it; earlier starts are passed over), shown. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = nextIntent(from, expected);
-        T shown = Robolectric.buildActivity(expected, intent).setup().get();
-        idle();
-        return shown;
+        return open(expected, nextIntent(from, expected));
     }
 
     static Intent nextIntent(final Activity from, Class<?> expected) {
@@ -109,10 +95,6 @@ public abstract class ShopTest extends AppTestSupport {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Every text shown under a view (rows of a list, the content of a popup). */
