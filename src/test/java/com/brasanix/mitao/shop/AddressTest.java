@@ -34,7 +34,7 @@ public class AddressTest extends ShopTest {
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
 
         tap(list, R.id.tv_address_add);
-        ShadowActivity.IntentForResult asked = PayTest.waitForResultRequest(list, NewAddAddressActivity.class);
+        ShadowActivity.IntentForResult asked = waitForResultRequest(list, NewAddAddressActivity.class);
         NewAddAddressActivity form = org.robolectric.Robolectric.buildActivity(NewAddAddressActivity.class, asked.intent).setup().get();
         type((EditText) form.findViewById(R.id.edit_address_name), "桃小二");
         type((EditText) form.findViewById(R.id.edit_address_phone), "13912345678");

@@ -74,7 +74,7 @@ public class MyOrdersTest extends ShopTest {
         waitUntil(() -> "500.00".equals(text(modes.getContentView(), R.id.tv_balance_numb)));
         tap(modes.getContentView().findViewById(R.id.balance_pay_layout));
         tap(modes.getContentView().findViewById(R.id.tv_complete));
-        ShadowActivity.IntentForResult asked = PayTest.waitForResultRequest(screen, PayPwdActivity.class);
+        ShadowActivity.IntentForResult asked = waitForResultRequest(screen, PayPwdActivity.class);
         PayPwdActivity pwd = org.robolectric.Robolectric.buildActivity(PayPwdActivity.class, asked.intent).setup().get();
         type((PasswordView) pwd.findViewById(R.id.passwordView), "123456");
         waitUntil(() -> shadowOf(pwd).getResultCode() == Activity.RESULT_OK);

@@ -124,14 +124,4 @@ public class PayTest extends ShopTest {
             throw new AssertionError(e);
         }
     }
-
-    /** The next screen of that class started for a result (earlier starts are passed over). */
-    static ShadowActivity.IntentForResult waitForResultRequest(Activity from, Class<?> type) {
-        final ShadowActivity.IntentForResult[] got = new ShadowActivity.IntentForResult[1];
-        waitUntil(() -> {
-            got[0] = shadowOf(from).getNextStartedActivityForResult();
-            return got[0] != null && got[0].intent.getComponent().getClassName().equals(type.getName());
-        });
-        return got[0];
-    }
 }

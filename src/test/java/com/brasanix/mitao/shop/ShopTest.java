@@ -18,6 +18,7 @@ import com.brasanix.mitao.server.ShopApi;
 import com.fensato.www.lib.util.common.PrefsHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,16 @@ public abstract class ShopTest extends AppTestSupport {
                 got[0] = started;
             }
             return got[0] != null;
+        });
+        return got[0];
+    }
+
+    /** The next screen of that class started for a result (earlier starts are passed over). */
+    static ShadowActivity.IntentForResult waitForResultRequest(Activity from, Class<?> type) {
+        final ShadowActivity.IntentForResult[] got = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> {
+            got[0] = shadowOf(from).getNextStartedActivityForResult();
+            return got[0] != null && got[0].intent.getComponent().getClassName().equals(type.getName());
         });
         return got[0];
     }
