@@ -12,15 +12,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brasanix.mitao.AppTestSupport;
-import com.brasanix.mitao.entity.login.SuccessLoginData;
 import com.brasanix.mitao.server.OrderApi;
 import com.brasanix.mitao.server.PayApi;
 import com.brasanix.mitao.server.ShopApi;
-import com.brasanix.mitao.utils.helper.LoginHelper;
 import com.fensato.www.lib.util.common.PrefsHelper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,35 +53,13 @@ public abstract class ShopTest extends AppTestSupport {
 
     /** Logs in with the user's password, as LoginNewActivity does (LoginHelper over the user centre). */
     static void logIn(String phone) {
-        LoginHelper login = LoginHelper.getInstance();
-        login.setPhone(phone);
-        login.setLoginType("3");
-        login.setPassword(login.encodePassword(PEACH.equals(phone) ? "peach123" : "plum4567"));
-        final List<SuccessLoginData> got = new ArrayList<>();
-        login.login(app(), got::add);
-        waitUntil(() -> !got.isEmpty());
-        PrefsHelper.putBoolean(app(), "isLogin", true);
-        PrefsHelper.putString(app(), "token", got.get(0).getResult().getData().getAccess_token());
-        PrefsHelper.putString(app(), "userID", got.get(0).getResult().getData().getUniqueCode());
+        logIn(phone, PEACH.equals(phone) ? "peach123" : "plum4567");
         PrefsHelper.putString(app(), "user_tel", phone);
     }
 
-    public static <T extends Activity> T open(Class<T> type, String... extras) {
-        Intent intent = new Intent(app(), type);
-        for (int i = 0; i + 1 < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return screen;
-    }
-
     /** The screen of that class this one started (waiting for it; earlier starts are passed over), shown. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = nextIntent(from, expected);
-        T shown = Robolectric.buildActivity(expected, intent).setup().get();
-        idle();
-        return shown;
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return open(expected, nextIntent(from, expected));
     }
 
     static Intent nextIntent(final Activity from, Class<?> expected) {
@@ -98,6 +74,16 @@ public abstract class ShopTest extends AppTestSupport {
         return got[0];
     }
 
+    /** The next screen of that class started for a result (earlier starts are passed over). */
+    static ShadowActivity.IntentForResult waitForResultRequest(Activity from, Class<?> type) {
+        final ShadowActivity.IntentForResult[] got = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> {
+            got[0] = shadowOf(from).getNextStartedActivityForResult();
+            return got[0] != null && got[0].intent.getComponent().getClassName().equals(type.getName());
+        });
+        return got[0];
+    }
+
     /** Hands the result of a screen back to the one that asked for it. */
     static void returnResult(Activity to, Intent request, int resultCode, Intent data) {
         shadowOf(to).receiveResult(request, resultCode, data);
@@ -106,27 +92,13 @@ public abstract class ShopTest extends AppTestSupport {
 
     /** Taps the view showing exactly this text (title-bar buttons have no id). */
     static void tapText(Activity screen, String label) {
-        View found = find(screen.getWindow().getDecorView(), label);
+        View found = withText(screen.getWindow().getDecorView(), label);
         if (found == null) {
             throw new AssertionError("no \"" + label + "\" on screen");
         }
         tap(found);
     }
 
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
     static void type(TextView view, String text) {
         view.setText(text);
         idle();
@@ -134,10 +106,6 @@ public abstract class ShopTest extends AppTestSupport {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Every text shown under a view (rows of a list, the content of a popup). */
