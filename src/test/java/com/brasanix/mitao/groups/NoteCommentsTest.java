@@ -51,6 +51,7 @@ public class NoteCommentsTest extends GroupsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.choosePhoto).performClick();
         waitUntil(() -> groups().commentsOn("note", 1001).size() == 3);
+        waitUntil(() -> rows(rows) == 1);
     }
 
     private static String text(android.view.View row, int id) {

@@ -26,7 +26,7 @@ public class UserPageTest extends GroupsTest {
         UserDiaryListActivity page = open(UserDiaryListActivity.class, "uid", "10002");
         RecyclerView diaries = (RecyclerView) page.findViewById(R.id.base_recycler);
         waitUntil(() -> rows(diaries) == 4);
-        assertEquals("阿杏", text(page, R.id.jgTVnickname));
+        waitUntil(() -> "阿杏".equals(text(page, R.id.jgTVnickname)));
 
         tap(page, R.id.tv_userdiary_care);
         waitUntil(() -> groups().follows("10001", "10002"));
