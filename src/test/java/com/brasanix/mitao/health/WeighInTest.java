@@ -43,7 +43,8 @@ public class WeighInTest extends HealthTest {
         waitUntil(() -> text(scale, R.id.tvhomeweight).equals("57.9kg"));
 
         weigh(reading(56.8, 31.5, 2, 30, 163));
-        started(scale, HealthActivity.class);
+        HealthActivity report = next(scale, HealthActivity.class);
+        waitUntil(() -> ReportTest.row(report, R.id.layout_hr_tz, R.id.tv_health_result).equals("56.8kg"));
         assertEquals("56.8kg", text(scale, R.id.tvhomeweight));
         List<Map<String, Object>> reports = reports(USER);
         assertEquals(3, reports.size());

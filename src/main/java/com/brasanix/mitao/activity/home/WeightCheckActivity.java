@@ -693,6 +693,7 @@ public class WeightCheckActivity extends BleProfileServiceReadyActivity implemen
                             Intent intent = new Intent(WeightCheckActivity.this, HealthActivity.class);
                             startActivityForResult(intent, 310);
                             AppConfig.healthReportId = "";
+                            AppConfig.healthReportCode = "000";
                             PrefsHelper.put(WeightCheckActivity.this, "is_upcheng", 1);
                         } else {
                             ToastUtil.show(WeightCheckActivity.this, "亲，上传数据失败了");
