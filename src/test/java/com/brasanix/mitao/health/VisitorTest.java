@@ -67,6 +67,8 @@ public class VisitorTest extends HealthTest {
         assertEquals("1", report.getString("fatPercentageType"));
         assertEquals("3", report.getString("physique"));
         assertTrue(reports(USER).size() == 2); // a visitor's reading is not kept as the user's
+        weigh(reading(80.0, 24.0, 1, 27, 170)); // a second reading replaces the first
+        waitUntil(() -> text(detail, R.id.jgTVtizhi).equals("24.0%"));
 
         tap(detail, R.id.jgTVlook);
         started(detail, HealthActivity.class);

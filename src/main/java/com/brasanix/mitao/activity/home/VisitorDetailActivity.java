@@ -468,8 +468,8 @@ public class VisitorDetailActivity extends BleProfileServiceReadyActivity implem
         visceralFatText.setText(data.getString("visceralFatPercentage"));
         String result1 = "";
         // With "yes", the record already has field 6 and it is replaced; with "no", the flag is
-        // flipped and the result is appended as a new last field, so field 6 exists only if the
-        // record had six fields.
+        // flipped and the result is appended as a new last field. visitor is then re-read from
+        // the saved record, so it has field 6 for the next reading.
         if (visitor[0].equals("yes")){
             visitor[6] = result;
             Logger.debug("" + visitor.length);
@@ -496,6 +496,7 @@ public class VisitorDetailActivity extends BleProfileServiceReadyActivity implem
         Logger.debug(result1);
         // Overwrites the same key that initViews read, keeping the "%#@#%" field layout.
         PrefsHelper.putString(VisitorDetailActivity.this,"visitor_single" + visitorId ,result1 );
+        visitor = result1.split("%#@#%");
 
     }
 
