@@ -48,6 +48,12 @@ public class BaseInfoTest extends HealthTest {
         assertEquals("172", PrefsHelper.getString(app(), "user_height"));
         assertEquals(1, PrefsHelper.getInt(app(), "user_sex"));
         assertTrue(Integer.parseInt(PrefsHelper.getString(app(), "user_age")) >= 30);
+
+        WeightBaseInforActivity again = open(WeightBaseInforActivity.class); // saved again as shown
+        waitUntil(() -> text(again, R.id.jgTVheight).equals("172"));
+        tap(again, R.id.jgTVsubit);
+        waitUntil(again::isFinishing);
+        assertEquals(1, MitaoServer.accounts().user(USER).getIntValue("sex"));
     }
 
     private static LoopView findWheel(ViewGroup group) {

@@ -115,14 +115,17 @@ public class WeightBaseInforActivity extends JGActivityBase implements View.OnCl
     }
 
     /**
-     * 1 highlights male and 2 highlights female; any other value leaves both images unchanged.
+     * 1 highlights male and 2 highlights female, and the field sex (what is saved) follows; any
+     * other value leaves both images and the field unchanged.
      */
     public void updateGenderView(int sex) {
         try {
             if (sex == 1) {
+                this.sex = sex;
                 femaleView.setBackgroundResource(R.drawable.nonvshi);
                 maleView.setBackgroundResource(R.drawable.nanshi);
             } else if (sex == 2) {
+                this.sex = sex;
                 femaleView.setBackgroundResource(R.drawable.nvshi);
                 maleView.setBackgroundResource(R.drawable.nonanshi);
             }
