@@ -2,8 +2,11 @@ package com.brasanix.mitao.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -49,6 +52,9 @@ public class ReportTest extends HealthTest {
         idle();
         LineChart chart = (LineChart) health.findViewById(R.id.chart1);
         waitUntil(() -> data(chart) != null);
+        // the weight line stands out from the page's green (WCAG's 3:1 for graphics)
+        int page = ((ColorDrawable) ((View) chart.getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(data(chart).getDataSets().get(0).getColor(), page) >= 3);
         assertEquals(2, data(chart).getDataSets().get(0).getEntryCount());
         assertEquals(57.9f, data(chart).getDataSets().get(0).getEntryForIndex(1).getY(), 0.01f);
         String week = text(health, R.id.tv_hh_time);
