@@ -31,7 +31,6 @@ public class GroupApi extends Area {
     private final List<JSONObject> comments = new ArrayList<>();
     private final List<JSONObject> topics = new ArrayList<>();
     private final List<JSONObject> questions = new ArrayList<>();
-    private final List<JSONObject> cases = new ArrayList<>();
     private final List<JSONObject> goods = new ArrayList<>();
     private final List<JSONObject> reports = new ArrayList<>();
     private final Map<String, JSONObject> profiles = new LinkedHashMap<>();
@@ -46,7 +45,6 @@ public class GroupApi extends Area {
         addAll(comments, seed.getJSONArray("comments"));
         addAll(topics, seed.getJSONArray("topics"));
         addAll(questions, seed.getJSONArray("questions"));
-        addAll(cases, seed.getJSONArray("cases"));
         addAll(goods, seed.getJSONArray("goods"));
         JSONObject seedProfiles = seed.getJSONObject("profiles");
         for (String id : seedProfiles.keySet()) {
@@ -63,9 +61,6 @@ public class GroupApi extends Area {
         }
         for (JSONObject comment : comments) {
             comment.putIfAbsent("likes", new JSONArray());
-        }
-        for (JSONObject item : cases) {
-            item.putIfAbsent("likes", new JSONArray());
         }
     }
 
@@ -405,18 +400,15 @@ public class GroupApi extends Area {
         return result(call.page(rows, 10));
     }
 
+    /** The real cases, which HealthApi keeps. */
     private synchronized Object realCases(Call call) {
         String viewer = viewer(call);
         List<Object> rows = new ArrayList<>();
-        for (JSONObject item : cases) {
-            Map<String, Object> row = new LinkedHashMap<>(item);
-            row.remove("likes");
-            String author = item.getString("userId");
+        for (JSONObject row : server.area(HealthApi.class).caseRows(null, viewer)) {
+            String author = row.getString("userId");
             row.put("nickName", nickName(author));
             row.put("headImageUrl", head(author));
-            row.put("likeCount", item.getJSONArray("likes").size());
-            row.put("islike", liked(item, viewer));
-            row.put("commentCount", commentCount("case", item.getIntValue("id")));
+            row.put("commentCount", commentCount("case", row.getIntValue("id")));
             rows.add(row);
         }
         return result(call.page(rows, 10));
@@ -550,7 +542,9 @@ public class GroupApi extends Area {
 
     /**
      * A user's notes, newest first: each row carries the diary fields and the profile-feed fields
-     * (relationType 2, titleNote, contentNote, ...). The user is uid, authorId or uId.
+     * (relationType 2, titleNote, contentNote, ...). The user is uid, authorId or uId. With authorId
+     * (the user's page) the user's saved readings (relationType 1) and real cases (3), which
+     * HealthApi keeps, come in among them.
      */
     private synchronized Object userNotes(Call call) throws MitaoServer.Refusal {
         String viewer = viewer(call);
@@ -558,7 +552,7 @@ public class GroupApi extends Area {
         if (author.isEmpty()) {
             author = requireUser(call);
         }
-        List<Object> rows = new ArrayList<>();
+        List<Map<String, Object>> rows = new ArrayList<>();
         for (JSONObject note : liveNotes()) {
             if (!note.getString("userId").equals(author)) {
                 continue;
@@ -575,6 +569,33 @@ public class GroupApi extends Area {
             row.put("day", new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date(note.getLongValue("createTime"))));
             row.put("dateTimeStr", minuteTime(note.getLongValue("createTime")));
             rows.add(row);
+        }
+        if (call.has("authorId")) {
+            HealthApi health = server.area(HealthApi.class);
+            for (HealthApi.Reading reading : health.readingsOf(author)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("relationType", 1);
+                row.put("relationId", reading.id);
+                row.put("contentBody", JSON.toJSONString(reading.content));
+                row.put("createTime", reading.time);
+                row.put("day", new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date(reading.time)));
+                rows.add(row);
+            }
+            for (JSONObject row : health.caseRows(author, viewer)) {
+                row.put("relationType", 3);
+                row.put("relationId", row.getString("id"));
+                row.put("titleCase", row.getString("title"));
+                row.put("contentCase", row.getString("content"));
+                row.put("mediaTypeCase", row.getString("mediaType"));
+                row.put("mediaCase", row.getString("media"));
+                row.put("positionCase", "");
+                row.put("likeCountCase", row.get("likeCount"));
+                row.put("commentCountCase", commentCount("case", row.getIntValue("id")));
+                row.put("createTime", row.getDate("createTime").getTime());
+                row.put("day", new SimpleDateFormat("MM-dd", Locale.CHINA).format(row.getDate("createTime")));
+                rows.add(row);
+            }
+            rows.sort((a, b) -> Long.compare((Long) b.get("createTime"), (Long) a.get("createTime")));
         }
         return result(call.page(rows, 20));
     }

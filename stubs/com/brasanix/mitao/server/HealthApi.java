@@ -106,6 +106,28 @@ public class HealthApi extends Area {
         return list;
     }
 
+    /** The user's saved readings, oldest first (GroupApi lists them on the user's page). */
+    synchronized List<Reading> readingsOf(String user) {
+        List<Reading> list = new ArrayList<>();
+        for (Reading r : readings) {
+            if (r.user.equals(user)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** The real cases of user (every case for null) as the viewer sees them, for GroupApi's lists. */
+    synchronized List<JSONObject> caseRows(String user, String viewer) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Case c : cases.values()) {
+            if (user == null || user.equals(c.post.getString("userId"))) {
+                rows.add(caseRow(c, viewer));
+            }
+        }
+        return rows;
+    }
+
     // ---- endpoints ----
 
     private synchronized Object save(Call call) throws MitaoServer.Refusal {
@@ -295,12 +317,19 @@ public class HealthApi extends Area {
         Case c = cases.get(call.need("id"));
         List<Object> rows = new ArrayList<>();
         if (c != null) {
-            JSONObject row = new JSONObject(new LinkedHashMap<>(c.post));
-            row.put("likeCount", c.likes.size());
-            row.put("islike", c.likes.contains(viewer) ? 1 : 0);
-            rows.add(row);
+            rows.add(caseRow(c, viewer));
         }
         return result(rows);
+    }
+
+    /** A real case with its like count, whether the viewer likes it and the share of its goal reached (%). */
+    private static JSONObject caseRow(Case c, String viewer) {
+        JSONObject row = new JSONObject(new LinkedHashMap<>(c.post));
+        row.put("likeCount", c.likes.size());
+        row.put("islike", c.likes.contains(viewer) ? 1 : 0);
+        double lost = parse(c.post.getString("originalWeight")) - parse(c.post.getString("currentWeight"));
+        row.put("targetComplete", one(lost * 100 / (parse(c.post.getString("originalWeight")) - parse(c.post.getString("targetWeight")))));
+        return row;
     }
 
     /** Adds or takes back the caller's like of a case; false when there was nothing to change. */

@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.center.HealthReportActivity;
+import com.brasanix.mitao.activity.center.MyCaseListActivity;
 import com.brasanix.mitao.activity.home.UserAnliPlanNewActivity;
 import com.brasanix.mitao.server.GroupApi;
 
@@ -16,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8 (last part): a real case plan: its story and figures, a like, a comment. */
+import java.util.Map;
+
+/** Job 8 (last part): a real case plan: its story and figures, a like, a comment; reached from a user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class RealCasePlanTest extends HealthTest {
 
@@ -43,5 +48,35 @@ public class RealCasePlanTest extends HealthTest {
         assertEquals("我也想三个月瘦下来",
                 ((TextView) comments.getChildAt(0).findViewById(R.id.tv_groupcoment_content)).getText().toString());
         assertEquals("1", text(plan, R.id.tv_newnote_comment));
+    }
+
+    @Test
+    public void aUsersPageOpensTheirReportAndRealCase() {
+        logIn("13800000003", "plum4567");
+        MyCaseListActivity page = open(MyCaseListActivity.class, "uid", USER);
+        ListView rows = (ListView) page.findViewById(R.id.jgJGLVlist);
+        waitUntil(() -> rows.getAdapter() != null);
+
+        tapRow(rows, 1);
+        HealthReportActivity report = next(page, HealthReportActivity.class);
+        waitUntil(() -> ReportTest.row(report, R.id.layout_hr_tz, R.id.tv_health_result).equals("57.9kg"));
+
+        tapRow(rows, 3);
+        UserAnliPlanNewActivity plan = next(page, UserAnliPlanNewActivity.class);
+        waitUntil(() -> plan.findViewById(R.id.layout_newnote_root).getVisibility() == View.VISIBLE);
+        assertEquals("控制碳水，多吃蔬菜，坚持记录体脂。", text(plan, R.id.tv_newnote_content));
+    }
+
+    /** Taps the first row of the user's page of this relationType (1 report, 2 note, 3 real case). */
+    private static void tapRow(ListView rows, int relationType) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItemAtPosition(i); // the list's footer has none
+            if (row instanceof Map && String.valueOf(relationType).equals(String.valueOf(((Map<?, ?>) row).get("relationType")))) {
+                rows.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row of relationType " + relationType);
     }
 }
