@@ -4,8 +4,10 @@
 // activity gets a service binder (callback a(WBYService.b_2), and f() when destroyed). A scale
 // exists only when a test (or the app's start) places one with placeScale(address): scanning (k())
 // then finds it, and connecting (a(address)) to it reports states 1 and 3; connecting to any other
-// address reports state 0 (failed). Readings reach the app only through deliverReading(...), which
-// calls the SDK callbacks a(WeightData) and a(false, BodyFatData) on the connected activity.
+// address reports state 0 (failed); either way the connect then binds the service again, as the
+// SDK does (callback a(WBYService.b_2) once more). Readings reach the app only through
+// deliverReading(...), which calls the SDK callbacks a(WeightData) and a(false, BodyFatData) on
+// the connected activity.
 package aicare.net.cn.iweightlibrary.bleprofile;
 
 import android.bluetooth.BluetoothAdapter;
@@ -202,7 +204,10 @@ public abstract class BleProfileServiceReadyActivity extends AppCompatActivity {
         scanning = false;
     }
 
-    /** Connects to the scale with this address; the outcome arrives through a(address, state). */
+    /**
+     * Connects to the scale with this address; the outcome arrives through a(address, state), then
+     * the service is bound through a(binder).
+     */
     protected void a(final String address) {
         final boolean inRange = address != null && address.equals(scaleAddress);
         handler.post(new Runnable() {
@@ -213,6 +218,9 @@ public abstract class BleProfileServiceReadyActivity extends AppCompatActivity {
                     a(address, 3);
                 } else {
                     a(address, 0);
+                }
+                if (a != null) {
+                    a(a);
                 }
             }
         });

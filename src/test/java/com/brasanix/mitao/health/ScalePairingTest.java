@@ -1,6 +1,7 @@
 package com.brasanix.mitao.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.fensato.www.lib.util.common.PrefsHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import aicare.net.cn.iweightlibrary.bleprofile.BleProfileServiceReadyActivity;
 
@@ -45,5 +47,18 @@ public class ScalePairingTest extends HealthTest {
         assertEquals(SCALE, text(list, R.id.tv_deviceid));
         list.onBackPressed();
         assertEquals(300, shadowOf(list).getResultCode());
+    }
+
+    @Test
+    public void unbindingTheRememberedScaleForgetsIt() {
+        PrefsHelper.put(app(), "user_deviced", SCALE);
+        BleProfileServiceReadyActivity.placeScale(SCALE);
+        BodyFatActivity list = open(BodyFatActivity.class);
+        tap(list, R.id.layout_binddevice);
+        waitUntil(() -> PrefsHelper.getString(app(), "user_deviced").isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, list.findViewById(R.id.layout_binddevice).getVisibility());
+        ListView devices = (ListView) list.findViewById(R.id.recycler_device_list);
+        waitUntil(() -> devices.getAdapter().getCount() == 1);
     }
 }
