@@ -387,7 +387,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 String type = diaryList.get(position).getMediaType();
                 if (type.equals("video") || type.equals("image")) {
                     clickedPosition = position;
-                    startActivityForResult(new Intent(getActivity(), DiaryDetailsActivity.class).putExtra("noteId", diaryList.get(position).getId()), 1);
+                    startActivityForResult(new Intent(getActivity(), DiaryDetailsActivity.class).putExtra("id", "" + diaryList.get(position).getId()).putExtra("createTime", "" + diaryList.get(position).getCreateTime()).putExtra("goodsCode", diaryList.get(position).getGoodsCode()).putExtra("noteUserId", diaryList.get(position).getUserId()), 1);
                     // The details guide is shown only while its preference flag is still set.
                     if(PrefsHelper.getBoolean(getActivity(), "is_guide_details")){
                         indexListAdapter.hideGuide();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.ShareUrlActivity;
+import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
 import com.brasanix.mitao.fragment.MainFragment;
 import com.brasanix.mitao.views.XScrollView;
 
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the health diary tab lists 20 diaries a page, loads more, refreshes; watering the peach tree opens its page. */
+/** Job 2: the health diary tab lists 20 diaries a page, opens one, loads more, refreshes; watering the peach tree opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthDiaryTest extends HomeTest {
 
@@ -31,6 +32,9 @@ public class HealthDiaryTest extends HomeTest {
         idle();
         RecyclerView list = main.findViewById(R.id.recycler_mainfragment);
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        layOut(main);
+        tap(list.getChildAt(0).findViewById(R.id.imgitem_mainfragment_img));
+        assertEquals("9001", next(main, DiaryDetailsActivity.class).getIntent().getStringExtra("id"));
 
         XScrollView scroll = main.findViewById(R.id.xscrollview_mainfragment);
         ((ViewGroup) scroll.getChildAt(0)).getChildAt(2).performClick();
