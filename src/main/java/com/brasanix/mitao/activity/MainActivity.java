@@ -9,9 +9,12 @@ import android.view.View;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.config.AppConfig;
+import com.brasanix.mitao.entity.center.MsgData;
 import com.brasanix.mitao.entity.eventbus.ShareDiaryMessage;
 import com.brasanix.mitao.upload.ui.activity.PhotoPickerActivity;
 import com.brasanix.mitao.utils.helper.DiaryPublisher;
+import com.fensato.www.http.ApiRequest;
+import com.fensato.www.lib.util.common.PrefsHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * The app's home: hosts the top-level pages under a tab bar. The extra "jumptowhere" picks the
- * tab ("0" home, "1" shop, "2" column); setBooleanRead shows the unread-message mark.
+ * tab ("0" home, "1" shop, "2" column); setBooleanRead shows the unread-message mark, which the
+ * screen sets from the user's reminders each time it shows.
  */
 public class MainActivity extends AppCompatActivity {
     static final String[] TAB_TITLES = {"首页", "购物", "栏目", "日记", "小组", "方案", "精选", "我的"};
@@ -53,6 +57,19 @@ public class MainActivity extends AppCompatActivity {
         });
         selectTab(getIntent());
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!PrefsHelper.getString(this, "userID").isEmpty()) {
+            new ApiRequest<MsgData>("api/personal/myRemind", false, this, MsgData.class) {
+                @Override
+                public void onSuccess(MsgData result) {
+                    setBooleanRead(result.getResult().getMyMsgCount() > 0);
+                }
+            }.execute();
+        }
     }
 
     @Override

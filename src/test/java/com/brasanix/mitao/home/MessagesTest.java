@@ -2,14 +2,18 @@ package com.brasanix.mitao.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.center.CommentsReceivedActivity;
 import com.brasanix.mitao.activity.center.MyMessageActivity;
+import com.brasanix.mitao.entity.center.ReturnLIstData;
+import com.brasanix.mitao.fragment.center.MyMessageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the messages page from the home page counts the unread ones; reading the comments clears their mark. */
+/** Job 6: the home page marks unread messages; the messages page lists mine and counts the unread ones; reading the comments clears their mark. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends HomeTest {
 
@@ -26,11 +30,22 @@ public class MessagesTest extends HomeTest {
         String user = loginPeach();
         int unread = home().unreadCount(user);
         MainActivity main = open(MainActivity.class);
+        waitUntil(() -> main.findViewById(R.id.main_unread_mark).getVisibility() == View.VISIBLE);
         tap(main, R.id.jgTVcancel);
         waitUntil(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
         ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class,
                 org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
         MyMessageActivity messages = controller.get();
+        int count = ok("api/sys/common/myMsgList.json", ReturnLIstData.class, "isDel", 0, "page", 1, "limit", 10).getResult().size();
+        layOut(messages);
+        Fragment mine = null;
+        for (Fragment page : messages.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MyMessageFragment) {
+                mine = page;
+            }
+        }
+        ListView myList = mine.getView().findViewById(R.id.jgJGLVlist);
+        waitUntil(() -> myList.getAdapter() != null && myList.getAdapter().getCount() - myList.getFooterViewsCount() == count);
         TextView comments = messages.findViewById(R.id.tv_message_comment_unread);
         waitUntil(() -> "2".equals(comments.getText().toString()));
         waitUntil(() -> "2".equals(((TextView) messages.findViewById(R.id.tv_message_praise_unread)).getText().toString()));

@@ -74,7 +74,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener,
      * 加载通知信息
      */
     private void loadMessages() {
-        ApiRequest request = new ApiRequest<ReturnLIstData>("api/sys/common/myMsgList.json", getContext(), new Class[]{ReturnLIstData.class}) {
+        ApiRequest<ReturnLIstData> request = new ApiRequest<ReturnLIstData>("api/sys/common/myMsgList.json", getContext(), new Class[]{ReturnLIstData.class}) {
             @Override
             public void onSuccess(ReturnLIstData obj) {
                 try {
