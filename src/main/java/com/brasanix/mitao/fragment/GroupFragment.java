@@ -199,8 +199,8 @@ public class GroupFragment extends Fragment implements View.OnClickListener, OnV
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_g_custom:
-                // Restarts MainActivity with jumptowhere=1.
-                ActivityNavigator.navigate(getActivity(), MainActivity.class, true, true, "jumptowhere", "1");
+                // Shows MainActivity's plans tab (jumptowhere=5).
+                ActivityNavigator.navigate(getActivity(), MainActivity.class, true, true, "jumptowhere", "5");
                 break;
 
         }

@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 ActivityNavigator.startActivity(getActivity(), UrlActivity.class, false, true);
                 break;
             case R.id.jgmyceping:
-                ActivityNavigator.startActivity(getActivity(), MainActivity.class, true, true, "jumptowhere", "1");
+                ActivityNavigator.startActivity(getActivity(), MainActivity.class, true, true, "jumptowhere", "5");
                 break;
             case R.id.jgmyriji:
                 // The diary list is opened for the logged-in user, using the id stored under
@@ -283,10 +283,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 ActivityNavigator.startActivity(getActivity(), MyCaseListActivity.class, false, true, "uid", PrefsHelper.getString(getContext(), "userID"));
                 break;
             case R.id.jgIVmore1:
-                ActivityNavigator.startActivity(getActivity(), MainActivity.class, true, true, "jumptowhere", "1");
+                ActivityNavigator.startActivity(getActivity(), MainActivity.class, true, true, "jumptowhere", "3");
                 break;
             case R.id.jgTVmore1:
-                ActivityNavigator.startActivity(getActivity(), MainActivity.class, true, true, "jumptowhere", "1");
+                ActivityNavigator.startActivity(getActivity(), MainActivity.class, true, true, "jumptowhere", "3");
                 break;
             // focused1/focused2 and userId1/userId2 mirror the note shown in each card at the last
             // showNotes call.

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the groups tab lists my groups and all groups; a group opens its home with its notes. */
+/** Job 1: the groups tab lists my groups and all groups, links to the plans tab; a group opens its home with its notes. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseGroupsTest extends GroupsTest {
 
@@ -23,6 +23,8 @@ public class BrowseGroupsTest extends GroupsTest {
     public void groupsTabOpensAGroupHomeWithItsNotes() {
         logIn("13800000001", "peach123");
         MainActivity main = open(MainActivity.class, "jumptowhere", "4");
+        tap(main, R.id.tv_g_custom);
+        assertEquals("5", started(main, MainActivity.class).getStringExtra("jumptowhere"));
         RecyclerView mine = (RecyclerView) main.findViewById(R.id.recycler_group_my);
         waitUntil(() -> rows(mine) == 2);
         waitUntil(() -> main.findViewById(R.id.layout_group_all).getVisibility() == View.VISIBLE);

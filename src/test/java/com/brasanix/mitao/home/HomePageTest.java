@@ -1,9 +1,11 @@
 package com.brasanix.mitao.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
@@ -11,11 +13,13 @@ import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.views.BannerView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the home tab shows banners, hot topics, the hot videos of each category and notes; follow and like from it. */
+/** Job 1: the home tab shows banners, hot topics, the hot videos of each category and notes; follow and like from it; its links switch the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest extends HomeTest {
 
@@ -47,5 +51,15 @@ public class HomePageTest extends HomeTest {
         waitUntil(() -> "4".equals(likes.getText().toString()));
         assertEquals(4, home().likeCountOf(9001));
         assertNotNull(main.findViewById(R.id.fragment_home_diarypager));
+
+        tap(main, R.id.jgTVmore1);
+        assertEquals("3", started(main, MainActivity.class).getStringExtra("jumptowhere"));
+        tap(main, R.id.jgmyceping);
+        Intent plans = started(main, MainActivity.class);
+        assertEquals("5", plans.getStringExtra("jumptowhere"));
+        assertFalse(main.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, plans);
+        idle();
+        assertEquals(5, ((TabLayout) main.findViewById(R.id.main_tab_bar)).getSelectedTabPosition());
     }
 }

@@ -12,6 +12,7 @@ import java.io.Serializable;
  * <ul>
  * <li>finishCurrent: the calling activity is finished after the new one is started (used when
  * leaving a flow for good, e.g. to MainActivity after login, or to the result screen of a payment);
+ * a jump to the caller's own class keeps it open (MainActivity, singleTask, takes the intent);
  * </li>
  * <li>animate: the new screen fades in over the old one; without it the platform's default window
  * transition is used;</li>
@@ -105,7 +106,7 @@ public class ActivityNavigator {
             if (animate) {
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
-            if (finishCurrent) {
+            if (finishCurrent && activity.getClass() != cls) {
                 activity.finish();
             }
         }
