@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: search from the home page; an empty keyword is refused, a keyword shows the notes found. */
+/** Job 4: search from the home page; an empty keyword is refused, a keyword shows the notes found, a second one its own. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest extends HomeTest {
 
@@ -39,5 +39,13 @@ public class HomeSearchTest extends HomeTest {
         ListView notes = search.findViewById(R.id.jgJGLVlist);
         waitUntil(() -> notes.getAdapter() != null && notes.getAdapter().getCount() - notes.getFooterViewsCount() == 1);
         assertEquals("断食", com.brasanix.mitao.config.AppConfig.searchKeyword);
+
+        input.setText("沙拉");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        waitUntil(() -> {
+            ListView found = search.findViewById(R.id.jgJGLVlist);
+            return found.getAdapter() != null && found.getAdapter().getCount() - found.getFooterViewsCount() == 2;
+        });
     }
 }

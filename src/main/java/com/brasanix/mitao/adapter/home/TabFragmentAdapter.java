@@ -29,6 +29,12 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
         return fragments.get(arg0);
     }
 
+    /** Each fragment instance is its own item, so a new adapter's fragments replace the old ones. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     @Override
     public int getCount() {
         // The page count comes from fragments alone, so a shorter titles array throws in
