@@ -125,11 +125,11 @@ public class WebViewActivity extends JGActivityBase {
                             break;
                         case "p7":
                             ActivityNavigator.start(WebViewActivity.this, GroupCommentDetailsActivity.class, true, true,
-                                    "id", Integer.valueOf(data.getQueryParameter("PID")), "soft", true);
+                                    "id", Integer.valueOf(data.getQueryParameter("PID")), "soft", "true");
                             break;
                         case "p8":
                             ActivityNavigator.start(WebViewActivity.this, GroupCommentDetailsActivity.class, true, true,
-                                    "id", Integer.valueOf(data.getQueryParameter("PID")), "soft", false);
+                                    "id", Integer.valueOf(data.getQueryParameter("PID")), "soft", "false");
                             break;
                         case "p9":
                             String authorid = data.getQueryParameter("authorid");
@@ -141,7 +141,7 @@ public class WebViewActivity extends JGActivityBase {
                             break;
                         case "p11":
                             ActivityNavigator.start(WebViewActivity.this, GroupCommentDetailsActivity.class, true, true,
-                                    "id", Integer.valueOf(data.getQueryParameter("PID")), "soft", true);
+                                    "id", Integer.valueOf(data.getQueryParameter("PID")), "soft", "true");
                             break;
                         case "address":
                             try {

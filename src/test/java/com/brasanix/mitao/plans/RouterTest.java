@@ -50,8 +50,8 @@ public class RouterTest extends PlansTestBase {
                 {"p2&noteId=3", NewNoteDetailsActivity.class, "noteId", 3},
                 {"p5", MySchemeActivity.class, null, null},
                 {"p6&groupId=5", GroupDetailActivity.class, "groupId", 5},
-                {"p7&PID=9", GroupCommentDetailsActivity.class, "soft", true},
-                {"p8&PID=9", GroupCommentDetailsActivity.class, "soft", false},
+                {"p7&PID=9", GroupCommentDetailsActivity.class, "soft", "true"},
+                {"p8&PID=9", GroupCommentDetailsActivity.class, "soft", "false"},
                 {"p11&PID=9", GroupCommentDetailsActivity.class, "id", 9},
                 {"p9&authorid=10002", UserDiaryListActivity.class, "uid", "10002"},
                 {"p9&authorId=" + USER, MyDiaryListActivity.class, "uid", USER},
@@ -76,6 +76,8 @@ public class RouterTest extends PlansTestBase {
                 assertEquals((String) row[0], row[3], opened.getExtras().get((String) row[2]));
             }
         }
+
+        next(open(WebViewActivity.class, view("p7&PID=9")), GroupCommentDetailsActivity.class);
 
         PrefsHelper.putInt(app, "is_upcheng", 1);
         started(open(WebViewActivity.class, view("toFXJKBG")), HealthActivity.class);
