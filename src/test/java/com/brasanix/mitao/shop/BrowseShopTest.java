@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.brasanix.mitao.R;
@@ -38,6 +39,9 @@ public class BrowseShopTest extends ShopTest {
         String shown = texts(goods);
         assertTrue(shown, shown.contains("玻尿酸补水面膜") && shown.contains("燕麦代餐奶昔"));
         assertFalse("off the shelf", shown.contains("轻盈防晒乳"));
+        GridLayoutManager grid = (GridLayoutManager) goods.getLayoutManager();
+        assertEquals("the banner and categories take the whole width", 2, grid.getSpanSizeLookup().getSpanSize(0));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
 
         final RecyclerView categories = main.findViewById(R.id.recycle_shop_type);
         waitUntil(() -> categories.getAdapter().getItemCount() == 3);
