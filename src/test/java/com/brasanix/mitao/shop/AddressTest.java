@@ -1,6 +1,7 @@
 package com.brasanix.mitao.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.address.AddressListActivity;
@@ -53,6 +55,14 @@ public class AddressTest extends ShopTest {
         assertEquals("桃小二", text(added, R.id.itemtv_address_name));
         tap(added.findViewById(R.id.layout_address_setdefault));
         waitUntil(() -> "桃小二".equals(defaultAddressName()));
+        waitUntil(() -> R.drawable.icon_address_true == markOf(rows(rows).get(1)));
+        assertEquals(R.drawable.icon_address_false, markOf(rows(rows).get(0)));
+    }
+
+    /** The drawable the row's default mark shows: its picture, or its background where it has none. */
+    private static int markOf(View row) {
+        ImageView mark = row.findViewById(R.id.itemimg_address_selector);
+        return shadowOf(mark.getDrawable() != null ? mark.getDrawable() : mark.getBackground()).getCreatedFromResId();
     }
 
     /** The name of the user's default order address, as the order form loads it. */
