@@ -119,9 +119,10 @@ public class GroupApi extends Area {
 
     // ---- what tests read (as a user sees the other side) ----
 
-    /** The note with this id (deleted ones too), or null. */
+    /** The note with this id (deleted ones too; else the home area's), or null. */
     public synchronized JSONObject note(int id) {
-        return find(notes, id);
+        JSONObject note = find(notes, id);
+        return note != null ? note : server.area(HomeApi.class).note(id);
     }
 
     /** How many notes the user has (deleted ones not counted). */
@@ -450,7 +451,14 @@ public class GroupApi extends Area {
     /** The author's diaries, newest first, that a diary page walks through. */
     private List<JSONObject> authorDiaries(String author, String goodsCode) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject note : liveNotes()) {
+        List<JSONObject> all = liveNotes();
+        for (JSONObject diary : server.area(HomeApi.class).diariesOf(author)) {
+            if (find(notes, diary.getIntValue("id")) == null && !diary.getBooleanValue("deleted")) {
+                all.add(diary);
+            }
+        }
+        all.sort(NEWEST_FIRST);
+        for (JSONObject note : all) {
             if (note.getString("userId").equals(author)
                     && (goodsCode.isEmpty() || goodsCode.equals(note.getString("goodsCode")))) {
                 list.add(note);
@@ -594,7 +602,7 @@ public class GroupApi extends Area {
     private Object likeNote(Call call, boolean like) throws MitaoServer.Refusal {
         JSONObject found;
         synchronized (this) {
-            found = note(id(call, "noteId"));
+            found = find(notes, id(call, "noteId"));
         }
         if (found == null) {
             HomeApi home = server.area(HomeApi.class);

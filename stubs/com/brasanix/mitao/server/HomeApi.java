@@ -282,14 +282,14 @@ public class HomeApi extends Area {
         return viewer != null && note.getJSONArray("likes").contains(viewer);
     }
 
-    /** A note's media as the group screens read it: a JSON list of its pictures, or its video. */
+    /** A note's media as the group screens read it: a JSON list of its pictures, or its video's object. */
     private static String mediaText(JSONObject note) {
         JSONArray media = new JSONArray();
         if ("video".equals(note.getString("mediaType"))) {
             JSONObject video = new JSONObject();
-            video.put("url", note.getString("videoUrl"));
+            video.put("playUrl", note.getString("videoUrl"));
             video.put("videoImage", note.getString("videoImage"));
-            media.add(video);
+            return video.toJSONString();
         } else if (note.getJSONArray("images") != null) {
             for (Object url : note.getJSONArray("images")) {
                 JSONObject image = new JSONObject();
@@ -310,8 +310,20 @@ public class HomeApi extends Area {
         return noticesRead.computeIfAbsent(user, k -> new LinkedHashSet<>());
     }
 
-    private JSONObject note(int id) {
+    /** The note with this id, or null (the groups area's note pages read it too). */
+    synchronized JSONObject note(int id) {
         return find(notes, id);
+    }
+
+    /** The author's diaries (pictures or a video), for the groups area's diary pages. */
+    synchronized List<JSONObject> diariesOf(String author) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject note : notes) {
+            if (isDiary(note) && author.equals(note.getString("userId"))) {
+                list.add(note);
+            }
+        }
+        return list;
     }
 
     private JSONObject note(Call call, String param) throws MitaoServer.Refusal {

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
+import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
 import com.brasanix.mitao.entity.diary.diaryListInfo;
 import com.brasanix.mitao.fragment.HomeFragment;
 import com.brasanix.mitao.fragment.home.CareFragment;
@@ -39,17 +40,24 @@ public class DiaryFeedsTest extends HomeTest {
         TabLayout categories = pair.getView().findViewById(R.id.tablayout_fragmentdiary);
         waitUntil(() -> categories.getTabCount() == 4);
         assertEquals("推荐", categories.getTabAt(0).getText().toString());
+        RecyclerView[] list = new RecyclerView[1];
         waitUntil(() -> {
             for (Fragment page : pair.getChildFragmentManager().getFragments()) {
                 for (Fragment inner : page.getChildFragmentManager().getFragments()) {
                     if (inner instanceof DiaryItemFragment && inner.getView() != null) {
-                        RecyclerView list = inner.getView().findViewById(R.id.base_recycler);
-                        return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+                        list[0] = inner.getView().findViewById(R.id.base_recycler);
+                        return list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2;
                     }
                 }
             }
             return false;
         });
+
+        layOut(main);
+        tap(list[0].getChildAt(0).findViewById(R.id.imgitem_diary_img));
+        DiaryDetailsActivity diary = next(main, DiaryDetailsActivity.class);
+        waitUntil(() -> rows(diary.findViewById(R.id.base_recycler)) > 1);
+        assertEquals("已关注", text(diary, R.id.tv_follow_num));
     }
 
     private static HomeFragment home(MainActivity main) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
+import com.brasanix.mitao.activity.group.NoteDetailsActivity;
 import com.brasanix.mitao.views.BannerView;
 
 import org.junit.Test;
@@ -46,6 +48,14 @@ public class HomePageTest extends HomeTest {
         tap(main, R.id.islike1);
         waitUntil(() -> "4".equals(likes.getText().toString()));
         assertEquals(4, home().likeCountOf(9001));
+
+        tap(main, R.id.jgRLtopic2);
+        NoteDetailsActivity note = next(main, NoteDetailsActivity.class);
+        waitUntil(() -> "配速六分半，继续加油！".equals(text(note, R.id.tv_g_notedetails_content)));
+        assertEquals(View.VISIBLE, note.findViewById(R.id.layout_g_notedetails_video).getVisibility());
+        type(note, R.id.edit_g_nodedetails_comment, "坚持就是胜利");
+        tap(note, R.id.tv_g_notedetails_send);
+        waitUntil(() -> rows(note.findViewById(R.id.recycler_g_notedetails)) == 1);
         assertNotNull(main.findViewById(R.id.fragment_home_diarypager));
     }
 }
