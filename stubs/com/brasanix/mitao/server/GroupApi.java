@@ -809,6 +809,11 @@ public class GroupApi extends Area {
         comment.put("createTime", System.currentTimeMillis());
         comment.put("likes", new JSONArray());
         comments.add(comment);
+        String author = parentId != 0 ? null : "note".equals(themeType) ? note(themeId).getString("userId")
+                : "case".equals(themeType) ? server.area(HealthApi.class).caseAuthor(String.valueOf(themeId)) : null;
+        if (author != null && !author.equals(viewer)) {
+            server.area(HomeApi.class).addMessage(author, "comment", viewer, themeType, themeId, content);
+        }
         return result(true);
     }
 

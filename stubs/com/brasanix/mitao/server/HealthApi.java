@@ -106,6 +106,12 @@ public class HealthApi extends Area {
         return list;
     }
 
+    /** The author of a real case, or null. */
+    public synchronized String caseAuthor(String id) {
+        Case c = cases.get(id);
+        return c == null ? null : c.post.getString("userId");
+    }
+
     // ---- endpoints ----
 
     private synchronized Object save(Call call) throws MitaoServer.Refusal {

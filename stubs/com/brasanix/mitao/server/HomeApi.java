@@ -156,11 +156,14 @@ public class HomeApi extends Area {
 
     // ---- what other areas and tests read ----
 
-    /** The user's unread messages (system notices included), as the "me" page counts them. */
+    /**
+     * The user's unread messages (system notices included; not the follows, which no screen marks
+     * read), as the "me" page counts them.
+     */
     public synchronized int unreadCount(String user) {
         int count = 0;
         for (JSONObject message : messagesTo(user)) {
-            if (message.getIntValue("isRead") == 0) {
+            if (message.getIntValue("isRead") == 0 && !"focus".equals(message.getString("msgType"))) {
                 count++;
             }
         }

@@ -47,7 +47,7 @@ public class MessageRulesTest extends HomeTest {
         ok("api/group/addLikePush", ReturnTrueData.class, "noteId", 9009);
         ok("api/personal/addFocus", ReturnTrueData.class, "focusOn", "10001");
         String user = loginPeach();
-        assertEquals(unread + 2, home().unreadCount(user));
+        assertEquals(unread + 1, home().unreadCount(user));
         ReturnLIstData mine = ok("api/sys/common/myMsgList.json", ReturnLIstData.class, "isDel", 0, "page", 1, "limit", 10);
         int fromPlum = 0;
         for (java.util.Map<String, Object> message : mine.getResult()) {

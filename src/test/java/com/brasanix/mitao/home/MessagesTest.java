@@ -2,6 +2,7 @@ package com.brasanix.mitao.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +10,11 @@ import android.widget.TextView;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.center.CommentsReceivedActivity;
+import com.brasanix.mitao.activity.center.MitaoReceivedActivity;
 import com.brasanix.mitao.activity.center.MyMessageActivity;
+import com.brasanix.mitao.activity.center.PraiseReceivedActivity;
+import com.brasanix.mitao.activity.center.SystemMsgActivity;
+import com.brasanix.mitao.activity.group.NewNoteDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +50,32 @@ public class MessagesTest extends HomeTest {
         controller.pause().resume();
         waitUntil(() -> comments.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, messages.findViewById(R.id.tv_message_praise_unread).getVisibility());
+
+        tap(messages, R.id.layout_message_praise);
+        next(messages, PraiseReceivedActivity.class);
+        tap(messages, R.id.layout_message_mitao);
+        next(messages, MitaoReceivedActivity.class);
+        tap(messages, R.id.layout_message_system);
+        next(messages, SystemMsgActivity.class);
+        waitUntil(() -> home().unreadCount(user) == 0);
+    }
+
+    @Test
+    public void aCommentReachesTheNotesAuthor() {
+        login("13800000003", "plum4567");
+        NewNoteDetailsActivity note = open(NewNoteDetailsActivity.class, new Intent().putExtra("noteId", 1003));
+        waitUntil(() -> !text(note, R.id.tv_newnote_content).isEmpty());
+        type(note, R.id.edit_input_content, "跳绳我也在练");
+        tap(note, R.id.btn_send);
+        waitUntil(() -> rows(note.findViewById(R.id.recycler_newnote_comment)) == 1);
+
+        loginPeach();
+        MyMessageActivity messages = open(MyMessageActivity.class);
+        waitUntil(() -> "3".equals(text(messages, R.id.tv_message_comment_unread)));
+        tap(messages, R.id.layout_message_comment);
+        RecyclerView list = next(messages, CommentsReceivedActivity.class).findViewById(R.id.base_recycler);
+        waitUntil(() -> rows(list) == 3);
+        layOut((android.app.Activity) list.getContext());
+        assertEquals("跳绳我也在练", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_content)).getText().toString());
     }
 }
