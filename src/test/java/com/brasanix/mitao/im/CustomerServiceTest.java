@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brasanix.mitao.R;
+import com.brasanix.mitao.activity.center.MyCoachActivity;
+import com.brasanix.mitao.activity.shop.OrderDetailsActivity;
 import com.brasanix.mitao.entity.column.GuwenData;
 import com.brasanix.mitao.tencent.im.CallbackRunner;
 import com.brasanix.mitao.tencent.im.LoginCallback;
+import com.brasanix.mitao.utils.helper.SharedPrefs;
 import com.fensato.www.http.ApiRequest;
 import com.fensato.www.http.request.ErrorRequest;
 import com.fensato.www.lib.util.common.PreferenceUtil;
@@ -74,6 +79,20 @@ public class CustomerServiceTest extends ImStandIn {
         assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(ADVISER, chat.getStringExtra("id"));
         assertEquals("小美顾问", chat.getStringExtra("name"));
+    }
+
+    @Test
+    public void theCoachAndOrderPagesOpenTheAdvisersChat() {
+        logIn("13800000001", "peach123");
+        MyCoachActivity coach = open(MyCoachActivity.class);
+        tap(coach, R.id.img_mycoach_guwen);
+        assertEquals(ADVISER, started(coach, IMChatActivity.class).getStringExtra("id"));
+
+        SharedPrefs.putString(app(), "order_id", "SO202512200002");
+        OrderDetailsActivity order = open(OrderDetailsActivity.class);
+        // one adviser request in 3 s: the user taps again until it goes
+        waitUntil(() -> tap(order, R.id.orderbtn_doone), () -> shadowOf(order).peekNextStartedActivity() != null);
+        assertEquals(ADVISER, started(order, IMChatActivity.class).getStringExtra("id"));
     }
 
     @Test

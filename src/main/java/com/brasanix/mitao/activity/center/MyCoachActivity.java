@@ -170,7 +170,7 @@ public class MyCoachActivity extends JGActivityBase implements View.OnClickListe
 				}
 				break;
 			case R.id.img_mycoach_guwen:
-				AppUtils.contactGuwen(getBaseContext());
+				AppUtils.contactGuwen(this);
 				break;
 			default:
 				break;

@@ -204,7 +204,7 @@ public class OrderDetailsActivity extends JGActivityBase implements View.OnClick
 
     switch (v.getId()) {
       case R.id.orderbtn_doone://联系客服
-        AppUtils.contactGuwen(getBaseContext());
+        AppUtils.contactGuwen(this);
         break;
       case R.id.orderbtn_dotwo://已发货是申请退款，待付款是取消订单，等待发货和待收货是申请退款
 
