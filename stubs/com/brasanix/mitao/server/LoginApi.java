@@ -32,6 +32,8 @@ public class LoginApi extends Area {
 
     private static final long SMS_TTL_MS = 10 * 60 * 1000L;
     private static final String PHONE = "1\\d{10}";
+    /** The picture the server gives a new account. */
+    private static final String DEFAULT_HEAD = "https://h5.app.example/img/default_head.png";
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
@@ -316,7 +318,7 @@ public class LoginApi extends Area {
         if (profile != null) {
             for (String key : profile.keySet()) {
                 Object value = profile.get(key);
-                if (user.get(key) == null && value != null && !"".equals(value) && !Integer.valueOf(0).equals(value)) {
+                if ((user.get(key) == null || DEFAULT_HEAD.equals(user.get(key))) && value != null && !"".equals(value) && !Integer.valueOf(0).equals(value)) {
                     user.put(key, value);
                 }
             }
@@ -327,6 +329,7 @@ public class LoginApi extends Area {
         JSONObject user = new JSONObject();
         user.put("uniqueCode", String.valueOf(nextId++));
         user.put("phone", phone);
+        user.put("headImageUrl", DEFAULT_HEAD);
         add(user);
         return user;
     }

@@ -1,6 +1,9 @@
 package com.brasanix.mitao.login;
 
+import static com.brasanix.mitao.login.LoginTest.assertOpensMain;
+import static com.brasanix.mitao.login.LoginTest.splashWith;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -8,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.newlogin.LoginFinishActivity;
+import com.brasanix.mitao.activity.newlogin.LoginNewActivity;
 import com.brasanix.mitao.activity.newlogin.LoginSplashActivity;
 import com.brasanix.mitao.activity.newlogin.RegistNewActivity;
 import com.brasanix.mitao.activity.newlogin.RegistSetPwdActivity;
@@ -57,5 +61,11 @@ public class RegisterTest extends StandInTest {
         assertEquals("0", main.getStringExtra("jumptowhere"));
         assertEquals("新桃", user.getString("nickName"));
         assertEquals(2, user.getIntValue("sex"));
+
+        LoginNewActivity again = next(splashWith(PHONE), LoginNewActivity.class);
+        shadowOf(again).clearNextStartedActivities(); // the first login's MainActivity
+        type(again, R.id.edit_loginregist_input, "berry789");
+        tap(again, R.id.tv_loginregist_next);
+        assertOpensMain(again);
     }
 }
