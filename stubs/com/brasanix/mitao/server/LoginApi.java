@@ -234,7 +234,8 @@ public class LoginApi extends Area {
 
     /** Login type 1: SMS code (an unknown phone is registered); type 3: password. */
     private synchronized Object login(Call call) throws MitaoServer.Refusal {
-        if (!authCodes.remove(call.need("code"))) {
+        String code = call.need("code");
+        if (!authCodes.contains(code)) {
             throw new MitaoServer.Refusal("1", "授权码无效");
         }
         String phone = phone(call);
@@ -261,6 +262,7 @@ public class LoginApi extends Area {
         if (!openId.isEmpty()) {
             bind(openId, user);
         }
+        authCodes.remove(code);
         Map<String, Object> session = new LinkedHashMap<>();
         session.put("access_token", newSession(user));
         session.put("uniqueCode", user.getString("uniqueCode"));

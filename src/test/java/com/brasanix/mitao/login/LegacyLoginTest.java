@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the older LoginActivity logs in with an SMS code (BindPhoneTest: its phone binding). */
+/** Job 6: the older LoginActivity logs in with an SMS code, after a wrong one too (BindPhoneTest: its phone binding). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyLoginTest extends StandInTest {
 
@@ -26,6 +26,10 @@ public class LegacyLoginTest extends StandInTest {
 
         type(login, R.id.jgETtel, "13800000002");
         tap(login, R.id.jgTVgetcode);
+        type(login, R.id.jgETcode, wrongCode(smsCodeOf("13800000002")));
+        shown = toasts();
+        tap(login, R.id.jgTVlogin);
+        assertEquals("验证码错误", toastAfter(shown));
         type(login, R.id.jgETcode, smsCodeOf("13800000002"));
         tap(login, R.id.jgTVlogin);
         assertOpensMain(login);
