@@ -193,6 +193,8 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 
 			coachLayout = rootView.findViewById(R.id.jgRLmyCoach);
 			coachLayout.setOnClickListener(this);
+			rootView.findViewById(R.id.jgRLmykeep).setOnClickListener(this);
+			rootView.findViewById(R.id.jgRLmymember).setOnClickListener(this);
 
 			healthLayout = rootView.findViewById(R.id.health_layout);
 			healthLayout.setOnClickListener(this);
