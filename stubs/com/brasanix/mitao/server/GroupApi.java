@@ -1044,8 +1044,9 @@ public class GroupApi extends Area {
         return result(true);
     }
 
+    /** True while the viewer does not follow focusOn yet (as the user pages read it). */
     private Object isFollowing(Call call) throws MitaoServer.Refusal {
         String viewer = requireUser(call);
-        return result(follows(viewer, call.need("focusOn")));
+        return result(!follows(viewer, call.need("focusOn")));
     }
 }

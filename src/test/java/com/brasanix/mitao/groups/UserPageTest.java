@@ -1,10 +1,12 @@
 package com.brasanix.mitao.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.center.MyCaseListActivity;
@@ -16,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a user's page with posts and follow, the full-screen picture, my page and my favourites. */
+/** Job 9: a user's page with posts and follow (the older page too), the full-screen picture, my page and my favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest extends GroupsTest {
 
@@ -35,6 +37,16 @@ public class UserPageTest extends GroupsTest {
         Intent picture = started(page, ImageDetailActivity.class);
         ImageDetailActivity full = open(ImageDetailActivity.class, picture);
         assertEquals(1, ((ViewPager) full.findViewById(R.id.viewpager_showbig)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFollowedUsersPageShowsItAndUnfollows() {
+        logIn("13800000001", "peach123");
+        MyCaseListActivity page = open(MyCaseListActivity.class, "uid", "30001");
+        ImageView follow = page.findViewById(R.id.img_c_docare);
+        waitUntil(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.icon_center_canclecare);
+        tap(follow);
+        waitUntil(() -> !groups().follows("10001", "30001"));
     }
 
     @Test
