@@ -341,7 +341,7 @@ public class MeApi extends Area {
     /**
      * The caller's records of one type, newest first, ten a page: what came into the balance
      * (APP_INCOME) or went out of it (APP_EXPENSES: withdrawals, and orders paid from the balance).
-     * The stand-in keeps no savings card, so the CARD_ types have none.
+     * The stand-in's savings cards hold nothing, so the CARD_ types have none.
      */
     private Object moneyRecords(Call call) throws MitaoServer.Refusal {
         String self = requireUser(call);

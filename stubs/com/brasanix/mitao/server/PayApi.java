@@ -7,14 +7,16 @@ import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * The pay service (prepay.shop/store/mall/payservice.example, one service under several names):
- * each user's balance and pay password, the payment of orders (api/pay/order/pay.json, which
- * PayManager calls) and the WeChat prepay order (api/pay/wx/app).
+ * each user's balance, pay password and savings card, the payment of orders (api/pay/order/pay.json,
+ * which PayManager calls) and the WeChat prepay order (api/pay/wx/app).
  *
  * <p>The app sends pay passwords RSA-encrypted with the pay service's public key, without padding
  * (Android's plain "RSA"), so the same password always gives the same text: the service keeps
@@ -31,6 +33,8 @@ public class PayApi extends Area {
 
     private final Map<String, Double> balances = new LinkedHashMap<>();
     private final Map<String, String> passwords = new LinkedHashMap<>();
+    /** The users who hold a savings card (hasCartAccount). */
+    private final Set<String> cardHolders = new HashSet<>();
     /** WeChat prepay orders waiting for WeChat's word: prepay id to {orderId, user, amount}. */
     private final Map<String, JSONObject> prepaid = new LinkedHashMap<>();
     private boolean seeded;
@@ -55,6 +59,9 @@ public class PayApi extends Area {
         for (String user : users.keySet()) {
             JSONObject data = users.getJSONObject(user);
             balances.put(user, data.getDoubleValue("balance"));
+            if (data.getBooleanValue("hasCard")) {
+                cardHolders.add(user);
+            }
             if (data.getString("payPassword") != null) {
                 passwords.put(user, encrypt(data.getString("payPassword")));
             }
@@ -102,7 +109,7 @@ public class PayApi extends Area {
         info.put("app_freeze", "0.00");
         info.put("card_amount", "0.00");
         info.put("card_freeze", "0.00");
-        info.put("hasCartAccount", "N");
+        info.put("hasCartAccount", cardHolders.contains(user) ? "Y" : "N");
         return result(info);
     }
 

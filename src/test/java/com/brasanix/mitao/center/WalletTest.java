@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brasanix.mitao.R;
@@ -74,7 +75,16 @@ public class WalletTest extends CenterTest {
         assertEquals("-500.00元", amount.getText().toString());
     }
 
-    /** The wallet offers the order only to holders of a savings card (hasCartAccount), which the stand-in's pay service has none of. */
+    @Test
+    public void aCardHolderOpensThePaymentOrderFromTheWallet() {
+        logIn("13800000003", "plum4567");
+        MyWalletActivity wallet = open(MyWalletActivity.class);
+        waitUntil(() -> wallet.findViewById(R.id.tv_order_payment).getVisibility() == View.VISIBLE);
+        tap(wallet, R.id.tv_order_payment);
+        started(wallet, OrderPaymentActivity.class);
+    }
+
+    /** The payment-source order (the wallet offers it to holders of a savings card, hasCartAccount). */
     @Test
     public void theChargedFirstSourceFollowsTheDraggedOrder() {
         OrderPaymentActivity order = open(OrderPaymentActivity.class);
