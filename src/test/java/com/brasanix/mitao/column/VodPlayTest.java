@@ -1,9 +1,11 @@
 package com.brasanix.mitao.column;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -19,8 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 2: a part of a column plays (one more play on the server) with the other parts and "guess
- * you like"; the user comments, likes the comment and follows (or unfollows) the author. Sharing goes to the share
- * service, which answers "not installed": no share is counted.
+ * you like"; the user comments (the send button readable disabled and enabled), likes the comment
+ * and follows (or unfollows) the author. Sharing goes to the share service, which answers "not
+ * installed": no share is counted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayTest extends ColumnTest {
@@ -36,8 +39,12 @@ public class VodPlayTest extends ColumnTest {
         waitUntil(() -> parts.getAdapter().getItemCount() == 2 && likes.getAdapter().getItemCount() == 4);
         waitUntil(() -> server.area(ColumnApi.class).video(801).getIntValue("playCount") == 301);
 
+        // the send word reads on the button's grey while the box is empty and on its green after
+        TextView send = vod.findViewById(R.id.confrim_btn);
+        assertTrue(ColorUtils.calculateContrast(send.getCurrentTextColor(), 0xffb5b5b5) >= 4.5);
         ((TextView) vod.findViewById(R.id.et_input_message)).setText("讲得很清楚");
-        tap(vod.findViewById(R.id.confrim_btn));
+        assertTrue(ColorUtils.calculateContrast(send.getCurrentTextColor(), 0xff44d4b4) >= 4.5);
+        tap(send);
         RecyclerView comments = vod.findViewById(R.id.recycler_vod_comments);
         waitUntil(() -> comments.getAdapter().getItemCount() == 1);
         assertEquals("讲得很清楚", server.area(GroupApi.class).commentsOn("video", 801).get(0).getString("content"));
