@@ -32,6 +32,8 @@ public class LoginApi extends Area {
 
     private static final long SMS_TTL_MS = 10 * 60 * 1000L;
     private static final String PHONE = "1\\d{10}";
+    /** The picture the server gives a new account. */
+    private static final String DEFAULT_HEAD = "https://h5.app.example/img/default_head.png";
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
@@ -232,7 +234,8 @@ public class LoginApi extends Area {
 
     /** Login type 1: SMS code (an unknown phone is registered); type 3: password. */
     private synchronized Object login(Call call) throws MitaoServer.Refusal {
-        if (!authCodes.remove(call.need("code"))) {
+        String code = call.need("code");
+        if (!authCodes.contains(code)) {
             throw new MitaoServer.Refusal("1", "授权码无效");
         }
         String phone = phone(call);
@@ -259,6 +262,7 @@ public class LoginApi extends Area {
         if (!openId.isEmpty()) {
             bind(openId, user);
         }
+        authCodes.remove(code);
         Map<String, Object> session = new LinkedHashMap<>();
         session.put("access_token", newSession(user));
         session.put("uniqueCode", user.getString("uniqueCode"));
@@ -316,7 +320,7 @@ public class LoginApi extends Area {
         if (profile != null) {
             for (String key : profile.keySet()) {
                 Object value = profile.get(key);
-                if (user.get(key) == null && value != null && !"".equals(value) && !Integer.valueOf(0).equals(value)) {
+                if ((user.get(key) == null || DEFAULT_HEAD.equals(user.get(key))) && value != null && !"".equals(value) && !Integer.valueOf(0).equals(value)) {
                     user.put(key, value);
                 }
             }
@@ -327,6 +331,7 @@ public class LoginApi extends Area {
         JSONObject user = new JSONObject();
         user.put("uniqueCode", String.valueOf(nextId++));
         user.put("phone", phone);
+        user.put("headImageUrl", DEFAULT_HEAD);
         add(user);
         return user;
     }
