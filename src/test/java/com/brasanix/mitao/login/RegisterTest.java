@@ -62,8 +62,8 @@ public class RegisterTest extends StandInTest {
         assertEquals("新桃", user.getString("nickName"));
         assertEquals(2, user.getIntValue("sex"));
 
+        shadowOf(finish).clearNextStartedActivities(); // the first login's MainActivity
         LoginNewActivity again = next(splashWith(PHONE), LoginNewActivity.class);
-        shadowOf(again).clearNextStartedActivities(); // the first login's MainActivity
         type(again, R.id.edit_loginregist_input, "berry789");
         tap(again, R.id.tv_loginregist_next);
         assertOpensMain(again);
