@@ -103,7 +103,7 @@ public class WeChatPayActivity extends JGActivityBase implements View.OnClickLis
             @Override
             public void onFailure(Exception e)
             {
-                 initErrorViews();
+                 ToastUtil.show(WeChatPayActivity.this,"网络异常，请点击重试");
             }
         };
         apiRequest.setUrl("https://prepay.shop.example/api/pay/wx/app");
