@@ -169,6 +169,11 @@ public class AddAdressActivity extends JGActivityBase implements View.OnClickLis
                     super.onError(errorRequest);
                     submitting = false;
                 }
+
+                @Override
+                protected void onCancelled() {
+                    submitting = false;
+                }
             };
             request.addParam("name", consignee);
             request.addParam("phone", mobile);
@@ -176,6 +181,7 @@ public class AddAdressActivity extends JGActivityBase implements View.OnClickLis
             request.addParam("city", city);
             request.addParam("district", district);
             request.addParam("address", detailAddress);
+            submitting = true;
             request.execute();
         }
     }
@@ -207,6 +213,11 @@ public class AddAdressActivity extends JGActivityBase implements View.OnClickLis
                     super.onError(errorRequest);
                     submitting = false;
                 }
+
+                @Override
+                protected void onCancelled() {
+                    submitting = false;
+                }
             };
             request.addParam("id", recordId);
             request.addParam("mobile", mobile);
@@ -216,6 +227,7 @@ public class AddAdressActivity extends JGActivityBase implements View.OnClickLis
             request.addParam("city", city);
             request.addParam("district", district);
             request.addParam("remarks", remarkView.getText().toString());
+            submitting = true;
             request.execute();
         }
     }
