@@ -174,6 +174,9 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
             @Override
             public void onException(Exception exception) {
                 super.onException(exception);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -181,6 +184,9 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
             @Override
             public void onRequestError(ErrorRequest errorRequest) {
                 super.onRequestError(errorRequest);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -218,9 +224,9 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
         TextView takePhotoTxt = (TextView) dialogView.findViewById(R.id.takePhoto);
         TextView cance = (TextView) dialogView.findViewById(R.id.cancel);
 
-        // isEach == 1 asks for confirmation and then cancels the follow. Every other state follows
+        // isEach == 1 or 3 asks for confirmation and then cancels the follow. Every other state follows
         // immediately with no dialog.
-        if (userfocus == 1) {
+        if (userfocus == 1 || userfocus == 3) {
             takePhotoTxt.setText("确定不再关注此人？");
             takePhotoTxt.setTextColor(getResources().getColor(R.color.color_333333));
             focusUrl = "api/personal/cancelFocus";
