@@ -70,8 +70,10 @@ public class ChangeUserNikenameActivity extends JGActivityBase implements View.O
                         handleUpdateResult(t);
                         // The nickname is saved to preferences and event type 2 is posted, so
                         // other screens can refresh the displayed name.
-                        PrefsHelper.putString(JGBaseApplication.installLeakCanary(), "user_nickname", nicknameEdit.getText().toString());
-                        EventBus.getDefault().post(new UserEventMessage(2));
+                        if (t.isResult()) {
+                            PrefsHelper.putString(JGBaseApplication.installLeakCanary(), "user_nickname", nicknameEdit.getText().toString());
+                            EventBus.getDefault().post(new UserEventMessage(2));
+                        }
                     }
                 };
                 requestTask.addParam("nickName", nicknameEdit.getText().toString());
