@@ -255,11 +255,17 @@ public class CommentsReceivedActivity extends JGActivityBase {
             @Override
             public void onException(Exception e) {
                 super.onException(e);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                if (pageNo > 1) pageNo--;
             }
 
             @Override
             public void onRequestError(ErrorRequest errorRequest) {
                 super.onRequestError(errorRequest);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                if (pageNo > 1) pageNo--;
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(CommentsReceivedActivity.this);
                 }
