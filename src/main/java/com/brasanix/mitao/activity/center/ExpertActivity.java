@@ -42,6 +42,7 @@ public class ExpertActivity extends JGActivityBase implements View.OnClickListen
     private int focusState;
     private ScrollView scrollView;
     private int page = 1;
+    private int touchRequestedPage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,8 +109,9 @@ public class ExpertActivity extends JGActivityBase implements View.OnClickListen
                 int scrollViewMeasuredHeight2 = scrollView.getChildAt(0).getHeight();
                 // Reaching the exact bottom of the outer ScrollView asks for the next page. This
                 // listener fires on every touch event and returns false, so scrolling still works;
-                // several events at the bottom can send several requests before page is bumped.
-                if (scrollViewMeasuredHeight2 - height2 == scrollY2) {
+                // each page is asked for once from here, so several events at the bottom send one request.
+                if (scrollViewMeasuredHeight2 - height2 == scrollY2 && page != touchRequestedPage) {
+                    touchRequestedPage = page;
                     initErrorViews();
                     videoList.finishLoad();
                 }
@@ -132,6 +134,18 @@ public class ExpertActivity extends JGActivityBase implements View.OnClickListen
                 // the next page number is sent, not page 1.
                 page++;
                 showExpert(data);
+            }
+
+            @Override
+            public void onException(Exception e) {
+                super.onException(e);
+                touchRequestedPage = 0;
+            }
+
+            @Override
+            public void onRequestError(ErrorRequest e) {
+                super.onRequestError(e);
+                touchRequestedPage = 0;
             }
         };
         request.addParam("page", page);
