@@ -28,7 +28,9 @@ import com.brasanix.mitao.utils.listener.OnViewClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 意见反馈页
@@ -49,6 +51,7 @@ public class FeedbackActivity extends JGActivityBase implements View.OnClickList
     private ArrayList<String> typeCodes = new ArrayList<>();
     private String selectedTypeCode = "";
     private String imageUrls = "";
+    private Map<String, String> uploadedUrls = new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,8 +137,16 @@ public class FeedbackActivity extends JGActivityBase implements View.OnClickList
         request.addParam("typeCode", selectedTypeCode);
         request.addParam("adviceTime", System.currentTimeMillis());
         request.addParam("advice", advice);
-        // imageUrls is sent only once an upload has succeeded. If an upload is still running, the
-        // text is submitted without the images.
+        // imageUrls holds the uploaded URLs of the photos still selected. If an upload is still
+        // running, the text is submitted without those images.
+        ArrayList<String> urls = new ArrayList<>();
+        for (String path : selectedPaths) {
+            String url = uploadedUrls.get(path);
+            if (url != null) {
+                urls.add(url);
+            }
+        }
+        imageUrls = urls.isEmpty() ? "" : urls.toString();
         if (imageUrls.length() > 0) {
             request.addParam("imageUrls", imageUrls);
         }
@@ -215,16 +226,18 @@ public class FeedbackActivity extends JGActivityBase implements View.OnClickList
         }
     }
 
-    private void uploadImages(ArrayList<String> imageUrls) {
+    private void uploadImages(final ArrayList<String> imageUrls) {
         dialog = LoadingDialog.create(this);
         dialog.show();
         new ImageUploadTask2(imageUrls, this) {
             @Override
             public void onUploaded(List<String> result) {
                 Logger.info(result.toString());
-                // Only the latest batch is kept, as the List's toString form such as "[url1,
-                // url2]". Earlier uploads and deleted images are not reflected in it.
-                FeedbackActivity.this.imageUrls = result.toString();
+                // Each uploaded URL is kept by its local path, so every batch is kept and
+                // deleted photos can be left out at submit time.
+                for (int i = 0; i < result.size() && i < imageUrls.size(); i++) {
+                    uploadedUrls.put(imageUrls.get(i), result.get(i));
+                }
                 FeedbackActivity.this.dialog.cancel();
             }
         }.execute();
