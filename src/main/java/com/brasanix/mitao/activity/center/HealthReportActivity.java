@@ -295,13 +295,13 @@ public class HealthReportActivity extends JGActivityBase implements View.OnClick
                     case 5:
                     case 9:
                         physiqueText.setText("健康型");
-                        setBodyIcon(1, bodyContent.getSex());
+                        setBodyIcon(0, bodyContent.getSex());
                         setLevelView(weightLevel, "0");
                         break;
                     case 4:
                     case 7:
                     case 8:
-                        setBodyIcon(1, bodyContent.getSex());
+                        setBodyIcon(2, bodyContent.getSex());
                         physiqueText.setText("消瘦型");
                         setLevelView(weightLevel, "2");
 
