@@ -132,11 +132,9 @@ public class InvitedActivity extends JGActivityBase implements View.OnClickListe
         shareContent.setShare_media(shareMedia);
         //分享链接
         String returnUrl = H5Urls.welfareShareUrl + "sharerId="+
-                PrefsHelper.getString(InvitedActivity.this,"userID")
-                +"&token="+
-                PrefsHelper.getString(InvitedActivity.this,"token");
+                PrefsHelper.getString(InvitedActivity.this,"userID");
         //日志中不输出token
-        Logger.d("returnUrl===" + returnUrl.substring(0, returnUrl.lastIndexOf("&token=")));
+        Logger.d("returnUrl===" + returnUrl);
         shareContent.setSharUrl(returnUrl);
         shareContent.setImage(new UMImage(InvitedActivity.this, R.mipmap.ic_launcher));
         ShareAction shareAction = new ShareAction(InvitedActivity.this);
