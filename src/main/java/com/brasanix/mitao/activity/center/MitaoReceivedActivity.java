@@ -146,6 +146,7 @@ public class MitaoReceivedActivity extends JGActivityBase implements OnViewClick
      */
     private void loadMessages() {
 
+        final int requestedPage = page;
         ApiRequest<MyMessageTypeData> request = new ApiRequest<MyMessageTypeData>("api/personal/queryMyUnreadMsg",
                 this, MyMessageTypeData.class) {
             @Override
@@ -179,11 +180,13 @@ public class MitaoReceivedActivity extends JGActivityBase implements OnViewClick
             @Override
             public void onException(Exception e) {
                 super.onException(e);
+                onLoadFailed(requestedPage);
             }
 
             @Override
             public void onRequestError(ErrorRequest errReq) {
                 super.onRequestError(errReq);
+                onLoadFailed(requestedPage);
                 if (errReq.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录"))
                 {
                     AppUtils.openLoginSplash(MitaoReceivedActivity.this);
@@ -193,6 +196,14 @@ public class MitaoReceivedActivity extends JGActivityBase implements OnViewClick
         request.addParam("msgType", "reward");
         request.addParam("page", page);
         request.execute();
+    }
+
+    private void onLoadFailed(int requestedPage) {
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        if (page == requestedPage && page > 1) {
+            page = requestedPage - 1;
+        }
     }
 
     @Override
