@@ -84,6 +84,8 @@ public class MyCoachActivity extends JGActivityBase implements View.OnClickListe
 					}	
 				}catch(Exception e){
 					Logger.info("33333333");
+					wechatInput.setVisibility(View.VISIBLE);
+					wechatText.setVisibility(View.GONE);
 					showTextButton(new View.OnClickListener() {
 						public void onClick(View v) {
 							saveCoach();
