@@ -158,9 +158,14 @@ public class MyFansActivity extends JGActivityBase implements JGLoadListView.Loa
     }
 
     private void initErrorViews() {
+        final int requestedPage = pageIndex;
         ApiRequest<ReturnLIstData> dataRequest = new ApiRequest<ReturnLIstData>("api/sys/common/myFansUserList.json", this, ReturnLIstData.class) {
             @Override
             public void onSuccess(ReturnLIstData data) {
+                // A response for a page that has already been shown is ignored.
+                if (requestedPage != pageIndex) {
+                    return;
+                }
                 showFans(data.getResult());
                 // pageIndex moves forward only after a successful response, so it always names the
                 // next page to request.
