@@ -85,6 +85,9 @@ public class MyKeepActivity extends JGActivityBase implements OnRefreshLoadMoreL
             @Override
             public void onException(Exception exception) {
                 super.onException(exception);
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
