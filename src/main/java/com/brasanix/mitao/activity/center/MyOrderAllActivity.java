@@ -148,10 +148,11 @@ public class MyOrderAllActivity extends JGActivityBase {
                             card_amount = Double.parseDouble(entity.getResult().getCard_amount());
                         }
 
-                        // Unlike the two fields above, total_amount is parsed with no empty check,
-                        // so an empty or null value throws here. Only the total reaches
-                        // setTotalAmount.
-                        total_amount = Double.parseDouble(entity.getResult().getTotal_amount());
+                        // Like the two fields above, total_amount is parsed only when not empty.
+                        // Only the total reaches setTotalAmount.
+                        if (!TextUtils.isEmpty(entity.getResult().getTotal_amount())) {
+                            total_amount = Double.parseDouble(entity.getResult().getTotal_amount());
+                        }
 
                         setTotalAmount(total_amount);
                     }
