@@ -351,9 +351,10 @@ public class MyWalletActivity extends JGActivityBase implements View.OnClickList
                 JSONObject obj = (JSONObject) JSON.parse(info);
                 try {
                     // If parsing fails at this line, withdrawMsg keeps its old value; if msg is
-                    // missing, it may become null, and the later isEmpty call would throw.
+                    // missing, it becomes empty.
                     dailyCashTimes = Integer.parseInt(obj.getString("dailyCashTimes"));
-                    withdrawMsg = obj.getString("msg");
+                    String msg = obj.getString("msg");
+                    withdrawMsg = msg == null ? "" : msg;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
