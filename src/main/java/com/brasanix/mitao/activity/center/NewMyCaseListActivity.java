@@ -159,7 +159,8 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
         try {
             // Every field comes from the first element only. A missing field ends the remaining
             // lines, leaving the earlier ones set and the later ones blank.
-            headImageUrl = result.getResult().get(0).getHeadImageUrl();
+            String url = result.getResult().get(0).getHeadImageUrl();
+            headImageUrl = url == null ? "" : url;
             headPic.setImageURI(Uri.parse(headImageUrl));
             nicknameText.setText(result.getResult().get(0).getNickName());
             fansText.setText(result.getResult().get(0).getFocusMeCount() + "  粉丝");
@@ -201,6 +202,8 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
             // Page 1 replaces the list and later pages append to it. With a limit of 20, loading
             // page 3 after two full pages gives a count of 40 plus the new items.
             if (pageNum == 1) {
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
                 dataList.clear();
                 dataList.addAll(result.getResult());
             } else {
@@ -243,12 +246,14 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
             public void onException(Exception e) {
                 super.onException(e);
                 refreshLayout.setRefreshing(false);
+                rollBackLoadMore();
             }
 
             @Override
             public void onRequestError(ErrorRequest errorRequest) {
                 super.onRequestError(errorRequest);
                 refreshLayout.setRefreshing(false);
+                rollBackLoadMore();
             }
         };
 
@@ -264,6 +269,13 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
         }
         request.execute();
 
+    }
+
+    private void rollBackLoadMore() {
+        if (pageNum > 1) {
+            pageNum -= 1;
+        }
+        scrollView.stopLoadMore();
     }
 
     private void loadFocusState() {
@@ -331,8 +343,7 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request and is not rolled back on error, so a failed
-        // load-more skips that page on the next try.
+        // The page number advances before the request and is rolled back if the request fails.
         pageNum += 1;
         loadNoteList();
     }
