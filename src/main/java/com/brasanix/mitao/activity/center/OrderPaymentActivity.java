@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -71,8 +72,8 @@ public class OrderPaymentActivity extends JGActivityBase {
             public void onSuccess(ReturnData result) {
                 String resultStr = result.getResult();
                 Logger.log("jg", resultStr);
-                // If "accountFirst" is missing, firstAccount stays null and the equals call below
-                // throws.
+                // If "accountFirst" is missing, firstAccount stays null and small change is listed
+                // first.
                 JSONObject jsonObject = (JSONObject) JSON.parse(resultStr);
                 try {
                     firstAccount = jsonObject.getString("accountFirst");
@@ -82,7 +83,7 @@ public class OrderPaymentActivity extends JGActivityBase {
                 // When accountFirst is "1", the member balance ("1") is listed first; any other
                 // value puts small change ("0") first. The items are appended without clearing, so
                 // a repeated call would duplicate them.
-                if (firstAccount.equals("1")) {
+                if ("1".equals(firstAccount)) {
                     PayOrderData order = new PayOrderData("0", "零钱支付");
                     PayOrderData order1 = new PayOrderData("1", "会员余额支付");
                     payOrders.add(order1);
@@ -134,17 +135,26 @@ public class OrderPaymentActivity extends JGActivityBase {
 
             @Override
             public void onException(Exception e) {
-
+                restoreOrder();
             }
 
             @Override
             public void onRequestError(ErrorRequest errorRequest) {
-
+                restoreOrder();
             }
         };
         request.setRequestUrl("https://pay.shop.example/api/pay/sequence/change.json");
         request.addParam("accountFirst", accountFirst);
         request.execute();
+    }
+
+    private void restoreOrder() {
+        String top = "1".equals(firstAccount) ? "1" : "0";
+        if (!payOrders.isEmpty() && !top.equals(payOrders.get(0).getCode())) {
+            Collections.reverse(payOrders);
+            adapter.notifyDataSetChanged();
+        }
+        Toast.makeText(OrderPaymentActivity.this, "修改支付顺序失败", Toast.LENGTH_SHORT).show();
     }
 
     // --------------------------------------- Item 移动类 -------------------------------------- //
