@@ -179,11 +179,21 @@ public class PraiseReceivedActivity extends JGActivityBase implements OnViewClic
             @Override
             public void onException(Exception ex) {
                 super.onException(ex);
+                swipeRefresh.finishRefresh();
+                swipeRefresh.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onRequestError(ErrorRequest error) {
                 super.onRequestError(error);
+                swipeRefresh.finishRefresh();
+                swipeRefresh.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 if (error.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(PraiseReceivedActivity.this);
                 }
