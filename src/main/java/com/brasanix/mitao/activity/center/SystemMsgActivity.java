@@ -132,7 +132,7 @@ public class SystemMsgActivity extends JGActivityBase implements View.OnClickLis
             mListView.setAdapter(messageAdapter);
         } else {
             messageAdapter.addItems(messages);
-            mListView.setAdapter(messageAdapter);
+            messageAdapter.notifyDataSetChanged();
         }
 
     }
