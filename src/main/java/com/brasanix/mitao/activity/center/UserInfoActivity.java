@@ -595,6 +595,9 @@ public class UserInfoActivity extends JGActivityBase implements View.OnClickList
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
+                    if (bitmap == null) {
+                        break;
+                    }
 
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                     // The file name depends only on the day, so a second upload on the same day
@@ -620,8 +623,10 @@ public class UserInfoActivity extends JGActivityBase implements View.OnClickList
                         e.printStackTrace();
                     }finally {
                         try {
-                            fileOs.flush();
-                            fileOs.close();
+                            if (fileOs != null) {
+                                fileOs.flush();
+                                fileOs.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
