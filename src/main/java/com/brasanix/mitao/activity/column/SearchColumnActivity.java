@@ -161,9 +161,15 @@ public class SearchColumnActivity extends JGActivityBase implements View.OnClick
             }
             historyKeywords = keywordList;
             // contains() checks the whole stored string, so a keyword that is a substring of an
-            // earlier one, e.g. "ab" after "abc", is never saved. New entries are only added while
-            // the list holds 10 or fewer items.
-            if(!TextUtils.isEmpty(searchKeyword) && !history.contains(searchKeyword) && historyKeywords.size() <= 10){
+            // earlier one, e.g. "ab" after "abc", is never saved. The oldest entries are dropped so
+            // the list holds 10 or fewer items before a new one is added.
+            if(!TextUtils.isEmpty(searchKeyword) && !history.contains(searchKeyword)){
+                if (historyKeywords.size() > 10) {
+                    while (historyKeywords.size() > 10) {
+                        historyKeywords.remove(historyKeywords.size() - 1);
+                    }
+                    history = TextUtils.join(",", historyKeywords) + ",";
+                }
                 PrefsHelper.putString(this,"column_search_history_keyword",searchKeyword + "," + history);
                 historyKeywords.add(searchKeyword);
             }
