@@ -1406,8 +1406,8 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                 if (SharedPrefs.getBoolean2(getBaseContext(), "isLogin")) {
                     refreshNotes = true;
                     Intent intent = new Intent(this, SubmitCommentActivity.class);
-                    intent.putExtra("noteId", noteId + "");
-                    intent.putExtra("authorId", noteUserId);
+                    intent.putExtra("noteId", commentNoteId != null ? commentNoteId : noteId + "");
+                    intent.putExtra("authorId", authorId != null ? authorId : noteUserId);
 
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
