@@ -183,7 +183,7 @@ public class GroupCommentDetailsActivity extends JGActivityBase implements
             public void onSuccess(CommentItemInfo result) {
                 swipeRefreshLayout.setRefreshing(false);
                 // An empty result leaves comment null. Clicks on the head, the like button or send
-                // read comment and would fail in that state.
+                // read comment and are ignored in that state.
                 if (result.getResult().size() > 0) {
                     comment = result.getResult().get(0);
                     // By default a reply targets the comment's author. A tap on a reply row or on
@@ -320,6 +320,9 @@ public class GroupCommentDetailsActivity extends JGActivityBase implements
 
     @Override
     public void onClick(View v) {
+        if (comment == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.img_groupcoment_head:
                 AppUtils.openMyDiaryList(this, comment.getAuthorId());
