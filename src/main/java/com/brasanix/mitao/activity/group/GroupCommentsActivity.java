@@ -104,8 +104,7 @@ public class GroupCommentsActivity extends JGActivityBase implements View.OnClic
                     inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0); //强制隐藏键盘
                     pageIndex = 1;
                     // The reload uses the comment's own themeType. onRefresh and onLoadMore send
-                    // "note" instead, so their results match this one only when the comment's type
-                    // is "note".
+                    // the same type, so their results match this one.
                     loadReplies(commentInfo.getId(), commentInfo.getThemeType(), 10);
                     break;
                 default:
@@ -177,8 +176,8 @@ public class GroupCommentsActivity extends JGActivityBase implements View.OnClic
             @Override
             public void onSuccess(CommentItemInfo response) {
                 // Only the first result is used. If the result list is empty, commentInfo stays
-                // null, and the reply, like, send, refresh and load-more handlers will all throw
-                // when they read it.
+                // null, and taps on reply, like and send are ignored. Refresh and load-more only
+                // stop their spinners.
                 if (response.getResult().size() > 0) {
                     commentInfo = response.getResult().get(0);
                     // The reply target starts as the comment's author. Tapping a reply in the list
@@ -294,6 +293,9 @@ public class GroupCommentsActivity extends JGActivityBase implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (commentInfo == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.layout_comment_reply:     //回复
                 replyUserId = commentInfo.getAuthorId();
@@ -396,15 +398,23 @@ public class GroupCommentsActivity extends JGActivityBase implements View.OnClic
 
     @Override
     public void onRefresh() {
+        if (commentInfo == null) {
+            scrollView.stopRefresh();
+            return;
+        }
         pageIndex = 1;
         // Refresh and load-more share pageIndex with the reload after sending. onLoadMore raises
         // it before loading, so page 2 is the first one it asks for.
-        loadReplies(commentInfo.getId(), "note", 10);
+        loadReplies(commentInfo.getId(), commentInfo.getThemeType(), 10);
     }
 
     @Override
     public void onLoadMore() {
+        if (commentInfo == null) {
+            scrollView.stopLoadMore();
+            return;
+        }
         pageIndex++;
-        loadReplies(commentInfo.getId(), "note", 10);
+        loadReplies(commentInfo.getId(), commentInfo.getThemeType(), 10);
     }
 }
