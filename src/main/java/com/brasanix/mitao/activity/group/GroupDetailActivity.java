@@ -36,6 +36,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public static int currentGroupId = 93;
 
+    private int groupId = 93;
+
     public long touchDownTime = 0;
     public long touchUpTime = 0;
 
@@ -54,7 +56,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_groupdetail);
         context = this;
-        currentGroupId = getIntent().getIntExtra("groupId", 93);
+        groupId = getIntent().getIntExtra("groupId", 93);
+        currentGroupId = groupId;
         Log.d("info", "groupId======" + currentGroupId);
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -70,6 +73,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         initViews();
         setupPager();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        currentGroupId = groupId;
     }
 
     protected void initViews() {
