@@ -143,6 +143,10 @@ public class NoteDetailsActivity extends JGActivityBase implements View.OnClickL
 					break;
 				case 103://发表评论成功
 					inputMethodManager.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0); //强制隐藏键盘
+					if (noteInfo != null) {
+						noteInfo.setCommentCount(noteInfo.getCommentCount() + 1);
+						commentCountText.setText(noteInfo.getCommentCount() >= 99 ? "评论区（99+）" : "评论区（" + noteInfo.getCommentCount() + ")");
+					}
 					page = 1;
 					loadComments();
 					break;
@@ -326,10 +330,12 @@ public class NoteDetailsActivity extends JGActivityBase implements View.OnClickL
 						commentTotal = commentInfo.getResult().getPageData().size();
 					}
 					// The label caps at 99, so exactly 99 already shows "99+".
-					if (commentTotal >= 99) {
-						commentCountText.setText("评论区（99+）");
-					} else {
-						commentCountText.setText("评论区（" + commentTotal + ")");
+					if (noteInfo == null) {
+						if (commentTotal >= 99) {
+							commentCountText.setText("评论区（99+）");
+						} else {
+							commentCountText.setText("评论区（" + commentTotal + ")");
+						}
 					}
 					// Page 1 replaces the list; later pages append to it.
 					if (page == 1) {
