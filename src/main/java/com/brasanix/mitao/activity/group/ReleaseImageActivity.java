@@ -154,8 +154,9 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
         showTitle(releaseType);
 
         // The path extra seeds the first photo; the empty default keeps initData from reading a
-        // null string, but an intent without the extra still yields null here.
-        initialPath = getIntent().getStringExtra("path");
+        // null string, and an intent without the extra falls back to that default.
+        String path = getIntent().getStringExtra("path");
+        initialPath = path != null ? path : "";
 
 
         Display d = getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
@@ -614,10 +615,6 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
                 imageAdapter.notifyDataSetChanged();
                 refreshImagePager();
             } else {
-                // Removes the trailing add tile before the picked photos are inserted in its
-                // place.
-                bitmaps.remove(bitmaps.size() - 1);
-
                 ArrayList<String> pathList = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 imagePaths.addAll(pathList);
                 // Every bitmap is inserted at the same index, which pushes earlier ones right, so
@@ -625,6 +622,9 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
                 // to imagePaths.
                 Collections.reverse(pathList);
                 if (pathList.size() > 0) {
+                    // Removes the trailing add tile before the picked photos are inserted in its
+                    // place.
+                    bitmaps.remove(bitmaps.size() - 1);
                     int start = bitmaps.size();
                     for (int i = 0; i < pathList.size(); i++) {
                         Bitmap bitmap = decodeSampledBitmap(pathList.get(i));
