@@ -277,8 +277,8 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 emptyImage.setVisibility(View.GONE);
-                // An empty or missing page leaves the current list as it is, so a load-more past
-                // the end keeps earlier comments on screen.
+                // An empty or missing later page leaves the current list as it is, so a load-more
+                // past the end keeps earlier comments on screen.
                 if (commentsInfo.getResult() != null
                         && commentsInfo.getResult().getPageData().size() > 0) {
                     commentCountText.setText("共" + commentsInfo.getResult().getTotal() + "条评论");
@@ -302,6 +302,9 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
                     } else {
                         refreshLayout.setEnableLoadMore(false);
                     }
+                } else if (pageNumber == 1) {
+                    comments.clear();
+                    commentAdapter.notifyDataSetChanged();
                 }
 
                 // This check runs on the accumulated list, not the page just received, so the
@@ -313,7 +316,8 @@ public class ReplayCommentActivity extends Activity implements View.OnClickListe
                 } else {
                     // The count is read from the response again here; this branch is reached only
                     // when the list is non-empty.
-                    commentCountText.setText("共" + commentsInfo.getResult().getTotal() + "条评论");
+                    if (commentsInfo.getResult() != null)
+                        commentCountText.setText("共" + commentsInfo.getResult().getTotal() + "条评论");
                     emptyImage.setVisibility(View.GONE);
                 }
             }
