@@ -72,6 +72,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
     private String infoJson;
 
     private Dialog shareDialog;
+    private DiaryDetailsData.ResultBean.NoteListBean shareDialogNote;
     private SmartRefreshLayout refreshLayout;
     private int picPosition;
     private int focusStatus;
@@ -190,6 +191,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
     }
 
     private void setCountText(int num, TextView view) {
+        view.setTag(num);
         if (num >= 10000) {
             DecimalFormat format = new DecimalFormat("0.0");
             // Counts of 10000 or more are shown in units of 万 with one decimal, e.g. 12345 →
@@ -235,8 +237,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
 
             @Override
             public void onPageSelected(int position) {
-                // Counts and the like icon come from the newly selected note. The follow label is
-                // drawn from the stored focusStatus field.
+                // Counts, the like icon and the follow label come from the newly selected note.
                 currentIndex = position;
                 setCountText(noteList.get(currentIndex).getTaoCount(), rewardNumText);
                 setCountText(noteList.get(currentIndex).getLikeCount(), thumbNumText);
@@ -253,6 +254,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
                     refreshLayout.setEnableLoadMore(false);
                 }
 
+                focusStatus = noteList.get(currentIndex).getFocus();
                 Drawable drawable = null;
                 if (focusStatus == 0) {
                     drawable = getResources().getDrawable(R.drawable.ic_empty_start);
@@ -284,9 +286,10 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
     }
 
     public void initErrorViews() {
-        if (shareDialog == null) {
-            // The dialog is built once, with the user id of the note shown at that moment, and the
-            // same dialog is shown again on later taps.
+        if (shareDialog == null || shareDialogNote != noteList.get(currentIndex)) {
+            // The dialog is built with the user id of the note shown at that moment, and is
+            // rebuilt when another note is shown.
+            shareDialogNote = noteList.get(currentIndex);
             shareDialog = ShareDialogs.createShareDialogWithDelete(this, this, noteList.get(currentIndex).getUserId());
             shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -530,7 +533,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
     public void updateRewardCount(int reward, int noteId) {
         // Updates arriving for any note other than the one on screen are ignored.
         if (noteId == noteList.get(currentIndex).getId()) {
-            int rewardNum = Integer.parseInt(rewardNumText.getText().toString());
+            int rewardNum = (Integer) rewardNumText.getTag();
             setCountText(rewardNum + reward, rewardNumText);
         }
 
@@ -772,6 +775,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
                     // the last. They are recomputed here because the list length and the index may
                     // both have changed.
                     currentIndex = viewPager.getCurrentItem();
+                    refreshNoteInfo(noteList.get(currentIndex));
                     if (currentIndex==0){
                         refreshLayout.setEnableRefresh(true);
                     }else {
@@ -882,9 +886,9 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
                 ToastHelper.show(getBaseContext(), "删除成功！");
                 noteList.remove(position);
                 pagerAdapter.notifyDataSetChanged();
-                // After a removal the index falls back to the first note, because the removed
+                // After a removal the index is read back from the pager, because the removed
                 // index may now be past the end.
-                currentIndex = 0;
+                currentIndex = viewPager.getCurrentItem();
                 // Deleting the last remaining note posts NoteMessage(4) and closes the screen. Any
                 // other deletion posts NoteMessage(3) and stays.
                 if (noteList.isEmpty()) {
