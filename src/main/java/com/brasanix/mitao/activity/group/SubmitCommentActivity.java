@@ -301,8 +301,10 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
                 } else {
                     // This branch can run after a page-1 response with a null result while
                     // comments is still non-empty from earlier. In that case response.getResult()
-                    // is null here.
-                    countText.setText("共" + response.getResult().getTotal() + "条评论");
+                    // is null here, so the count text keeps its previous value.
+                    if (response.getResult() != null) {
+                        countText.setText("共" + response.getResult().getTotal() + "条评论");
+                    }
                     emptyImage.setVisibility(View.GONE);
                 }
             }
@@ -310,6 +312,8 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
             @Override
             public void onException(Exception e) {
                 super.onException(e);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // On a failed request, load-more is turned off. page has already been advanced by
                 // the load-more callback and is not rolled back.
                 refreshLayout.setEnableLoadMore(false);
@@ -318,6 +322,8 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
             @Override
             public void onRequestError(ErrorRequest error) {
                 super.onRequestError(error);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 refreshLayout.setEnableLoadMore(false);
             }
         };
