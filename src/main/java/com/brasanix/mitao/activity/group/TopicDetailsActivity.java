@@ -2,6 +2,7 @@ package com.brasanix.mitao.activity.group;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -137,6 +138,7 @@ public class TopicDetailsActivity extends JGActivityBase implements View.OnClick
     }
 
     String pageUrl = "" ;
+    private boolean pageLoadFailed = false;
     @Override
     protected void initData() {
         // The topic id goes into the query string and user parameters are appended; initData runs
@@ -166,12 +168,18 @@ public class TopicDetailsActivity extends JGActivityBase implements View.OnClick
         webView.setWebViewClient(new WebViewClient(){
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageLoadFailed = false;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Logger.log("onPageFinished+++++++++++++++++");
-                // A page can still finish while offline, so connectivity decides whether to show
-                // the page or the error layout.
-                if (isNetworkConnected(TopicDetailsActivity.this)){
+                // A page can still finish while offline or after a load error, so connectivity and
+                // the error state decide whether to show the page or the error layout.
+                if (!pageLoadFailed && isNetworkConnected(TopicDetailsActivity.this)){
                     errorLayout.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
                 }else {
@@ -212,7 +220,11 @@ public class TopicDetailsActivity extends JGActivityBase implements View.OnClick
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 Logger.log("onReceivedError  +++++++");
+                pageLoadFailed = true;
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }
@@ -221,6 +233,7 @@ public class TopicDetailsActivity extends JGActivityBase implements View.OnClick
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Logger.log("onReceivedError+++++++");
+                pageLoadFailed = true;
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }
