@@ -172,6 +172,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
         // slash at all the whole string is kept.
         fileInfo.setFileName(videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.length()));
         fileInfo.setDuration(mediaPlayer.getDuration());
+        mediaPlayer.release();
 
         this.fileInfo = fileInfo;
         infoReader = TXVideoInfoReader.getInstance();
