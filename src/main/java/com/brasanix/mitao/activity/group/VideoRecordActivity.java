@@ -132,6 +132,9 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
         // On stop during the first 5 s the listener is removed before stopRecord, so that short
         // clip never reaches onRecordComplete and no result is returned.
         stopRecording(false);
+        if (recorder != null) {
+            recorder.stopCameraPreview();
+        }
     }
 
 
@@ -201,6 +204,9 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
     }
 
     private void toggleFlash() {
+        if (recorder == null) {
+            return;
+        }
         if (torchOn) {
             // The icons are reversed compared with the state: the "press" image means the torch is
             // off.
