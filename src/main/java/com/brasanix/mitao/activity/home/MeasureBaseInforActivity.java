@@ -38,8 +38,7 @@ public class MeasureBaseInforActivity extends JGActivityBase implements View.OnC
 	private String nickname = "";
 	private String phone = "";
 	/**
-	 * The age stays 27 unless a birthday is picked, even though the label starts at 1990 with
-	 * today's month and day.
+	 * The age is set from the 1990 default year shown in the label until a birthday is picked.
 	 */
 	private int age = 27;
 
@@ -83,6 +82,7 @@ public class MeasureBaseInforActivity extends JGActivityBase implements View.OnC
 		ageView = (TextView) findViewById(R.id.jgTVage);
 		Calendar c = Calendar.getInstance();
 		currentYear = c.get(Calendar.YEAR);
+		age = currentYear - 1990;
 		int month = c.get(Calendar.MONTH);
 		month = month + 1;
 		int day = c.get(Calendar.DAY_OF_MONTH);
