@@ -47,6 +47,10 @@ public class UrlActivity extends JGActivityBase {
     private String shareFlag = "false";
     private String title = "";
     private String level = "";
+    private boolean pageError = false;
+    private String shareTitle = "";
+    private String shareText = "";
+    private String shareLink = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,7 +138,7 @@ public class UrlActivity extends JGActivityBase {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 try {
-                    if (isNetworkConnected(UrlActivity.this)) {
+                    if (isNetworkConnected(UrlActivity.this) && !pageError) {
                         errorLayout.setVisibility(View.GONE);
                         webView.setVisibility(View.VISIBLE);
                     } else {
@@ -145,6 +149,7 @@ public class UrlActivity extends JGActivityBase {
                     errorLayout.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
                 }
+                pageError = false;
             }
 
             @Override
@@ -178,6 +183,10 @@ public class UrlActivity extends JGActivityBase {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                pageError = true;
                 Logger.info("onReceivedError  +++++++");
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -186,6 +195,7 @@ public class UrlActivity extends JGActivityBase {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                pageError = true;
                 Logger.info("onReceivedError+++++++");
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -331,6 +341,9 @@ public class UrlActivity extends JGActivityBase {
     };
 
     public void showShareDialog(final String title, final String content, final String url) {
+        shareTitle = title;
+        shareText = content;
+        shareLink = url;
         if (shareDialog == null) {
             //创建分享弹窗
             shareDialog = ShareDialogs.createShareDialog(this, new View.OnClickListener() {
@@ -338,36 +351,36 @@ public class UrlActivity extends JGActivityBase {
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.img_share_wechat:
-                            if (title.isEmpty()) {
+                            if (shareTitle.isEmpty()) {
                                 shareDefault(SHARE_MEDIA.WEIXIN);
                             } else {
-                                shareWithContent(SHARE_MEDIA.WEIXIN, title, content, url);
+                                shareWithContent(SHARE_MEDIA.WEIXIN, shareTitle, shareText, shareLink);
                             }
                             shareDialog.dismiss();
                             break;
 
                         case R.id.img_share_wechatfriend:
-                            if (title.isEmpty()) {
+                            if (shareTitle.isEmpty()) {
                                 shareDefault(SHARE_MEDIA.WEIXIN_CIRCLE);
                             } else {
-                                shareWithContent(SHARE_MEDIA.WEIXIN_CIRCLE, title, content, url);
+                                shareWithContent(SHARE_MEDIA.WEIXIN_CIRCLE, shareTitle, shareText, shareLink);
                             }
                             shareDialog.dismiss();
                             break;
 
                         case R.id.img_share_qq:
-                            if (title.isEmpty()) {
+                            if (shareTitle.isEmpty()) {
                                 shareDefault(SHARE_MEDIA.QQ);
                             } else {
-                                shareWithContent(SHARE_MEDIA.QQ, title, content, url);
+                                shareWithContent(SHARE_MEDIA.QQ, shareTitle, shareText, shareLink);
                             }
                             shareDialog.dismiss();
                             break;
                         case R.id.img_share_weibo:
-                            if (title.isEmpty()) {
+                            if (shareTitle.isEmpty()) {
                                 shareDefault(SHARE_MEDIA.SINA);
                             } else {
-                                shareWithContent(SHARE_MEDIA.SINA, title, content, url);
+                                shareWithContent(SHARE_MEDIA.SINA, shareTitle, shareText, shareLink);
                             }
                             shareDialog.dismiss();
                             break;
