@@ -476,9 +476,11 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
             } else {
                 lossWeightText.setText(decimalFormat.format(c) + "kg");
             }
-            // This is called with the case's time range and owner. The block is inside the same
-            // try, so it is skipped when any earlier weight parse throws.
-            loadBodyFat(note.getCreateTime(), note.getEndTime(), note.getUserId());
+            // This is called with the case's time range and owner, on the first bind only. The
+            // block is inside the same try, so it is skipped when any earlier weight parse throws.
+            if (noteData == null) {
+                loadBodyFat(note.getCreateTime(), note.getEndTime(), note.getUserId());
+            }
 
         } catch (Exception e) {
 
@@ -550,6 +552,9 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
             //播放视频
             try {
                 // 播放器的相关设置
+                if (player != null) {
+                    releasePlayer(true);
+                }
                 player = new TXLivePlayer(this);
                 player.setPlayerView(videoView);
                 imageLayout.setVisibility(View.GONE);
@@ -561,6 +566,7 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
                 // For video notes the media field holds a single JSON object with videoImage and
                 // playUrl. For image notes it holds an array of objects with a url field.
                 final JSONObject videoInfo = JSON.parseObject(noteData.getMedia().toString());
+                videoUrl = videoInfo.getString("playUrl");
                 String imageUrl = videoInfo.getString("videoImage");
                 // 异步加载封面图，按宽高判断横竖屏后再播放
                 Glide.with(this)
@@ -578,8 +584,8 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
                                 } else {
                                     portrait = true;
                                 }
-                                // The play URL is read only after the cover has loaded. If the
-                                // cover never loads, the video never starts.
+                                // The play URL is also set before the cover loads. If the
+                                // cover never loads, the video starts only when tapped.
                                 videoUrl = videoInfo.getString("playUrl");
                                 startVideo();
                             }
@@ -691,6 +697,8 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
         super.onResume();
         // Comments reload on every resume. This covers the first display and the return from the
         // reply screen.
+        commentPage = 1;
+        commentTotal = 0;
         loadComments();
         if (player != null) {
             videoView.onResume();
