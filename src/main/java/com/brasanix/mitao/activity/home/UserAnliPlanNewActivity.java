@@ -379,21 +379,21 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
                 // with url. A parse failure hides the matching view.
                 final JSONObject videoInfo = JSON.parseObject(planData.getMedia().toString());
                 String videoImage = videoInfo.getString("videoImage");
+                videoUrl= videoInfo.getString("playUrl");
                 Glide.with(this).load(videoImage)
                         .asBitmap()
                         .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                                 // The cover image's aspect ratio, not the stream, decides the
-                                // portrait flag. The play URL is read and the network check
-                                // started only after the cover has loaded, so playback never
-                                // begins before the flag is known.
+                                // portrait flag. The network check is started only after the
+                                // cover has loaded, so playback never begins before the flag is
+                                // known.
                                 if(resource.getWidth() > resource.getHeight()){
                                     portrait = false;
                                 }else {
                                     portrait = true;
                                 }
-                                videoUrl= videoInfo.getString("playUrl");
                                 checkNetwork(UserAnliPlanNewActivity.this);//判断用户的网络状，以及是否自动播放
                             }
                         });
@@ -622,9 +622,8 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
                             comments.addAll(result.getResult().getPageData());
                             commentText.setText(comments.size()+"");
                         }
-                        // Load-more is turned on only once more than 20 comments are held, which
-                        // takes at least a second page.
-                        if(comments.size()>20){//判断评论是否超过20条，超过，显示能加载更多
+                        // Load-more is turned on once at least a full page of 20 comments is held.
+                        if(comments.size()>=20){//判断评论是否超过20条，超过，显示能加载更多
                             scrollView.setPullLoadEnable(true);
                         }
                         commentAdapter.notifyDataSetChanged();
@@ -808,7 +807,7 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
 
                 String reviewText=inputEdit.getText().toString();
                 // Empty input sends nothing and leaves the keyboard up.
-                if(reviewText.length()>0){
+                if(reviewText.length()>0&&planData!=null){
                     inputEdit.setText("");
                     inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
                     // Paging is reset before sending; the reload itself happens only after the
@@ -864,6 +863,9 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
         }
     }
     public void shareLink(SHARE_MEDIA media){
+        if(planData==null){
+            return;
+        }
         ShareContent shareBean=new ShareContent();//分享帖子
         String shareTitle;
         if(planData.getContent().isEmpty()){
