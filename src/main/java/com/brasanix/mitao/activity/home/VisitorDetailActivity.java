@@ -461,9 +461,9 @@ public class VisitorDetailActivity extends BleProfileServiceReadyActivity implem
         bodyAgeText.setText(data.getString("bodyAge"));
         fatText.setText(data.getString("fatPercentage") + "%");
         bmiText.setText(data.getString("bmi"));
-        // This ideal-weight formula has no sex offset, e.g. height 170 gives (170-100)*0.9*2 =
-        // 126.0斤.
-        idealWeightText.setText(((Float.parseFloat(visitor[1]) - 100) * 0.9) * 2 + "斤");
+        // The same sex offset as on screen open applies, e.g. sex "1" and height 170 gives
+        // ((170-100)*0.9-2.5)*2 = 121.0斤.
+        idealWeightText.setText(((Float.parseFloat(visitor[1]) - 100) * 0.9 - (visitor[5].equals("1") ? 2.5 : 0.5)) * 2 + "斤");
         bmrText.setText(data.getString("bmr"));
         visceralFatText.setText(data.getString("visceralFatPercentage"));
         String result1 = "";
