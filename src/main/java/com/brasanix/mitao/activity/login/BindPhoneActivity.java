@@ -80,13 +80,11 @@ public class BindPhoneActivity extends JGActivityBase implements View.OnClickLis
             @Override
             public void onError(ErrorRequest request) {
                 super.onError(request);
-                initErrorViews();
             }
 
             @Override
             public void onException(Exception e) {
                 super.onException(e);
-                initErrorViews();
             }
         };
         task.addParam("application_type", AppConfig.applicationType);
@@ -100,6 +98,9 @@ public class BindPhoneActivity extends JGActivityBase implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.jgTVgetcode:
+                if(AppConfig.authCode.isEmpty()){
+                    initErrorViews();
+                }
                 phone=phoneEdit.getText().toString().trim();
 
                 if (StringUtil.isEmpty(phone)) {
