@@ -170,7 +170,9 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
             Log.d("plat", "platform" + platform);
             // The share count is posted only on success and uses columnDetail, so it needs the
             // details to have loaded.
-            postCount("api/sys/common/changeShareCount.json");
+            if (columnDetail != null) {
+                postCount("api/sys/common/changeShareCount.json");
+            }
             ToastUtil.show(LiveVodPlayActivity.this, " 分享成功啦");
         }
 
@@ -510,6 +512,7 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
                 dialog.dismiss();
                 // "Yes" goes through startPlayer again, which re-checks the URL and calls
                 // startPlay, rather than resuming the paused player.
+                isPaused = false;
                 startPlayback();
             }
         });
@@ -606,7 +609,7 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
                     screenBtn.setVisibility(View.VISIBLE);
                     layoutCommentsBottom.setVisibility(View.VISIBLE);
                     bindDetails(result.getResult());
-                } else if (result.getResult().getVideoDetail() == null) {
+                } else {
                     scrollContent.setVisibility(View.GONE);
                     screenBtn.setVisibility(View.GONE);
                     layoutCommentsBottom.setVisibility(View.GONE);
@@ -904,7 +907,7 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
                         // isGroupSelected is set by the group and child click listeners. A group
                         // reply targets the group author, and a child reply targets the child
                         // author. Both attach to the parent comment id.
-                        if (isGroupSelected)//选中的是评论组
+                        if (isGroupSelected || childPosition < 0)//选中的是评论组
                             replyComment(editDialogComment.getText().toString(), groupComments.get(groupPosition).getAuthorId(), groupComments.get(groupPosition).getId());
                         else
                             replyComment(editDialogComment.getText().toString(), groupComments.get(groupPosition).getChildren().get(childPosition).getAuthorId(), groupComments.get(groupPosition).getId());
@@ -1497,8 +1500,8 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
                 layoutVideoListShow.setVisibility(View.GONE);
             } else {
                 Intent intent = new Intent();
-                // "type" carries the last confirmed follow state, where 0 means the user was just
-                // followed.
+                // "type" carries the follow state before the last change, which the caller flips,
+                // so 1 means the user was just followed.
                 intent.putExtra("type", focusState);
                 setResult(resultCode, intent);
                 super.onBackPressed();
