@@ -295,6 +295,9 @@ public class FillInOrderActivity extends JGActivityBase implements View.OnClickL
                 // Extra text holds the goods code the birthday gift was on when the popup opened.
                 // If the selection is unchanged, the popup closes without a server round trip.
                 if (birthdayAdapter.getExtraText().equals(birthdayAdapter.getSelectedGoodsCode())) {
+                    if (goodsList.contains(placeholderGood))
+                        goodsList.remove(placeholderGood);
+                    goodsAdapter.notifyDataSetChanged();
                     birthdayPopup.dismissWithAnimation();
                 } else {
                     // The placeholder must leave goodsList before updateCoupons builds the
@@ -359,15 +362,14 @@ public class FillInOrderActivity extends JGActivityBase implements View.OnClickL
             payAmount = data.getResult().getPayAmount();
 
             // A combined channel is kept only while the balance is short. WeChat+balance ("1")
-            // always falls back to pure balance here, and Alipay+balance ("3") does so only when
-            // balance exceeds payAmount. Pure balance that no longer covers the amount falls back
-            // to WeChat ("4"). That last branch does not refresh the icons.
-            if (payChannel.equals("1")
-                    || (payChannel.equals("3") && balance > payAmount)) {
+            // and Alipay+balance ("3") fall back to pure balance only when balance exceeds
+            // payAmount. Pure balance that no longer covers the amount falls back to WeChat ("4").
+            if ((payChannel.equals("1") || payChannel.equals("3")) && balance > payAmount) {
                 payChannel = "2";
                 updatePayIcons(payChannel);
             } else if (payChannel.equals("2") && balance < payAmount) {
                 payChannel = "4";
+                updatePayIcons(payChannel);
             }
 
             // The list is cleared and refilled in place, not replaced, because the goods adapter
@@ -1031,6 +1033,9 @@ public class FillInOrderActivity extends JGActivityBase implements View.OnClickL
             if (fullCutPopup != null && fullCutPopup.isShowing()) {
                 fullCutPopup.dismissWithAnimation();
             } else if (birthdayPopup != null && birthdayPopup.isShowing()) {
+                if (goodsList.contains(placeholderGood))
+                    goodsList.remove(placeholderGood);
+                goodsAdapter.notifyDataSetChanged();
                 birthdayPopup.dismissWithAnimation();
             } else if (birthdayDetailsPopup != null && birthdayDetailsPopup.isShowing()) {
                 birthdayDetailsPopup.dismissWithAnimation();
