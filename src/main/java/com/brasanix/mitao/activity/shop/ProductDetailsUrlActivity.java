@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -387,7 +388,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
 
             public void handleShareInfo(String value) {
                 Logger.debug("value====" + value);
-                if (value != null || value.equals("null")) {
+                if (value != null && !value.equals("null")) {
                     /*截取字符串，获取分享数据*/
                     parseShareInfo(value);
                 }
@@ -478,6 +479,8 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
     @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            String previousUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
             webView.goBack();
             if (skuPopup != null) {
                 // This is the same reset as on forward navigation, so the spec popup is rebuilt
@@ -485,10 +488,10 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
                 skuPopup.setSelectedIndex(-1);
                 skuPopup = null;
             }
-            // After going back, the product id and share fields are re-derived from the WebView's
-            // URL. parseShareInfo reads the "shareTitle" and "shareUrl" query parameters of that
-            // URL.
-            currentUrl = webView.getOriginalUrl();
+            // After going back, the product id and share fields are re-derived from the URL of the
+            // history entry being returned to. parseShareInfo reads the "shareTitle" and "shareUrl"
+            // query parameters of that URL.
+            currentUrl = previousUrl;
             loadProductId();
             parseShareInfo(currentUrl);
         } else {
@@ -722,6 +725,9 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
             @Override
             public void onSuccess(ProductStorage result) {
                 Logger.debug("result.getResult====" + result.getResult());
+                if (skuPopup == null) {
+                    return;
+                }
                 if (result != null && result.getResult() != null) {
                     // Specs are only filled into a popup that is still showing. The previous
                     // selected index is passed back, and it is -1 after a product change.
@@ -775,7 +781,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
             @Override
             public void onSuccess(ProductStorage result) {
                 Logger.debug("result.getResult====" + result.getResult());
-                if (result != null && result.getResult() != null) {
+                if (result != null && result.getResult() != null && result.getResult().size() > 0) {
                     good = new Good();
                     // The chat card uses the page's product id, but its name, image and price come
                     // from the first returned spec.
