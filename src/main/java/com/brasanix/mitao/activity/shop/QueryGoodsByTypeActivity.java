@@ -49,7 +49,7 @@ public class QueryGoodsByTypeActivity extends JGActivityBase implements SwipeRef
     private RelativeLayout cartLayout;
     private TextView cartCountView;
     /**
-     * Shown instead of the list whenever a response has no items.
+     * Shown instead of the list when the first page has no items.
      */
     private ImageView emptyImage;
 
@@ -224,11 +224,13 @@ public class QueryGoodsByTypeActivity extends JGActivityBase implements SwipeRef
                     goodsAdapter.notifyDataSetChanged();
                 } else {
 
-                    // Any empty response, including one from load-more, hides the whole refresh
-                    // layout and already loaded items behind the empty image. The cart layout
-                    // keeps its visibility.
-                    emptyImage.setVisibility(View.VISIBLE);
-                    refreshLayout.setVisibility(View.GONE);
+                    // An empty first page hides the whole refresh layout behind the empty image.
+                    // An empty later page only ends load-more. The cart layout keeps its
+                    // visibility.
+                    if (pageIndex == 1) {
+                        emptyImage.setVisibility(View.VISIBLE);
+                        refreshLayout.setVisibility(View.GONE);
+                    }
                     scrollView.setPullLoadEnable(false);
                 }
             }
