@@ -314,9 +314,9 @@ public class RefundDetailsActivity extends JGActivityBase implements View.OnClic
     }
 
     /**
-     * Delivered on a background thread by EventBus, not on the main thread.
+     * Delivered on the main thread by EventBus.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage eventMessage) {
         Logger.log("退款详情通知 ===========" + eventMessage.getStatus());
         // Status 7 reloads the details from the top. onComplete posts the same status after a
