@@ -150,19 +150,22 @@ public class GroupDynamicListAdapter extends RecyclerView.Adapter<GroupDynamicLi
 
         holder.answerText.setText(data.getRemarkCount() + "人回复");
         // Comments are a JSON array of objects with "userNickName" and "txt"; at most two are
-        // shown. Unlike media, parsing here is not inside a try, so bad JSON or an empty array
-        // throws.
+        // shown. As with media, any parse or index failure hides the comments area.
         if (!data.getComment().isEmpty()) {
             holder.commentsLayout.setVisibility(View.VISIBLE);
-            JSONArray array = JSON.parseArray(data.getComment());
-            JSONObject jsonObject1 = array.getJSONObject(0);
-            holder.comment1Text.setText(jsonObject1.getString("userNickName") + ": " + jsonObject1.getString("txt"));
-            if (array.size() >= 2) {
-                holder.comment2Text.setVisibility(View.VISIBLE);
-                JSONObject jsonObject2 = array.getJSONObject(1);
-                holder.comment2Text.setText(jsonObject2.getString("userNickName") + ": " + jsonObject2.getString("txt"));
-            } else {
-                holder.comment2Text.setVisibility(View.GONE);
+            try {
+                JSONArray array = JSON.parseArray(data.getComment());
+                JSONObject jsonObject1 = array.getJSONObject(0);
+                holder.comment1Text.setText(jsonObject1.getString("userNickName") + ": " + jsonObject1.getString("txt"));
+                if (array.size() >= 2) {
+                    holder.comment2Text.setVisibility(View.VISIBLE);
+                    JSONObject jsonObject2 = array.getJSONObject(1);
+                    holder.comment2Text.setText(jsonObject2.getString("userNickName") + ": " + jsonObject2.getString("txt"));
+                } else {
+                    holder.comment2Text.setVisibility(View.GONE);
+                }
+            } catch (Exception e) {
+                holder.commentsLayout.setVisibility(View.GONE);
             }
         } else {
             holder.commentsLayout.setVisibility(View.GONE);
