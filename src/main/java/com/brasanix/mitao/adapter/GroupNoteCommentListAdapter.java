@@ -144,15 +144,16 @@ public class GroupNoteCommentListAdapter extends RecyclerView.Adapter<GroupNoteC
         } else {
             likeState = "no";
         }
+        final String requestState = likeState;
 
         ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/comment/likeComment", true, context, new Class[]{ReturnTrueData.class}) {
             @Override
             public void onSuccess(ReturnTrueData data) {
-                // The success handler reads likeState when the response arrives, so a second tap
-                // on another row before it returns changes which way this row is updated.
+                // The success handler uses the state captured when this request was sent, so a
+                // second tap on another row does not change which way this row is updated.
                 int num = comments.get(position).getLikeCount();
 
-                if (likeState.equals("yes")) {
+                if (requestState.equals("yes")) {
                     comments.get(position).setCanLike(0);
                     // For example, a count of 5 becomes 6 with canLike set to 0; unliking goes
                     // from 6 to 5 with canLike set back to 1. The position is captured at call
