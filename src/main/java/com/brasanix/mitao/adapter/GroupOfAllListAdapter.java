@@ -72,6 +72,8 @@ public class GroupOfAllListAdapter extends RecyclerView.Adapter<GroupOfAllListAd
                 } else {
                     // An empty head image shows the launcher icon as a background instead of
                     // loading it.
+                    Glide.clear(holder.image);
+                    holder.image.setImageDrawable(null);
                     holder.image.setBackgroundResource(R.mipmap.ic_launcher);
                 }
             } catch (Exception e) {
