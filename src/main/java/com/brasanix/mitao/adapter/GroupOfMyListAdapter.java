@@ -64,6 +64,8 @@ public class GroupOfMyListAdapter extends RecyclerView.Adapter {
         if(mGroupInfo.getResult()==null)return;
         // Flatten all categories into one list; the first entry of each category shows its header
         mGroups = new ArrayList<>();
+        holder.topLayout.setVisibility(View.GONE);
+        holder.bottomLayout.setVisibility(View.VISIBLE);
         int sumNum = 0;
         for(int i = 0;i < mGroupInfo.getResult().size();i++){
             GroupInfo.result r = mGroupInfo.getResult().get(i);
@@ -93,9 +95,11 @@ public class GroupOfMyListAdapter extends RecyclerView.Adapter {
                     .error(R.mipmap.ic_launcher)
                     .into(holder.imageView);
         }else{
+            Glide.with(mContext).load((String) null).into(holder.imageView);
             holder.imageView.setBackgroundResource(R.mipmap.ic_launcher);
         }
         holder.nameView.setText(arr.getGroupName());
+        holder.tabLayout.removeAllViews();
         if(!arr.getNAME().isEmpty()){
             // Names are comma separated, and each becomes one tag view; "a,b" gives two tags.
             String[] array = arr.getNAME().split(",");
@@ -108,8 +112,8 @@ public class GroupOfMyListAdapter extends RecyclerView.Adapter {
                 tab.setText(array[i]);
                 tab.setTextColor(mContext.getResources().getColor(android.R.color.white));
                 tab.setLayoutParams(param);
-                // Tags are appended to the holder's layout on every bind and never cleared here,
-                // so a reused holder keeps its earlier tags.
+                // Tags are appended to the holder's layout, which is cleared earlier in each bind,
+                // so a reused holder shows only this group's tags.
                 holder.tabLayout.addView(tab);
             }
         }
