@@ -99,8 +99,8 @@ public class GroupReplyListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * The like state is kept on the adapter and not per request, so two toggles close together
-     * share it, and the later one decides how the earlier callback changes its count.
+     * The like state is kept on the adapter, and each request keeps its own copy of it, so a
+     * later toggle does not change how an earlier callback changes its count.
      */
     String likeState = "yes";
     public void toggleLike(final int position){
@@ -111,13 +111,14 @@ public class GroupReplyListAdapter extends RecyclerView.Adapter {
         }else{
             likeState = "no";
         }
+        final String requestLikeState = likeState;
         ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/comment/likeComment", true, mContext, new Class[]{ReturnTrueData.class}) {
             @Override
             public void onSuccess(ReturnTrueData data) {
                 // The count changes only after the server confirms; on failure the row stays
                 // unchanged.
                 int num = replies.get(position).getLikeCount();
-                if(likeState.equals("yes")){
+                if(requestLikeState.equals("yes")){
                     replies.get(position).setCanLike(0);
                     replies.get(position).setLikeCount(num + 1);
                     notifyItemChanged(position);
