@@ -46,10 +46,12 @@ public class GroupTopicListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(TopicViewHolder holder, int position) {
         TopicInfo.result result = mTopics.get(position);
-        // The hot marker is only hidden, never shown again here, so a reused holder stays hidden
-        // once a non-hot topic has been bound.
+        // The hot marker is hidden for non-hot topics and shown otherwise, so a reused holder
+        // always matches the topic bound to it.
         if(result.getIsHot()==0){
             holder.typeView.setVisibility(View.GONE);
+        }else{
+            holder.typeView.setVisibility(View.VISIBLE);
         }
         holder.titleView.setText("#"+result.getTitle()+"#");
         holder.joinCountView.setText(result.getJoinCount()+"");
