@@ -16,8 +16,13 @@ import com.brasanix.mitao.utils.helper.RecyclerViewUtils;
 public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     private RecyclerView.Adapter mInnerAdapter;
-    private SparseArrayCompat<View> mHeaderViews;
-    private SparseArrayCompat<View> mFootViews;
+    private SparseArrayCompat<View> mHeaderViews = new SparseArrayCompat<>();
+    private SparseArrayCompat<View> mFootViews = new SparseArrayCompat<>();
+
+    public HeaderAndFooterWrapper(RecyclerView.Adapter adapter)
+    {
+        mInnerAdapter = adapter;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
