@@ -33,7 +33,7 @@ public class NoteCommentListAdapter extends RecyclerView.Adapter {
     private List<CommentInfo.result.pageData> comments;
     private OnViewClickListener listener;
     /**
-     * Holds the action of the most recent toggleLike call, read again when that request succeeds.
+     * Holds the action of the most recent toggleLike call.
      */
     private String likeStatus="yes";//点赞状态
     public NoteCommentListAdapter(Context context, List<CommentInfo.result.pageData> comments) {
@@ -195,15 +195,16 @@ public class NoteCommentListAdapter extends RecyclerView.Adapter {
         } else {
             likeStatus = "no";
         }
+        final String action = likeStatus;
         ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/comment/likeComment", true, context, new Class[]{ReturnTrueData.class}) {
             @Override
             public void onSuccess(ReturnTrueData returnTrueData) {
                 // The count and position are read when the response arrives, so the row at this
                 // index then is the one that changes.
                 int likeCount = comments.get(position).getLikeCount();
-                // Reads the shared field, so a second toggleLike before this response arrives
-                // changes which branch runs here.
-                if (likeStatus.equals("yes")) {//点赞
+                // Uses the action captured for this call, so a second toggleLike before this
+                // response arrives does not change which branch runs here.
+                if (action.equals("yes")) {//点赞
                     comments.get(position).setCanLike(0);//改为已点赞
                     comments.get(position).setLikeCount(likeCount + 1);//点赞+1
                     notifyItemChanged(position);
