@@ -28,7 +28,7 @@ public class VideoListAdapter extends RecyclerView.Adapter{
     private ArrayList<VideoFileInfo> videos=new ArrayList<>();
     private Context context;
     /**
-     * -1 means nothing has been chosen through selectItem yet.
+     * -1 means nothing has been chosen through selectItem in the current list yet.
      */
     private int selectedPosition=-1;
 
@@ -94,6 +94,7 @@ public class VideoListAdapter extends RecyclerView.Adapter{
 
     public void setVideos(ArrayList<VideoFileInfo> videos) {
         // A failing copy, such as a null argument, is only logged and leaves the list cleared.
+        selectedPosition=-1;
         try {
             this.videos.clear();
             this.videos.addAll(videos);
