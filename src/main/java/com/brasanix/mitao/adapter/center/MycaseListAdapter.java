@@ -136,6 +136,8 @@ public class MycaseListAdapter extends RecyclerView.Adapter {
                 //布局初始化
                 viewHolder.bottomLayout.setVisibility(View.VISIBLE);
                 viewHolder.percentLayout.setVisibility(View.VISIBLE);
+                viewHolder.weightLayout.setVisibility(View.GONE);
+                viewHolder.imageLeft.setVisibility(View.VISIBLE);
                 // The left image stays visible for cases, so a case shows at most one picture;
                 // bindMediaSection shows the second only when caseType is 2.
                 viewHolder.imageRight.setVisibility(View.GONE);
@@ -176,17 +178,22 @@ public class MycaseListAdapter extends RecyclerView.Adapter {
                     case "position":
                         if(caseType==2){
                             String position=map.get("positionNote").toString();
-                            // Empty positions leave the icon and the text as they were. On a
-                            // reused holder they can still show the previous item's location.
+                            // Empty positions hide the icon and clear the text.
                             if(!position.isEmpty()){
                                 viewHolder.locationIcon.setVisibility(View.VISIBLE);
                                 entry.getValue().setValue(position);
+                            }else{
+                                viewHolder.locationIcon.setVisibility(View.GONE);
+                                entry.getValue().setValue("");
                             }
                         }else if(caseType==3){
                             String position=map.get("positionCase").toString();
                             if(!position.isEmpty()){
                                 viewHolder.locationIcon.setVisibility(View.VISIBLE);
                                 entry.getValue().setValue(position);
+                            }else{
+                                viewHolder.locationIcon.setVisibility(View.GONE);
+                                entry.getValue().setValue("");
                             }
                         }else{
                             //其他类型到此结束绑定
