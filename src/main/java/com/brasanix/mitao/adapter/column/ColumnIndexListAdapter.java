@@ -85,9 +85,9 @@ public class ColumnIndexListAdapter extends RecyclerView.Adapter<ColumnIndexList
             holder.playIcon.setVisibility(View.GONE);       //不显示视频标志
             holder.timeText.setVisibility(View.VISIBLE);        //显示时间
             holder.timeViewText.setVisibility(View.GONE);       //隐藏播放和时长
-            // setCompoundDrawables needs drawable bounds to be set, and getDrawable(int) needs API
+            // The intrinsic-bounds variant sizes the drawable, and getDrawable(int) needs API
             // 21, which is why the method is marked @TargetApi(21).
-            holder.playCountText.setCompoundDrawables( context.getDrawable(R.drawable.icon_column_see),null,null,null);    //观看量图标
+            holder.playCountText.setCompoundDrawablesWithIntrinsicBounds( context.getDrawable(R.drawable.icon_column_see),null,null,null);    //观看量图标
 
             holder.titleText.setText(video.getTitle());     //标题
             holder.timeText.setText("开始"+TimeUtils.formatTime(video.getTimestamp())); //开始时间
@@ -113,6 +113,7 @@ public class ColumnIndexListAdapter extends RecyclerView.Adapter<ColumnIndexList
             // Clears the viewer icon that a live item may have left on this recycled view.
             holder.playCountText.setCompoundDrawables(null,null,null,null);
 
+            holder.typeText.setVisibility(View.GONE);       //不显示直播图标
             holder.playIcon.setVisibility(View.VISIBLE);    //播放图标显示
             holder.timeText.setVisibility(View.GONE);       //隐藏时间
             holder.timeViewText.setVisibility(View.VISIBLE);    //播放量和长度显示
@@ -139,9 +140,9 @@ public class ColumnIndexListAdapter extends RecyclerView.Adapter<ColumnIndexList
         //播放量
         holder.playCountText.setText(video.getPlayCount()+"人观看");
 
-        // This runs after both branches, so the top label always ends up visible, whatever the
+        // This runs after both branches, so the top label always ends up hidden, as both
         // branches set.
-        holder.topText.setVisibility(View.VISIBLE);   //显示置顶
+        holder.topText.setVisibility(View.GONE);   //不显示置顶
         
 
     }
