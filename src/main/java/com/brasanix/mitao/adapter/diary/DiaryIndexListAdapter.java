@@ -116,6 +116,8 @@ public class DiaryIndexListAdapter extends RecyclerView.Adapter implements OnCou
                     com.bumptech.glide.Glide.with(context).load(imageUrl).dontAnimate().placeholder(R.color.color_linedeep_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().override(halfWidth,ToastUtil.dpToPx(context,110)).into(holder.image);
                 }else{
                     holder.taoCount.setVisibility(View.VISIBLE);
+                    holder.gradient.setVisibility(View.VISIBLE);
+                    holder.tags.setVisibility(View.VISIBLE);
                     holder.enterText.setVisibility(View.GONE);
                     // Locked to halfWidth on first use, so every later image height uses the same
                     // column width.
