@@ -99,6 +99,8 @@ public class DiaryListAdapter extends BaseQuickAdapter<diaryListInfo.ResultBean,
                         (holder.image);
             } else {
                 holder.countText.setVisibility(View.VISIBLE);
+                holder.tagText.setVisibility(View.VISIBLE);
+                holder.gradientImage.setVisibility(View.VISIBLE);
                 holder.enterText.setVisibility(View.GONE);
                 int height;
                 // The first media bind sets mediaWidth to imageWidth, and every later bind keeps
