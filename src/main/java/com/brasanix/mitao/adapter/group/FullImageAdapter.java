@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,8 +20,8 @@ import java.util.List;
  */
 public class FullImageAdapter extends PagerAdapter {
 
-    private List<String> urls;
-    private List<View> pageViews;
+    private List<String> urls = new ArrayList<String>();
+    private List<View> pageViews = new ArrayList<View>();
     private OnViewClickListener itemClickListener;
 
     @Override
