@@ -68,10 +68,11 @@ public class GroupIndexListAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Once set, hasLiked is never reset here, so after the first successful like or unlike every
-     * later bind of any video row skips loading its cover.
+     * hasLiked is set after a successful like or unlike and cleared on the next bind of that row,
+     * so only that refresh skips loading its video cover.
      */
     private boolean hasLiked;
+    private int likedPosition=-1;
     private GroupIndexViewHolder lastHolder;
     public void bindHolder(GroupIndexViewHolder viewHolder, final int i){
         // Recycled holders keep state from earlier items, so every view whose visibility varies is
@@ -123,7 +124,7 @@ public class GroupIndexListAdapter extends RecyclerView.Adapter{
                 // cover URL.
                 JSONObject object = JSON.parseObject(result.getMedia().toString());
                 // once a like was toggled, the video cover is not reloaded on refresh
-                if(!hasLiked) {
+                if(!hasLiked || i!=likedPosition) {
                     com.bumptech.glide.Glide.with(context).load(object.getString("videoImage")).dontAnimate()
                             .placeholder(R.color.colorloading).error(R.color.colorloading).override(200, 200).into(viewHolder.image1);
                 }
@@ -136,6 +137,8 @@ public class GroupIndexListAdapter extends RecyclerView.Adapter{
             viewHolder.imgLayout.setVisibility(View.GONE);
             viewHolder.videoLayout.setVisibility(View.GONE);
         }
+        if(i==likedPosition)
+            hasLiked=false;
 
         // The follow button is hidden on the current user's own posts; getUserId() must be
         // non-null or this throws.
@@ -201,6 +204,7 @@ public class GroupIndexListAdapter extends RecyclerView.Adapter{
                 if(returnTrueData.isResult()){
                     int likeCount=results.get(position).getLikeCount();
                     hasLiked=true;
+                    likedPosition=position;
                     if(action==1){
                         // Example: likeCount 5 becomes 6 on like, or 4 on unlike; the count is
                         // adjusted locally and not read back from the server.
