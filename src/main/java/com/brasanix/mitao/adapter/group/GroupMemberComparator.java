@@ -17,8 +17,10 @@ public class GroupMemberComparator implements Comparator{
 
     // "@" sorts before everything, "#" after everything
     public int compareMembers(result o1, result o2) {
-        // If both values are "@" or both are "#", the result is -1 either way, so the ordering is
-        // not symmetric for equal specials.
+        // Equal values, including two "@" or two "#", compare as 0 so the ordering stays
+        // symmetric for equal specials.
+        if (o1.getShouzimu().equals(o2.getShouzimu()))
+            return 0;
         if (o1.getShouzimu().equals("@") || o2.getShouzimu().equals("#"))
             return -1;
         else if (o1.getShouzimu().equals("#") || o2.getShouzimu().equals("@"))
