@@ -71,8 +71,7 @@ public class GroupNewIndexListAdapter extends RecyclerView.Adapter{
         // Media type is compared against "image" and "video"; any other value hides both the grid
         // and the video layout. A null media type throws here.
         if (eachObj.getMediaType().equals("image")){
-            // An empty media string leaves the grid and video visibility as the recycled holder
-            // last had them.
+            // An empty media string hides both the grid and the video layout.
             if (!eachObj.getMedia().isEmpty()) {
                 Log.i("media", eachObj.getMedia());
                 try {
@@ -92,6 +91,9 @@ public class GroupNewIndexListAdapter extends RecyclerView.Adapter{
                     holder.videoLayout.setVisibility(View.GONE);
                 }
 
+            }else {
+                holder.imageGrid.setVisibility(View.GONE);
+                holder.videoLayout.setVisibility(View.GONE);
             }
         }else if (eachObj.getMediaType().equals("video")){
             try {
