@@ -40,8 +40,8 @@ public class GroupNewTwoListAdapter extends RecyclerView.Adapter{
     private GroupNewTwoViewHolder lastHolder;
     private OnViewClickListener itemClickListener;
     /**
-     * Cover URLs are stored by position for getImageUrl; add(index) inserts rather than replaces,
-     * so rebinding shifts the later entries.
+     * Cover URLs are stored by position for getImageUrl; rebinding replaces the entry at that
+     * position.
      */
     private List<String> imageUrls = new ArrayList<>();
 
@@ -64,6 +64,13 @@ public class GroupNewTwoListAdapter extends RecyclerView.Adapter{
         return imageUrls.get(position);
     }
 
+    private void putImageUrl(int position, String url){
+        while (imageUrls.size() <= position) {
+            imageUrls.add(null);
+        }
+        imageUrls.set(position, url);
+    }
+
     public void bindHolder(final GroupNewTwoViewHolder holder, int position){
         Map<String, Object> data = dataList.get(position);
         // headImageUrl must be present; a null value throws before the media try block.
@@ -77,7 +84,7 @@ public class GroupNewTwoListAdapter extends RecyclerView.Adapter{
                     // For video, the first image shown is the "videoImage" cover; for image, it is
                     // the "url" of the first array element.
                     String videoImageUrl = JSON.parseObject(data.get("media").toString()).getString("videoImage");
-                    imageUrls.add(position, videoImageUrl);
+                    putImageUrl(position, videoImageUrl);
 
                     Glide.with(context)
                             .load(videoImageUrl)
@@ -91,7 +98,7 @@ public class GroupNewTwoListAdapter extends RecyclerView.Adapter{
                 case "image":
 
                     String imageUrl = JSON.parseArray(data.get("media").toString()).getJSONObject(0).getString("url");
-                    imageUrls.add(position, imageUrl);
+                    putImageUrl(position, imageUrl);
                     Glide.with(context).load(imageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
                             .dontAnimate()
