@@ -58,8 +58,11 @@ public class SearchNoteAdapter extends RecyclerView.Adapter{
 
     public void bindNote(NoteViewHolder holder, int position)
     {
-        // Any exception while binding is swallowed, so a row with bad media JSON keeps whatever
-        // the recycled holder showed before.
+        // Any exception while reading the media is swallowed, so a row with bad media JSON shows
+        // no cover image.
+        holder.nameText.setText(results.get(position).getTitle());
+        holder.signText.setText(results.get(position).getContent());
+        holder.avatar.setImageURI((Uri) null);
         try {
             // Cover image comes from the first picture or from the video thumbnail
             if (results.get(position).getMediaType().equals("image")) {
@@ -77,10 +80,6 @@ public class SearchNoteAdapter extends RecyclerView.Adapter{
                             holder.avatar.setImageURI(Uri.parse(object.getString("videoImage")));
 
             }
-                        // Title and content are set only when no exception was thrown earlier in
-                        // the block.
-                        holder.nameText.setText(results.get(position).getTitle());
-                holder.signText.setText(results.get(position).getContent());
         }catch (Exception e){}
     }
 
