@@ -58,10 +58,10 @@ public class SearchTopicAdapter  extends RecyclerView.Adapter{
         // Unlike the note adapter, the cover comes from getMainImage rather than from the media
         // JSON.
         holder.avatar.setImageURI(Uri.parse(results.get(position).getMainImage()));
-        // The media array is parsed here only to log its first url. The null check skips the log,
-        // but an empty array would still throw on index 0.
+        // The media array is parsed here only to log its first url. The log is skipped when the
+        // array is null or empty.
         JSONArray array = JSON.parseArray(results.get(position).getMedia());
-        if (array!=null)
+        if (array!=null && !array.isEmpty())
         Logger.log(array.getJSONObject(0).getString("url"));
         Logger.log(results.get(position).getContent());
         holder.signText.setText(results.get(position).getContent());
