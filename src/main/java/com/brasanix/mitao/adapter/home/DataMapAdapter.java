@@ -97,11 +97,12 @@ public class DataMapAdapter extends BaseAdapter {
         Logger.log(tt.get("media").toString());
 
         try{
-            // Only JSONException is caught, so an empty media array throws
-            // IndexOutOfBoundsException from getJSONObject(0).
+            // An empty media array or blank media string leaves the photo unset.
             com.alibaba.fastjson.JSONArray teachers = JSON.parseArray(tt.get("media").toString());
             //显示第一个媒体的图片
-            itemImageHolder.image.setImageURI(Uri.parse(teachers.getJSONObject(0).getString("url")));
+            if (teachers != null && !teachers.isEmpty()) {
+                itemImageHolder.image.setImageURI(Uri.parse(teachers.getJSONObject(0).getString("url")));
+            }
         } catch (JSONException e) {
         }
 
