@@ -12,7 +12,7 @@ import com.brasanix.mitao.entity.home.HealthReportData;
 import java.util.List;
 
 /**
- * The items list is never assigned in this class, so getItemCount throws until it is set.
+ * The items list is never assigned in this class, so getItemCount reports no rows until it is set.
  */
 public class  HealReportAdapter extends RecyclerView.Adapter{
     private Context context;
@@ -30,7 +30,7 @@ public class  HealReportAdapter extends RecyclerView.Adapter{
     }
 
     public ReportViewHolder createReportViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(context, R.layout.item_healthreport_list,null);
+        View view = View.inflate(parent.getContext(), R.layout.item_healthreport_list,null);
         return new ReportViewHolder(view);
     }
 
@@ -44,7 +44,7 @@ public class  HealReportAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     class ReportViewHolder extends RecyclerView.ViewHolder{
