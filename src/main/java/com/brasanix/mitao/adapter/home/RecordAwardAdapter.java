@@ -83,8 +83,10 @@ public class RecordAwardAdapter extends RecyclerView.Adapter{
                     break;
             }
         }else {
-            // Goods-only views are not hidden in this branch, so a recycled goods row can still
-            // show its badge and goods image.
+            // Goods-only views are hidden in this branch, since a recycled goods row may have
+            // shown its badge and goods image.
+            holder.goodsImage.setVisibility(View.GONE);
+            holder.layout.setVisibility(View.GONE);
             holder.picture.setVisibility(View.VISIBLE);
             Glide.with(context).load(info.getImgUrl()).override(50, 50).into(
                     holder.picture);
