@@ -50,7 +50,7 @@ public class IndexListAdapter extends RecyclerView.Adapter implements OnCountdow
      */
     public boolean guideShown = false; //是否显示引导
     /**
-     * Set false while a like request is in flight. Only a successful response sets it back to
+     * Set false while a like request is in flight. A response from the server sets it back to
      * true.
      */
     private boolean likeEnabled = true;
@@ -182,7 +182,7 @@ public class IndexListAdapter extends RecyclerView.Adapter implements OnCountdow
                 }
                 //需要根据图片的宽度和高度进行一个限制
                 holder.contentImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,h));
-                String url = "";
+                String url = bean.getMedia();
                 if (url.contains("group1/M00")){
                     if (holder.contentImage.getWidth() ==0){
                         url = bean.getMedia()+"_"+itemWidth+"x"+h+".jpg";
@@ -297,7 +297,7 @@ public class IndexListAdapter extends RecyclerView.Adapter implements OnCountdow
 
     /**
      * like == 1 adds a like; any other value removes one. Further taps should check isLikeEnabled,
-     * because the flag stays false until a successful response.
+     * because the flag stays false until a response arrives.
      */
     public void toggleLike(final int position, final int like){
         likeEnabled = false;
@@ -326,6 +326,7 @@ public class IndexListAdapter extends RecyclerView.Adapter implements OnCountdow
                         likeEnabled = true;
                     }
                 }
+                likeEnabled = true;
             }
         };
         // Only adding a like sends notification data. The sender name falls back to the stored
