@@ -77,8 +77,8 @@ public class AddressShopListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * defaultAddress 0 marks the default row here and 1 marks any other, so the set-default action
-     * appears only on non-default rows.
+     * defaultAddress 0 marks the default row here and 1 marks any other; the default row's action
+     * area shows its ticked mark.
      */
     public void bindAddress(AddressViewHolder viewHolder, int position) {
         final AddressListData.result address = addresses.get(position);
@@ -88,11 +88,11 @@ public class AddressShopListAdapter extends RecyclerView.Adapter {
         if (address.getDefaultAddress() == 0) {
             //默认地址
             viewHolder.selectorView.setBackgroundResource(R.drawable.icon_address_true);
-            // Binding records the default row so updateDefaultAddress knows which entry to reset.
+            // Binding records the default row.
             setSelectedPosition(position);
+            viewHolder.setDefaultLayout.setVisibility(View.VISIBLE);
         } else {
-            // setDefaultLayout is shown or hidden only in this branch; a recycled holder bound to
-            // the default row keeps whatever visibility it last had.
+            // The default row always shows its mark; other rows follow hideSetDefault.
             if (hideSetDefault) {
                 viewHolder.setDefaultLayout.setVisibility(View.GONE);
             } else {
@@ -118,12 +118,11 @@ public class AddressShopListAdapter extends RecyclerView.Adapter {
         ApiRequest<ReturnData> apidefaultreceive = new ApiRequest<ReturnData>("api/order/updDefaultAddress.json", true, context, new Class[]{ReturnData.class}) {
             @Override
             public void onSuccess(ReturnData data) {
-                // New default is marked before the old one is reset; if position equals the
-                // selected index, the second line sets that row back to 1 and no row is default.
-                addresses.get(position).setDefaultAddress(0);
-                // getSelectedPosition() still holds the previous default here, since
-                // notifyDataSetChanged has not rebound yet.
-                addresses.get(getSelectedPosition()).setDefaultAddress(1);
+                // Every row is marked: the one at position becomes the default, all others not.
+                for (int i = 0; i < addresses.size(); i++) {
+                    addresses.get(i).setDefaultAddress(i == position ? 0 : 1);
+                }
+                setSelectedPosition(position);
                 ToastUtil.show(context, "设置默认地址成功");
                 notifyDataSetChanged();
             }
