@@ -39,7 +39,10 @@ public class ShopBannerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Not the real banner count; instantiateItem maps every position back into the result
-        // list, which must not be empty.
+        // list, so an empty list reports no pages at all.
+        if (bannerData.getResult().isEmpty()) {
+            return 0;
+        }
         return Integer.MAX_VALUE;
     }
 
