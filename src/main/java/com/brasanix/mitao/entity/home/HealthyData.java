@@ -94,8 +94,8 @@ public class HealthyData implements Serializable {
 
 
     /**
-     * Package-private buffer that toString appends to and never clears, so each toString call
-     * returns all earlier output plus a fresh copy.
+     * Package-private buffer that toString rebuilds from its first line on every call, so each
+     * call returns only the current values.
      */
     String txtInfo = "";
     public int getJudgeBody() {
@@ -481,14 +481,14 @@ public class HealthyData implements Serializable {
 
 
     /**
-     * Because txtInfo persists, calling toString twice yields the list twice; debuggers and
-     * loggers that call it implicitly also grow the buffer.
+     * txtInfo is restarted on each call, so repeated calls, including implicit ones from
+     * debuggers and loggers, yield the list once.
      */
     @Override
     public String toString() {
         // Each line is label, value, newline; floats print in Java default form, for example 22.5
         // or 0.0 when unset.
-        txtInfo += "BMI——" + bmi + "\n";
+        txtInfo = "BMI——" + bmi + "\n";
         txtInfo += "bmiMax——" + bmiMax + "\n";
         txtInfo += "bmiMin——" + bmiMin + "\n";
         txtInfo += "骨骼肌boneMuscleWeight——" + boneMuscleWeight + "\n";
