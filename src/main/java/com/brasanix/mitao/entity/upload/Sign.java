@@ -25,7 +25,7 @@ public class Sign implements Serializable {
      * Declared as a non-static inner class, so every Signature instance is tied to an enclosing
      * Sign instance.
      */
-    public class Signature {
+    public class Signature implements Serializable {
 
         @Override
         public String toString() {
