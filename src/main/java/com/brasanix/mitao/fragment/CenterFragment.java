@@ -245,6 +245,7 @@ public class CenterFragment extends BaseFragment implements OnClickListener {
 		if(!(PrefsHelper.getString(getActivity(), "userID")).isEmpty()) {
 			if (requestType == 1 && AppConfig.pendingImagePath.length() > 1) {
 				uploadImage(AppConfig.pendingImagePath);
+				AppConfig.pendingImagePath = "";
 			}
 			nicknameText.setText(PrefsHelper.getString(getActivity(), "user_nickname"));
 			if (firstResume ||treeUnreadText.getVisibility() == View.VISIBLE || signUnreadText.getVisibility() == View.VISIBLE
