@@ -188,8 +188,8 @@ public class CustomFragment extends Fragment implements View.OnClickListener, JG
     public void showList(List<Map<String,Object>> list){
 
 
-        // The adapter is created once from the first result. Later calls only reattach it, so a
-        // list returned after the first load is never shown.
+        // The adapter is created from the first result. Later calls build a new adapter from the
+        // returned list and attach it.
         if(adapter==null){
 
             adapter=new MapAdapter(getContext(),list,R.layout.item_customlist,R.id.jgIVheadphoto,"quizPic");
@@ -198,6 +198,7 @@ public class CustomFragment extends Fragment implements View.OnClickListener, JG
 
         }else {
 
+            adapter=new MapAdapter(getContext(),list,R.layout.item_customlist,R.id.jgIVheadphoto,"quizPic");
             listView.setAdapter(adapter);
         }
 
