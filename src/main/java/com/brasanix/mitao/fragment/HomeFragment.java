@@ -230,6 +230,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.jgRLhot1:
                 // hotTopic1 is set only in showTopics, and its id must be a decimal integer string
                 // for parseInt. The title is passed both as themeName and as title.
+                if (hotTopic1 == null) {
+                    break;
+                }
                 String referenceUserId = hotTopic1.getUserId();
                 int thmeId = Integer.parseInt(hotTopic1.getId());
                 String themeName = hotTopic1.getTitle();
@@ -244,7 +247,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.jgRLhot2:
                 // Same rules as the first hot topic; hotTopic2 is assigned only when the first
-                // category has exactly two topics.
+                // category has two or more topics.
                 String referenceUserId2 = hotTopic2.getUserId();
                 int thmeId2 = Integer.parseInt(hotTopic2.getId());
                 String themeName2 = hotTopic2.getTitle();
@@ -372,8 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void showTopics(HomeData data) {
         // Only the first two topics of the first category are shown. With 0 both cards are hidden.
-        // With 1 only the first is shown. A size above 2 matches no case, so the cards keep their
-        // earlier state and hotTopic1/hotTopic2 are not updated.
+        // With 1 only the first is shown. With 2 or more the first two topics fill both cards.
         switch (data.getResult().get(0).getTopic().size()) {
             case 0:
                 hotLayout1.setVisibility(View.GONE);
@@ -388,7 +390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 titleOne2.setText(hotTopic1.getSecondTitle());
                 joinCount1.setText(hotTopic1.getJoinCount());
                 break;
-            case 2:
+            default:
                 hotTopic1 = data.getResult().get(0).getTopic().get(0);
                 hotTopic2 = data.getResult().get(0).getTopic().get(1);
                 hotLayout1.setVisibility(View.VISIBLE);
@@ -445,7 +447,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void showNotes(List<HomeData.result.note> noteList) {
         // Only up to two notes are drawn. With 0 both cards are hidden. A list of three or more
-        // matches no case and leaves both cards and their cached ids unchanged.
+        // draws its first two notes.
         switch (noteList.size()) {
             case 0:
                 topicLayout1.setVisibility(View.GONE);
@@ -501,10 +503,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                     if (jsonArray.size() >= 2) {
                         noteImage12.setImageURI(Uri.parse(jsonArray.getJSONObject(1).getString("url")));
+                        noteImage12.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
-            case 2:
+            default:
                 if (noteList.get(0).getIslike() == 0) {
                     likeIcon1.setBackgroundResource(R.drawable.icon_prise_normal);
                     liked1 = 0;
@@ -568,12 +571,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (jsonArray.size() != 0){
                         if (jsonArray.size() == 1){
                             noteImage11.setImageURI(Uri.parse(jsonArray.getJSONObject(0).getString("url")));
-                            // With exactly one image the second thumbnail is hidden. Only
-                            // setVisibility(GONE) is called on it in this class, so it stays
-                            // hidden on later draws.
+                            // With exactly one image the second thumbnail is hidden until a
+                            // later draw with two or more images shows it again.
                             noteImage12.setVisibility(View.GONE);
                         }else if (jsonArray.size() >= 2){
                             noteImage11.setImageURI(Uri.parse(jsonArray.getJSONObject(0).getString("url")));
+                            noteImage12.setVisibility(View.VISIBLE);
                             noteImage12.setImageURI(Uri.parse(jsonArray.getJSONObject(1).getString("url")));
                         }
 
@@ -596,6 +599,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             noteImage22.setVisibility(View.GONE);
                         }else if (jsonArray.size()>= 2){
                             noteImage21.setImageURI(Uri.parse(jsonArray.getJSONObject(0).getString("url")));
+                            noteImage22.setVisibility(View.VISIBLE);
                             noteImage22.setImageURI(Uri.parse(jsonArray.getJSONObject(1).getString("url")));
                         }
                     }
