@@ -134,7 +134,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         super.setUserVisibleHint(isVisibleToUser);
         // The refresh spinner is stopped whenever the fragment leaves view, so it does not stay
         // spinning off-screen.
-        if (!isVisibleToUser) {
+        if (!isVisibleToUser && swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -291,7 +291,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 // The picker accepts both video and image content, and its result returns with
                 // request code 1.
-                intent.setType("video/*;image/*");
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
                 startActivityForResult(intent, 1);
                 chooseDialog.cancel();
                 break;
