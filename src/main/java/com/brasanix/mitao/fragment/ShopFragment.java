@@ -120,9 +120,9 @@ public class ShopFragment extends BaseFragment implements OnRefreshLoadMoreListe
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (!isVisibleToUser) {
-			// Called while hidden, this relies on refreshLayout being set; a visibility hint
-			// arriving before the first onCreateView would dereference a null field.
+		if (isVisibleToUser && refreshLayout != null) {
+			// Called when shown; a visibility hint arriving before the first onCreateView is
+			// skipped, and onResume loads the goods once the view exists.
 			refreshLayout.autoRefresh();
 		}
 
