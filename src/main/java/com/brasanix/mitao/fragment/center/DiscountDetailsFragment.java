@@ -123,8 +123,8 @@ public class DiscountDetailsFragment extends Fragment implements OnRefreshLoadMo
                     coupons.addAll(list.getResult());
                     adapter.notifyDataSetChanged();
                 } else {
-                    // An empty page disables load-more; nothing in this success path turns it back
-                    // on, so it stays off even after a later pull to refresh.
+                    // An empty page disables load-more; it stays off until the next pull to
+                    // refresh turns it back on.
                     refreshLayout.setEnableLoadMore(false);
                 }
                 // With no coupons at all the refresh layout is hidden entirely, so pulling to
@@ -203,6 +203,7 @@ public class DiscountDetailsFragment extends Fragment implements OnRefreshLoadMo
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
+        refreshLayout.setEnableLoadMore(true);
         loadCoupons();
     }
 }
