@@ -66,6 +66,7 @@ public class PaymentsDetailFragment extends Fragment implements View.OnClickList
         singleDiscountText.setText("支出");
         orderDiscountLayout.setOnClickListener(this);
         singleDiscountLayout.setOnClickListener(this);
+        fragments.clear();
         // Any argument other than "1" selects the CARD types.
         if (type.equals("1")) {
             fragments.add(IncomePayFragment.newInstance(incomeType));
