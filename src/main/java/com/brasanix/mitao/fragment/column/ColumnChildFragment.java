@@ -264,6 +264,7 @@ public class ColumnChildFragment extends Fragment implements View.OnClickListene
         if (list.size() > 0) {
             indexTopLayout.setVisibility(View.VISIBLE);
             foreShowList = list;
+            foreShowIndex = 0;
             showForeShowItem();
         } else {
             indexTopLayout.setVisibility(View.GONE);
@@ -499,13 +500,17 @@ public class ColumnChildFragment extends Fragment implements View.OnClickListene
             case R.id.layout_column_index_foreshow:
                 ActivityNavigator.open(getActivity(), LiveRemindActivity.class, false, true, "title", foreShowList.get(foreShowIndex).getLiveTitle(),
                         "liveId", foreShowList.get(foreShowIndex).getId());
-                // Both pages are set back to 1 and the carousel's pending messages are cleared.
+                // Both pages are set back to 1 and the carousel's pending messages are cleared,
+                // then the first page is loaded again.
                 videoPage = 1;
                 livePage = 1;
+                haveLive = "yes";
                 foreShowLayout.clearAnimation();
                 handler.removeCallbacksAndMessages(null);
+                loadIndex(true);
                 break;
             case R.id.tv_column_foreshow_do:
+                final ColumnIndex.result.foreShowList bookedItem = foreShowList.get(foreShowIndex);
                 ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/videoColumn/focusLiveForeshow", getActivity(), true,
                         new Class[]{}) {
                     @Override
@@ -520,19 +525,24 @@ public class ColumnChildFragment extends Fragment implements View.OnClickListene
                         // any response arrives.
                         foreShowDoButton.setEnabled(true);
                         JSONObject jsonObject = JSONObject.parseObject(response);
-                        // A tag of 0 means the call succeeded; only then is canFocus flipped and
-                        // the button redrawn.
+                        // A tag of 0 means the call succeeded; only then is canFocus of the booked
+                        // item flipped, and the button redrawn if that item is still shown.
                         if (jsonObject.getIntValue("tag") == 0) {
-                            if (foreShowList.get(foreShowIndex).getCanFocus() == 1) {
-                                foreShowList.get(foreShowIndex).setCanFocus(0);
-                                foreShowDoButton.setCompoundDrawables(null, null, null, null);
-                                foreShowDoButton.setText("已预约");
+                            boolean shown = bookedItem == foreShowList.get(foreShowIndex);
+                            if (bookedItem.getCanFocus() == 1) {
+                                bookedItem.setCanFocus(0);
+                                if (shown) {
+                                    foreShowDoButton.setCompoundDrawables(null, null, null, null);
+                                    foreShowDoButton.setText("已预约");
+                                }
                             } else {
-                                foreShowList.get(foreShowIndex).setCanFocus(1);
-                                foreShowDoButton.setText("预约");
-                                Drawable drawable = getResources().getDrawable(R.drawable.icon_column_yuyue,null);
-                                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                foreShowDoButton.setCompoundDrawables(drawable, null, null, null);
+                                bookedItem.setCanFocus(1);
+                                if (shown) {
+                                    foreShowDoButton.setText("预约");
+                                    Drawable drawable = getResources().getDrawable(R.drawable.icon_column_yuyue,null);
+                                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                                    foreShowDoButton.setCompoundDrawables(drawable, null, null, null);
+                                }
 
                             }
                         }
