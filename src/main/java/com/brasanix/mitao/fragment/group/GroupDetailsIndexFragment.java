@@ -276,7 +276,8 @@ public class GroupDetailsIndexFragment extends Fragment implements View.OnClickL
                 video.addCategory(Intent.CATEGORY_OPENABLE);
                 // Asks for a video or image through the system picker. The result returns to
                 // onActivityResult with request code 1.
-                video.setType("video/*;image/*");
+                video.setType("*/*");
+                video.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
                 startActivityForResult(video, 1);
                 dialog.cancel();
                 break;
@@ -471,10 +472,13 @@ public class GroupDetailsIndexFragment extends Fragment implements View.OnClickL
                     if (path == null) {
                         String wholeID = DocumentsContract.getDocumentId(uri);
                         String id = wholeID.split(":")[1];
+                        Uri contentUri = "video".equals(wholeID.split(":")[0])
+                                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         String[] column = {MediaStore.Images.Media.DATA};
                         String sel = MediaStore.Images.Media._ID + "=?";
                         Cursor cursor = getActivity().getContentResolver().query(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column,
+                                contentUri, column,
                                 sel, new String[]{id}, null);
                         int columnIndex = cursor.getColumnIndex(column[0]);
                         if (cursor.moveToFirst()) {
