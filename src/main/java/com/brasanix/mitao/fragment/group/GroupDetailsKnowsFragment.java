@@ -37,7 +37,7 @@ public class GroupDetailsKnowsFragment extends Fragment implements View.OnClickL
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The adapter is created here because the activity exists by this point.
-        GroupKnowsViewPagerAdapter adapter = new GroupKnowsViewPagerAdapter(getActivity().getSupportFragmentManager());
+        GroupKnowsViewPagerAdapter adapter = new GroupKnowsViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }
