@@ -90,8 +90,8 @@ public class GroupDetailsTopicFragment extends Fragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads and replaces the list with whatever page currently holds; page
-        // itself is not reset here.
+        // Every resume reloads and replaces the list starting again from the first page.
+        page = 1;
         loadingMore = false;
         loadTopics(groupId);
     }
@@ -131,6 +131,10 @@ public class GroupDetailsTopicFragment extends Fragment implements View.OnClickL
             @Override
             public void onException(Exception e) {
                 super.onException(e);
+                if(loadingMore){
+                    page -= 1;
+                    loadingMore = false;
+                }
                 scrollView.stopRefresh();
                 scrollView.stopLoadMore();
             }
@@ -138,6 +142,10 @@ public class GroupDetailsTopicFragment extends Fragment implements View.OnClickL
             @Override
             public void onRequestError(ErrorRequest error) {
                 super.onRequestError(error);
+                if(loadingMore){
+                    page -= 1;
+                    loadingMore = false;
+                }
                 scrollView.stopRefresh();
                 scrollView.stopLoadMore();
             }
@@ -179,7 +187,7 @@ public class GroupDetailsTopicFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request and is not rolled back if the request
+        // The page number is advanced before the request and is rolled back if the request
         // fails.
         page += 1;
         loadingMore = true;
