@@ -118,8 +118,7 @@ public class NewGroupCareFragment extends Fragment implements  OnItemTouchListen
                 scrollView.setRefreshTime(ToastUtil.getCurrentTime());
                 scrollView.setPullRefreshEnable(true);
 
-                // getResult is called without a null check, unlike the other fragments.
-                if(result.getResult().size() > 0) {
+                if(result.getResult() != null && result.getResult().size() > 0) {
                     try{
                         addNotes(result);
                         // The limit here is 10, so a full page of 10 or more enables load-more.
@@ -132,24 +131,26 @@ public class NewGroupCareFragment extends Fragment implements  OnItemTouchListen
 
                     }
                 } else {
-                    // An empty page 1 clears the rows shown and disables pull-to-refresh. An empty
-                    // later page leaves the rows but still shows the empty view.
+                    // An empty page 1 clears the rows shown and shows the empty view. An empty
+                    // later page leaves the rows and turns load-more off.
                     if(page == 1) {
                         items.clear();
                         adapter.notifyDataSetChanged();
+                        // 没有数据至为空
+                        emptyImage.setBackgroundResource(R.drawable.empty_comment);
+                        emptyText.setText("亲~当前没有关注动态哦！");
+                        emptyLayout.setVisibility(View.VISIBLE);
                     }
-                    // 没有数据至为空
-                    emptyImage.setBackgroundResource(R.drawable.empty_comment);
-                    emptyText.setText("亲~当前没有关注动态哦！");
-                    emptyLayout.setVisibility(View.VISIBLE);
 
-                    scrollView.setPullRefreshEnable(false);
+                    scrollView.setPullLoadEnable(false);
                 }
             }
 
             @Override
             public void onRequestError(ErrorRequest error) {
                 super.onRequestError(error);
+                scrollView.stopRefresh();
+                scrollView.stopLoadMore();
 
                 // This exact server message makes the app open the login screen; other errors only
                 // go through the default handling.
