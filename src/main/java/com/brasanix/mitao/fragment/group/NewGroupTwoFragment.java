@@ -135,7 +135,9 @@ public class NewGroupTwoFragment extends Fragment implements OnViewClickListener
             @Override
             public void onRequestError(ErrorRequest errorRequest) {
                 super.onRequestError(errorRequest);
-                // Unlike the index tab, errors here do not stop the refresh or load-more spinner.
+                // As on the index tab, errors here stop the refresh or load-more spinner.
+                xScrollView.stopRefresh();
+                xScrollView.stopLoadMore();
                 if (errorRequest.getErrMsg().equals("您的账号已在另一台设备上登录，请重新登录")) {
                     AppUtils.openLoginSplash(getActivity());
                 }
