@@ -834,7 +834,7 @@ public class SingleImageFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEventMessage(UserEventMessage event) {
         switch (event.getStatus()) {
             // Status 9 carries a fresh comment count for a note id; only the matching note updates
