@@ -431,9 +431,9 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress is in milliseconds here, but onPlayEvent sets the max and progress in
-                // seconds. Example: progress 125 shows 00:00.
-                int posSecond = (progress) / 1000;
+                // Progress is in seconds here, as onPlayEvent sets the max and progress in
+                // seconds. Example: progress 125 shows 02:05.
+                int posSecond = (progress);
                 String timeText = String.format(Locale.CHINA, "%02d:%02d",
                         posSecond % 3600 / 60, (posSecond % 60));
                 playTimeText.setText(timeText);
@@ -584,13 +584,12 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
     }
 
     /**
-     * Also tears down the video view, so stopPlayer pairs with the player and view being set up
-     * again.
+     * Keeps the video view, so playback can start on it again; the view is torn down in
+     * onDestroy.
      */
     private void stopPlayer(boolean clearLastFrame) {
         if (txLivePlayer != null) {
             txLivePlayer.stopPlay(clearLastFrame);
-            videoView.onDestroy();
         }
     }
 
@@ -736,11 +735,11 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
 
 
     /**
-     * Runs on a background thread yet sets a TextView. Status 9 updates the comment count only for
+     * Runs on the main thread, as it sets a TextView. Status 9 updates the comment count only for
      * this note.
      */
     @Override
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEventMessage(UserEventMessage event) {
         switch (event.getStatus()) {
             case 9:
@@ -1134,6 +1133,9 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
             handler.removeCallbacksAndMessages(null);
         }
         stopPlayer(true);
+        if (txLivePlayer != null) {
+            videoView.onDestroy();
+        }
         if (audioManager != null) {
             audioManager.abandonAudioFocus(audioFocusListener);
         }
