@@ -156,6 +156,7 @@ public class CareFragment extends BaseFragment implements OnRefreshLoadMoreListe
             public void onSuccess(diaryListInfo diaryListInfo) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(true);
                 diaryListLayout.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.GONE);
                 // Page 1 replaces the whole list, while later pages append. For example, page 3
