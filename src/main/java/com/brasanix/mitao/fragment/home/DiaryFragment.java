@@ -112,9 +112,10 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onRequestError(ErrorRequest errorRequest) {
-                // Every failure retries at once while no categories are held.
+                // A failure clears the flag while no categories are held, so they are requested
+                // again the next time the tab becomes visible.
                 if (diaryTypes == null || diaryTypes.size() == 0) {
-                    loadDiaryTypes();
+                    requested = false;
                 }
             }
         };
