@@ -191,8 +191,8 @@ public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoad
                     if (page == 1) {
                         if (!keepExisting) {
                             dataList.clear();
-                            keepExisting = false;
                         }
+                        keepExisting = false;
                         dataList.addAll(mode.getResult());
                     } else {
                         dataList.addAll(mode.getResult());
@@ -219,10 +219,10 @@ public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoad
                 super.onException(e);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                // After a failure beyond page 1, page drops back to 1, so the next load-more asks
-                // for page 2.
+                // After a failure beyond page 1, page steps back by one, so the next load-more asks
+                // for the same page again.
                 if (page > 1) {
-                    page = 1;
+                    page -= 1;
                 }
             }
 
@@ -237,7 +237,7 @@ public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoad
                     AppUtils.openLoginSplash(getActivity());
                 }
                 if (page > 1) {
-                    page = 1;
+                    page -= 1;
                 }
             }
         };
@@ -272,6 +272,7 @@ public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoad
                     keepExisting = true;
                 } else {
                     page = 1;
+                    keepExisting = false;
                     loadAllNotes(true);
                 }
                 adapter.notifyDataSetChanged();
