@@ -216,6 +216,7 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
             // A null result from parsing reaches applyBodyContent, which then hides the advice
             // entry instead of filling the report.
             BodyContent queryInfo = JSON.parseObject(strArr[6].toString(), BodyContent.class);
+            bodyContent = queryInfo;
             applyBodyContent(queryInfo);
         }
     }
@@ -338,7 +339,7 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
 
     /**
      * Fills the report from a cached visitor record. It mirrors applyBodyData but does not assign
-     * the bodyContent field, so the advice link keeps whatever that field already held.
+     * the bodyContent field; initViews assigns it for the advice link.
      */
     private void applyBodyContent(BodyContent bodyContent) {
         if (bodyContent != null) {
@@ -573,8 +574,8 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
                 String tzltype;
                 String nzzftype;
                 String dbztype;
-                // bodyContent is only set by a successful server load. When it is still null, the
-                // resulting exception is swallowed and the click does nothing.
+                // bodyContent is set when a report loads from the server or the cache. When it is
+                // still null, the resulting exception is swallowed and the click does nothing.
                 try {
                     tzltype = bodyContent.getFatPercentageType();
                     nzzftype = bodyContent.getVisceralFatPercentageType();
