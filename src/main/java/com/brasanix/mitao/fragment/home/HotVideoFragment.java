@@ -184,7 +184,9 @@ public class HotVideoFragment extends Fragment implements View.OnClickListener {
                     // image replaces it again if it is present.
                     if(homeResult.getVideo().get(0).getMedia()!=null){
                         MediaData media = JSON.parseObject(homeResult.getVideo().get(0).getMedia(),MediaData.class);
-                        video1Cover.setImageURI(Uri.parse(media.getVideoImage()));
+                        if(media.getVideoImage()!=null){
+                            video1Cover.setImageURI(Uri.parse(media.getVideoImage()));
+                        }
                     }
                     video1Cover.setImageURI(Uri.parse(homeResult.getVideo().get(0).getVideoImage()));
                     // The media string is parsed as JSON each time. Malformed JSON throws a
