@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.http.ApiRequest;
+import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.NoteDetailsActivity;
 import com.brasanix.mitao.adapter.home.DataMapAdapter;
@@ -29,6 +30,7 @@ public class SearchHomeNoteFragment extends Fragment implements View.OnClickList
     private JGLoadListView listView;
     private DataMapAdapter adapter;
     private int page=1;
+    private boolean loading=false;
 
     @Nullable
     @Override
@@ -69,13 +71,35 @@ public class SearchHomeNoteFragment extends Fragment implements View.OnClickList
         }
     }
     private void loadNotes(){
+        if(loading){
+            return;
+        }
+        loading = true;
         ApiRequest<SearchTopicData> topticRequest = new ApiRequest<SearchTopicData>("api/homePage/searchHomePage",getContext(),new Class[]{SearchTopicData.class}) {
             @Override
             public void onSuccess(SearchTopicData response) {
                 // The page is bumped before the rows are shown, so the next onLoadMore asks for
                 // the following page even if this one was empty.
                 page++;
+                loading = false;
                 showNotes(response.getResult().getNoteList());
+            }
+
+            @Override
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
+                loading = false;
+            }
+
+            @Override
+            public void onException(Exception exception) {
+                super.onException(exception);
+                loading = false;
+            }
+
+            @Override
+            protected void onCancelled() {
+                loading = false;
             }
         };
         topticRequest.addParam("searchCon", Uri.encode(AppConfig.searchKeyword));
