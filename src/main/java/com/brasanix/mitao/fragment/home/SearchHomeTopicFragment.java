@@ -126,8 +126,10 @@ public class SearchHomeTopicFragment extends Fragment implements View.OnClickLis
                     "mainImage");
             listView.setAdapter(adapter);
         }else{
+            int position = listView.getFirstVisiblePosition();
             adapter.addItems(datas);
             listView.setAdapter(adapter);
+            listView.setSelection(position);
         }
     }
     @Override
