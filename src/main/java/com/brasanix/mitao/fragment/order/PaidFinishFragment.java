@@ -212,10 +212,10 @@ public class PaidFinishFragment extends Fragment implements OnRefreshLoadMoreLis
     }
 
     /**
-     * ASYNC mode delivers off the main thread, yet this triggers a reload that updates views.
+     * MAIN mode delivers on the main thread, since this triggers a reload that updates views.
      * Status 2 is posted after confirm-receipt succeeds; statuses 2 and 7 both reload from page 1.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage message) {
         if(message.getStatus() == 2){
             onRefresh(null);
