@@ -243,10 +243,10 @@ public class PaidFragment extends Fragment implements OnRefreshLoadMoreListener,
     }
 
     /**
-     * ASYNC mode runs this handler on a background thread, so the reload it starts does not begin
-     * on the main thread.
+     * MAIN mode runs this handler on the main thread, so the reload it starts and the host view
+     * calls it makes begin there.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage message) {
         // Statuses 2, 3, 6 and 7 all reload page 1; only 3 also calls initErrorViews on the host
         // activity.
