@@ -347,9 +347,9 @@ public class PayingFragment extends Fragment implements OnRefreshLoadMoreListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
-            // Any RESULT_OK, including the password screen's, first reloads page 1; the BALANCE
-            // payment below then uses selectedPosition on the reloaded list.
+        if (resultCode == Activity.RESULT_OK && requestCode != 200) {
+            // Any RESULT_OK other than the password screen's reloads page 1; the BALANCE
+            // payment below uses selectedPosition on the current list.
             onRefresh(null);
             ((MyOrderAllActivity) getActivity()).initErrorViews();
         }
@@ -365,7 +365,7 @@ public class PayingFragment extends Fragment implements OnRefreshLoadMoreListene
         EventBus.getDefault().unregister(PayingFragment.this);
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage message) {
         switch (message.getStatus()) {
             case 5:
