@@ -39,6 +39,9 @@ public class MusicService extends Service {
         //是否有音频正在播放
         musicActive = audioManager.isMusicActive();
         //焦点监听
+        if (focusListener != null) {
+            audioManager.abandonAudioFocus(focusListener);
+        }
         focusListener = new AudioFocusListener();
 
         // Focus is requested only when audio was already playing at start; otherwise the listener
@@ -71,6 +74,9 @@ public class MusicService extends Service {
     @Override
     public void onDestroy() {
         Logger.log(TAG,"onDestroy" );
+        if (audioManager != null && focusListener != null) {
+            audioManager.abandonAudioFocus(focusListener);
+        }
         super.onDestroy();
     }
 
@@ -92,9 +98,10 @@ public class MusicService extends Service {
         }
 
         private void applyFocusChange(int focusChange) {
-            // The volume is saved on every loss, so after a duck the saved value is already
-            // halved; a second duck halves it again.
-            if (focusChange != AudioManager.AUDIOFOCUS_GAIN) {
+            // The volume is saved only on the first loss after a gain, so the saved value stays
+            // the original volume across several losses in a row.
+            if (focusChange != AudioManager.AUDIOFOCUS_GAIN && (this.focusChange == 0
+                    || this.focusChange == AudioManager.AUDIOFOCUS_GAIN)) {
                 savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             }
             switch (focusChange) {
