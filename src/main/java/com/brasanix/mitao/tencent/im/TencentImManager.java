@@ -110,13 +110,15 @@ public class TencentImManager {
         BaseRequestTask<Result> requestTask = new BaseRequestTask<Result>(false, "api/uc/auth/tls/sign.json", context, Result.class) {
             @Override
             public void onSuccess(Result result) {
-                // A response with no result body is dropped silently, so no login happens and no
-                // callback fires.
+                // A response with no result body skips the login and is reported to the callback
+                // as a login error.
                 if(result.getResult()!=null){
 
                     // Logs in with the freshly issued sign; on success login3 stores it under
                     // "sign" so autoLogin and relogin can reuse it.
                     getInstance().login3(userId, result.getResult().getSign());
+                } else if (TencentImManager.this.callback != null) {
+                    TencentImManager.this.callback.onLoginError(-1, "empty sign result");
                 }
             }
         };
