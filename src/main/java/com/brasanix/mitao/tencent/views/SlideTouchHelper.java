@@ -26,6 +26,7 @@ public class SlideTouchHelper {
   private float touchSlop;
   private RelativeLayout contentLayout;
   private ValueAnimator animator;
+  private VelocityTracker velocityTracker;
   Animation slideInAnimation;
   LayoutAnimationController layoutAnimation;
 
@@ -69,13 +70,16 @@ public class SlideTouchHelper {
       return true;
     }
 
-    VelocityTracker velocityTracker = VelocityTracker.obtain();
+    if (velocityTracker == null) {
+      velocityTracker = VelocityTracker.obtain();
+    }
 
     switch (event.getAction()) {
 
       case MotionEvent.ACTION_DOWN:
         downX = event.getRawX();
         downY = event.getRawY();
+        velocityTracker.clear();
         velocityTracker.addMovement(event);
         break;
       case MotionEvent.ACTION_CANCEL:
@@ -123,10 +127,12 @@ public class SlideTouchHelper {
         downY = 0;
         velocityTracker.clear();
         velocityTracker.recycle();
+        velocityTracker = null;
 
         break;
 
       case MotionEvent.ACTION_MOVE:
+        velocityTracker.addMovement(event);
         float moveX = event.getRawX() - downX;
         float moveY = event.getRawY() - downY;
 
