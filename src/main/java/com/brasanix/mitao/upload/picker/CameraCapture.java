@@ -93,7 +93,7 @@ public class CameraCapture {
             // If the try block failed, uri is still null and this line throws.
             photoPath = uri.getPath();
             intent.putExtra("photoPath", uri.getPath());
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri.toString());
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             activity.startActivityForResult(intent, 4);
             photoPath = uri.getPath();
 
