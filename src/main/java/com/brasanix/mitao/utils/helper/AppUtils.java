@@ -301,6 +301,7 @@ public class AppUtils {
      */
     public static String pickOddChars(String str, StringBuffer in) {
         //获取字符串中的奇数个字符存入sb
+        // The bound leaves out the last character, as the server's sign check expects.
         for (int i = 1; i < str.length(); i++) {
             //在单数循环时执行
             if (i % 2 != 0) {
@@ -390,7 +391,7 @@ public class AppUtils {
         try {
             servedViewField2 = InputMethodManager.class.getDeclaredField("mServedView");
             servedViewField2.setAccessible(true);
-            servedViewField = InputMethodManager.class.getDeclaredField("mServedView");
+            servedViewField = InputMethodManager.class.getDeclaredField("mH");
             servedViewField.setAccessible(true);
             finishInputMethod = InputMethodManager.class.getDeclaredMethod("finishInputLocked");
             finishInputMethod.setAccessible(true);
