@@ -130,10 +130,11 @@ public class RotatePan extends View {
         RectF outerRectF = new RectF(getPaddingLeft(), getPaddingTop(), widthSize, heightSize);
 
         //画图片
+        int startRotation = rotation;
         for (int i = 0; i < panNum; i++) {
             // When panNum is a multiple of 4 the images shift by another half sector. rotation
-            // advances one full turn in this loop and another in the text loop, so it ends each
-            // draw unchanged modulo 360.
+            // advances one sector per pan in this loop and in the text loop, and is restored to
+            // its start value at the end of each draw.
             drawImageAt(widthSize/2, heightSize/2, outerRadius, panNum%4==0?(rotation+halfSector):rotation,i, canvas);
             rotation+=sectorAngle;
         }
@@ -144,6 +145,7 @@ public class RotatePan extends View {
             drawTextOnArc(panNum%4==0?(rotation+halfSector+halfSector*3/4):rotation+halfSector,labels[i], outerRadius*2, textPaint, canvas, outerRectF);
             rotation+=sectorAngle;
         }
+        rotation = startRotation;
     }
 
     private void drawTextOnArc(float startAngle,String text, int width, Paint textPaint, Canvas canvas,RectF oval) {
