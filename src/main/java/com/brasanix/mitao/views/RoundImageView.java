@@ -21,10 +21,10 @@ public class RoundImageView extends AppCompatImageView {
     /**
      * 圆角的半径
      */
-    private float[] radii;
+    private float[] radii = new float[8];
 
     /**
-     * This constructor reads no attributes and leaves radii null.
+     * This constructor reads no attributes and leaves every corner square.
      */
     public RoundImageView(Context context) {
         super(context);
