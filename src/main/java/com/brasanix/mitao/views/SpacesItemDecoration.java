@@ -11,9 +11,16 @@ import android.view.View;
 
 public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     /**
-     * Never assigned, so every offset is 0 as it stands.
+     * Spacing applied around each item; 0 unless given to the constructor.
      */
     private int space;
+
+    public SpacesItemDecoration() {
+    }
+
+    public SpacesItemDecoration(int space) {
+        this.space = space;
+    }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
