@@ -161,7 +161,7 @@ public class DatePicker extends PopupWindow implements View.OnClickListener {
 	 */
 	private void initLists() {
 		int yearDifference = maxYear - minYear;
-		for (int i = 0; i < yearDifference; i++) {
+		for (int i = 0; i <= yearDifference; i++) {
 			years.add(padTwo(minYear + i));
 		}
 
@@ -186,6 +186,7 @@ public class DatePicker extends PopupWindow implements View.OnClickListener {
 		// 当前在列表中选定的日期
 		Calendar calendar = Calendar.getInstance();
 		days = new ArrayList<String>();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, minYear + selectedYearOffset);
 		calendar.set(Calendar.MONTH, selectedMonth);
 		// The month length comes from the selected year and month. For example, February 2020
@@ -196,6 +197,7 @@ public class DatePicker extends PopupWindow implements View.OnClickListener {
 			days.add(padTwo(i + 1));
 		}
 
+		selectedDay = Math.min(selectedDay, maxDays - 1);
 		dayPicker.setDataList((ArrayList<String>) days);
 		dayPicker.setInitPosition(selectedDay);
 	}
@@ -221,8 +223,8 @@ public class DatePicker extends PopupWindow implements View.OnClickListener {
 			Calendar calendar = Calendar.getInstance(Locale.CHINA);
 			if (time != -1) {
 				calendar.setTimeInMillis(time);
-				// A date before minYear gives a negative offset.
-				selectedYearOffset = calendar.get(Calendar.YEAR) - minYear;
+				// A date before minYear selects minYear.
+				selectedYearOffset = Math.max(0, calendar.get(Calendar.YEAR) - minYear);
 				selectedMonth = calendar.get(Calendar.MONTH);
 				selectedDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
 				if (format) {
