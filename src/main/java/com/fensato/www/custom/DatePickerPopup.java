@@ -163,7 +163,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
         }
 
         public DatePickerPopup build() {
-            // An equal minYear and maxYear passes this check but produces an empty year list.
+            // An equal minYear and maxYear passes this check and produces a single-year list.
             if (minYear > maxYear) {
                 throw new IllegalArgumentException();
             }
@@ -233,9 +233,9 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 
     private void populateItems() {
 
-        // Years run from minYear to maxYear - 1. For example, 1900 and 2020 give 120 entries,
-        // "1900" through "2019", each followed by suffix.
-        int span = (maxYear - minYear);
+        // Years run from minYear to maxYear. For example, 1900 and 2020 give 121 entries,
+        // "1900" through "2020", each followed by suffix.
+        int span = (maxYear - minYear + 1);
         for (int i = 0; i < span; i++) {
             yearItems.add(formatTwoDigits(minYear + i) + suffix);
         }
