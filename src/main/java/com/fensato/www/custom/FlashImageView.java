@@ -15,8 +15,8 @@ import android.widget.ImageView;
 
 /**
  * Tilts the image toward the touched edge, or shrinks it when the middle third is pressed, and
- * springs it back on release. The click listener can fire only when an animation finishes while
- * the finger is still inside the view.
+ * springs it back on release. The click listener fires once, when the release animation of a
+ * middle press finishes, unless the finger left the view.
  */
 public class FlashImageView extends ImageView {
 
@@ -86,6 +86,7 @@ public class FlashImageView extends ImageView {
 	private Handler scaleHandler = new Handler() {
 		private Matrix matrix = new Matrix();
 		private float scaleFactor;
+		private boolean growing = false;
 		int step = 0;
 
 		@Override
@@ -99,6 +100,7 @@ public class FlashImageView extends ImageView {
 					return;
 				animationIdle = false;
 				step = 0;
+				growing = false;
 				// The fourth root is applied six times per phase (once here, five times via
 				// message 2). A press therefore ends at scale^1.5, about 0.926 for 0.95.
 				scaleFactor = (float) Math.sqrt(Math.sqrt(scale));
@@ -111,7 +113,7 @@ public class FlashImageView extends ImageView {
 					scaleHandler.sendEmptyMessage(2);
 				} else {
 					animationIdle = true;
-					if (!touchOutside && clickListener != null)
+					if (growing && !touchOutside && clickListener != null)
 						clickListener.onClick();
 				}
 				step++;
@@ -124,6 +126,7 @@ public class FlashImageView extends ImageView {
 				} else {
 					animationIdle = false;
 					step = 0;
+					growing = true;
 					scaleFactor = (float) Math.sqrt(Math.sqrt(1f / scale));
 					applyScale(matrix, scaleFactor);
 					scaleHandler.sendEmptyMessage(2);
@@ -192,6 +195,9 @@ public class FlashImageView extends ImageView {
 				flipHandler.sendEmptyMessage(1);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			touchOutside = true;
+			// falls through
 		case MotionEvent.ACTION_UP:
 			if (centerTouch) {
 				scaleHandler.sendEmptyMessage(6);
