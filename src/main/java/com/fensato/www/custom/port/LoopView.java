@@ -138,7 +138,7 @@ public class LoopView extends View {
         float baseline = -(metrics.ascent + metrics.descent) / 2;
         for (int i = -visible; i <= visible; i++) {
             int index = center + i;
-            if (cyclic) {
+            if (cyclic && !items.isEmpty()) {
                 index = clamp(index);
             } else if (index < 0 || index >= items.size()) {
                 continue;
