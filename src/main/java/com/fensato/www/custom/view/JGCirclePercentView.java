@@ -88,8 +88,8 @@ public class JGCirclePercentView extends View {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		// Other mode pairs, such as EXACTLY by AT_MOST, set neither size nor centre, so the last
-		// measured values are reused (zero on the first pass).
+		// Other mode pairs, such as EXACTLY by AT_MOST, size the view as a square from the
+		// current radius.
 		if (widthMode == MeasureSpec.EXACTLY
 				&& heightMode == MeasureSpec.EXACTLY) {
 			radius = widthSize / 2;
@@ -97,9 +97,7 @@ public class JGCirclePercentView extends View {
 			centerY = heightSize / 2;
 			viewWidth = widthSize;
 			viewHeight = heightSize;
-		}
-		if (widthMode == MeasureSpec.AT_MOST
-				&& heightMode == MeasureSpec.AT_MOST) {
+		} else {
 			viewWidth = (int)(radius*2.0f);
 			viewHeight = (int)(radius*2.0f);
 			centerX = radius;
