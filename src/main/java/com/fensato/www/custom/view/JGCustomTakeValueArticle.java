@@ -265,6 +265,7 @@ public class JGCustomTakeValueArticle extends View {
         }
         paint.setColor(getCursorTextColor());
         fitTextSize(valueText, measureTextWidth(valueText));
+        canvas.drawText(valueText, (float) getXLocation(), cursorTop + trunkHeight / 2f - cursorHeight / 2f, paint);
 
 
     }
@@ -446,9 +447,8 @@ public class JGCustomTakeValueArticle extends View {
             case MotionEvent.ACTION_DOWN:
                 // Keeps parent scroll containers from taking the drag.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                // Compares a pixel X with a value, not a pixel position; the two only match when a
-                // value unit is one pixel.
-                if (Math.abs(event.getX() - cursorValue) <= cursorWidth) {
+                // Moves the cursor only when the press lands within one cursor width of it.
+                if (Math.abs(event.getX() - getXLocation()) <= cursorWidth) {
                     if (pixelToValue(event.getX()) <= xAxisEnd && pixelToValue(event.getX()) >= xAxisStart)
                         setXLocation(event.getX());
                 }
@@ -473,19 +473,19 @@ public class JGCustomTakeValueArticle extends View {
 
                 break;
             case MotionEvent.ACTION_UP:
-                // getXLocation already returns pixels, so passing it through valueToPixel converts
-                // it a second time.
-                double xPix = valueToPixel(getXLocation());
-                if (Math.abs(getXLocation() - xPix) <= cursorWidth
-                        && pixelToValue(event.getX()) <= xAxisEnd && pixelToValue(event.getX()) >= xAxisStart) {
-                    setXLocation(xPix);
-                } else if (isClick && (event.getEventTime() - event.getDownTime() < clickDuration)) {
+                // Release position in pixels, compared with the cursor's pixel position. A quick
+                // tap counts as a click first, since the press may already have moved the cursor.
+                double xPix = event.getX();
+                if (isClick && (event.getEventTime() - event.getDownTime() < clickDuration)) {
                     //单击事件
                     if (clickListener != null) {
                         setXLocation(event.getX());
                         valueText = clickListener.onClick(pixelToValue(getXLocation()));
                         value = pixelToValue(getXLocation());
                     }
+                } else if (Math.abs(getXLocation() - xPix) <= cursorWidth
+                        && pixelToValue(event.getX()) <= xAxisEnd && pixelToValue(event.getX()) >= xAxisStart) {
+                    setXLocation(xPix);
                 }
                 break;
             default:
