@@ -99,13 +99,14 @@ public class MapAdapter extends BaseAdapter {
     }
 
     private void loadImage(View row, int id, Map<String, ?> item, String key) {
-        if (id == 0 || key == null || key.isEmpty() || item.get(key) == null) {
+        if (id == 0 || key == null || key.isEmpty()) {
             return;
         }
         View image = row.findViewById(id);
-        String url = String.valueOf(item.get(key));
+        Object value = item.get(key);
+        String url = value == null ? null : String.valueOf(value);
         if (image instanceof SimpleDraweeView) {
-            ((SimpleDraweeView) image).setImageURI(Uri.parse(url));
+            ((SimpleDraweeView) image).setImageURI(url == null ? null : Uri.parse(url));
         } else if (image instanceof ImageView) {
             Glide.with(context).load(url).into((ImageView) image);
         }
