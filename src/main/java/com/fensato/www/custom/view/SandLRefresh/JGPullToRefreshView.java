@@ -1,6 +1,7 @@
 package com.fensato.www.custom.view.SandLRefresh;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -33,6 +34,8 @@ public class JGPullToRefreshView extends LinearLayout {
     private TextView lastUpdatedText;
     private ProgressBar headerProgress;
     private ProgressBar footerProgress;
+    private Drawable headerArrow;
+    private Drawable footerArrow;
     private LayoutInflater inflater;
     /**
      * Header and footer states: 2 while pulling short of the threshold, 3 once releasing would
@@ -97,6 +100,7 @@ public class JGPullToRefreshView extends LinearLayout {
         headerText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
         lastUpdatedText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
         headerProgress = (ProgressBar) headerView.findViewById(R.id.pull_to_refresh_progress);
+        headerArrow = headerImage.getDrawable();
         //测量头view的高度
         measureChild(headerView);
         //获取高度
@@ -117,6 +121,7 @@ public class JGPullToRefreshView extends LinearLayout {
         footerImage = (ImageView) footerView.findViewById(R.id.pull_to_load_image);
         footerText = (TextView) footerView.findViewById(R.id.pull_to_load_text);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_load_progress);
+        footerArrow = footerImage.getDrawable();
         measureChild(footerView);
         footerHeight = footerView.getMeasuredHeight();
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, footerHeight);
@@ -422,6 +427,24 @@ public class JGPullToRefreshView extends LinearLayout {
         } else {
             lastUpdatedText.setVisibility(View.GONE);
         }
+    }
+
+    public void onHeaderRefreshComplete() {
+        setHeaderTopMargin(-headerHeight);
+        headerImage.setVisibility(View.VISIBLE);
+        headerImage.setImageDrawable(headerArrow);
+        headerText.setText("下拉刷新");
+        headerProgress.setVisibility(View.GONE);
+        headerState = 2;
+    }
+
+    public void onFooterRefreshComplete() {
+        setHeaderTopMargin(-headerHeight);
+        footerImage.setVisibility(View.VISIBLE);
+        footerImage.setImageDrawable(footerArrow);
+        footerText.setText("上拉加载更多");
+        footerProgress.setVisibility(View.GONE);
+        footerState = 2;
     }
 
     private int getHeaderTopMargin() {
