@@ -64,7 +64,7 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
     private boolean cacheEnabled;//是否启用缓存
 
     /**
-     * No type gives SuccessJson<Map> and leaves requestJsonType null. One type T gives
+     * No type gives SuccessJson<Map> and RequestJson<Map>. One type T gives
      * RequestJson<T>. Two types give a nested type: (List.class, String.class) yields
      * RequestJson<List<String>>. Any types after the second are ignored.
      */
@@ -76,6 +76,7 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
 
         if (type.length == 0) {
             responseType = defaultResponseType;
+            this.requestJsonType = $Gson$Types.newParameterizedTypeWithOwner(null, RequestJson.class, new Type[]{Map.class});
         } else if (type.length == 1) {
             responseType = $Gson$Types.newParameterizedTypeWithOwner(null, SuccessJson.class, new Type[]{type[0]});
             this.requestJsonType = $Gson$Types.newParameterizedTypeWithOwner(null, RequestJson.class, new Type[]{type[0]});
@@ -160,6 +161,9 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
         //在访问服务器前,请检查网络
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtil.show(context, "访问失败，请检查网络连接！");
+            if (!cacheEnabled && showProgress) {
+                loadProcess.cancelProcess();
+            }
             this.cancel(true);
         }
     }
