@@ -44,7 +44,7 @@ public abstract class BaseRequestTask<T> extends AsyncTask<Void, Integer, Object
     private static Type successMapType = $Gson$Types.newParameterizedTypeWithOwner(null, SuccessJson.class, new Type[]{Map.class});
 
     /**
-     * needEncrypt is never read. clazz selects the data type: none leaves requestType null, one
+     * needEncrypt is never read. clazz selects the data type: none gives RequestJson<Map>, one
      * gives RequestJson<A>, and two or more give RequestJson<A<B>>, using only the first two.
      */
     public BaseRequestTask(boolean needEncrypt, String url, Context ctx, Class<?>... clazz) {
@@ -55,6 +55,7 @@ public abstract class BaseRequestTask<T> extends AsyncTask<Void, Integer, Object
 
         if (clazz.length == 0) {
             successType = successMapType;
+            requestType = $Gson$Types.newParameterizedTypeWithOwner(null, RequestJson.class, new Type[]{Map.class});
         } else if (clazz.length == 1) {
             successType = $Gson$Types.newParameterizedTypeWithOwner(null, SuccessJson.class, new Type[]{clazz[0]});
             requestType = $Gson$Types.newParameterizedTypeWithOwner(null, RequestJson.class, new Type[]{clazz[0]});
@@ -124,7 +125,7 @@ public abstract class BaseRequestTask<T> extends AsyncTask<Void, Integer, Object
                 throw new ErrorRequest(successJson.getTag(), successJson.getErrMsg());
             } else {
                 Log.i("info", "json==" + json);
-                // With no clazz given, requestType is null.
+                // With no clazz given, requestType is RequestJson<Map>.
                 RequestJson req = (RequestJson) JSON.parseObject(json, requestType);
                 result = (T) req.getData();
                 Logger.debug("解析正确");
@@ -181,8 +182,8 @@ public abstract class BaseRequestTask<T> extends AsyncTask<Void, Integer, Object
         if (result instanceof ErrorRequest) {
             String str = ((ErrorRequest) result).getErrMsg();
             // The server text "token time out." is replaced by a message telling the user to sign
-            // in again. getErrMsg must not be null here.
-            if (str.equals("token time out.")) {
+            // in again. getErrMsg may be null here.
+            if ("token time out.".equals(str)) {
                 ((ErrorRequest) result).setErrMsg("您的账号已在另一台设备上登录，请重新登录");
             } else {
                 ((ErrorRequest) result).setErrMsg(((ErrorRequest) result).getErrMsg());
