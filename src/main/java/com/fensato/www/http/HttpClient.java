@@ -1,6 +1,7 @@
 package com.fensato.www.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.fensato.www.lib.util.common.Logger;
 
@@ -29,8 +30,8 @@ public class HttpClient {
 	}
 
 	/**
-	 * Builds "k=v&..." in sorted key order. With no params, substring(0, -1) throws. Values are
-	 * not URL-encoded.
+	 * Builds "k=v&..." in sorted key order. With no params, returns an empty string. Values are
+	 * URL-encoded.
 	 */
 	public String buildQuery() {
 		StringBuilder query = new StringBuilder();
@@ -43,10 +44,10 @@ public class HttpClient {
 
 				// The joined key-value text is built but never used.
 				query1.append(key).append(val);
-				query.append(key).append("=").append(val).append("&");
+				query.append(key).append("=").append(Uri.encode(val)).append("&");
 		}
 
-		query2.append(query.substring(0, query.length() - 1));
+		query2.append(query.length() > 0 ? query.substring(0, query.length() - 1) : "");
 
 		Logger.info("#  请求参数：-->    " + query2.toString());
 		return query2.toString();
