@@ -87,11 +87,11 @@ public class HttpUtils {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerUrls.route()).build();
         Response response = null;
         try {
-            // If execute throws, response stays null and the isSuccessful() call below throws
-            // NullPointerException.
+            // If execute throws, the IOException is passed on to the caller.
             response = client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         // An unsuccessful status is only logged. The body is still read and returned.
         if (!response.isSuccessful())
@@ -168,6 +168,7 @@ public class HttpUtils {
             response = client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         if (!response.isSuccessful())
             try {
@@ -303,7 +304,7 @@ public class HttpUtils {
 //读取bitmap
         Bitmap bitmap = BitmapFactory.decodeFile(fromPath, options);
         // Only the height is tested, so a wide, short image is never compressed.
-        if (bitmap.getHeight() > 800) {//判定 bitmap 大于 800的设为压缩对象
+        if (bitmap != null && bitmap.getHeight() > 800) {//判定 bitmap 大于 800的设为压缩对象
 //读一次 压缩一次
             Bitmap curBitmap = BitmapFactory.decodeFile(fromPath, options);
 
@@ -326,15 +327,15 @@ public class HttpUtils {
                     file.delete();
 
                 FileOutputStream outputStream;
-                // The stream is never closed, and any exception is swallowed while the path is
-                // still returned.
+                // The stream is never closed. On any exception no path is returned.
                 outputStream = new FileOutputStream(file);
 
                 curBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
 
                 Logger.info("bitmap_height===" + curBitmap.getHeight() + "bitmap_width===" + curBitmap.getWidth());
             } catch (Exception e) {
-
+                e.printStackTrace();
+                return presspath;
             }
 
             presspath = file.getPath();
