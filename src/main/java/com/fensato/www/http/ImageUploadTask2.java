@@ -55,7 +55,7 @@ public abstract class ImageUploadTask2 extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         //正确的路径集合
-        Logger.print("onPostExecute:     -->返回\n" + o.toString());
+        Logger.print("onPostExecute:     -->返回\n" + String.valueOf(o));
         // Success is decided only by the result type: a List means the upload succeeded, and a
         // String holding the raw response means it failed.
         if (o instanceof List) {
