@@ -31,7 +31,7 @@ public class RequestParams {
 
     /**
      * Builds "k1=v1&k2=v2" when not concatenated, or "k1v1k2v2" when concatenated. With no params
-     * and not concatenated, substring(0, -1) throws.
+     * it returns an empty string.
      */
     public String buildQuery(){
         StringBuilder query = new StringBuilder();
@@ -52,7 +52,7 @@ public class RequestParams {
 
         if (!concatenated) {
             // Drops the trailing "&" left by the loop, e.g. "a=1&b=2&" becomes "a=1&b=2".
-            query2.append(query1.substring(0, query1.length() - 1));
+            query2.append(query1, 0, Math.max(0, query1.length() - 1));
         } else {
             query2.append(query1);
         }
