@@ -50,6 +50,7 @@ public abstract class SimpleRequestTask<T> extends AsyncTask<Void, Integer, Obje
 
         if (clazz.length == 0) {
             successType = successMapType;
+            requestType = $Gson$Types.newParameterizedTypeWithOwner(null, RequestJson.class, new Type[]{Map.class});
         } else if (clazz.length == 1) {
             successType = $Gson$Types.newParameterizedTypeWithOwner(null, SuccessJson.class, new Type[]{clazz[0]});
             requestType = $Gson$Types.newParameterizedTypeWithOwner(null, RequestJson.class, new Type[]{clazz[0]});
@@ -105,7 +106,7 @@ public abstract class SimpleRequestTask<T> extends AsyncTask<Void, Integer, Obje
                 throw new ErrorRequest(successJson.getTag(), successJson.getErrMsg());
             } else {
                 Log.d("info", "json==" + json);
-                // requestType stays null when no clazz was given.
+                // requestType falls back to a map type when no clazz was given.
                 RequestJson req = (RequestJson) JSON.parseObject(json, requestType);
                 result = (T) req.getData();
                 Logger.debug("解析正确");
