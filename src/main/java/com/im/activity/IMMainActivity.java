@@ -121,8 +121,9 @@ public class IMMainActivity extends IMBaseActivity implements SwipeRefreshLayout
 
                     startActivity(intent);
 
-                    TIMConversationExt ext = new TIMConversationExt(conversations.get(id));
-                    if (ext.getUnreadMessageNum() >= 1) {
+                    TIMConversation conversation = findConversation("342432");
+                    TIMConversationExt ext = conversation == null ? null : new TIMConversationExt(conversation);
+                    if (ext != null && ext.getUnreadMessageNum() >= 1) {
                         //将这个会话的所有消息标记已读
                         ext.setReadMessage(null, new TIMCallBack() {
                             @Override
@@ -143,6 +144,15 @@ public class IMMainActivity extends IMBaseActivity implements SwipeRefreshLayout
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private TIMConversation findConversation(String peer) {
+        for (TIMConversation conversation : conversations) {
+            if (peer.equals(conversation.getPeer())) {
+                return conversation;
+            }
+        }
+        return null;
     }
 
     public void loadConversations() {
