@@ -54,7 +54,7 @@ public class FileMessage extends Message2 {
 
     @Override
     public void save() {
-        File target = new File(FileUtil.saveDir(), elem().getFileName());
+        File target = new File(FileUtil.saveDir(), new File(elem().getFileName()).getName());
         elem().getToFile(target.getAbsolutePath(), new ImageMessage.SaveCallback(target));
     }
 }
