@@ -1007,8 +1007,11 @@ public class GroupApi extends Area {
         } else if (type == 3) {
             for (JSONObject topic : topics) {
                 if (contains(topic, word)) {
+                    String image = topic.getString("mainImage");
+                    String media = JSON.toJSONString(image == null || image.isEmpty()
+                            ? Collections.emptyList() : Collections.singletonList(Collections.singletonMap("url", image)));
                     rows.add(hit(topic.getIntValue("id"), topic.getString("userId"), topic.getString("title"), topic.getString("secondTitle"),
-                            topic.getString("mainImage"), "image", commentCount("topic", topic.getIntValue("id"))));
+                            media, "image", commentCount("topic", topic.getIntValue("id"))));
                 }
             }
         } else if (type == 4) {

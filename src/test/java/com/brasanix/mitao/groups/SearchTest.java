@@ -38,6 +38,15 @@ public class SearchTest extends GroupsTest {
         assertNotEquals(View.VISIBLE, search.findViewById(R.id.jgRLsearchhistory).getVisibility());
     }
 
+    @Test
+    public void searchTopicsListsThemWithOrWithoutAPicture() {
+        GroupSearchIndexActivity search = open(GroupSearchIndexActivity.class, "groupId", "93");
+        type(search, R.id.jgETsearch, "的");
+        ((EditText) search.findViewById(R.id.jgETsearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ((ViewPager) search.findViewById(R.id.jgVPfrag)).setCurrentItem(1);
+        waitUntil(() -> hits(search, 1) == 2);
+    }
+
     /** The hits the search page at this tab shows (-1 before it has a list). */
     private static int hits(GroupSearchIndexActivity search, int tab) {
         Fragment page = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.jgVPfrag + ":" + tab);
