@@ -303,11 +303,17 @@ public class CommentsReceivedActivity extends JGActivityBase {
             @Override
             public void onException(Exception e) {
                 super.onException(e);
+                dialogRefreshLayout.finishRefresh();
+                dialogRefreshLayout.finishLoadMore();
+                if (dialogPageNo > 1) dialogPageNo--;
             }
 
             @Override
             public void onRequestError(ErrorRequest errorRequest) {
                 super.onRequestError(errorRequest);
+                dialogRefreshLayout.finishRefresh();
+                dialogRefreshLayout.finishLoadMore();
+                if (dialogPageNo > 1) dialogPageNo--;
             }
         };
         request.addParam("index", "meetao_comment_note");

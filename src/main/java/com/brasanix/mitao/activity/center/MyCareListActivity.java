@@ -179,6 +179,9 @@ public class MyCareListActivity extends JGActivityBase implements OnViewClickLis
                 // The spinners are stopped on failure too, so a failed request does not leave the
                 // refresh or load-more state running.
                 super.onException(e);
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -186,6 +189,9 @@ public class MyCareListActivity extends JGActivityBase implements OnViewClickLis
             @Override
             public void onRequestError(ErrorRequest errReq) {
                 super.onRequestError(errReq);
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

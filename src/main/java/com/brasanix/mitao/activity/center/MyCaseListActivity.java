@@ -212,12 +212,14 @@ public class MyCaseListActivity extends JGActivityBase implements SwipeRefreshLa
             public void onException(Exception e) {
                 super.onException(e);
                 refreshLayout.setRefreshing(false);
+                rollBackLoadMore();
             }
 
             @Override
             public void onRequestError(ErrorRequest request) {
                 super.onRequestError(request);
                 refreshLayout.setRefreshing(false);
+                rollBackLoadMore();
             }
         };
         request.addParam("authorId", userId);
@@ -230,6 +232,13 @@ public class MyCaseListActivity extends JGActivityBase implements SwipeRefreshLa
             request.addParam("isOneself", 2);
         }
         request.execute();
+    }
+
+    private void rollBackLoadMore() {
+        if (page > 1) {
+            page -= 1;
+        }
+        scrollView.stopLoadMore();
     }
 
 
@@ -317,7 +326,8 @@ public class MyCaseListActivity extends JGActivityBase implements SwipeRefreshLa
         // Null fields in the profile are swallowed here; setting stops at the first null, leaving
         // later views unchanged.
         try {
-            avatarUrl = data.getResult().get(0).getHeadImageUrl();
+            String url = data.getResult().get(0).getHeadImageUrl();
+            avatarUrl = url == null ? "" : url;
             headAvatar.setImageURI(Uri.parse(avatarUrl));
             nicknameView.setText(data.getResult().get(0).getNickName());
             fansView.setText(data.getResult().get(0).getFocusMeCount() + "  \u7c89\u4e1d");
@@ -497,8 +507,7 @@ public class MyCaseListActivity extends JGActivityBase implements SwipeRefreshLa
 
     @Override
     public void onScrollLoadMore() {
-        // The page is advanced before the request and not rolled back on failure, so a failed load
-        // skips that page on the next scroll.
+        // The page is advanced before the request and is rolled back if the request fails.
         page++;
         loadNotes();
     }

@@ -16,6 +16,7 @@ import com.brasanix.mitao.utils.helper.AppUtils;
 import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.http.ApiRequest;
+import com.fensato.www.http.request.ErrorRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -85,6 +86,16 @@ public class MyKeepActivity extends JGActivityBase implements OnRefreshLoadMoreL
             @Override
             public void onException(Exception exception) {
                 super.onException(exception);
+                if (page > 1) {
+                    page--;
+                }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+            }
+
+            @Override
+            public void onRequestError(ErrorRequest errorRequest) {
+                super.onRequestError(errorRequest);
                 if (page > 1) {
                     page--;
                 }
