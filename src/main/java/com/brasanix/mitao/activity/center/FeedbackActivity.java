@@ -188,17 +188,16 @@ public class FeedbackActivity extends JGActivityBase implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // The last slot is always the "add picture" placeholder while the list is below its
-            // limit, so it is removed before the new photos are appended. If the list was full
-            // with no placeholder, this removes a real picture.
-            imageList.remove(imageList.size() - 1);
-
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             // The order is reversed before use, and selectedPaths keeps that reversed order, so
             // its indices must match imageList positions for deletion.
             Collections.reverse(photos);
             selectedPaths.addAll(photos);
             if (photos.size() > 0) {
+                // The last slot is always the "add picture" placeholder while the list is below its
+                // limit, so it is removed before the new photos are appended. If the list was full
+                // with no placeholder, this removes a real picture.
+                imageList.remove(imageList.size() - 1);
                 int imageCount = imageList.size();
                 for (int i = 0; i < photos.size(); i++) {
                     BitmapFactory.Options options1 = new BitmapFactory.Options();

@@ -566,10 +566,6 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
                 imageAdapter.notifyDataSetChanged();
             } else {
 
-                // Drops the trailing add icon before the picked photos are inserted; it is
-                // re-added below only while fewer than nine photos are present.
-                bitmaps.remove(bitmaps.size() - 1);
-
                 ArrayList<String> paths = data.getStringArrayListExtra(
                         "SELECTED_PHOTOS");
 
@@ -580,6 +576,9 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
                 Collections.reverse(paths);
 
                 if (paths.size() > 0) {
+                    // Drops the trailing add icon before the picked photos are inserted; it is
+                    // re-added below only while fewer than nine photos are present.
+                    bitmaps.remove(bitmaps.size() - 1);
                     int position = bitmaps.size();
                     for (int i = 0; i < paths.size(); i++) {
 
