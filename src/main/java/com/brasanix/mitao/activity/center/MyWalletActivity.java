@@ -241,7 +241,10 @@ public class MyWalletActivity extends JGActivityBase implements View.OnClickList
 
 
                         //更改剩余金额文字大小
-                        double amount = Double.parseDouble(entity.getResult().getTotal_amount());
+                        double amount = 0;
+                        if (!TextUtils.isEmpty(entity.getResult().getTotal_amount())) {
+                            amount = Double.parseDouble(entity.getResult().getTotal_amount());
+                        }
                         String money = "¥" + String.format("%.2f", amount) + "元";
                         Spannable spannable = new SpannableString(money);
                         // The same split as above, with 24 px for the number and 15 px for "元".
