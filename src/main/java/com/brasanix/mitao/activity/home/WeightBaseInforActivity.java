@@ -59,6 +59,7 @@ public class WeightBaseInforActivity extends JGActivityBase implements View.OnCl
         birthdayView = findViewById(R.id.jgTVage);
         Calendar calendar = Calendar.getInstance();
         currentYear = calendar.get(Calendar.YEAR);
+        age = currentYear - 1990;
         int month = calendar.get(Calendar.MONTH) + 1;
         // The default birthday is today's month and day in 1990, and it is the starting date shown
         // by the date picker.
@@ -107,7 +108,7 @@ public class WeightBaseInforActivity extends JGActivityBase implements View.OnCl
             if (!result.getHeight().isEmpty()) {
                 heightView.setText(result.getHeight());
             }
-            // An age of 0 from the server keeps the local default of 27.
+            // An age of 0 from the server keeps the local default from the 1990 label.
             if (result.getAge() != 0) {
                 age = result.getAge();
             }
