@@ -123,7 +123,6 @@ public class SystemMsgFragment extends Fragment implements View.OnClickListener,
         }
         else {
             msgAdapter.addItems(list);
-            listView.setAdapter(msgAdapter);
         }
     }
 

@@ -110,8 +110,8 @@ public class SearchHomeNoteFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * The first response creates the adapter, and later ones append to it and set the adapter
-     * again. An empty list still goes through addItems.
+     * The first response creates the adapter, and later ones append to it. An empty list still
+     * goes through addItems.
      */
     private void showNotes(List<Map<String,Object>> datas){
         if(adapter==null){
@@ -121,7 +121,6 @@ public class SearchHomeNoteFragment extends Fragment implements View.OnClickList
             listView.setAdapter(adapter);
         }else{
             adapter.addItems(datas);
-            listView.setAdapter(adapter);
         }
     }
     /**
