@@ -14,6 +14,7 @@ import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.MapAdapter;
 import com.fensato.www.http.ApiRequest;
+import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.play.LiveVodPlayActivity;
 import com.brasanix.mitao.config.AppConfig;
@@ -33,6 +34,7 @@ public class SearchHomeColumnFragment extends Fragment implements View.OnClickLi
      * asks for the same page again.
      */
     private int page=1;
+    private boolean loading=false;
 
     @Nullable
     @Override
@@ -83,6 +85,10 @@ public class SearchHomeColumnFragment extends Fragment implements View.OnClickLi
         }
     }
     private void loadColumns(){
+        if(loading){
+            return;
+        }
+        loading = true;
         ApiRequest<SearchTopicData> topticRequest = new ApiRequest<SearchTopicData>("api/homePage/searchHomePage",getContext(),new Class[]{SearchTopicData.class}) {
             @Override
             public void onSuccess(SearchTopicData response) {
@@ -92,9 +98,27 @@ public class SearchHomeColumnFragment extends Fragment implements View.OnClickLi
                     adapter = null;
                 }
                 page++;
+                loading = false;
                 // The keyword is read when the request is built, so a keyword that changes while
                 // the request is in flight does not affect it.
                 showColumns(response.getResult().getColumnList());
+            }
+
+            @Override
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
+                loading = false;
+            }
+
+            @Override
+            public void onException(Exception exception) {
+                super.onException(exception);
+                loading = false;
+            }
+
+            @Override
+            protected void onCancelled() {
+                loading = false;
             }
         };
         // The keyword is URL-encoded here, before ApiRequest adds its own handling.
@@ -121,14 +145,13 @@ public class SearchHomeColumnFragment extends Fragment implements View.OnClickLi
             listView.setAdapter(adapter);
         }else{
             if(datas.size()!=0){
-                listView.setAdapter(adapter);
                 adapter.addItems(datas);
             }
         }
     }
     /**
      * Loads the next page after a 100 ms delay on the main thread. finishLoad is called right
-     * after the request starts, not when it completes.
+     * after the request starts; loadColumns skips while a request is in flight.
      */
     @Override
     public void onLoadMore() {

@@ -14,6 +14,7 @@ import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.MapAdapter;
 import com.fensato.www.http.ApiRequest;
+import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.TopicDetailsActivity;
 import com.brasanix.mitao.config.AppConfig;
@@ -29,6 +30,7 @@ public class SearchHomeTopicFragment extends Fragment implements View.OnClickLis
     private JGLoadListView listView;
     private MapAdapter adapter;
     private int page=1;
+    private boolean loading=false;
 
     @Nullable
     @Override
@@ -97,13 +99,35 @@ public class SearchHomeTopicFragment extends Fragment implements View.OnClickLis
     }
 
     private void loadTopics(){
+        if(loading){
+            return;
+        }
+        loading = true;
         ApiRequest<SearchTopicData> topticRequest = new ApiRequest<SearchTopicData>("api/homePage/searchHomePage",getContext(),new Class[]{SearchTopicData.class}) {
             @Override
             public void onSuccess(SearchTopicData response) {
                 // The page is counted only on success, and there is no reset, so each new fragment
                 // instance starts again from page 1.
                 page++;
+                loading = false;
                 showTopics(response.getResult().getTopicList());
+            }
+
+            @Override
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
+                loading = false;
+            }
+
+            @Override
+            public void onException(Exception exception) {
+                super.onException(exception);
+                loading = false;
+            }
+
+            @Override
+            protected void onCancelled() {
+                loading = false;
             }
         };
         topticRequest.addParam("searchCon",Uri.encode(AppConfig.searchKeyword));
