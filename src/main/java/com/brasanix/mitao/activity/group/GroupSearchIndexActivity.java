@@ -157,12 +157,15 @@ public class GroupSearchIndexActivity extends JGActivityBase implements View.OnC
                 // The duplicate test is a substring check on the raw string, so "ab" is skipped
                 // when "abc" is already stored.
                 if (!history.contains(search_keyword)) {
-                    // Saving stops once the list holds more than 10 entries; new keywords are then
-                    // dropped rather than replacing older ones.
-                    if (searchHistory.size() <= 10) {
-                        PrefsHelper.putString(this, "key_search_history_keyword", search_keyword + "," + history);
-                        searchHistory.add(search_keyword);
+                    // The oldest entries are dropped so the list holds 10 or fewer before a new one.
+                    if (searchHistory.size() > 10) {
+                        while (searchHistory.size() > 10) {
+                            searchHistory.remove(searchHistory.size() - 1);
+                        }
+                        history = TextUtils.join(",", searchHistory) + ",";
                     }
+                    PrefsHelper.putString(this, "key_search_history_keyword", search_keyword + "," + history);
+                    searchHistory.add(search_keyword);
                 }
             }
         } else {

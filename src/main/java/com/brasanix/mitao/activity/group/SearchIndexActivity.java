@@ -142,9 +142,15 @@ public class SearchIndexActivity extends JGActivityBase implements View.OnClickL
 
             if (!TextUtils.isEmpty(searchContent)) {
                 // The duplicate test is a substring check on the whole joined string. For example,
-                // "ab" already stored blocks saving "a". The size test still allows a write at 10
-                // entries, so storage can reach 11.
-                if (!history.contains(searchContent) && historyList.size()<=10) {
+                // "ab" already stored blocks saving "a". The oldest entries are dropped so the list
+                // holds 10 or fewer before a new one is added, so storage holds at most 11.
+                if (!history.contains(searchContent)) {
+                    if (historyList.size() > 10) {
+                        while (historyList.size() > 10) {
+                            historyList.remove(historyList.size() - 1);
+                        }
+                        history = TextUtils.join(",", historyList) + ",";
+                    }
                     PrefsHelper.putString(this, "key_search_history_keyword", searchContent + "," + history);
                     historyList.add(searchContent);
                 }

@@ -153,9 +153,12 @@ public class HomeSearchActivity extends JGActivityBase implements View.OnClickLi
 			// Duplicates are found by substring match, so "rice" is not saved if "brown rice" is
 			// already stored.
 			if(!TextUtils.isEmpty(newSearch) && !keyword.contains(newSearch)){
-				// Once the list has more than 10 entries, new keywords are no longer saved.
+				// The oldest entries are dropped so the list holds 10 or fewer before a new one.
 				if(historyKeywords.size() > 10){
-					return;
+					while (historyKeywords.size() > 10){
+						historyKeywords.remove(historyKeywords.size() - 1);
+					}
+					keyword = TextUtils.join(",", historyKeywords) + ",";
 				}
 				PrefsHelper.putString(this, "home_search_history_keyword", newSearch + "," + keyword);
 				historyKeywords.add(newSearch);
