@@ -128,10 +128,13 @@ public class HotVideoFragment extends Fragment implements View.OnClickListener {
                     video1Layout.setVisibility(View.VISIBLE);
                     video2Layout.setVisibility(View.VISIBLE);
 
-                    // Uri.parse throws a null-pointer exception on a null URL. That ends the whole
-                    // bind through the catch below, leaving the later fields of both cards unset.
-                    video1Hd.setImageURI(Uri.parse(homeResult.getVideo().get(0).getHeadImageUrl()));
-                    video2Hd.setImageURI(Uri.parse(homeResult.getVideo().get(1).getHeadImageUrl()));
+                    // Uri.parse throws on a null URL, so null URLs are skipped.
+                    if(homeResult.getVideo().get(0).getHeadImageUrl()!=null){
+                        video1Hd.setImageURI(Uri.parse(homeResult.getVideo().get(0).getHeadImageUrl()));
+                    }
+                    if(homeResult.getVideo().get(1).getHeadImageUrl()!=null){
+                        video2Hd.setImageURI(Uri.parse(homeResult.getVideo().get(1).getHeadImageUrl()));
+                    }
 
                     video1Title.setText(homeResult.getVideo().get(0).getContent());
                     video2Title.setText(homeResult.getVideo().get(1).getContent());
@@ -157,7 +160,9 @@ public class HotVideoFragment extends Fragment implements View.OnClickListener {
                     video1Likes.setText(homeResult.getVideo().get(0).getPlayCount()+"人观看");
                     video2Likes.setText(homeResult.getVideo().get(1).getPlayCount()+"人观看");
 
-                    video1Cover.setImageURI(Uri.parse(homeResult.getVideo().get(0).getVideoImage()));
+                    if(homeResult.getVideo().get(0).getVideoImage()!=null){
+                        video1Cover.setImageURI(Uri.parse(homeResult.getVideo().get(0).getVideoImage()));
+                    }
                     video2Cover.setImageURI(Uri.parse(homeResult.getVideo().get(1).getVideoImage()));
                     break;
                 case 1://1个视频
@@ -165,7 +170,9 @@ public class HotVideoFragment extends Fragment implements View.OnClickListener {
 
                     video1Layout.setVisibility(View.VISIBLE);
 
-                    video1Hd.setImageURI(Uri.parse(homeResult.getVideo().get(0).getHeadImageUrl()));
+                    if(homeResult.getVideo().get(0).getHeadImageUrl()!=null){
+                        video1Hd.setImageURI(Uri.parse(homeResult.getVideo().get(0).getHeadImageUrl()));
+                    }
 
                     video1Title.setText(homeResult.getVideo().get(0).getContent());
                     video1Name.setText(homeResult.getVideo().get(0).getTitle());
