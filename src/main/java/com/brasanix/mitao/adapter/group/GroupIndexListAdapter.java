@@ -84,8 +84,7 @@ public class GroupIndexListAdapter extends RecyclerView.Adapter{
         // getMediaType() is compared as the receiver, so a null media type throws here; any type
         // other than "image" or "video" hides all media views.
         if(result.getMediaType().equals("image")){
-            // With an empty media string, image rows leave the media views as the recycled holder
-            // had them.
+            // An empty media string hides the image and video layouts.
             if(!result.getMedia().isEmpty()) {
                 Log.i("media", result.getMedia());
                 try {
@@ -113,6 +112,9 @@ public class GroupIndexListAdapter extends RecyclerView.Adapter{
                 } catch (Exception e) {
                     viewHolder.imgLayout.setVisibility(View.GONE);
                 }
+            }else {
+                viewHolder.imgLayout.setVisibility(View.GONE);
+                viewHolder.videoLayout.setVisibility(View.GONE);
             }
         }else if(result.getMediaType().equals("video")){
             try {

@@ -87,7 +87,7 @@ public class GroupNewIndexListAdapter extends RecyclerView.Adapter{
                         }
                         holder.imageGrid.setUrls(imgUrlList);
                 }catch (Exception e){
-                    holder.imageGrid.setVisibility(View.VISIBLE);
+                    holder.imageGrid.setVisibility(View.GONE);
                     holder.videoLayout.setVisibility(View.GONE);
                 }
 
