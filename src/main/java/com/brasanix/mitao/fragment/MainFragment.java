@@ -495,13 +495,16 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     if (path == null) {
                         String wholeID = DocumentsContract.getDocumentId(uri);
                         // The document id has the form "type:id". The part after the colon is
-                        // looked up as an image _ID in MediaStore to get the file path.
+                        // looked up as a video or image _ID in MediaStore to get the file path.
                         // selectedPath stays null if the cursor has no row.
                         String id = wholeID.split(":")[1];
+                        Uri contentUri = "video".equals(wholeID.split(":")[0])
+                                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         String[] column = {MediaStore.Images.Media.DATA};
                         String sel = MediaStore.Images.Media._ID + "=?";
                         Cursor cursor = getActivity().getContentResolver().
-                                query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                query(contentUri,
                                         column, sel, new String[]{id}, null);
                         int columnIndex = cursor.getColumnIndex(column[0]);
                         if (cursor.moveToFirst()) {
