@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ public class ShareUrlActivity extends JGActivityBase {
     private FrameLayout frameLayout;
     private RelativeLayout errorLayout;
     private TextView errorText;
+    private boolean pageLoadFailed = false;
     private String shareUrl="false";
     private String title="";
     private Dialog shareDialog;
@@ -124,10 +126,16 @@ public class ShareUrlActivity extends JGActivityBase {
         webView.requestFocus();
 
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageLoadFailed = false;
+            }
+
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 try {
-                    if(isNetworkConnected(ShareUrlActivity.this))
+                    if(!pageLoadFailed && isNetworkConnected(ShareUrlActivity.this))
                     {
                         errorLayout.setVisibility(View.GONE);
                         webView.setVisibility(View.VISIBLE);
@@ -192,7 +200,11 @@ public class ShareUrlActivity extends JGActivityBase {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 Logger.debug("onReceivedError  +++++++");
+                pageLoadFailed = true;
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }
@@ -201,6 +213,7 @@ public class ShareUrlActivity extends JGActivityBase {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Logger.debug("onReceivedError+++++++");
+                pageLoadFailed = true;
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }

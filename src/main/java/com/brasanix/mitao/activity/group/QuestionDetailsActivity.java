@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -134,6 +135,7 @@ public class QuestionDetailsActivity extends JGActivityBase implements View.OnCl
 
     private RelativeLayout errorLayout;
     private TextView errorText;
+    private boolean pageLoadFailed = false;
 
 
     public void initErrorViews() {
@@ -171,11 +173,17 @@ public class QuestionDetailsActivity extends JGActivityBase implements View.OnCl
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageLoadFailed = false;
+            }
+
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // After a page finishes, the error panel is shown instead of the page whenever
-                // there is no network connection, even if the page itself loaded.
-                if (isNetworkConnected(QuestionDetailsActivity.this)) {
+                // the page failed to load or there is no network connection.
+                if (!pageLoadFailed && isNetworkConnected(QuestionDetailsActivity.this)) {
                     errorLayout.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
                 } else {
@@ -203,10 +211,14 @@ public class QuestionDetailsActivity extends JGActivityBase implements View.OnCl
             }
 
             // This overload is invoked from API 23; the older one below covers earlier versions.
-            // Both hide the page and show the error panel.
+            // Both hide the page and show the error panel, for main-frame errors only.
             @TargetApi(Build.VERSION_CODES.M)
             public void onReceivedError(WebView web, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(web, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                pageLoadFailed = true;
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }
@@ -214,6 +226,7 @@ public class QuestionDetailsActivity extends JGActivityBase implements View.OnCl
             public void onReceivedError(WebView web, int errorCode, String ds, String failURL) {
                 super.onReceivedError(web, errorCode, ds, failURL);
 
+                pageLoadFailed = true;
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
 

@@ -3,6 +3,7 @@ package com.brasanix.mitao.activity.shop;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -96,6 +97,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
     private boolean buyMode = true;  //立即购买,添加购物车
     private NormalDiscountPopup salesInfoDialog, couponDialog;
     private boolean pendingFlag = false;
+    private boolean pageLoadFailed = false;
     private int[] salesInfoIcons = {R.drawable.icon_salesinfo_guarantee, R.drawable.icon_salesinfo_change};
 
     @Override
@@ -198,13 +200,19 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
         webView.requestFocus();
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageLoadFailed = false;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
                 try {
-                    // Visibility is decided from connectivity when the page finishes. If the check
-                    // throws, the page is shown rather than the error layout.
-                    if (JGActivityBase.isNetworkConnected(ProductDetailsUrlActivity.this)) {
+                    // Visibility is decided from load errors and connectivity when the page
+                    // finishes. If the check throws, the page is shown rather than the error layout.
+                    if (!pageLoadFailed && JGActivityBase.isNetworkConnected(ProductDetailsUrlActivity.this)) {
                         errorLayout.setVisibility(View.GONE);
                         webView.setVisibility(View.VISIBLE);
                     } else {
@@ -273,7 +281,11 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 Logger.debug("onReceivedError" + "  +++++++");
+                pageLoadFailed = true;
                 // Both error callbacks hide the page and the cart bar together so the user sees
                 // only the retry layout. Tapping errorTextView reloads the page.
                 webView.setVisibility(View.GONE);
@@ -286,6 +298,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Logger.debug("onReceivedError" + "+++++++");
+                pageLoadFailed = true;
                 webView.setVisibility(View.GONE);
                 layoutShoppingcartBottom.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
