@@ -164,7 +164,7 @@ public class RefundListActivity extends JGActivityBase implements OnRefreshLoadM
         ActivityNavigator.navigate(this, RefundDetailsActivity.class, false, true, "orderId", orderList.get(position).getOrderId());
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage event) {
         if (event.getStatus()== 7) {
             Logger.debug("退款列表刷新");

@@ -133,9 +133,9 @@ public class CareFragment extends BaseFragment implements OnRefreshLoadMoreListe
 
     /**
      * Status 1 and status 3 both reload from page 1, and other statuses are ignored. Delivery
-     * happens on a background thread.
+     * happens on the main thread.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteMessage(NoteMessage noteMessage) {
         switch (noteMessage.getStatus()) {
             case 1:

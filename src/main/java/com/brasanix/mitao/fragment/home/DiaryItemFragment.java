@@ -353,10 +353,10 @@ public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoad
     }
 
     /**
-     * Delivered on a background thread. Statuses 1 and 3 both rerun the recommendation refresh,
+     * Delivered on the main thread. Statuses 1 and 3 both rerun the recommendation refresh,
      * and any other status is ignored.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteMessage(NoteMessage message) {
         Logger.log("刷新日记列表");
         switch (message.getStatus()) {

@@ -455,11 +455,11 @@ public class AllOrderFragment extends Fragment implements OnRefreshLoadMoreListe
     }
 
     /**
-     * ASYNC mode runs this off the main thread, yet it starts activities and reloads lists from
-     * here. Status 1 means payment succeeded, 5 ends a pending payment, 3 follows a cancel and
+     * MAIN mode runs this on the main thread, where it starts activities and reloads lists.
+     * Status 1 means payment succeeded, 5 ends a pending payment, 3 follows a cancel and
      * also calls the host activity, and anything else reloads.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage message) {
         if (message.getStatus() == 1) {
             if (payPending) {//如果是支付成功
