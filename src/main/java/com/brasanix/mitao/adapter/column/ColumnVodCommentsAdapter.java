@@ -98,13 +98,14 @@ public class ColumnVodCommentsAdapter extends RecyclerView.Adapter<ColumnVodComm
         }else{
             likeState="no";
         }
+        final String action=likeState;
 
         ApiRequest<ReturnTrueData> apiRequest=new ApiRequest<ReturnTrueData>("api/comment/likeComment",true,context,new Class[]{ReturnTrueData.class}) {
             @Override
             public void onSuccess(ReturnTrueData data) {
 
                  //喜欢状态变化&喜欢数的变化
-                if(likeState.equals("yes")){
+                if(action.equals("yes")){
                     comment.setCanLike(0);
                     comment.setLikeCount(comment.getLikeCount()+1);
                 }else{
