@@ -810,7 +810,9 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case com.brasanix.mitao.R.id.img_vod_userhead:
-                AppUtils.openExpertList(this, columnDetail.getVideoDetail().getUserId());
+                if (columnDetail != null) {
+                    AppUtils.openExpertList(this, columnDetail.getVideoDetail().getUserId());
+                }
                 break;
             case com.brasanix.mitao.R.id.txcloudvideoview_vod://点击屏幕
                 toggleControls();
@@ -831,7 +833,9 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
                 }
                 break;
             case com.brasanix.mitao.R.id.tv_vod_focus://关注和加关注
-                updateFocus(columnDetail.getVideoDetail().getCanFocus(), columnDetail.getVideoDetail().getUserId());
+                if (columnDetail != null) {
+                    updateFocus(columnDetail.getVideoDetail().getCanFocus(), columnDetail.getVideoDetail().getUserId());
+                }
                 break;
             case com.brasanix.mitao.R.id.tv_col_vodplay_show://介绍展开收起
                 if (isDescExpanded) {
@@ -1026,6 +1030,9 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
      * 发布评论
      */
     public void sendComment(String text) {
+        if (columnDetail == null) {
+            return;
+        }
         // Both input boxes are cleared before sending. The text was already passed in, so clearing
         // the box does not affect what is sent.
         editInput.getText().clear();
