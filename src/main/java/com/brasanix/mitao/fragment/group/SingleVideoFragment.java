@@ -445,9 +445,9 @@ public class SingleVideoFragment extends BaseFragment
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Seek bar progress is in milliseconds, and the label shows minutes and seconds
-                // within the hour. For example, 125000 becomes 02:05.
-                int time = progress / 1000;
+                // Seek bar progress is in seconds, as onPlayEvent sets it, and the label shows
+                // minutes and seconds within the hour. For example, 125 becomes 02:05.
+                int time = progress;
                 int m = time % 3600 / 60;
                 int s = time % 60;
                 playTimeText.setText(String.format(Locale.CHINA, "%02d:%02d", m, s));
