@@ -237,7 +237,8 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
         if (!isCancelled()) {
             if (result instanceof ErrorRequest) {
                 // The server's "token time out." message is replaced with a re-login prompt.
-                if (((ErrorRequest) result).getErrMsg().equals("token time out.")) {
+                // getErrMsg may be null here.
+                if ("token time out.".equals(((ErrorRequest) result).getErrMsg())) {
                     ((ErrorRequest) result).setErrMsg("您的账号已在另一台设备上登录，请重新登录");
                 } else {
                     ((ErrorRequest) result).setErrMsg(((ErrorRequest) result).getErrMsg());
