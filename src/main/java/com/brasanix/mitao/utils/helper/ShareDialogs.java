@@ -103,7 +103,8 @@ public class ShareDialogs {
      * the platform's answer comes to the listener.
      */
     public static void shareWebContent(ShareAction shareAction, UMShareListener listener, ShareContent content) {
-        UMWeb web = new UMWeb(content.getSharUrl());
+        // A shared link is public, so it keeps the sharer's id but not the session token.
+        UMWeb web = new UMWeb(content.getSharUrl().replaceAll("&token=[^&]*", ""));
         web.setTitle(content.getMtitle());
         web.setDescription(content.getContent());
         if (content.getImage() != null) {
