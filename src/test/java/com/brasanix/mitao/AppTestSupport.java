@@ -41,6 +41,10 @@ public abstract class AppTestSupport {
     @Before
     public void startStandIn() throws Exception {
         server = MitaoServer.start();
+        // a fresh process has a fresh EventBus: screens left open by an earlier test no longer subscribe
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After
