@@ -111,5 +111,13 @@ public class CenterPageTest extends CenterTest {
         main.resume();
         waitUntil(() -> user(ME).getString("headImageUrl").startsWith("http://files.example/"));
         assertNotNull(server.area(FilesApi.class).file(user(ME).getString("headImageUrl")));
+
+        // coming back to the page later does not upload the picture again (each upload is a new url)
+        String avatar = user(ME).getString("headImageUrl");
+        main.pause();
+        main.resume();
+        long quiet = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > quiet || !avatar.equals(user(ME).getString("headImageUrl")));
+        assertEquals(avatar, user(ME).getString("headImageUrl"));
     }
 }

@@ -130,6 +130,46 @@ public class SettingsTest extends CenterTest {
     }
 
     @Test
+    public void feedbackSendsThePicturesOfEveryPickButNotADeletedOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.requiredPermissions);
+        FeedbackActivity feedback = open(FeedbackActivity.class);
+        android.support.v7.widget.RecyclerView pictures = feedback.findViewById(R.id.recycler_release_img);
+        pickPictures(feedback, pictures, "a.jpg", "b.jpg");
+        pickPictures(feedback, pictures, "c.jpg");
+        assertEquals(4, rows(pictures));
+        tap(pictures.getChildAt(2).findViewById(R.id.layoutitem_g_releasedele)); // c.jpg, the second pick
+        assertEquals(3, rows(pictures));
+
+        chooseType(feedback, "使用问题");
+        type(feedback, R.id.jgETAdviceWord, "截图见附件");
+        int shown = toasts();
+        tap(feedback, R.id.jgTVAdvicePut);
+        assertEquals("反馈成功！", toastAfter(shown));
+        // the two pictures of the first pick, in the list form the server reads
+        String sent = me().advice().get(0).getString("imageUrls");
+        assertTrue(sent, sent.matches("\\[http://files\\.example/\\S+, http://files\\.example/\\S+\\]"));
+    }
+
+    /** Taps the add-picture cell, has the picker hand back new pictures of these names, waits for their upload. */
+    private static void pickPictures(FeedbackActivity feedback, android.support.v7.widget.RecyclerView pictures, String... names) throws Exception {
+        layOut(feedback);
+        tap(pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.layoutitem_g_releaseparent));
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>();
+        for (String name : names) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            chosen.add(picture.getPath());
+        }
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        layOut(feedback);
+    }
+
+    @Test
     public void feedbackNeedsATypeAndText() {
         FeedbackActivity feedback = open(FeedbackActivity.class);
         int shown = toasts();

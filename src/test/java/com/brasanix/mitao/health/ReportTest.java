@@ -3,6 +3,7 @@ package com.brasanix.mitao.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -72,6 +73,10 @@ public class ReportTest extends HealthTest {
         HealthReportActivity report = controller.get();
         waitUntil(() -> row(report, R.id.layout_hr_tz, R.id.tv_health_result).length() > 0);
         assertEquals("58.4kg", row(report, R.id.layout_hr_tz, R.id.tv_health_result));
+        // the seed reading is a healthy woman's: the normal girl figure, not the heavy one
+        assertEquals("健康型", text(report, R.id.tv_health_fatlevel));
+        int figure = shadowOf(report.findViewById(R.id.img_hr_peopel).getBackground()).getCreatedFromResId();
+        assertEquals("icon_girl_noraml", report.getResources().getResourceEntryName(figure));
         assertEquals(View.GONE, report.findViewById(R.id.tv_hr_advice).getVisibility());
         controller.pause().stop().destroy();
         assertEquals("", AppConfig.healthReportId);

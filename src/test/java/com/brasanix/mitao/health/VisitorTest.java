@@ -60,6 +60,8 @@ public class VisitorTest extends HealthTest {
 
         assertEquals("160.0斤", text(detail, R.id.jgTVweightShow));
         assertEquals("27.7", text(detail, R.id.jgTVbmi));
+        // the ideal weight of a man of 170 cm, ((170-100)*0.9-2.5)*2, as the screen shows it on opening
+        assertEquals("121.0斤", text(detail, R.id.jgTVzuijia));
         String[] record = PrefsHelper.getString(app(), "visitor_single0").split("%#@#%");
         JSONObject report = JSON.parseObject(record[6]);
         // a man of 170 cm: 80 kg is over 1.2 times his standard weight of 63 kg, 26% fat is high
@@ -82,5 +84,6 @@ public class VisitorTest extends HealthTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("老王", ((TextView) row.findViewWithTag("nickName")).getText().toString());
         assertEquals("160.0斤", ((TextView) row.findViewWithTag("desc")).getText().toString());
+        assertEquals("121.0斤", text(open(VisitorDetailActivity.class, detailIntent), R.id.jgTVzuijia));
     }
 }
