@@ -15,6 +15,7 @@ import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.column.LiveRemindActivity;
 import com.brasanix.mitao.server.ColumnApi;
+import com.brasanix.mitao.views.XScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +60,29 @@ public class ColumnTabTest extends ColumnTest {
         LiveRemindActivity page = open(LiveRemindActivity.class, remind);
         WebView web = page.findViewById(R.id.webview_topic_details);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("zbid=601"));
+    }
+
+    @Test
+    public void rowsShowNoPinnedLabelAndVideoRowsNoLiveIcon() {
+        logIn();
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("jumptowhere", "2"));
+        RecyclerView index = main.findViewById(R.id.recycler_l_index);
+        waitUntil(() -> index.getAdapter().getItemCount() == 2);
+        View scroll = index;
+        while (!(scroll instanceof XScrollView)) {
+            scroll = (View) scroll.getParent();
+        }
+        tap(withText(scroll, "查看更多"));
+        waitUntil(() -> index.getAdapter().getItemCount() > 2);
+        layOut(main.getWindow().getDecorView());
+        assertTrue(index.getChildCount() > 2);
+        for (int i = 0; i < index.getChildCount(); i++) {
+            View shown = index.getChildAt(i);
+            String title = text(shown.findViewById(R.id.tvitem_l_index_title));
+            assertEquals(title + ": pinned label", View.GONE, shown.findViewById(R.id.tv_l_index_top).getVisibility());
+            if (shown.findViewById(R.id.imgitem_l_index_play).getVisibility() == View.VISIBLE) {
+                assertEquals(title + ": live icon on a video", View.GONE, shown.findViewById(R.id.tvitem_l_index_type).getVisibility());
+            }
+        }
     }
 }

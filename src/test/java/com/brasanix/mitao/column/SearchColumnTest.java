@@ -17,6 +17,7 @@ import com.brasanix.mitao.utils.helper.SharedPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -66,5 +67,21 @@ public class SearchColumnTest extends ColumnTest {
         assertEquals(1, hosts.getAdapter().getCount() - hosts.getFooterViewsCount());
         hosts.performItemClick(null, 0, 0);
         assertEquals("10002", started(search, ExpertActivity.class).getStringExtra("uid"));
+    }
+
+    @Test
+    public void aNewWordIsKeptAfterElevenEarlierSearches() {
+        StringBuilder earlier = new StringBuilder();
+        for (int i = 1; i <= 11; i++) {
+            earlier.append("词").append(i).append(",");
+        }
+        SharedPrefs.putString(RuntimeEnvironment.getApplication(), "column_search_history_keyword", earlier.toString());
+        SearchColumnActivity search = open(SearchColumnActivity.class, new Intent());
+        EditText word = search.findViewById(R.id.jgETsearch);
+        word.setText("减脂");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals("减脂,词1,词2,词3,词4,词5,词6,词7,词8,词9,词10,",
+                SharedPrefs.getString(search, "column_search_history_keyword"));
     }
 }

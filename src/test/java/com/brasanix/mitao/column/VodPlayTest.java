@@ -7,8 +7,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.play.LiveVodPlayActivity;
 import com.brasanix.mitao.server.ColumnApi;
@@ -63,5 +66,31 @@ public class VodPlayTest extends ColumnTest {
         tap(share.findViewById(R.id.img_share_wechat));
         assertEquals(" 分享失败", toastAfter(shown));
         assertEquals(3, server.area(ColumnApi.class).video(801).getIntValue("shareCount"));
+    }
+
+    @Test
+    public void replyAfterTappingAReplysBodyGoesToItsThread() {
+        logIn();
+        LiveVodPlayActivity vod = open(LiveVodPlayActivity.class, new Intent().putExtra("id", 801));
+        waitUntil(() -> "减脂课堂".equals(text(vod.findViewById(R.id.tv_col_vodplay_title))));
+        ((TextView) vod.findViewById(R.id.et_input_message)).setText("讲得很清楚");
+        tap(vod.findViewById(R.id.confrim_btn));
+        RecyclerView comments = vod.findViewById(R.id.recycler_vod_comments);
+        waitUntil(() -> comments.getAdapter().getItemCount() == 1);
+        tap(row(comments, 0).findViewById(R.id.tv_comment_reply));
+        ((TextView) vod.findViewById(R.id.edit_vod_dailog_comment)).setText("谢谢");
+        tap(vod.findViewById(R.id.tv_vod_dialog_send));
+        ExpandableListView thread = vod.findViewById(R.id.expandlistview_comments);
+        waitUntil(() -> thread.getExpandableListAdapter().getChildrenCount(0) == 1);
+
+        // the reply's row, as the list shows it under its comment, tapped on its body
+        View replyRow = thread.getExpandableListAdapter().getChildView(0, 0, true, null, thread);
+        thread.performItemClick(replyRow, thread.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        ((TextView) vod.findViewById(R.id.edit_vod_dailog_comment)).setText("再补充一句");
+        tap(vod.findViewById(R.id.tv_vod_dialog_send));
+        waitUntil(() -> server.area(GroupApi.class).commentsOn("video", 801).size() == 3);
+        JSONObject reply = server.area(GroupApi.class).commentsOn("video", 801).get(2);
+        assertEquals("再补充一句", reply.getString("content"));
+        assertEquals(server.area(GroupApi.class).commentsOn("video", 801).get(0).getIntValue("id"), reply.getIntValue("parentId"));
     }
 }

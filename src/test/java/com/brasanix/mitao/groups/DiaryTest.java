@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
@@ -54,6 +55,20 @@ public class DiaryTest extends GroupsTest {
     }
 
     @Test
+    public void afterPullingDownToANewerDiaryItsCommentsOpen() {
+        logIn("13800000001", "peach123");
+        DiaryDetailsActivity diary = open(DiaryDetailsActivity.class,
+                "id", "1001", "createTime", "1765000000000", "goodsCode", "", "noteUserId", "10002");
+        waitUntil(() -> shows(diary, "坚持早餐吃燕麦，体重掉了一公斤。"));
+        ((SmartRefreshLayout) diary.findViewById(R.id.swipe_refresh)).autoRefresh();
+        waitUntil(() -> shows(diary, "配速六分半，明天继续。"));
+        tap(diary, R.id.tv_comment_num);
+        Intent comment = started(diary, SubmitCommentActivity.class);
+        assertEquals("1004", comment.getStringExtra("noteId"));
+        assertEquals("10002", comment.getStringExtra("authorId"));
+    }
+
+    @Test
     public void singleDiariesSwipeToTheAuthorsOtherDiaries() {
         String info = "[{\"id\":1002,\"userId\":\"10002\",\"createTime\":1765600000000,\"mediaType\":\"image\","
                 + "\"media\":\"[{\\\"url\\\":\\\"https://h5.app.example/img/n1002.jpg\\\"}]\",\"widthImg\":\"750\","
@@ -76,5 +91,11 @@ public class DiaryTest extends GroupsTest {
         tap(diary, R.id.tv_thumb_num);
         started(diary, LoginSplashActivity.class);
         assertFalse(groups().note(1001).getJSONArray("likes").contains("10001"));
+    }
+
+    /** Whether the laid out diary shows this text. */
+    private static boolean shows(DiaryDetailsActivity diary, String text) {
+        layOut(diary);
+        return withText(diary.getWindow().getDecorView(), text) != null;
     }
 }

@@ -2,6 +2,7 @@ package com.brasanix.mitao.groups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -45,6 +46,19 @@ public class SearchTest extends GroupsTest {
         ((EditText) search.findViewById(R.id.jgETsearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ((ViewPager) search.findViewById(R.id.jgVPfrag)).setCurrentItem(1);
         waitUntil(() -> hits(search, 1) == 2);
+    }
+
+    @Test
+    public void aNoteHitWithoutPicturesStillShowsItsTitleAndText() {
+        GroupSearchIndexActivity search = open(GroupSearchIndexActivity.class, "groupId", "94");
+        type(search, R.id.jgETsearch, "晨跑");
+        ((EditText) search.findViewById(R.id.jgETsearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> hits(search, 0) == 1);
+        layOut(search);
+        View list = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.jgVPfrag + ":0")
+                .getView().findViewById(R.id.jgRCmember);
+        assertNotNull("note 1004's title in its row", withText(list, "晨跑五公里"));
+        assertNotNull("note 1004's text in its row", withText(list, "配速六分半，明天继续。"));
     }
 
     /** The hits the search page at this tab shows (-1 before it has a list). */
