@@ -326,7 +326,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     for (int i = 0; i < data.getResult().size(); i++) {
                         categoryNames.put(i, data.getResult().get(i).getCategoryName());
                     }
-                    TabLabelsAdapter adapter = new TabLabelsAdapter(getActivity().getSupportFragmentManager(), data);
+                    TabLabelsAdapter adapter = new TabLabelsAdapter(getChildFragmentManager(), data);
                     viewPager.setAdapter(adapter);
                     tabLayout.setupWithViewPager(viewPager);
                     // Only the first category's video list is checked here, whatever currentPage
