@@ -64,7 +64,7 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
     private boolean cacheEnabled;//是否启用缓存
 
     /**
-     * No type gives SuccessJson<Map> and leaves requestJsonType null. One type T gives
+     * No type gives SuccessJson<Map> and RequestJson<Map>. One type T gives
      * RequestJson<T>. Two types give a nested type: (List.class, String.class) yields
      * RequestJson<List<String>>. Any types after the second are ignored.
      */
@@ -76,6 +76,7 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
 
         if (type.length == 0) {
             responseType = defaultResponseType;
+            this.requestJsonType = $Gson$Types.newParameterizedTypeWithOwner(null, RequestJson.class, new Type[]{Map.class});
         } else if (type.length == 1) {
             responseType = $Gson$Types.newParameterizedTypeWithOwner(null, SuccessJson.class, new Type[]{type[0]});
             this.requestJsonType = $Gson$Types.newParameterizedTypeWithOwner(null, RequestJson.class, new Type[]{type[0]});
@@ -160,6 +161,9 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
         //在访问服务器前,请检查网络
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtil.show(context, "访问失败，请检查网络连接！");
+            if (!cacheEnabled && showProgress) {
+                loadProcess.cancelProcess();
+            }
             this.cancel(true);
         }
     }
@@ -233,7 +237,8 @@ public abstract class ApiRequest<T> extends AsyncTask<Void, Integer, Object> {
         if (!isCancelled()) {
             if (result instanceof ErrorRequest) {
                 // The server's "token time out." message is replaced with a re-login prompt.
-                if (((ErrorRequest) result).getErrMsg().equals("token time out.")) {
+                // getErrMsg may be null here.
+                if ("token time out.".equals(((ErrorRequest) result).getErrMsg())) {
                     ((ErrorRequest) result).setErrMsg("您的账号已在另一台设备上登录，请重新登录");
                 } else {
                     ((ErrorRequest) result).setErrMsg(((ErrorRequest) result).getErrMsg());

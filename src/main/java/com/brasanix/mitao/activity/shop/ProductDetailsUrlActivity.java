@@ -3,6 +3,7 @@ package com.brasanix.mitao.activity.shop;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -95,6 +97,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
     private boolean buyMode = true;  //立即购买,添加购物车
     private NormalDiscountPopup salesInfoDialog, couponDialog;
     private boolean pendingFlag = false;
+    private boolean pageLoadFailed = false;
     private int[] salesInfoIcons = {R.drawable.icon_salesinfo_guarantee, R.drawable.icon_salesinfo_change};
 
     @Override
@@ -197,13 +200,19 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
         webView.requestFocus();
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageLoadFailed = false;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
                 try {
-                    // Visibility is decided from connectivity when the page finishes. If the check
-                    // throws, the page is shown rather than the error layout.
-                    if (JGActivityBase.isNetworkConnected(ProductDetailsUrlActivity.this)) {
+                    // Visibility is decided from load errors and connectivity when the page
+                    // finishes. If the check throws, the page is shown rather than the error layout.
+                    if (!pageLoadFailed && JGActivityBase.isNetworkConnected(ProductDetailsUrlActivity.this)) {
                         errorLayout.setVisibility(View.GONE);
                         webView.setVisibility(View.VISIBLE);
                     } else {
@@ -272,7 +281,11 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 Logger.debug("onReceivedError" + "  +++++++");
+                pageLoadFailed = true;
                 // Both error callbacks hide the page and the cart bar together so the user sees
                 // only the retry layout. Tapping errorTextView reloads the page.
                 webView.setVisibility(View.GONE);
@@ -285,6 +298,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Logger.debug("onReceivedError" + "+++++++");
+                pageLoadFailed = true;
                 webView.setVisibility(View.GONE);
                 layoutShoppingcartBottom.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -387,7 +401,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
 
             public void handleShareInfo(String value) {
                 Logger.debug("value====" + value);
-                if (value != null || value.equals("null")) {
+                if (value != null && !value.equals("null")) {
                     /*截取字符串，获取分享数据*/
                     parseShareInfo(value);
                 }
@@ -478,6 +492,8 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
     @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            String previousUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
             webView.goBack();
             if (skuPopup != null) {
                 // This is the same reset as on forward navigation, so the spec popup is rebuilt
@@ -485,10 +501,10 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
                 skuPopup.setSelectedIndex(-1);
                 skuPopup = null;
             }
-            // After going back, the product id and share fields are re-derived from the WebView's
-            // URL. parseShareInfo reads the "shareTitle" and "shareUrl" query parameters of that
-            // URL.
-            currentUrl = webView.getOriginalUrl();
+            // After going back, the product id and share fields are re-derived from the URL of the
+            // history entry being returned to. parseShareInfo reads the "shareTitle" and "shareUrl"
+            // query parameters of that URL.
+            currentUrl = previousUrl;
             loadProductId();
             parseShareInfo(currentUrl);
         } else {
@@ -722,6 +738,9 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
             @Override
             public void onSuccess(ProductStorage result) {
                 Logger.debug("result.getResult====" + result.getResult());
+                if (skuPopup == null) {
+                    return;
+                }
                 if (result != null && result.getResult() != null) {
                     // Specs are only filled into a popup that is still showing. The previous
                     // selected index is passed back, and it is -1 after a product change.
@@ -775,7 +794,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
             @Override
             public void onSuccess(ProductStorage result) {
                 Logger.debug("result.getResult====" + result.getResult());
-                if (result != null && result.getResult() != null) {
+                if (result != null && result.getResult() != null && result.getResult().size() > 0) {
                     good = new Good();
                     // The chat card uses the page's product id, but its name, image and price come
                     // from the first returned spec.
