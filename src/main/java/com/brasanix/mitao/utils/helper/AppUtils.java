@@ -383,16 +383,16 @@ public class AppUtils {
             return;
         }
         final InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        Field servedViewField2;
         Field servedViewField;
+        Field lockField;
         Method finishInputMethod;
 
         // All members are looked up once up front; if any is absent nothing is registered.
         try {
-            servedViewField2 = InputMethodManager.class.getDeclaredField("mServedView");
-            servedViewField2.setAccessible(true);
-            servedViewField = InputMethodManager.class.getDeclaredField("mH");
+            servedViewField = InputMethodManager.class.getDeclaredField("mServedView");
             servedViewField.setAccessible(true);
+            lockField = InputMethodManager.class.getDeclaredField("mH");
+            lockField.setAccessible(true);
             finishInputMethod = InputMethodManager.class.getDeclaredMethod("finishInputLocked");
             finishInputMethod.setAccessible(true);
 
@@ -408,7 +408,7 @@ public class AppUtils {
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                ImmLeakListener listener = new ImmLeakListener(imm, servedViewField, servedViewField2, finishInputMethod);
+                ImmLeakListener listener = new ImmLeakListener(imm, lockField, servedViewField, finishInputMethod);
                 activity.getWindow().getDecorView().getRootView().getViewTreeObserver().addOnGlobalFocusChangeListener(listener);
             }
 
@@ -447,14 +447,14 @@ public class AppUtils {
      */
     static class ImmLeakListener implements MessageQueue.IdleHandler, View.OnAttachStateChangeListener, ViewTreeObserver.OnGlobalFocusChangeListener {
         private final InputMethodManager imm;
+        private final Field lockField;
         private final Field servedViewField;
-        private final Field servedViewField2;
         private final Method finishInputMethod;
 
-        ImmLeakListener(InputMethodManager imm, Field servedViewField, Field servedViewField2, Method finishInputMethod) {
+        ImmLeakListener(InputMethodManager imm, Field lockField, Field servedViewField, Method finishInputMethod) {
             this.imm = imm;
+            this.lockField = lockField;
             this.servedViewField = servedViewField;
-            this.servedViewField2 = servedViewField2;
             this.finishInputMethod = finishInputMethod;
         }
 
@@ -495,8 +495,8 @@ public class AppUtils {
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         private void checkFocusedView() {
             try {
-                synchronized (servedViewField.get(imm)) {
-                    View servedView = (View) servedViewField2.get(imm);
+                synchronized (lockField.get(imm)) {
+                    View servedView = (View) servedViewField.get(imm);
                     if (servedView == null) {
                         return;
                     }
