@@ -160,7 +160,7 @@ public class ShareUrlActivity extends JGActivityBase {
                     view.loadUrl(url);
                 } else if (url.startsWith("jg://app.shop.example?type=invite")) {
 
-                    initErrorViews();
+                    showShareDialog();
 
                 } else {
                     try {
@@ -297,7 +297,7 @@ public class ShareUrlActivity extends JGActivityBase {
         }
         super.onDestroy();
     }
-    public void initErrorViews() {
+    public void showShareDialog() {
         if ( shareDialog== null)
         {
             shareDialog= ShareDialogs.createShareDialog( ShareUrlActivity.this, new View.OnClickListener()

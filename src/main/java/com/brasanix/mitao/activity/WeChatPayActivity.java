@@ -51,7 +51,7 @@ public class WeChatPayActivity extends JGActivityBase implements View.OnClickLis
         orderId=getIntent().getStringExtra("orderId");
         AppConfig.wechatOrderId=orderId;
         requestAmount=getIntent().getStringExtra("requestAmount");
-        initErrorViews();
+        requestWeChatPrepay();
     }
 
     private void launchPay(final WeChatEntity.result result) {
@@ -81,11 +81,11 @@ public class WeChatPayActivity extends JGActivityBase implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.jgTVgetWechat:
-                initErrorViews();
+                requestWeChatPrepay();
                 break;
         }
     }
-    private void initErrorViews()
+    private void requestWeChatPrepay()
     {
         ApiRequest<WeChatEntity> apiRequest = new ApiRequest<WeChatEntity>("", this, WeChatEntity.class) {
             @Override

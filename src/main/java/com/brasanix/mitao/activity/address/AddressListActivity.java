@@ -88,14 +88,14 @@ public class AddressListActivity extends JGActivityBase implements OnViewClickLi
 
     @Override
     protected void initData() {
-        this.initErrorViews();
+        this.loadAddresses();
     }
 
     /**
      * Fetches the whole address list and replaces the shown rows; also used as the refresh after
      * add, edit and some deletes.
      */
-    private void initErrorViews() {
+    private void loadAddresses() {
         ApiRequest<AddressListData> request = new ApiRequest<AddressListData>("api/order/getAddressByUser.json", this, AddressListData.class) {
 
             @Override
@@ -223,7 +223,7 @@ public class AddressListActivity extends JGActivityBase implements OnViewClickLi
                     // value removes just this row locally.
                     if (addresses.get(position).getDefaultAddress() == 0) {
                         //刷新列表
-                        initErrorViews();
+                        loadAddresses();
                     } else {
                         addresses.remove(position);
                         adapter.notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class AddressListActivity extends JGActivityBase implements OnViewClickLi
         super.onActivityResult(requestCode, resultCode, intent);
         // Both the add and edit screens use request code 100, so any RESULT_OK reloads the list.
         if (resultCode == RESULT_OK) {
-            this.initErrorViews();
+            this.loadAddresses();
         }
     }
 }

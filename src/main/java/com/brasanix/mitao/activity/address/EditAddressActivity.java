@@ -78,7 +78,7 @@ public class EditAddressActivity extends JGActivityBase implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     if (!saveSuccess)
-                        initErrorViews();
+                        updateAddress();
                 }
             }, 18, "保存", 0, 15, getResources().getColor(R.color.color_ff3b7b));
             addFinishBackButton();
@@ -163,9 +163,9 @@ public class EditAddressActivity extends JGActivityBase implements View.OnClickL
     }
 
     /**
-     * Despite its name, this validates the form and submits the address update.
+     * Validates the form and submits the address update.
      */
-    public void initErrorViews() {
+    public void updateAddress() {
         if (!validateInput())
             return;
 

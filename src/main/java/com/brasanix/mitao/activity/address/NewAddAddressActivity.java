@@ -74,7 +74,7 @@ public class NewAddAddressActivity extends JGActivityBase implements View.OnClic
                     // while the request is in flight.
                     if(!submitting){
                         submitting = true;
-                        initErrorViews();
+                        submitAddress();
                     }
                 }
             },18,"保存",0,15.0F,getResources().getColor(R.color.color_ff3b7b));
@@ -122,7 +122,7 @@ public class NewAddAddressActivity extends JGActivityBase implements View.OnClic
      * Validates the form, then posts the address. On success it returns RESULT_OK and closes. On
      * any failure path submitting goes back to false.
      */
-    public void initErrorViews(){
+    public void submitAddress(){
         if(validateInput()){
             ApiRequest<ReturnData> request = new ApiRequest<ReturnData>("api/order/addAddressOrder.json",this,new Class[]{ReturnData.class}) {
                 @Override

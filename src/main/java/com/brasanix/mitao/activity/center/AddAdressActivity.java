@@ -107,7 +107,7 @@ public class AddAdressActivity extends JGActivityBase implements View.OnClickLis
         switch (v.getId()){
             case R.id.jgTVaddChoose:
                 hideSoftInputIfActive();
-                initErrorViews();
+                showAreaPicker();
                 break;
         }
     }
@@ -116,7 +116,7 @@ public class AddAdressActivity extends JGActivityBase implements View.OnClickLis
      * Opens the three-level province, city and district picker. A selection fills the fields that
      * validateInput checks and the requests send.
      */
-    private void initErrorViews() {
+    private void showAreaPicker() {
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {

@@ -96,7 +96,7 @@ public class AddressHomeActivity extends JGActivityBase implements JGLoadListVie
 				new Class[]{ReturnTrueData.class}) {
 			@Override
 			public void onSuccess(ReturnTrueData object) {
-				initErrorViews();
+				loadAddresses();
 				PrefsHelper.putBoolean(AddressHomeActivity.this,"h5_change_address",true);
 				finish();
 			}
@@ -112,14 +112,14 @@ public class AddressHomeActivity extends JGActivityBase implements JGLoadListVie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initErrorViews();
+		loadAddresses();
 	}
 
 	/**
 	 * Reloads the whole list. The adapter is cleared first so showAddresses builds a fresh one
 	 * instead of reusing stale data.
 	 */
-	private void initErrorViews() {
+	private void loadAddresses() {
 		adapter = null;
 		listView.setAdapter(adapter);
 		ApiRequest<ReturnLIstData> request = new ApiRequest<ReturnLIstData>("api/address/queryAddressByUser", this, new Class[] {ReturnLIstData.class}) {

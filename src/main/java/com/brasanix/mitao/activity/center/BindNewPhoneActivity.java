@@ -87,7 +87,7 @@ public class BindNewPhoneActivity extends JGActivityBase implements View.OnClick
                 if (validateInput(false)) {
                     // This checks first whether the number is already registered. The SMS is sent
                     // only when it is not.
-                    initErrorViews();
+                    checkPhoneAndSendCode();
                 }
                 break;
             case R.id.tv_modifyphone_submit:
@@ -146,7 +146,7 @@ public class BindNewPhoneActivity extends JGActivityBase implements View.OnClick
     }
 
     // 校验新手机号是否已被注册，未注册时发送验证码
-    public void initErrorViews() {
+    public void checkPhoneAndSendCode() {
         // The phone is captured here, so the code is sent to the number that was checked, even if
         // the field changes later.
         final String userPhone = phoneEdit.getText().toString();

@@ -103,7 +103,7 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so the request asks for the next page.
                 pageIndex++;
-                initErrorViews();
+                loadFans();
             }
 
             // 下拉刷新
@@ -111,7 +111,7 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh resets to page 1, so the response replaces the whole list.
                 pageIndex = 1;
-                initErrorViews();
+                loadFans();
             }
         });
         recyclerView = (RecyclerView) findViewById(R.id.base_recycler);
@@ -135,7 +135,7 @@ public class CenterFansListActivity extends JGActivityBase implements OnViewClic
         eventMessageManageCare = new UserEventMessage();
     }
 
-    private void initErrorViews() {
+    private void loadFans() {
         ApiRequest<MyFansCareData> fansTask = new ApiRequest<MyFansCareData>("api/sys/common/myFansUserList.json", this, MyFansCareData.class) {
             @Override
             public void onSuccess(MyFansCareData data) {

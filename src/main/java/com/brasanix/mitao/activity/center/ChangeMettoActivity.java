@@ -37,7 +37,7 @@ public class ChangeMettoActivity extends JGActivityBase implements TextWatcher, 
         showTextButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initErrorViews();
+                updateMotto();
             }
         }, Gravity.CENTER, "修改");
 
@@ -57,7 +57,7 @@ public class ChangeMettoActivity extends JGActivityBase implements TextWatcher, 
     protected void initData() {
     }
 
-    private void initErrorViews() {
+    private void updateMotto() {
 
         // An empty signature is rejected before any request is made. Whitespace-only text is still
         // sent.

@@ -35,7 +35,7 @@ public class ChangeUserNikenameActivity extends JGActivityBase implements View.O
         showTextButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initErrorViews();
+                updateNickname();
             }
         }, Gravity.CENTER, "保存");
 
@@ -59,7 +59,7 @@ public class ChangeUserNikenameActivity extends JGActivityBase implements View.O
     protected void initData() {
     }
 
-    private void initErrorViews() {
+    private void updateNickname() {
         // Whitespace-only input is rejected first. The 2–10 length check then counts the untrimmed
         // text, so surrounding spaces count toward the limit. For example, " ab " has length 4.
         if (nicknameEdit.getText().toString().trim().length() > 0) {

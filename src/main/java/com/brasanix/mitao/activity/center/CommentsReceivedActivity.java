@@ -123,7 +123,7 @@ public class CommentsReceivedActivity extends JGActivityBase {
     }
 
     //标记评论消息为已读
-    public void initErrorViews() {
+    public void markCommentsRead() {
         ApiRequest<ReturnTrueData> request = new ApiRequest<ReturnTrueData>("api/personal/readMyMsg", this, ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData response) {
@@ -238,7 +238,7 @@ public class CommentsReceivedActivity extends JGActivityBase {
                         messages.addAll(response.getResult());
                         // The mark-as-read request is sent only after page 1 actually returned
                         // messages, so an empty refresh marks nothing read.
-                        initErrorViews();
+                        markCommentsRead();
                     } else {
                         messages.addAll(response.getResult());
                     }

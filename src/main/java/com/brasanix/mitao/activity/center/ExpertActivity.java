@@ -112,7 +112,7 @@ public class ExpertActivity extends JGActivityBase implements View.OnClickListen
                 // each page is asked for once from here, so several events at the bottom send one request.
                 if (scrollViewMeasuredHeight2 - height2 == scrollY2 && page != touchRequestedPage) {
                     touchRequestedPage = page;
-                    initErrorViews();
+                    loadExpertPage();
                     videoList.finishLoad();
                 }
                 return false;
@@ -122,10 +122,10 @@ public class ExpertActivity extends JGActivityBase implements View.OnClickListen
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadExpertPage();
     }
 
-    private void initErrorViews() {
+    private void loadExpertPage() {
         ApiRequest<ExpertListData> request = new ApiRequest<ExpertListData>("api/expert/queryByExpertId", this, new Class[]{ExpertListData.class}) {
             @Override
             public void onSuccess(ExpertListData data) {
@@ -226,7 +226,7 @@ public class ExpertActivity extends JGActivityBase implements View.OnClickListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initErrorViews();
+                loadExpertPage();
                 videoList.finishLoad();
             }
         }, 100);
@@ -261,7 +261,7 @@ public class ExpertActivity extends JGActivityBase implements View.OnClickListen
             public void onSuccess(ReturnTrueData data) {
                 // The focus state is not flipped on this side. Reloading the expert shows the new
                 // state from the server.
-                initErrorViews();
+                loadExpertPage();
             }
         };
         api_addFocus.addParam("headImageUrl", SharedPrefs.getString2(this, "user_headimage"));

@@ -86,10 +86,10 @@ public class FeedbackActivity extends JGActivityBase implements View.OnClickList
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadFeedbackTypes();
     }
 
-    private void initErrorViews() {
+    private void loadFeedbackTypes() {
         new ApiRequest<FeedbackData>("api/sys/common/meetao_advice_dict", this, new Class[]{FeedbackData.class}) {
             @Override
             public void onSuccess(FeedbackData data) {

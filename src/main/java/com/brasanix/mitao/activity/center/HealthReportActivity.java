@@ -253,11 +253,11 @@ public class HealthReportActivity extends JGActivityBase implements View.OnClick
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadBodyFatResult();
     }
 
     //获取体脂分析结果
-    public void initErrorViews() {
+    public void loadBodyFatResult() {
         ApiRequest<BodyData> apiRequest = new ApiRequest<BodyData>("api/bodyfat/query",
                 this, new Class[]{BodyData.class}) {
 

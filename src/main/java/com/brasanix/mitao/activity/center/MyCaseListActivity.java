@@ -170,7 +170,7 @@ public class MyCaseListActivity extends JGActivityBase implements SwipeRefreshLa
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadUserInfo();
         // Every full reload restarts at page 1; callers that rebuild the list also clear
         // noteAdapter first so showNotes creates a fresh adapter instead of appending.
         page = 1;
@@ -180,7 +180,7 @@ public class MyCaseListActivity extends JGActivityBase implements SwipeRefreshLa
     /**
      * 查询用户信息
      */
-    public void initErrorViews() {
+    public void loadUserInfo() {
         ApiRequest<UserInfoData> request = new ApiRequest<UserInfoData>("api/personal/queryUserInfo", false, this, UserInfoData.class) {
             @Override
             public void onSuccess(UserInfoData data) {
@@ -407,7 +407,7 @@ public class MyCaseListActivity extends JGActivityBase implements SwipeRefreshLa
             public void onSuccess(ReturnTrueData data) {
                 // Profile info is reloaded after a follow change so the fan count shown reflects
                 // it.
-                initErrorViews();
+                loadUserInfo();
                 if (isFollowing) {
                     isFollowing = false;
                     focusButton.setImageResource(R.drawable.icon_center_docare);

@@ -52,11 +52,11 @@ public class MyCoachActivity extends JGActivityBase implements View.OnClickListe
 	
 	@Override
 	protected void initData() {
-		initErrorViews();
+		loadCoach();
 	}
 	
 	// 查询顾问信息
-	private void initErrorViews() {
+	private void loadCoach() {
 		// The save button is removed before querying so a stale one never stays up while the
 		// result is pending.
 		removeNormalButton();
@@ -142,7 +142,7 @@ public class MyCoachActivity extends JGActivityBase implements View.OnClickListe
 				ToastUtil.show(getApplicationContext(), "\u4fdd\u5b58\u6210\u529f");
 				// After a save the adviser is queried again so the screen switches to the
 				// read-only display.
-				initErrorViews();
+				loadCoach();
 			}
 
 			@Override

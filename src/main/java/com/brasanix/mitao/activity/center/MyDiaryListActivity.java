@@ -125,7 +125,7 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
      * Requests page pageIndex for the stored userID. Page 1 replaces the list and later pages
      * append to it.
      */
-    public void initErrorViews() {
+    public void loadDiaries() {
         ApiRequest<diaryListInfo> request = new ApiRequest<diaryListInfo>("api/group/twoGetNewNoteByUser.json", false, MyDiaryListActivity.this, diaryListInfo.class) {
             @Override
             public void onSuccess(diaryListInfo data) {
@@ -209,7 +209,7 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageIndex++;
-        initErrorViews();
+        loadDiaries();
     }
 
     /**
@@ -218,7 +218,7 @@ public class MyDiaryListActivity extends JGActivityBase implements OnRefreshLoad
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageIndex = 1;
-        initErrorViews();
+        loadDiaries();
     }
 
     @Override

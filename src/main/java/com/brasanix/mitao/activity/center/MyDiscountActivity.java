@@ -55,7 +55,7 @@ public class MyDiscountActivity extends JGActivityBase implements View.OnClickLi
 
         // The fragments must be in the list before the adapter is built from it, or the pager
         // starts with no pages.
-        initErrorViews();
+        addDiscountFragments();
         pagerAdapter = new PaymentsViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         updateTabState();
@@ -87,7 +87,7 @@ public class MyDiscountActivity extends JGActivityBase implements View.OnClickLi
         this.singleDiscountLayout.setOnClickListener(this);
     }
 
-    private void initErrorViews() {
+    private void addDiscountFragments() {
         fragments.add(DiscountDetailsFragment.newInstance("1"));
         fragments.add(DiscountDetailsFragment.newInstance("2"));
     }

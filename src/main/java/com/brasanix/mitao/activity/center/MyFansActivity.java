@@ -149,15 +149,15 @@ public class MyFansActivity extends JGActivityBase implements JGLoadListView.Loa
         pageIndex = 1;
         adapter = null;
         listView.setAdapter(adapter);
-        initErrorViews();
+        loadFans();
     }
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadFans();
     }
 
-    private void initErrorViews() {
+    private void loadFans() {
         final int requestedPage = pageIndex;
         ApiRequest<ReturnLIstData> dataRequest = new ApiRequest<ReturnLIstData>("api/sys/common/myFansUserList.json", this, ReturnLIstData.class) {
             @Override
@@ -225,7 +225,7 @@ public class MyFansActivity extends JGActivityBase implements JGLoadListView.Loa
         // loading footer ends about 100 ms after the scroll.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                initErrorViews();
+                loadFans();
                 listView.finishLoad();
             }
         }, 100);

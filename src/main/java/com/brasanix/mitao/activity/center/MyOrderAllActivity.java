@@ -104,7 +104,7 @@ public class MyOrderAllActivity extends JGActivityBase {
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadAccountInfo();
         loadServicePhone();
 
         // A limit of 4 keeps up to four pages on each side of the current one alive, so with four
@@ -130,7 +130,7 @@ public class MyOrderAllActivity extends JGActivityBase {
         apiRequest.execute();
     }
 
-    public void initErrorViews() {
+    public void loadAccountInfo() {
 
         ApiRequest<AccountInfoData> apiRequest =
                 new ApiRequest<AccountInfoData>("", this, AccountInfoData.class) {

@@ -64,11 +64,11 @@ public class MyServiceActivity extends JGActivityBase implements JGLoadListView.
 	}
 	@Override
 	protected void initData() {
-		initErrorViews();
+		loadServices();
 	}
 
 	
-	private void initErrorViews(){
+	private void loadServices(){
 		ApiRequest<ReturnLIstData> apiRequest=new ApiRequest<ReturnLIstData>
 				("api/sys/common/meetao_user_services-query-action.json",this,ReturnLIstData.class){
 			@Override

@@ -131,12 +131,12 @@ public class MyWalletActivity extends JGActivityBase implements View.OnClickList
                     return;
                 }
                 // A non-empty server message replaces the confirm step: the user sees the message,
-                // and after that initErrorViews is called, which tries to open WeChat.
+                // and after that openWeChat is called, which tries to open WeChat.
                 if (!withdrawMsg.isEmpty()) {
                     AppUtils.showMessageDialog(this, withdrawMsg, new OnCompleteListener() {
                         @Override
                         public void onComplete() {
-                            initErrorViews();
+                            openWeChat();
                         }
                     });
                 } else {
@@ -161,7 +161,7 @@ public class MyWalletActivity extends JGActivityBase implements View.OnClickList
      * This launches WeChat's launcher activity in a new task. If WeChat is not installed, a toast
      * is shown instead.
      */
-    public void initErrorViews() {
+    public void openWeChat() {
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");

@@ -148,7 +148,7 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadUserInfo();
         // Always restarts from page 1. User info and the post list are fetched in parallel, and
         // their callbacks may land in either order.
         pageNum = 1;
@@ -215,7 +215,7 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
         }
     }
 
-    public void initErrorViews() {
+    public void loadUserInfo() {
         ApiRequest<UserInfoData> request = new ApiRequest<UserInfoData>("api/personal/queryUserInfo", false, getApplicationContext(), UserInfoData.class) {
 
             @Override
@@ -312,7 +312,7 @@ public class NewMyCaseListActivity extends JGActivityBase implements SwipeRefres
             public void onSuccess(ReturnTrueData result) {
                 // User info is reloaded so the fan count reflects the change. Event 6 is posted
                 // after unfollowing and event 5 after following.
-                initErrorViews();
+                loadUserInfo();
                 if (isFocused) {
                     isFocused = false;
                     careImage.setImageResource(R.drawable.icon_center_docare);

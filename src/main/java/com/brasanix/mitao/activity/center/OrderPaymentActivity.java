@@ -63,10 +63,10 @@ public class OrderPaymentActivity extends JGActivityBase {
         itemTouchHelper = new ItemTouchHelper(new ItemMoveCallback());
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        initErrorViews();
+        loadPaySequence();
     }
 
-    private void initErrorViews() {
+    private void loadPaySequence() {
         ApiRequest<ReturnData> request = new ApiRequest<ReturnData>("", this, ReturnData.class) {
             @Override
             public void onSuccess(ReturnData result) {

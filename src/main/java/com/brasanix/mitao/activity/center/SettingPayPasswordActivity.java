@@ -213,19 +213,19 @@ public class SettingPayPasswordActivity extends JGActivityBase implements View.O
             }
         });
         if (!actionType.equals("2"))
-            initErrorViews();
+            sendSmsCode();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.jgTVgetcode:
-                initErrorViews();
+                sendSmsCode();
                 break;
         }
     }
 
-    private void initErrorViews() {
+    private void sendSmsCode() {
         String tel = PrefsHelper.getString(this, "user_tel");
         countDownTimer = new SendCodeTimer(60000, 1000);
         String md5 = Md5Util.md5(tel);

@@ -44,7 +44,7 @@ public class SystemMsgActivity extends JGActivityBase implements View.OnClickLis
 
     }
 
-    public void initErrorViews() {
+    public void markMessagesRead() {
         ApiRequest<ReturnTrueData> apiRequest = new ApiRequest<ReturnTrueData>("api/personal/readMyMsg", this,ReturnTrueData.class) {
             @Override
             public void onSuccess(ReturnTrueData json) {
@@ -94,7 +94,7 @@ public class SystemMsgActivity extends JGActivityBase implements View.OnClickLis
                 try {
                     if (object.getResult().size() > 0) {
                         if (pageIndex == 1) {
-                            initErrorViews();
+                            markMessagesRead();
                         }
                         pageIndex++;
                         showMessages(object.getResult());

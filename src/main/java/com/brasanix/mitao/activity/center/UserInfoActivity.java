@@ -191,13 +191,13 @@ public class UserInfoActivity extends JGActivityBase implements View.OnClickList
             @Override
             public void onRequestError(ErrorRequest errorRequest) {
                 super.onRequestError(errorRequest);
-                initErrorViews();
+                showCachedUserInfo();
             }
 
             @Override
             public void onException(Exception e) {
                 super.onException(e);
-                initErrorViews();
+                showCachedUserInfo();
             }
         };
         data.addParam("uId",PrefsHelper.getString(this,"userID"));
@@ -280,7 +280,7 @@ public class UserInfoActivity extends JGActivityBase implements View.OnClickList
     /**
      * 显示错误的View
      */
-    public void initErrorViews(){
+    public void showCachedUserInfo(){
         headImageView.setImageURI(Uri.parse(PrefsHelper.getString(this,"user_headimage")));
 
         nicknameText.setText(PrefsHelper.getString(this,"user_nickname"));

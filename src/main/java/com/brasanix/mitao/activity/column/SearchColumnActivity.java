@@ -39,7 +39,7 @@ public class SearchColumnActivity extends JGActivityBase implements View.OnClick
     private RelativeLayout historyLayout;
     private LinearLayout resultLayout;
     /**
-     * Stays null until a stored history exists or a keyword is saved, and initErrorViews skips
+     * Stays null until a stored history exists or a keyword is saved, and loadSearchHistory skips
      * drawing labels while it is null.
      */
     private List<String> historyKeywords = null;
@@ -85,7 +85,7 @@ public class SearchColumnActivity extends JGActivityBase implements View.OnClick
                     if (!TextUtils.isEmpty(keyword)) {
                         //保存输入的关键字，并显示
                         saveSearchKeyword();
-                        initErrorViews();
+                        loadSearchHistory();
                         AppConfig.searchKeyword = keyword;
                         historyLayout.setVisibility(View.GONE);
                         showSearchResult();
@@ -99,11 +99,11 @@ public class SearchColumnActivity extends JGActivityBase implements View.OnClick
                 return false;
             }
         });
-        initErrorViews();
+        loadSearchHistory();
 
     }
 
-    private void initErrorViews() {
+    private void loadSearchHistory() {
         // History is stored as one comma-separated string, newest first, e.g. "b,a," after
         // searching "a" then "b".
         String history = PrefsHelper.getString(this,"column_search_history_keyword");

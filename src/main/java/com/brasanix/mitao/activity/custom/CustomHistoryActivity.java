@@ -57,10 +57,10 @@ public class CustomHistoryActivity extends JGActivityBase implements AdapterView
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadHistory();
     }
 
-    private void initErrorViews() {
+    private void loadHistory() {
         ApiRequest<ReturnLIstData> getHistoryRequest = new ApiRequest<ReturnLIstData>("api/user/queryHistoryList",this, ReturnLIstData.class) {
             @Override
             public void onSuccess(ReturnLIstData result) {
@@ -111,7 +111,7 @@ public class CustomHistoryActivity extends JGActivityBase implements AdapterView
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initErrorViews();
+                loadHistory();
                 listView.finishLoad();
             }
         }, 100);

@@ -232,7 +232,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Logger.info("liukai", "handler:" + rewardPending);
-            initErrorViews();
+            submitReward();
         }
     };
     private boolean likeInProgress = false;
@@ -978,7 +978,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
      * Sends the pending reward and then reconciles the balances. The note's reward total grows by
      * the drop in the user's balance: old rewardCount minus the new meetaoCount.
      */
-    public void initErrorViews() {
+    public void submitReward() {
 
         ApiRequest<ReturnData> apiRequest = new ApiRequest<ReturnData>("/api/group/twoExceptionalMeetao.json", getBaseContext(),ReturnData.class) {
             @Override
@@ -1358,7 +1358,7 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                         periscopeLayout.addHeart();
 
                     }
-                    initErrorViews();
+                    submitReward();
                 }
             });
         }

@@ -168,10 +168,10 @@ public class GroupCommentsActivity extends JGActivityBase implements View.OnClic
 
         findViewById(R.id.btn_send).setOnClickListener(this); //发送
 
-        initErrorViews();
+        loadComment();
     }
 
-    public void initErrorViews() {
+    public void loadComment() {
         ApiRequest<CommentItemInfo> request = new ApiRequest<CommentItemInfo>("api/sys/common/queryCommentByReferenceId.json", this, CommentItemInfo.class) {
             @Override
             public void onSuccess(CommentItemInfo response) {

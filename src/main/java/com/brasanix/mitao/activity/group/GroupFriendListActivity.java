@@ -88,13 +88,13 @@ public class GroupFriendListActivity extends JGActivityBase implements View.OnCl
         careAdapter.setOnItemClickListener(this);
         selectedList = new ArrayList<>();
 
-        initErrorViews();
+        loadCareList();
     }
 
     /**
      * 关注列表
      */
-    public void initErrorViews() {
+    public void loadCareList() {
         ApiRequest<MyCareInfo> request = new ApiRequest<MyCareInfo>("api/sys/common/myFocusUserList.json", this, MyCareInfo.class) {
             @Override
             public void onSuccess(MyCareInfo response) {
@@ -152,13 +152,13 @@ public class GroupFriendListActivity extends JGActivityBase implements View.OnCl
     @Override
     public void onRefresh() {
         pageNumber = 1;
-        initErrorViews();
+        loadCareList();
     }
 
     @Override
     public void onLoadMore() {
         pageNumber = pageNumber + 1;
-        initErrorViews();
+        loadCareList();
     }
 
     @Override

@@ -59,10 +59,10 @@ public class GroupInformationDetailActivity extends JGActivityBase implements Vi
         // Read from the intent; it stays null when the extra is absent, and that null is sent as
         // the request parameter.
         groupId = getIntent().getStringExtra("groupId");
-        initErrorViews();
+        loadGroupDetail();
     }
 
-    public void initErrorViews() {
+    public void loadGroupDetail() {
         // The request only overrides onSuccess, so nothing here changes on screen when it fails.
         ApiRequest<GroupDetailData> request = new ApiRequest<GroupDetailData>("api/sys/common/getGroupByIdInfo.json", this, new Class[]{GroupDetailData.class}) {
             @Override

@@ -47,7 +47,7 @@ public class GroupMemberListActivity extends JGActivityBase {
         initData();
         // The request goes out only after initData has set groupId and the comparator, since
         // onSuccess sorts with it.
-        initErrorViews();
+        loadGroupMembers();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class GroupMemberListActivity extends JGActivityBase {
         });
     }
 
-    private void initErrorViews() {
+    private void loadGroupMembers() {
         ApiRequest<GroupMemberData> request = new ApiRequest<GroupMemberData>("api/sys/common/getGroupByIdUser.json", this, new Class[]{GroupMemberData.class}) {
             @Override
             public void onSuccess(GroupMemberData memberData) {

@@ -85,7 +85,7 @@ public class GroupSearchIndexActivity extends JGActivityBase implements View.OnC
                         // History is saved first so that the following label rebuild already
                         // includes the new keyword.
                         saveSearchHistory();
-                        initErrorViews();
+                        loadSearchHistory();
                         // The keyword is shared through the static AppConfig.searchKeyword, which
                         // must be set before the result tabs are created.
                         AppConfig.searchKeyword = keyword;
@@ -100,10 +100,10 @@ public class GroupSearchIndexActivity extends JGActivityBase implements View.OnC
                 return false;
             }
         });
-        initErrorViews();
+        loadSearchHistory();
     }
 
-    private void initErrorViews() {
+    private void loadSearchHistory() {
         // History is one comma-joined string, newest first, e.g. "b,a," after searching "a" and
         // then "b".
         String history = PrefsHelper.getString(this, "key_search_history_keyword");

@@ -335,7 +335,7 @@ public class NewNoteDetailsActivity extends JGActivityBase implements SwipeRefre
 		commentList.setAdapter(commentAdapter);
 		commentAdapter.setListener(this);
 		//----获取数据
-        initErrorViews();
+        loadNoteDetails();
 	}
 	/**
 	 * Counts consecutive failures of the note request. Reset on success.
@@ -345,7 +345,7 @@ public class NewNoteDetailsActivity extends JGActivityBase implements SwipeRefre
 	 * Loads the note. On error or exception it calls itself again while retryCount <= 2, so at
 	 * most three attempts are made: failures bring the count to 1, 2, then 3, which stops.
 	 */
-	public void initErrorViews(){
+	public void loadNoteDetails(){
 		ApiRequest<GroupNoteDetailsInfo> apiRequest=new ApiRequest<GroupNoteDetailsInfo>("/api/group/getNoteById",true,this, GroupNoteDetailsInfo.class) {
 			@Override
 			public void onSuccess(GroupNoteDetailsInfo noteDetailsInfo) {
@@ -379,7 +379,7 @@ public class NewNoteDetailsActivity extends JGActivityBase implements SwipeRefre
 				super.onRequestError(errorRequest);
 				retryCount++;
 				if(retryCount<=2) {
-					initErrorViews();
+					loadNoteDetails();
 				}
 
 			}
@@ -388,7 +388,7 @@ public class NewNoteDetailsActivity extends JGActivityBase implements SwipeRefre
 				super.onException(e);
 				retryCount++;
 				if(retryCount<=2) {
-					initErrorViews();
+					loadNoteDetails();
 				}
 			}
 		};

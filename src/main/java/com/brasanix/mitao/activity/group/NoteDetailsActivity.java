@@ -256,7 +256,7 @@ public class NoteDetailsActivity extends JGActivityBase implements View.OnClickL
 		playButton.setOnClickListener(this);
 	}
 
-	public void initErrorViews(){
+	public void showShareDialog(){
 		// The share dialog is built once and reused. The share ids handled in onClick belong to
 		// it, so they only fire after this has run.
 		if (shareDialog == null) {
@@ -389,7 +389,7 @@ public class NoteDetailsActivity extends JGActivityBase implements View.OnClickL
 			showImageButtonWithBackground(new View.OnClickListener(){
 				@Override
 				public void onClick(View view){
-					initErrorViews();
+					showShareDialog();
 				}
 			},4,1,R.drawable.icon_share_right,"ff");
 		}

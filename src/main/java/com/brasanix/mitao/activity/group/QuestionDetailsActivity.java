@@ -59,8 +59,7 @@ public class QuestionDetailsActivity extends JGActivityBase implements View.OnCl
         showImageButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Despite its name, initErrorViews only opens the share dialog.
-                initErrorViews();
+                showShareDialog();
             }
         }, 4, R.drawable.icon_share_right, "ff");
         // getStringExtra yields null for absent keys, overwriting the "" defaults; shareToPlatform
@@ -138,7 +137,7 @@ public class QuestionDetailsActivity extends JGActivityBase implements View.OnCl
     private boolean pageLoadFailed = false;
 
 
-    public void initErrorViews() {
+    public void showShareDialog() {
         // The dialog is built once and reused; this activity is its click listener, so onClick
         // handles its buttons.
         if (shareDialog == null) {

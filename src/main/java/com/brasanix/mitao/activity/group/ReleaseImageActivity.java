@@ -219,13 +219,13 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
         imageRecycler.setAdapter(imageAdapter);
 
         imageViews = new ArrayList<>();
-        initErrorViews();
+        setupImagePager();
     }
 
     /**
      * Builds one full-screen preview page per path in imagePaths, in the same order as the grid.
      */
-    public void initErrorViews() {
+    public void setupImagePager() {
         imageViews.clear();
         for (int i = 0; i < imagePaths.size(); i++) {
 

@@ -200,7 +200,7 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
         photoPaths = new ArrayList<>();
 
         imageViews = new ArrayList<>();
-        initErrorViews();
+        setupImagePager();
 
     }
 
@@ -209,7 +209,7 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
      * preview open so pages match photoPaths after additions or deletions. With no photos the
      * pager gets an empty adapter.
      */
-    public void initErrorViews() {
+    public void setupImagePager() {
         imageViews.clear();
         for (int index = 0; index < photoPaths.size(); index++) {
             ImageView imageView = new ImageView(this);
@@ -676,7 +676,7 @@ public class ReleaseNoteActivity extends JGActivityBase implements View.OnClickL
         hideTitleBar();
         contentLayout.setVisibility(View.GONE);
         bigImagePager.setVisibility(View.VISIBLE);
-        initErrorViews();
+        setupImagePager();
         bigImagePager.setCurrentItem(index);
     }
 

@@ -67,10 +67,10 @@ public class SearchIndexActivity extends JGActivityBase implements View.OnClickL
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String searchContent = searchEdit.getText().toString();
                     if (!TextUtils.isEmpty(searchContent)) {
-                        // History is saved before initErrorViews so that the label list rebuilt
+                        // History is saved before loadSearchHistory so that the label list rebuilt
                         // next already includes this search.
                         saveSearchHistory();
-                        initErrorViews();
+                        loadSearchHistory();
                         // The keyword is published through the shared AppConfig field before the
                         // result fragments are created in showSearchResult.
                         AppConfig.searchKeyword = searchContent;
@@ -86,10 +86,10 @@ public class SearchIndexActivity extends JGActivityBase implements View.OnClickL
             }
         });
 
-        initErrorViews();
+        loadSearchHistory();
     }
 
-    private void initErrorViews() {
+    private void loadSearchHistory() {
         // History is stored as a single comma-joined string, newest first. For example, "b,a"
         // becomes ["b", "a"]. A keyword containing a comma is split into separate labels here.
         String history = PrefsHelper.getString(this, "key_search_history_keyword");

@@ -112,7 +112,7 @@ public class ShareNoteImageActivity extends JGActivityBase implements View.OnCli
 
         initView();
         initData();
-        initErrorViews();
+        loadNoteTags();
         setPrivacy(isOpen);
         // The initial state is public with no share platform chosen.
         updateShareIcons(shareType);
@@ -390,7 +390,7 @@ public class ShareNoteImageActivity extends JGActivityBase implements View.OnCli
     /**
      * 加载分享日记图片标签
      */
-    private void initErrorViews() {
+    private void loadNoteTags() {
         // Loads the goods the user has bought as selectable tags. The tag section stays hidden
         // when the result is empty, on failure, and on exception.
         new ApiRequest<NoteTagData>("api/goods/queryUserBuyGoods", getBaseContext(), new Class[]{NoteTagData.class}) {

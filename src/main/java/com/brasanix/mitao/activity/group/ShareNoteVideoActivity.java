@@ -123,7 +123,7 @@ public class ShareNoteVideoActivity extends JGActivityBase implements android.vi
         initData();
         // Tag list loading: the tag section is shown only when the request returns a non-empty
         // result, and it is hidden on an empty result, an error or an exception.
-        initErrorViews();
+        loadNoteTags();
         // These run after initView so the views exist. They apply the defaults, public ("0") and
         // no share channel, before any click.
         setPrivacy(openFlag);
@@ -279,7 +279,7 @@ public class ShareNoteVideoActivity extends JGActivityBase implements android.vi
         }
     }
 
-    private void initErrorViews(){
+    private void loadNoteTags(){
         new ApiRequest<NoteTagData>("api/goods/queryUserBuyGoods", getBaseContext(),
                 new Class[]{NoteTagData.class}) {
             @Override

@@ -285,7 +285,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
         });
     }
 
-    public void initErrorViews() {
+    public void showShareDialog() {
         if (shareDialog == null || shareDialogNote != noteList.get(currentIndex)) {
             // The dialog is built with the user id of the note shown at that moment, and is
             // rebuilt when another note is shown.
@@ -463,7 +463,7 @@ public class SingleDiaryDetailsActivity extends JGActivityBase implements View.O
                 // The share, like and follow buttons do nothing while the list is empty, because
                 // each one reads noteList.get(currentIndex).
                 if (noteList != null && noteList.size() != 0) {
-                    initErrorViews();
+                    showShareDialog();
                 }
 
                 break;

@@ -61,7 +61,7 @@ public class TopicDetailsActivity extends JGActivityBase implements View.OnClick
         showImageButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initErrorViews();
+                showShareDialog();
             }
         },4, R.drawable.icon_share_right, "ff");
 
@@ -242,7 +242,7 @@ public class TopicDetailsActivity extends JGActivityBase implements View.OnClick
 
 
 
-    public void initErrorViews() {
+    public void showShareDialog() {
         // Built on first use and reused; its buttons report to this activity's onClick.
         if (shareDialog==null)
             shareDialog = ShareDialogs.createShareDialog(this,this);

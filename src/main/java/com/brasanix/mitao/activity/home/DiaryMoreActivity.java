@@ -89,7 +89,7 @@ public class DiaryMoreActivity extends JGActivityBase implements OnViewClickList
                 // Load-more moves to the next page before the request is sent, so the request
                 // reads the new value.
                 page = page + 1;
-                initErrorViews();
+                loadDiaries();
             }
 
             @Override
@@ -97,7 +97,7 @@ public class DiaryMoreActivity extends JGActivityBase implements OnViewClickList
                 // A refresh restarts from page 1; the success handler then replaces the list
                 // instead of appending.
                 page = 1;
-                initErrorViews();
+                loadDiaries();
             }
         });
         // Two spans, vertical; items may move between spans to close gaps left by varying heights.
@@ -120,7 +120,7 @@ public class DiaryMoreActivity extends JGActivityBase implements OnViewClickList
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.color_mainbg));
     }
 
-    public void initErrorViews() {
+    public void loadDiaries() {
         ApiRequest<diaryListInfo> request = new ApiRequest<diaryListInfo>("api/goods/queryGoodsDiary", this, new Class[]{diaryListInfo.class}) {
 
             @Override

@@ -133,10 +133,10 @@ public class DrawWeightPlainActivity extends JGActivityBase implements View.OnCl
             }
         });
 
-        initErrorViews();
+        loadBodyFatData();
     }
 
-    private void initErrorViews() {
+    private void loadBodyFatData() {
         ApiRequest<BodyData> request = new ApiRequest<BodyData>("api/bodyfat/query", this, new Class[]{BodyData.class}) {
             @Override
             public void onSuccess(BodyData data) {

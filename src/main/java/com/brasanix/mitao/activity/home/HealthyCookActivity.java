@@ -62,7 +62,7 @@ public class HealthyCookActivity extends JGActivityBase implements View.OnClickL
 				// downloadView stays visible while the panel is open, so it appears in the
 				// captured image; shareTo and the cancel button hide it again.
 				downloadView.setVisibility(View.VISIBLE);
-				initErrorViews();
+				showShareDialog();
 				break;
 			// The share-panel clicks arrive here because ShareDialogs receives this activity as
 			// its click listener.
@@ -143,7 +143,7 @@ public class HealthyCookActivity extends JGActivityBase implements View.OnClickL
 		}
 	};
 
-	public void initErrorViews() {
+	public void showShareDialog() {
 		// The share panel is built once and reused on later taps.
 		if (sharePanel == null) {
 			sharePanel = ShareDialogs.createShareDialog(this, this);

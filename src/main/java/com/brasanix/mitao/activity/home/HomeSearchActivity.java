@@ -81,7 +81,7 @@ public class HomeSearchActivity extends JGActivityBase implements View.OnClickLi
 						// saveKeyword reads the input box, so it must run before the list is
 						// rebuilt, and the list must be rebuilt before the keyword is published.
 						saveKeyword();
-						initErrorViews();
+						loadSearchHistory();
 						AppConfig.searchKeyword = key;
 						historyLayout.setVisibility(View.GONE);
 						showSearchResult();
@@ -95,13 +95,13 @@ public class HomeSearchActivity extends JGActivityBase implements View.OnClickLi
 				return false;
 			}
 		});
-		initErrorViews();
+		loadSearchHistory();
 	}
 
 	/**
 	 * 初始化标签
 	 */
-	private void initErrorViews() {
+	private void loadSearchHistory() {
 		// History is stored newest first as one comma-separated string, e.g. "tea,rice," after
 		// "rice" then "tea"; split drops the trailing empty entry.
 		String keyword = PrefsHelper.getString(this, "home_search_history_keyword");

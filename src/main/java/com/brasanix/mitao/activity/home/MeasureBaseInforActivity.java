@@ -99,11 +99,11 @@ public class MeasureBaseInforActivity extends JGActivityBase implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()){
 			case R.id.jgTVheight:
-				initErrorViews();
+				hideKeyboard();
 				showHeightPicker();
 				break;
 			case R.id.changeFocus:
-				initErrorViews();
+				hideKeyboard();
 				break;
 			case R.id.jgIVnv:
 				femaleIcon.setBackgroundResource(R.drawable.nvshi);
@@ -118,7 +118,7 @@ public class MeasureBaseInforActivity extends JGActivityBase implements View.OnC
 				Logger.debug(gender);
 				break;
 			case R.id.jgTVage:
-				initErrorViews();
+				hideKeyboard();
 				showBirthdayPicker();
 				break;
 			case R.id.jgTVsubit:
@@ -234,7 +234,7 @@ public class MeasureBaseInforActivity extends JGActivityBase implements View.OnC
 	/**
 	 * 收起输入键盘
 	 */
-	public void initErrorViews(){
+	public void hideKeyboard(){
 		// Every field uses the nickname field's window token; this method only hides the keyboard.
 		if (inputManager.isActive()) {
 			inputManager.hideSoftInputFromWindow(nicknameInput.getWindowToken(), 0);

@@ -140,7 +140,7 @@ public class SearchActivity extends JGActivityBase implements View.OnClickListen
         // A limit of 2 keeps both pages alive, so showResults can find both fragments in the
         // manager's list.
         viewPager.setOffscreenPageLimit(2);
-        initErrorViews();
+        loadHotKeywords();
         //待页面所有控件就绪后，设置焦点,且弹出键盘
         searchInput.setFocusable(true);
         searchInput.setFocusableInTouchMode(true);
@@ -152,7 +152,7 @@ public class SearchActivity extends JGActivityBase implements View.OnClickListen
      * Fetches the hot keywords. The list and labels are replaced only when the server returns at
      * least one. Any exception is swallowed and leaves the previous labels as they were.
      */
-    public void initErrorViews() {
+    public void loadHotKeywords() {
         //获取热门搜索
         new ApiRequest<SearchHotInfo>("api/sys/common/query_meetao_search_keywords_wzh", this, new Class[]{
                 SearchHotInfo.class}) {

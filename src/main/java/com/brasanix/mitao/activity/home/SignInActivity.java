@@ -114,10 +114,10 @@ public class SignInActivity extends JGActivityBase implements View.OnClickListen
         results = new ArrayList<>();
         adapter = new SignInAdapter(this, results);
         recyclerView.setAdapter(adapter);
-        initErrorViews();
+        loadSignInInfo();
     }
 
-    public void initErrorViews() {
+    public void loadSignInInfo() {
         new ApiRequest<SigninData>("api/sign/querySignByUserId", this, new Class[]{
                 SigninData.class}) {
             @Override
@@ -183,7 +183,7 @@ public class SignInActivity extends JGActivityBase implements View.OnClickListen
                     // Set before refreshing, so the reload skips the banner and redraws the button
                     // from server state.
                     PrefsHelper.putBoolean(SignInActivity.this, "is_dosigin", true);
-                    initErrorViews();
+                    loadSignInInfo();
                     Logger.debug("result" + result);
                 } catch (Exception e) {
                 }
@@ -332,7 +332,7 @@ public class SignInActivity extends JGActivityBase implements View.OnClickListen
                 Logger.debug("num===" + dayIndex);
 
                 // The action is chosen by the button's current text, so this literal must match
-                // the text set in initErrorViews exactly. Any other enabled text means "go to
+                // the text set in loadSignInInfo exactly. Any other enabled text means "go to
                 // draw".
                 if (signButton.getText().toString().equals("签 到")) {
                     signButton.setFocusable(false);
@@ -388,7 +388,7 @@ public class SignInActivity extends JGActivityBase implements View.OnClickListen
                 signButton.setClickable(true);
                 break;
             case 3:
-                initErrorViews();
+                loadSignInInfo();
                 break;
             case 4:
                 signButton.setText("已签到，明天可得" + results.get(0).getReward() + "蜜桃");

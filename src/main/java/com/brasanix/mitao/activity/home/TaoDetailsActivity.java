@@ -90,10 +90,10 @@ public class TaoDetailsActivity extends JGActivityBase implements View.OnClickLi
         //增加头部布局
         adapter.addHeaderView(headerView);
         //填充数据
-        initErrorViews();
+        loadTaoDetails();
     }
 
-    private void initErrorViews() {
+    private void loadTaoDetails() {
         ApiRequest<TaoDetailsData> request = new ApiRequest<TaoDetailsData>("api/tree/getTreeFruitsUseRecord.json", this,
                 new Class[]{TaoDetailsData.class}) {
             @Override
@@ -157,12 +157,12 @@ public class TaoDetailsActivity extends JGActivityBase implements View.OnClickLi
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNum++;
-        initErrorViews();
+        loadTaoDetails();
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
-        initErrorViews();
+        loadTaoDetails();
     }
 }

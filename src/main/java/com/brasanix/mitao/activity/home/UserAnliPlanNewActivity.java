@@ -164,13 +164,13 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
         nowWeightText=(TextView)findViewById(R.id.nowWeight);
         weightChangeText=(TextView)findViewById(R.id.jgTVtweight);
 
-        initErrorViews();
+        initScrollView();
     }
 
     /**
      * 初始化页面
      */
-    public void initErrorViews() {
+    public void initScrollView() {
         scrollView = (XScrollView) findViewById(R.id.xscrollview);
         // Pull-to-refresh reloads comments. Load-more stays off until loadComments finds enough
         // rows.
@@ -190,7 +190,7 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
         noteRoot.setVisibility(View.GONE);
         videoLayout = (RelativeLayout) view.findViewById(R.id.layout_g_notedetails_video);
         videoView = (TXCloudVideoView) view.findViewById(R.id.videoview_g_notedetails_video);
-        // Looked up through the contentView field, which initErrorViews has already set to the
+        // Looked up through the contentView field, which initScrollView has already set to the
         // same view.
         playButton=(ImageView)contentView.findViewById(R.id.img_g_notedetails_play);
         playButton.setImageResource(R.drawable.play_start);

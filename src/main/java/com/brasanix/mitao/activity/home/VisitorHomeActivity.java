@@ -76,7 +76,7 @@ public class VisitorHomeActivity extends JGActivityBase implements View.OnClickL
                     ActivityNavigator.start(VisitorHomeActivity.this, MeasureBaseInforActivity.class, false , true);
                 }
             },17,"添加");
-            initErrorViews();
+            loadVisitorList();
         }
         Logger.debug(PrefsHelper.getInt(VisitorHomeActivity.this, "visitor_num") + "");
     }
@@ -87,7 +87,7 @@ public class VisitorHomeActivity extends JGActivityBase implements View.OnClickL
         initData();
     }
 
-    private void initErrorViews() {
+    private void loadVisitorList() {
         //把测量数据储存本地，
         // 设置多个 visitor_single+pos ;
         //其次循环获取，在显示在listview上，

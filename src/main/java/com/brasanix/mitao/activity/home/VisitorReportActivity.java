@@ -30,7 +30,7 @@ public class VisitorReportActivity extends JGActivityBase implements View.OnClic
     private String visitorData;
     private String[] dataLines;
     /**
-     * This holds the range bounds collected in data order. The second loop in initErrorViews reads
+     * This holds the range bounds collected in data order. The second loop in showVisitorReport reads
      * them by position.
      */
     private List<String> rangeValues = new ArrayList<>();
@@ -214,11 +214,11 @@ public class VisitorReportActivity extends JGActivityBase implements View.OnClic
         // The stored record is split on this marker. Later steps read index 5 (sex) and index 6
         // (report lines), so the record must have at least seven parts.
         dataLines = visitorData.split("%#@#%");
-        initErrorViews();
+        showVisitorReport();
     }
 
     // Each line of the report section has the form "label——value"
-    private void initErrorViews() {
+    private void showVisitorReport() {
         // The report section is dataLines[6]. Each of its lines is matched by substring, so one
         // line can fill several fields if it holds more than one key.
         String[] dataLine = dataLines[6].split("\n");

@@ -72,10 +72,10 @@ public class WeightBaseInforActivity extends JGActivityBase implements View.OnCl
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadUserInfo();
     }
 
-    private void initErrorViews() {
+    private void loadUserInfo() {
         Logger.log("jumptowhere");
         ApiRequest<UserInfoData> request = new ApiRequest<UserInfoData>("api/personal/queryUserInfo", this,
                 new Class[]{UserInfoData.class}) {

@@ -69,11 +69,11 @@ public class WeightHomeActivity extends JGActivityBase implements View.OnClickLi
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadPlanData();
     }
 
 
-    private void initErrorViews() {
+    private void loadPlanData() {
         ApiRequest<WeightLossData> apiRequest = new ApiRequest<WeightLossData>("api/user/getWeightLossPlanDetail",
                 WeightHomeActivity.this, WeightLossData.class) {
             @Override
@@ -130,7 +130,7 @@ public class WeightHomeActivity extends JGActivityBase implements View.OnClickLi
         // Result code 100 from the plan drawing screen means the plan changed, so the details are
         // reloaded.
         if (resultCode == 100) {
-            initErrorViews();
+            loadPlanData();
         }
     }
 }

@@ -53,11 +53,11 @@ public class WeightHositryActivity extends JGActivityBase implements JGLoadListV
 
     @Override
     protected void initData() {
-        initErrorViews();
+        loadPlanHistory();
     }
 
 
-    private void initErrorViews() {
+    private void loadPlanHistory() {
         ApiRequest<ReturnLIstData> task = new ApiRequest<ReturnLIstData>("api/user/weightLossPlanHistory", this,ReturnLIstData.class) {
             @Override
             public void onSuccess(ReturnLIstData data) {

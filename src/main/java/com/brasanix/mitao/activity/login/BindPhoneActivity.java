@@ -65,12 +65,12 @@ public class BindPhoneActivity extends JGActivityBase implements View.OnClickLis
     @Override
     protected void initData() {
         if(AppConfig.authCode.isEmpty()){
-            initErrorViews();
+            requestAuthCode();
         }
     }
 
 
-    private void initErrorViews() {
+    private void requestAuthCode() {
         BaseRequestTask<SignCodeData> task=new BaseRequestTask<SignCodeData>(true,"api/uc/auth/code/get", this,SignCodeData.class) {
             @Override
             public void onSuccess(SignCodeData data) {
@@ -99,7 +99,7 @@ public class BindPhoneActivity extends JGActivityBase implements View.OnClickLis
         switch (v.getId()) {
             case R.id.jgTVgetcode:
                 if(AppConfig.authCode.isEmpty()){
-                    initErrorViews();
+                    requestAuthCode();
                 }
                 phone=phoneEdit.getText().toString().trim();
 

@@ -122,7 +122,7 @@ public class LoginActivity extends JGActivityBase implements View.OnClickListene
         setContentLayout(R.layout.activity_login);
         showTitleWithColorAndSize("登录", getResources().getColor(R.color.color_black), 1, 20);
         PermissionHelper.checkPermissions(this, PermissionHelper.requiredPermissions);
-        initErrorViews();
+        clearUserData();
         inputMethodManager12 = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         openId = "";
         UMShareConfig config = new UMShareConfig();
@@ -270,7 +270,7 @@ public class LoginActivity extends JGActivityBase implements View.OnClickListene
         loginTask.execute();
     }
 
-    public void initErrorViews() {
+    public void clearUserData() {
         AppConfig.userStatus = "0";
         PrefsHelper.put(LoginActivity.this, "user_age", "");
         PrefsHelper.put(LoginActivity.this, "user_sex", 0);

@@ -36,7 +36,7 @@ public class RegistNewActivity extends JGActivityBase implements View.OnClickLis
 		setContentLayout(R.layout.activity_loginregist);
 		super.immersionBar.titleBar(titleContainer).statusBarDarkFont(true, (float)0).statusBarColor(android.R.color.transparent).init();
 		// phone is required from the caller's Intent; a null value would reach Md5Util in
-		// initErrorViews.
+		// sendSmsCode.
 		phone = getIntent().getStringExtra("phone");
 		initView();
 		initData();
@@ -93,7 +93,7 @@ public class RegistNewActivity extends JGActivityBase implements View.OnClickLis
 		});
 	}
 	
-	public void initErrorViews() {
+	public void sendSmsCode() {
 		// 生成请求签名
 		String phone = Md5Util.md5(this.phone);
 	    StringBuffer buff = new StringBuffer(phone);
@@ -156,7 +156,7 @@ public class RegistNewActivity extends JGActivityBase implements View.OnClickLis
 			onBackPressed();
 			break;
 		case R.id.tv_registnew_getcode://获取验证码
-			initErrorViews();
+			sendSmsCode();
 			break;
 		case R.id.tv_loginregist_next://下一步
 			verifyCode();

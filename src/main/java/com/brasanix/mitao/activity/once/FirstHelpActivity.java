@@ -111,12 +111,12 @@ public class FirstHelpActivity extends JGActivityBase {
 		openButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initErrorViews();
+				openMain();
 			}
 		});
 	}
 	
-	public void initErrorViews() {
+	public void openMain() {
 		// Marks first run as done and resets login state and token before leaving for
 		// MainActivity.
 		initData();
@@ -203,7 +203,7 @@ public class FirstHelpActivity extends JGActivityBase {
 				// 0 equals View.VISIBLE: if the user is still on the last page after 2 s, the flow
 				// moves on to MainActivity.
 				if (enterButton.getVisibility() == 0) {
-					initErrorViews();
+					openMain();
 				}
 				enterButton.setVisibility(View.VISIBLE);
 				openButton.setVisibility(View.GONE);

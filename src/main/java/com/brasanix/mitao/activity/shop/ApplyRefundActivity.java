@@ -172,7 +172,7 @@ public class ApplyRefundActivity extends JGActivityBase implements View.OnClickL
         goodsImageRecycler.setAdapter(selectImageAdapter);
         selectImageAdapter.setClickListener(this);
 
-        initErrorViews();
+        setupBigImagePager();
 
         messageEdit.addTextChangedListener(messageLengthWatcher);
     }
@@ -224,7 +224,7 @@ public class ApplyRefundActivity extends JGActivityBase implements View.OnClickL
         }
     }
 
-    public void initErrorViews() {
+    public void setupBigImagePager() {
 
         displayImagePaths.clear();
         // Copies every path except the trailing placeholder, so the pager shows only real photos

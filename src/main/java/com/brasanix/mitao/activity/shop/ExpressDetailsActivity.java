@@ -67,12 +67,12 @@ public class ExpressDetailsActivity extends JGActivityBase {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(expressAdapter);
         recyclerView.setNestedScrollingEnabled(false);
-        initErrorViews();
+        loadExpressInfo();
     }
 
-    public void initErrorViews() {
-        // Despite its name this loads the shipping data; the base request class may still call
-        // onError or onException, which are not overridden here.
+    public void loadExpressInfo() {
+        // The base request class may still call onError or onException, which are not
+        // overridden here.
         ApiRequest<ExpressData> request = new ApiRequest<ExpressData>("api/shipping/message", false, this, ExpressData.class) {
             @Override
             public void onSuccess(ExpressData expressData) {

@@ -208,14 +208,14 @@ public class OrderDetailsActivity extends JGActivityBase implements View.OnClick
         break;
       case R.id.orderbtn_dotwo://已发货是申请退款，待付款是取消订单，等待发货和待收货是申请退款
 
-        // Statuses 31 and 32 (cancelled or refused) delete the order. initErrorViews sends the
+        // Statuses 31 and 32 (cancelled or refused) delete the order. deleteOrder sends the
         // delete request.
         if (orderStatus == 31||orderStatus == 32){
 
           AppUtils.showConfirmDialog(this, "确认删除该订单吗?", new OnCompleteListener() {
             @Override
             public void onComplete() {
-              initErrorViews();
+              deleteOrder();
             }
           });
         }else if (orderStatus == 10 ||
@@ -797,7 +797,7 @@ public class OrderDetailsActivity extends JGActivityBase implements View.OnClick
 
 
   /*   删除  */
-  public void initErrorViews(){
+  public void deleteOrder(){
 
     ApiRequest<ReturnTrueData> apiRequest=new ApiRequest<ReturnTrueData>("api/order/delOreder.json",true,this,new Class[]{ReturnTrueData.class}) {
       @Override

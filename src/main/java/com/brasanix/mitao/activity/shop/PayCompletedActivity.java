@@ -96,13 +96,12 @@ public class PayCompletedActivity extends JGActivityBase {
 
 
         // Both requests start at once and finish in any order; each fills only its own views.
-        initErrorViews();
+        loadPaySummary();
         loadRecommendGoods();
     }
 
-    private void initErrorViews() {
-        // Despite its name this loads the paid order summary; only the first result entry is
-        // shown.
+    private void loadPaySummary() {
+        // Only the first result entry of the paid order summary is shown.
         ApiRequest<OrderPayData> request = new ApiRequest<OrderPayData>("api/order/getOrderPaySuccess.json", true, this, OrderPayData.class) {
             @Override
             public void onSuccess(OrderPayData orderPayData) {

@@ -313,7 +313,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
                 // This runs on every progress tick, so the page's share info is re-read several
                 // times per load. The latest non-null result is the one kept in shareTitle and
                 // shareUrl.
-                initErrorViews();
+                loadShareInfo();
 
                 // The share button is installed each time a load reaches 100, including after
                 // reloads and link navigations.
@@ -392,7 +392,7 @@ public class ProductDetailsUrlActivity extends JGActivityBase implements View.On
      * 通过js获取网页的分享信息
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public void initErrorViews() {
+    public void loadShareInfo() {
         webView.evaluateJavascript("javascript:template.getShareInfo()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {

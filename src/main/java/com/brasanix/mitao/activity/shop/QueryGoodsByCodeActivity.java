@@ -134,7 +134,7 @@ public class QueryGoodsByCodeActivity extends JGActivityBase implements SwipeRef
         // stays hidden.
         boolean ishuide = PrefsHelper.getBoolean(QueryGoodsByCodeActivity.this, "is_hide_num");
         if (!ishuide) {
-            initErrorViews();
+            loadCartCount();
         } else {
             cartCountView.setVisibility(View.GONE);
         }
@@ -274,7 +274,7 @@ public class QueryGoodsByCodeActivity extends JGActivityBase implements SwipeRef
         loadGoods(false);
     }
 
-    private void initErrorViews() {
+    private void loadCartCount() {
         // 获取购物车数量
         new ApiRequest<ReturnData>("api/goods/treegetGoodsCart.json",
                 this, ReturnData.class) {

@@ -159,7 +159,7 @@ public class QueryGoodsByTypeActivity extends JGActivityBase implements SwipeRef
         // Fetch the cart count only while the badge has not been dismissed by opening the cart.
         boolean isHE = PrefsHelper.getBoolean(QueryGoodsByTypeActivity.this, "is_hide_num");
         if (!isHE) {
-            initErrorViews();
+            loadCartCount();
         } else {
             cartCountView.setVisibility(View.GONE);
         }
@@ -285,7 +285,7 @@ public class QueryGoodsByTypeActivity extends JGActivityBase implements SwipeRef
         loadGoods(false);
     }
 
-    private void initErrorViews() {
+    private void loadCartCount() {
         // 获取购物车数量
         new ApiRequest<ReturnData>("api/goods/treegetGoodsCart.json",
                 this, ReturnData.class) {

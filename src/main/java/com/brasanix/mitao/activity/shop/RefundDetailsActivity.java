@@ -111,13 +111,13 @@ public class RefundDetailsActivity extends JGActivityBase implements View.OnClic
         // Adds 10dp of spacing between product rows.
         DividerItemDecorationSelf decorationSelf = new DividerItemDecorationSelf(getApplicationContext(), LinearLayout.HORIZONTAL, ToastUtil.dp2px(this, 10.0F), 0);
         productList.addItemDecoration(decorationSelf);
-        initErrorViews();
+        loadRefundDetail();
         // Registered here and unregistered in onDestroy, so events are received for the whole life
         // of the activity.
         EventBus.getDefault().register(this);
     }
 
-    public void initErrorViews() {
+    public void loadRefundDetail() {
         ApiRequest<RefundData> request = new ApiRequest<RefundData>("api/shop/getRefundDetail.json", this, new Class[]{RefundData.class}) {
             @Override
             public void onSuccess(RefundData refundData) {
@@ -323,7 +323,7 @@ public class RefundDetailsActivity extends JGActivityBase implements View.OnClic
         // successful cancel, so any other open detail screen refreshes too.
         if (eventMessage.getStatus() == 7) {
             scrollView.scrollTo(0, 0);
-            initErrorViews();
+            loadRefundDetail();
         }
     }
 }

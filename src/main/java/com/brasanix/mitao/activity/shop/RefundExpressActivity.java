@@ -159,7 +159,7 @@ public class RefundExpressActivity extends JGActivityBase implements View.OnClic
                 // The grid list keeps its placeholder, so the pager list is rebuilt from it after
                 // every deletion.
                 if (!selectedImagePaths.isEmpty()) {
-                    initErrorViews();
+                    refreshBigImagePager();
                 }
                 break;
         }
@@ -237,7 +237,7 @@ public class RefundExpressActivity extends JGActivityBase implements View.OnClic
                         selectedImagePaths.add(placeholderImageUri);
                     }
                     selectImageAdapter.notifyDataSetChanged();
-                    initErrorViews();
+                    refreshBigImagePager();
                     break;
                 default:
                     break;
@@ -245,7 +245,7 @@ public class RefundExpressActivity extends JGActivityBase implements View.OnClic
         }
     }
 
-    public void initErrorViews() {
+    public void refreshBigImagePager() {
         showImagePaths.clear();
         // The trailing placeholder is left out, so [a, b, placeholder] becomes [a, b] for the
         // full-size pager.
@@ -256,7 +256,7 @@ public class RefundExpressActivity extends JGActivityBase implements View.OnClic
     public void initShowImageAdapter() {
         showImagePaths.clear();
         showImagePaths.addAll(selectedImagePaths.subList(0, selectedImagePaths.size() - 1));
-        // The pager adapter holds the showImagePaths list itself, so initErrorViews only refills
+        // The pager adapter holds the showImagePaths list itself, so refreshBigImagePager only refills
         // that list and notifies the adapter.
         showImageAdapter = new ShowImageAdapter(showImagePaths, getApplication());
         showImageAdapter.setOnItemClickListener(new OnViewClickListener() {

@@ -97,7 +97,7 @@ public class RefundListActivity extends JGActivityBase implements OnRefreshLoadM
         recyclerView.setNestedScrollingEnabled(false);
         DividerItemDecorationSelf dividerLine = new DividerItemDecorationSelf(getApplicationContext(), 0, DisplayUtil.dp2px(this,10.0F),getResources().getColor(R.color.color_mainbg));
         recyclerView.addItemDecoration(dividerLine);
-        initErrorViews();
+        loadRefundOrders();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class RefundListActivity extends JGActivityBase implements OnRefreshLoadM
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
-    private void initErrorViews() {
+    private void loadRefundOrders() {
         // The list uses orderStatus "3" together with the current pageNo.
         ApiRequest<OrderListData> request = new ApiRequest<OrderListData>("api/order/getRefundOrder.json?", false, this, new Class[]{OrderListData.class}) {
             @Override
@@ -176,13 +176,13 @@ public class RefundListActivity extends JGActivityBase implements OnRefreshLoadM
     public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // The page is advanced before the request, so the response lands in the append branch.
         pageNo += 1;
-        initErrorViews();
+        loadRefundOrders();
     }
 
     @Override
     public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // The page is reset to 1 so the response replaces the whole list.
         pageNo = 1;
-        initErrorViews();
+        loadRefundOrders();
     }
 }

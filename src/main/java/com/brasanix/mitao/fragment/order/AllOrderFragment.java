@@ -478,7 +478,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshLoadMoreListe
             }
         } else if (message.getStatus() == 3) {
             onRefresh(null);
-            ((MyOrderAllActivity) getActivity()).initErrorViews();
+            ((MyOrderAllActivity) getActivity()).loadAccountInfo();
         } else {
             Logger.log("确认收货or删除订单");
             onRefresh(null);

@@ -201,7 +201,7 @@ public class PaidFinishFragment extends Fragment implements OnRefreshLoadMoreLis
             // Any result from a started screen with RESULT_OK triggers a reload from page 1,
             // whatever the request code.
             onRefresh(null);
-            ((MyOrderAllActivity) getActivity()).initErrorViews();
+            ((MyOrderAllActivity) getActivity()).loadAccountInfo();
         }
     }
 

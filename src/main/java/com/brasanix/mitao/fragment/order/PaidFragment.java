@@ -231,7 +231,7 @@ public class PaidFragment extends Fragment implements OnRefreshLoadMoreListener,
             // RESULT_OK from any started activity reloads page 1 and asks the host to refresh its
             // views; the host must be MyOrderAllActivity or the cast fails.
             onRefresh(null);
-            ((MyOrderAllActivity) getActivity()).initErrorViews();
+            ((MyOrderAllActivity) getActivity()).loadAccountInfo();
         }
     }
 
@@ -248,7 +248,7 @@ public class PaidFragment extends Fragment implements OnRefreshLoadMoreListener,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage message) {
-        // Statuses 2, 3, 6 and 7 all reload page 1; only 3 also calls initErrorViews on the host
+        // Statuses 2, 3, 6 and 7 all reload page 1; only 3 also calls loadAccountInfo on the host
         // activity.
         switch (message.getStatus()) {
             case 2:
@@ -260,7 +260,7 @@ public class PaidFragment extends Fragment implements OnRefreshLoadMoreListener,
                 break;
             case 3:
                 onRefresh(null);
-                ((MyOrderAllActivity) getActivity()).initErrorViews();
+                ((MyOrderAllActivity) getActivity()).loadAccountInfo();
                 break;
             case 7:
                 onRefresh(null);

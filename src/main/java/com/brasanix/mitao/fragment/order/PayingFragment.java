@@ -351,7 +351,7 @@ public class PayingFragment extends Fragment implements OnRefreshLoadMoreListene
             // Any RESULT_OK other than the password screen's reloads page 1; the BALANCE
             // payment below uses selectedPosition on the current list.
             onRefresh(null);
-            ((MyOrderAllActivity) getActivity()).initErrorViews();
+            ((MyOrderAllActivity) getActivity()).loadAccountInfo();
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 200) {
             //去支付
@@ -387,11 +387,11 @@ public class PayingFragment extends Fragment implements OnRefreshLoadMoreListene
                 break;
             case 6:
                 onRefresh(null);
-                ((MyOrderAllActivity) getActivity()).initErrorViews();
+                ((MyOrderAllActivity) getActivity()).loadAccountInfo();
                 break;
             case 3:
                 onRefresh(null);
-                ((MyOrderAllActivity) getActivity()).initErrorViews();
+                ((MyOrderAllActivity) getActivity()).loadAccountInfo();
                 break;
         }
     }
