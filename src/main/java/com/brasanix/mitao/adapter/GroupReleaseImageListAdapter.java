@@ -56,7 +56,7 @@ public class GroupReleaseImageListAdapter extends RecyclerView.Adapter {
         }else{
             // A bitmap equal in pixels to the choose-picture drawable is the add slot and gets no
             // delete button; the drawable is decoded again on every bind.
-            if(mBitmaps.get(position).sameAs(BitmapFactory.decodeResource(JGBaseApplication.installLeakCanary().getResources(),R.drawable.choosepicture))){
+            if(mBitmaps.get(position).sameAs(BitmapFactory.decodeResource(JGBaseApplication.getInstance().getResources(),R.drawable.choosepicture))){
                 holder.deleteLayout.setVisibility(View.GONE);
             }else{
                 holder.deleteLayout.setVisibility(View.VISIBLE);

@@ -51,11 +51,8 @@ public class JGBaseApplication extends BaseApplication {
      * Returns the application instance, cast from appContext, which is only set once onCreate has
      * run.
      */
-    public static JGBaseApplication installLeakCanary(){
-        return (JGBaseApplication) appContext;
-    }
     public static JGBaseApplication getInstance(){
-        return installLeakCanary();
+        return (JGBaseApplication) appContext;
     }
     public static ClipboardManager clipboardManager;
     private static Context appContext;

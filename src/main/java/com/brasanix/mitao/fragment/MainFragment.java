@@ -306,12 +306,12 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 addWater();
                 // Requests a water drop and then opens the share page with user parameters
                 // appended to both URLs.
-                String meetaotreeUrl = ShareDialogs.appendUserParams(H5Urls.meeTaoCultivateCodeUrl, JGBaseApplication.installLeakCanary());
-                String meetaotreeShareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl, JGBaseApplication.installLeakCanary());
+                String meetaotreeUrl = ShareDialogs.appendUserParams(H5Urls.meeTaoCultivateCodeUrl, JGBaseApplication.getInstance());
+                String meetaotreeShareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl, JGBaseApplication.getInstance());
                 ActivityNavigator.startActivity(getActivity(), ShareUrlActivity.class, false, true, "url", meetaotreeUrl, "shareUrl", meetaotreeShareUrl);
                 break;
             case R.id.tv_mainfragment_exchange:
-                String exchangeUrl = ShareDialogs.appendUserParams(H5Urls.personalCenterUrl, JGBaseApplication.installLeakCanary());
+                String exchangeUrl = ShareDialogs.appendUserParams(H5Urls.personalCenterUrl, JGBaseApplication.getInstance());
                 ActivityNavigator.startActivity(getActivity(), UrlActivity.class, false, true, "url", exchangeUrl, "level", "等级说明");
                 break;
             case R.id.iv_guide_content:

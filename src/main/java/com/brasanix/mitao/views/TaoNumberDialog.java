@@ -131,8 +131,8 @@ public class TaoNumberDialog extends Dialog implements View.OnClickListener{
                 String taoUrl = H5Urls.dropTaskUrl;
                 // The user parameters are appended without a separator, so the extra flags start
                 // with "&".
-                String url = ShareDialogs.appendUserParamsNoSeparator(taoUrl, JGBaseApplication.installLeakCanary())+"&mine=1&isCode=1";
-                String shareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl, JGBaseApplication.installLeakCanary());
+                String url = ShareDialogs.appendUserParamsNoSeparator(taoUrl, JGBaseApplication.getInstance())+"&mine=1&isCode=1";
+                String shareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl, JGBaseApplication.getInstance());
                 ActivityNavigator.startActivityWithExtras(activity, ShareUrlActivity.class,false,true,"url",url,"shareUrl",shareUrl);
                 cancel();
                 break;

@@ -71,7 +71,7 @@ public class ChangeUserNikenameActivity extends JGActivityBase implements View.O
                         // The nickname is saved to preferences and event type 2 is posted, so
                         // other screens can refresh the displayed name.
                         if (t.isResult()) {
-                            PrefsHelper.putString(JGBaseApplication.installLeakCanary(), "user_nickname", nicknameEdit.getText().toString());
+                            PrefsHelper.putString(JGBaseApplication.getInstance(), "user_nickname", nicknameEdit.getText().toString());
                             EventBus.getDefault().post(new UserEventMessage(2));
                         }
                     }

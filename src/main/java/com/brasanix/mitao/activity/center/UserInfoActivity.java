@@ -667,7 +667,7 @@ public class UserInfoActivity extends JGActivityBase implements View.OnClickList
                 handleUpdateResult(returnTrueData);
                 // The head image URL is cached even when the server answers false. The event lets
                 // other screens refresh the avatar.
-                PrefsHelper.putString(JGBaseApplication.installLeakCanary(),"user_headimage",url);
+                PrefsHelper.putString(JGBaseApplication.getInstance(),"user_headimage",url);
                 EventBus.getDefault().post(new UserEventMessage(1));
 
                 File file = new File(AppConfig.CACHE_DIR);

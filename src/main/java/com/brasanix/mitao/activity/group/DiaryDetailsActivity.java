@@ -1441,8 +1441,8 @@ public class DiaryDetailsActivity extends JGActivityBase implements View.OnClick
                         AppUtils.showFetchDialog(DiaryDetailsActivity.this, "蜜桃不足，无法打赏", new OnSwipeListener() {
                             @Override
                             public void onStart() {
-                                String url = ShareDialogs.appendUserParamsNoSeparator(H5Urls.dropTaskUrl,JGBaseApplication.installLeakCanary()) +"&mine=1&isCode=1";
-                                String shareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl,JGBaseApplication.installLeakCanary());
+                                String url = ShareDialogs.appendUserParamsNoSeparator(H5Urls.dropTaskUrl,JGBaseApplication.getInstance()) +"&mine=1&isCode=1";
+                                String shareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl,JGBaseApplication.getInstance());
 
                                 ActivityNavigator.startActivity(DiaryDetailsActivity.this, ShareUrlActivity.class, false, true, "url", url, "shareUrl",shareUrl );
                             }

@@ -203,7 +203,7 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
 
         bitmaps = new ArrayList<>();
 
-        addBitmap = BitmapFactory.decodeResource(JGBaseApplication.installLeakCanary().getResources(), R.drawable.choosepicture);
+        addBitmap = BitmapFactory.decodeResource(JGBaseApplication.getInstance().getResources(), R.drawable.choosepicture);
         imagePaths = new ArrayList<>();
         // The grid always ends with the add tile; with a starting photo it follows that photo.
         if (!initialPath.isEmpty()) {
@@ -385,12 +385,12 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
                 if (shareChecked) {
                     shareChecked = false;
 
-                    Drawable nav_up = JGBaseApplication.installLeakCanary().getResources().getDrawable(R.drawable.read_nochoose);
+                    Drawable nav_up = JGBaseApplication.getInstance().getResources().getDrawable(R.drawable.read_nochoose);
                     nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
                     shareView.setCompoundDrawables(nav_up, null, null, null);
                 } else {
                     shareChecked = true;
-                    Drawable nav_up = JGBaseApplication.installLeakCanary().getResources().getDrawable(R.drawable.read_choose);
+                    Drawable nav_up = JGBaseApplication.getInstance().getResources().getDrawable(R.drawable.read_choose);
                     nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
                     shareView.setCompoundDrawables(nav_up, null, null, null);
                 }
@@ -669,7 +669,7 @@ public class ReleaseImageActivity extends JGActivityBase implements View.OnClick
                 // deletion; for every other tile the same position is removed from bitmaps and
                 // imagePaths, so both lists must stay index-aligned with photos first and the add
                 // tile last.
-                if (!bitmaps.get(position).sameAs(BitmapFactory.decodeResource(JGBaseApplication.installLeakCanary().getResources(), R.drawable.choosepicture))) {
+                if (!bitmaps.get(position).sameAs(BitmapFactory.decodeResource(JGBaseApplication.getInstance().getResources(), R.drawable.choosepicture))) {
                     bitmaps.remove(position);
                     if (imagePaths != null && imagePaths.size() > 0) {
                         try {

@@ -642,8 +642,8 @@ public class SingleLazyVideoFragment extends LazyLoadFragment implements View.On
                         AppUtils.showFetchDialog(getActivity(), "蜜桃不足，无法打赏", new OnSwipeListener() {
                             @Override
                             public void onStart() {
-                                String url = ShareDialogs.appendUserParamsNoSeparator(H5Urls.dropTaskUrl, JGBaseApplication.installLeakCanary()) + "&mine=1&isCode=1";
-                                String shareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl, JGBaseApplication.installLeakCanary());
+                                String url = ShareDialogs.appendUserParamsNoSeparator(H5Urls.dropTaskUrl, JGBaseApplication.getInstance()) + "&mine=1&isCode=1";
+                                String shareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl, JGBaseApplication.getInstance());
                                 ActivityNavigator.startActivityWithExtras(getActivity(), ShareUrlActivity.class, false, true,
                                         "url", url,
                                         "shareUrl", shareUrl);

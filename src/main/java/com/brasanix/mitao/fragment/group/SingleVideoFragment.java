@@ -669,9 +669,9 @@ public class SingleVideoFragment extends BaseFragment
                         AppUtils.showFetchDialog(getActivity(), "蜜桃不足，无法打赏", new OnSwipeListener() {
                             @Override
                             public void onConfirm() {
-                                String openUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.dropTaskUrl, JGBaseApplication.installLeakCanary());
+                                String openUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.dropTaskUrl, JGBaseApplication.getInstance());
                                 openUrl += "&mine=1&isCode=1";
-                                String shareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl, JGBaseApplication.installLeakCanary());
+                                String shareUrl = ShareDialogs.appendUserParamsNoSeparator(H5Urls.welfareCultivateShareUrl, JGBaseApplication.getInstance());
                                 ActivityNavigator.open(getActivity(), ShareUrlActivity.class
                                         , false, true, "url", openUrl, "shareUrl", shareUrl);
                                 ImmersionBar.with(getActivity())

@@ -179,7 +179,7 @@ public class DiaryItemFragment extends LazyLoadFragment implements OnRefreshLoad
      */
     public void loadAllNotes(boolean isRefresh) {
         ApiRequest<diaryListInfo> diaryRequest = new ApiRequest<diaryListInfo>(true, isRefresh, page,
-                "api/group/twoGetNewNoteAll.json", JGBaseApplication.installLeakCanary(), diaryListInfo.class) {
+                "api/group/twoGetNewNoteAll.json", JGBaseApplication.getInstance(), diaryListInfo.class) {
             @Override
             public void onSuccess(diaryListInfo mode) {
                 refreshLayout.finishRefresh();

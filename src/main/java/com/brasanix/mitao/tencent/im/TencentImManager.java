@@ -66,13 +66,13 @@ public class TencentImManager {
         // Only the "uid" entry in ImPrefs is checked; the login itself reads "userID" and "sign"
         // from SharedPrefs, so a stored uid with an empty sign still triggers a login attempt and
         // returns true.
-        login3(SharedPrefs.getString2(JGBaseApplication.installLeakCanary(), "userID"), SharedPrefs.getString2(JGBaseApplication.installLeakCanary(), "sign"));
+        login3(SharedPrefs.getString2(JGBaseApplication.getInstance(), "userID"), SharedPrefs.getString2(JGBaseApplication.getInstance(), "sign"));
         return true;
     }
 
     // 检测用户是否登录
     public boolean isUidMissing() {
-        return ((String) ImPrefs.get(JGBaseApplication.installLeakCanary(), "uid", "")).isEmpty();
+        return ((String) ImPrefs.get(JGBaseApplication.getInstance(), "uid", "")).isEmpty();
 
     }
 
@@ -80,7 +80,7 @@ public class TencentImManager {
     public String getUserId(){
 
         try {
-            return SharedPrefs.getString2(JGBaseApplication.installLeakCanary(),"userID");
+            return SharedPrefs.getString2(JGBaseApplication.getInstance(),"userID");
         } catch (Exception e) {
             return "";
         }
@@ -191,7 +191,7 @@ public class TencentImManager {
                     public void onSuccess() {
                         // The sign is persisted only after the IM server accepts it, so a rejected
                         // sign never replaces the stored one.
-                        SharedPrefs.putString(JGBaseApplication.installLeakCanary(),"sign",userSig);
+                        SharedPrefs.putString(JGBaseApplication.getInstance(),"sign",userSig);
                         if (callback != null) {
                             callback.onLoginSuccess();
                         }
@@ -246,7 +246,7 @@ public class TencentImManager {
     public void relogin() {
         // Reuses the last stored sign without fetching a new one, so an expired sign ends in
         // onLoginError.
-        login3(SharedPrefs.getString2(JGBaseApplication.installLeakCanary(),"userID"), SharedPrefs.getString2(JGBaseApplication.installLeakCanary(),"sign"));
+        login3(SharedPrefs.getString2(JGBaseApplication.getInstance(),"userID"), SharedPrefs.getString2(JGBaseApplication.getInstance(),"sign"));
     }
 
     public interface LoginCallback {

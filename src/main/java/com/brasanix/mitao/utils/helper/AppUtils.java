@@ -168,9 +168,9 @@ public class AppUtils {
     public static String getAppVersionName() {
         PackageInfo pi = null;
         String version = "";
-        PackageManager pm = JGBaseApplication.installLeakCanary().getPackageManager();
+        PackageManager pm = JGBaseApplication.getInstance().getPackageManager();
         try {
-            pi = pm.getPackageInfo(JGBaseApplication.installLeakCanary().getPackageName(), 0);
+            pi = pm.getPackageInfo(JGBaseApplication.getInstance().getPackageName(), 0);
             version = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
