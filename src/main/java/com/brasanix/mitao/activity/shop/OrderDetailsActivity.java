@@ -1,6 +1,5 @@
 package com.brasanix.mitao.activity.shop;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -193,7 +192,7 @@ public class OrderDetailsActivity extends JGActivityBase implements View.OnClick
     doThreeButton.setOnClickListener(this);
     distributionModeLayout.setOnClickListener(this);
 
-    payManager=PayManager.getInstance((Context) this);
+    payManager=PayManager.getInstance(this);
     payManager.setActivity(this);
   }
 
