@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the bound phone changes after the old and the new number each prove an SMS code. */
+/** The bound phone changes after the old and the new number each prove an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class BoundPhoneTest extends CenterTest {
 

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 1: the "me" page, MainActivity's last tab. */
+/** The "me" page, MainActivity's last tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterPageTest extends CenterTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 4: fans and follows, over the follows the seeds put on the users' records (home.json:
+ * Fans and follows, over the follows the seeds put on the users' records (home.json:
  * 跑步的梨子 (30002) follows 小桃 (10001), 小桃 follows 营养师小李 (30001)); counts are read from the
  * stand-in.
  */

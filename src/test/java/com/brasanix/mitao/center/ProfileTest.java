@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 2: the profile (UserInfoActivity) and the screens it opens. */
+/** The profile (UserInfoActivity) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends CenterTest {
 

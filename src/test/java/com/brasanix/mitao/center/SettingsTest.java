@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 6: settings (cache, update check, about, rating) and feedback. */
+/** Settings (cache, update check, about, rating) and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends CenterTest {
 

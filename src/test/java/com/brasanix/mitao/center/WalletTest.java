@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Job 5: the wallet. 小桃 holds 500.00 (the pay service's seed) and the pay password 123456. */
+/** The wallet. 小桃 holds 500.00 (the pay service's seed) and the pay password 123456. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends CenterTest {
 

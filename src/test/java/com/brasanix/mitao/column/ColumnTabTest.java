@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the column tab (MainActivity's third tab) shows one page per column tag; its index lists
+ * The column tab (MainActivity's third tab) shows one page per column tag; its index lists
  * the live shows; the user books the live show announced ahead, follows (or unfollows) a host from the list and
  * opens the announcement's page.
  */

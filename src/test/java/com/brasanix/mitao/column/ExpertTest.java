@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: an expert's page: the profile and tags, follow (or unfollow), and the expert's live show and videos. */
+/** An expert's page: the profile and tags, follow (or unfollow), and the expert's live show and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest extends ColumnTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a live row of the column tab opens the live room with the host, the counts and the stream;
+ * A live row of the column tab opens the live room with the host, the counts and the stream;
  * the user's entry, texts and first like go to the room's chat. The player stand-in ends a remote
  * stream at once, as a host stopping the show.
  */

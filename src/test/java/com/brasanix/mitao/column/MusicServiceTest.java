@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6's rule: started while other audio plays, MusicService takes the audio focus; else it leaves it. */
+/** Started while other audio plays, MusicService takes the audio focus; else it leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
 

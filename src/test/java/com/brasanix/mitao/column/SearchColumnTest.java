@@ -24,7 +24,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the column search finds videos (the parts of columns first, single videos on the next
+ * The column search finds videos (the parts of columns first, single videos on the next
  * page) and hosts; a video opens the player, a host the expert's page; the word is kept in the
  * search history.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: a part of a column plays (one more play on the server) with the other parts and "guess
+ * A part of a column plays (one more play on the server) with the other parts and "guess
  * you like"; the user comments (the send button readable disabled and enabled), likes the comment
  * and follows (or unfollows) the author. Sharing goes to the share service, which answers "not
  * installed": no share is counted.

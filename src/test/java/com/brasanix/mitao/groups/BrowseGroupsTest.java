@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the groups tab lists my groups and all groups, links to the plans tab; a group opens its home with its notes. */
+/** The groups tab lists my groups and all groups, links to the plans tab; a group opens its home with its notes. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseGroupsTest extends GroupsTest {
 

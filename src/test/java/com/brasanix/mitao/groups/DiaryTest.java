@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: read a diary; like it, follow its author, reward peaches, open its comments; swipe single diaries. */
+/** Read a diary; like it, follow its author, reward peaches, open its comments; swipe single diaries. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest extends GroupsTest {
 

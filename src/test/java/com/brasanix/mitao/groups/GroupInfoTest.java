@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a group's information, then its members sorted by letter and found by pinyin. */
+/** A group's information, then its members sorted by letter and found by pinyin. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoTest extends GroupsTest {
 

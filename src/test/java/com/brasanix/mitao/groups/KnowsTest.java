@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: Mitao Knows: hot questions, a question's page, an answer; asking opens the question form. */
+/** Mitao Knows: hot questions, a question's page, an answer; asking opens the question form. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowsTest extends GroupsTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: read a note and its comments; comment, reply in a thread, like a comment, delete one's own. */
+/** Read a note and its comments; comment, reply in a thread, like a comment, delete one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteCommentsTest extends GroupsTest {
 

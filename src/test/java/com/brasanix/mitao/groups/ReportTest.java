@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: report a diary; without a reason the report can't be sent. */
+/** Report a diary; without a reason the report can't be sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends GroupsTest {
 

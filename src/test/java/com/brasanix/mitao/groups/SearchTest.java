@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: search a group's notes, topics and questions; an empty word is refused. */
+/** Search a group's notes, topics and questions; an empty word is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends GroupsTest {
 

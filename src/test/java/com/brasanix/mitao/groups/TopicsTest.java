@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the topic list, a topic's page, and joining it with a reply. */
+/** The topic list, a topic's page, and joining it with a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest extends GroupsTest {
 

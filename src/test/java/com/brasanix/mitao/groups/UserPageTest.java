@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a user's page with posts and follow (the older page too), the full-screen picture, my page and my favourites. */
+/** A user's page with posts and follow (the older page too), the full-screen picture, my page and my favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest extends GroupsTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: from the report, the advice list (asset healthadvice.json, one item per measure with the
+ * From the report, the advice list (asset healthadvice.json, one item per measure with the
  * text for its level) and the advice for one measure (ReportAdviceActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: body base information is read from the profile, changed with the pickers and saved. */
+/** Body base information is read from the profile, changed with the pickers and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseInfoTest extends HealthTest {
 

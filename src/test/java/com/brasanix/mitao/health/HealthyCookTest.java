@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8 (healthy recipes): the recipe page is captured and shared; with no WeChat on the phone the
+ * Healthy recipes: the recipe page is captured and shared; with no WeChat on the phone the
  * share fails and says so, and the page is as before.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 8 (last part): a real case plan: its story and figures, a like, a comment; reached from a user's page. */
+/** A real case plan: its story and figures, a like, a comment; reached from a user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class RealCasePlanTest extends HealthTest {
 

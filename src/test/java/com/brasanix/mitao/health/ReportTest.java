@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 
 /**
- * Job 5: the body-fat report of the latest reading, its levels worked out for the user (a woman of
+ * The body-fat report of the latest reading, its levels worked out for the user (a woman of
  * 163 cm), the history chart of the last week and the week before, and a report opened by id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import aicare.net.cn.iweightlibrary.bleprofile.BleProfileServiceReadyActivity;
 
-/** Job 2: the scale list finds the scale in range; choosing it remembers it as user_deviced. */
+/** The scale list finds the scale in range; choosing it remembers it as user_deviced. */
 @RunWith(RobolectricTestRunner.class)
 public class ScalePairingTest extends HealthTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4: a visitor is added and kept on the phone, weighs on the user's scale, and the reading is
+ * A visitor is added and kept on the phone, weighs on the user's scale, and the reading is
  * worked out by the server for the visitor's own sex, age and height.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.Map;
 import aicare.net.cn.iweightlibrary.bleprofile.BleProfileServiceReadyActivity;
 
 /**
- * Job 1: with base information and a remembered scale, the weigh-in screen connects by itself;
+ * With base information and a remembered scale, the weigh-in screen connects by itself;
  * the scale's reading is saved (api/bodyfat/save), its report worked out for the user, and the
  * report opens.
  */

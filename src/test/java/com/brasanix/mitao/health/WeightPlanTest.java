@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: a weight-loss plan is drawn from the latest weight (target: the standard weight of a
+ * A weight-loss plan is drawn from the latest weight (target: the standard weight of a
  * woman of 163 cm), shown, replaced by a new one, and the first one is found in the history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the "关注" page lists the notes of followed people; the "日记" page has a tab per category with its notes. */
+/** The "关注" page lists the notes of followed people; the "日记" page has a tab per category with its notes. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryFeedsTest extends HomeTest {
 

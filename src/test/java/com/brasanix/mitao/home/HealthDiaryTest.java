@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the health diary tab lists 20 diaries a page, opens one, loads more, refreshes; watering the peach tree opens its page. */
+/** The health diary tab lists 20 diaries a page, opens one, loads more, refreshes; watering the peach tree opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthDiaryTest extends HomeTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the home tab shows banners, hot topics, the hot videos of each category and notes; follow and like from it; its links switch the tab. */
+/** The home tab shows banners, hot topics, the hot videos of each category and notes; follow and like from it; its links switch the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest extends HomeTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: search from the home page; an empty keyword is refused, a keyword shows the notes found, a second one its own. */
+/** Search from the home page; an empty keyword is refused, a keyword shows the notes found, a second one its own. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest extends HomeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the home page marks unread messages; the messages page lists mine and counts the unread ones; reading the comments clears their mark. */
+/** The home page marks unread messages; the messages page lists mine and counts the unread ones; reading the comments clears their mark. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends HomeTest {
 

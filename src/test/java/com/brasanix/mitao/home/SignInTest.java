@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 5: from the health diary tab, sign in on the seventh day, turn the turntable, see the prize
+ * From the health diary tab, sign in on the seventh day, turn the turntable, see the prize
  * among the records and the peaches in the ledger.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the conversation list with unread counts, and the notice when signed in elsewhere. */
+/** The conversation list with unread counts, and the notice when signed in elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest extends ImStandIn {
 

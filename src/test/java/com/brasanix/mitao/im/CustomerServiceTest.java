@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: customer service from a product, an order, the coach, a video or a jg link: once signed
+ * Customer service from a product, an order, the coach, a video or a jg link: once signed
  * in to IM, api/main/distributionSaleNum gives the adviser for the category and the chat opens with
  * them (what AppUtils.contactGuwen, ProductDetailsUrlActivity, LiveVodPlayActivity and
  * WebViewActivity do).

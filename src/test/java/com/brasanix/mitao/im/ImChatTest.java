@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 2: the chat with an adviser: text, voice, image, file and the goods card, both ways. */
+/** The chat with an adviser: text, voice, image, file and the goods card, both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest extends ImStandIn {
 

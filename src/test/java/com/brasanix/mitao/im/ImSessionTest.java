@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app's user is signed in to IM once logged in to the app, and signed out with it. */
+/** The app's user is signed in to IM once logged in to the app, and signed out with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionTest extends ImStandIn {
 

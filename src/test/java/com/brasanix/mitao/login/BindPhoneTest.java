@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6, its second screen: BindPhoneActivity sends an SMS code and hands phone and code back to LoginActivity. */
+/** BindPhoneActivity sends an SMS code and hands phone and code back to LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest extends StandInTest {
 

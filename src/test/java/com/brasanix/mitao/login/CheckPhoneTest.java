@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the number typed on LoginSplashActivity leads to registration, code login or password login. */
+/** The number typed on LoginSplashActivity leads to registration, code login or password login. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckPhoneTest extends StandInTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a forgotten password is reset with an SMS code; the old one stops working. */
+/** A forgotten password is reset with an SMS code; the old one stops working. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest extends StandInTest {
 

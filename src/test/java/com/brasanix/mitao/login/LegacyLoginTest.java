@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the older LoginActivity logs in with an SMS code, after a wrong one too (BindPhoneTest: its phone binding). */
+/** The older LoginActivity logs in with an SMS code, after a wrong one too (BindPhoneTest: its phone binding). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyLoginTest extends StandInTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3's last step for a WeChat/QQ/Weibo account no phone owns yet (LoginSplashActivity opens
+ * The last step of logging in for a WeChat/QQ/Weibo account no phone owns yet (LoginSplashActivity opens
  * LoginFinishActivity with openId and bind): the phone is bound with an SMS code, then the profile
  * is completed and MainActivity opens.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: log in with the password or with an SMS code; the token and user id are stored, the
+ * Log in with the password or with an SMS code; the token and user id are stored, the
  * profile is read, and MainActivity opens, or LoginFinishActivity for an unfinished profile.
  */
 @RunWith(RobolectricTestRunner.class)

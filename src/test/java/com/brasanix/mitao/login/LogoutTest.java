@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: a logged-in user logs out from SettingActivity and lands on LoginSplashActivity. */
+/** A logged-in user logs out from SettingActivity and lands on LoginSplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends StandInTest {
 

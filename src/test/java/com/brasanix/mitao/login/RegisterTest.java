@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: an unknown number registers (SMS code, password), is logged in and completes its profile. */
+/** An unknown number registers (SMS code, password), is logged in and completes its profile. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends StandInTest {
 

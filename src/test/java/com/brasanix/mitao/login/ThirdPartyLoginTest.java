@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: WeChat, QQ and Weibo sign-in; the apps are not installed here, and the screen says so. */
+/** WeChat, QQ and Weibo sign-in; the apps are not installed here, and the screen says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest extends StandInTest {
 

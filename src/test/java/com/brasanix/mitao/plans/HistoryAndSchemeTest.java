@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2, from the plans tab: the assessment history (newest first; a result opens its report)
+ * From the plans tab, the assessment history (newest first; a result opens its report)
  * and my personal schemes (a scheme opens its H5 page).
  */
 @RunWith(RobolectricTestRunner.class)

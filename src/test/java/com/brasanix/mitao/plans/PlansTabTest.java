@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the plans tab lists the assessments; each opens its H5 page for the logged-in user. */
+/** The plans tab lists the assessments; each opens its H5 page for the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTabTest extends PlansTestBase {
 

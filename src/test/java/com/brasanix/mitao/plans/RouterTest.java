@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: a jg:// link opened from a page or another app reaches the router (the manifest's
+ * A jg:// link opened from a page or another app reaches the router (the manifest's
  * filter), which opens the screen of the link's type, with the extras the link carries; an
  * invitation to bargain is shared to WeChat Moments (not installed here).
  */

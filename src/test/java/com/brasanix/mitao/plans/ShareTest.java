@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: a page's share button opens the share sheet; sharing to WeChat reaches the share
+ * A page's share button opens the share sheet; sharing to WeChat reaches the share
  * platform, which answers that WeChat is not installed, and the page says the share failed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: a page in UrlActivity comes from the stand-in's H5 host; web links stay in the page,
+ * A page in UrlActivity comes from the stand-in's H5 host; web links stay in the page,
  * and a jg:// link in it goes back through the router into the app.
  */
 @RunWith(RobolectricTestRunner.class)

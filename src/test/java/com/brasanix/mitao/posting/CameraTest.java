@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 4: the note screen's "take a photo" opens the in-app camera, which asks for the device's camera and returns the photo. */
+/** The note screen's "take a photo" opens the in-app camera, which asks for the device's camera and returns the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest extends PostingTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 2: a diary from a picked picture, posted, then the home tab, whose diary feed lists it first. */
+/** A diary from a picked picture, posted, then the home tab, whose diary feed lists it first. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDiaryTest extends PostingTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 1: a note with two pictures from the gallery, uploaded to the file server, posted, then listed in its group. */
+/** A note with two pictures from the gallery, uploaded to the file server, posted, then listed in its group. */
 @RunWith(RobolectricTestRunner.class)
 public class PostNoteTest extends PostingTest {
 

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 5: the diary tab's camera, a picture from its album, the share screen: tag a bought goods,
+ * The diary tab's camera, a picture from its album, the share screen: tag a bought goods,
  * share to WeChat; MainActivity publishes the diary the screen hands over.
  */
 @RunWith(RobolectricTestRunner.class)

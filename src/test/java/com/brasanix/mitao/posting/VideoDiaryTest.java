@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 3: a clip from the recorder, its cover cut from its first frame, previewed, then posted as a video diary. */
+/** A clip from the recorder, its cover cut from its first frame, previewed, then posted as a video diary. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDiaryTest extends PostingTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 8: addresses. The order set: a new address is saved with its region from the picker (the
+ * Addresses. The order set: a new address is saved with its region from the picker (the
  * asset address_data.json) and made the default.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 1: the shop tab (MainActivity tab 1) shows banners, categories and the goods on shelf; a
+ * The shop tab (MainActivity tab 1) shows banners, categories and the goods on shelf; a
  * category opens its goods; the search finds goods and diaries by a hot word. The store tab (tab 6)
  * lists the picks; opening one counts the visit.
  */

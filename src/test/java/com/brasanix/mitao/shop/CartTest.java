@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: the cart. Checking, counting and deleting lines change the total the server reckons;
+ * The cart. Checking, counting and deleting lines change the total the server reckons;
  * recommended goods show under the lines; select-all and settle go to the order form.
  */
 @RunWith(RobolectricTestRunner.class)

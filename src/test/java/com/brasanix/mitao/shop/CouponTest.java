@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 9: my coupons in two tabs; "use" opens the shop for an order coupon and the product page
+ * My coupons in two tabs; "use" opens the shop for an order coupon and the product page
  * for a single-goods one, the goods list for a coupon of several goods. A single-goods coupon chosen
  * for its order line lowers the price.
  */

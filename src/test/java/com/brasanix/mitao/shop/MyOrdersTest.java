@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 6: my orders in four tabs. Receipt is confirmed and an unpaid order cancelled from the list;
+ * My orders in four tabs. Receipt is confirmed and an unpaid order cancelled from the list;
  * the cancelled order's page deletes it. An unpaid order is paid from its tab with the balance.
  */
 @RunWith(RobolectricTestRunner.class)

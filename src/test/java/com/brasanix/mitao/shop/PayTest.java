@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 5: paying. From the balance: the pay password is asked (a wrong one is refused), the pay
+ * Paying. From the balance: the pay password is asked (a wrong one is refused), the pay
  * service takes the amount off the balance and the paid screen opens. Setting a pay password
  * needs the SMS code sent to the user's phone; changing it needs the old one. WeChat answers unpaid (no WeChat app here) until
  * the pay service hears from WeChat, which only the test can make happen.

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: placing an order from the cart. The order form shows the default address and the price
+ * Placing an order from the cart. The order form shows the default address and the price
  * with the best full-cut coupon; submitting creates the order (stock taken, cart emptied, coupon
  * used) and hands it to WeChat, which is not installed here, so the unpaid order opens.
  */

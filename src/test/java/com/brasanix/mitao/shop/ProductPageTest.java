@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: a product's page. Its H5 page asks for the coupons (jg type=toCoupon), one is received;
+ * A product's page. Its H5 page asks for the coupons (jg type=toCoupon), one is received;
  * the spec sheet adds the goods to the cart (the badge counts it); buy now opens the order form;
  * the page's "more diaries" link lists the diaries about the goods.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: a refund of a received order. The form picks type, reason and goods (the amount is
+ * A refund of a received order. The form picks type, reason and goods (the amount is
  * reckoned by the server) and refuses to go without a type; after-sales agrees, the return
  * parcel is sent, the warehouse receives it and the money is back on the balance.
  */
