@@ -14,7 +14,6 @@ import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.MapAdapter;
 import com.fensato.www.http.ApiRequest;
-import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.play.LiveVodPlayActivity;
 import com.brasanix.mitao.config.AppConfig;
@@ -98,22 +97,15 @@ public class SearchHomeColumnFragment extends Fragment implements View.OnClickLi
                     adapter = null;
                 }
                 page++;
-                loading = false;
                 // The keyword is read when the request is built, so a keyword that changes while
                 // the request is in flight does not affect it.
                 showColumns(response.getResult().getColumnList());
             }
 
             @Override
-            public void onRequestError(ErrorRequest error) {
-                super.onRequestError(error);
+            protected void onPostExecute(Object result) {
                 loading = false;
-            }
-
-            @Override
-            public void onException(Exception exception) {
-                super.onException(exception);
-                loading = false;
+                super.onPostExecute(result);
             }
 
             @Override

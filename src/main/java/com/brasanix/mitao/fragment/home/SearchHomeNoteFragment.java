@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.http.ApiRequest;
-import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.NoteDetailsActivity;
 import com.brasanix.mitao.adapter.home.DataMapAdapter;
@@ -81,20 +80,13 @@ public class SearchHomeNoteFragment extends Fragment implements View.OnClickList
                 // The page is bumped before the rows are shown, so the next onLoadMore asks for
                 // the following page even if this one was empty.
                 page++;
-                loading = false;
                 showNotes(response.getResult().getNoteList());
             }
 
             @Override
-            public void onRequestError(ErrorRequest error) {
-                super.onRequestError(error);
+            protected void onPostExecute(Object result) {
                 loading = false;
-            }
-
-            @Override
-            public void onException(Exception exception) {
-                super.onException(exception);
-                loading = false;
+                super.onPostExecute(result);
             }
 
             @Override

@@ -14,7 +14,6 @@ import com.fensato.www.lib.util.common.ActivityNavigator;
 import com.fensato.www.custom.view.JGLoadListView;
 import com.fensato.www.custom.view.MapAdapter;
 import com.fensato.www.http.ApiRequest;
-import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.TopicDetailsActivity;
 import com.brasanix.mitao.config.AppConfig;
@@ -109,20 +108,13 @@ public class SearchHomeTopicFragment extends Fragment implements View.OnClickLis
                 // The page is counted only on success, and there is no reset, so each new fragment
                 // instance starts again from page 1.
                 page++;
-                loading = false;
                 showTopics(response.getResult().getTopicList());
             }
 
             @Override
-            public void onRequestError(ErrorRequest error) {
-                super.onRequestError(error);
+            protected void onPostExecute(Object result) {
                 loading = false;
-            }
-
-            @Override
-            public void onException(Exception exception) {
-                super.onException(exception);
-                loading = false;
+                super.onPostExecute(result);
             }
 
             @Override
