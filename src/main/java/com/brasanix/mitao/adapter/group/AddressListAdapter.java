@@ -15,8 +15,7 @@ import com.brasanix.mitao.utils.listener.OnViewClickListener;
 import java.util.List;
 
 /**
- * Shows address names in fixed-size rows of itemWidth by 40dp. addresses, context and itemWidth
- * are not assigned in this class and must be set before binding or counting.
+ * Shows address names in fixed-size rows of itemWidth by 40dp.
  */
 public class AddressListAdapter extends RecyclerView.Adapter {
 
@@ -24,6 +23,16 @@ public class AddressListAdapter extends RecyclerView.Adapter {
     private Context context;
     private int itemWidth;
     private OnViewClickListener itemClickListener;
+
+    public AddressListAdapter(Context context, List<addressinfo> addresses, int itemWidth) {
+        this.context = context;
+        this.addresses = addresses;
+        this.itemWidth = itemWidth;
+    }
+
+    public void setItemClickListener(OnViewClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -62,8 +71,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             addressLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // itemClickListener has no setter here and no null check, so a click throws if
-                    // it was never assigned.
+                    // No null check: a click throws if setItemClickListener was never called.
                     itemClickListener.onViewClick(v, getAdapterPosition());
                 }
             });
