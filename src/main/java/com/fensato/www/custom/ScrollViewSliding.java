@@ -61,10 +61,9 @@ public class ScrollViewSliding extends ScrollView {
                 // If the down event was missed, the first move seeds lastY and yields a delta of
                 // zero.
                 float deltaY = nowY - (isNoTouch(lastY) ? (lastY = nowY) : lastY);
-                // The offset runs opposite to the finger: dragging down 20px gives -20, which
-                // scrolls up.
+                // The offset runs opposite to the finger: dragging down 20px gives -20. The
+                // content itself is scrolled by ScrollView's own move handling in onTouchEvent.
                 int offset = (int) (-deltaY);
-                scrollBy(0, offset);
                 lastY = nowY;
                 // At the top or bottom the child's resting bounds are recorded once, then the
                 // child itself is shifted so it follows the finger past the edge.
