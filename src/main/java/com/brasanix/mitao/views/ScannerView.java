@@ -52,7 +52,9 @@ public class ScannerView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Fixed at 280 px on both sides, whatever the parent asks for.
+        // Fixed at 280 px on both sides, whatever the parent asks for; the children are measured
+        // as the parent asks.
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(size, size);
     }
 
