@@ -10,6 +10,7 @@ import android.util.Log;
 import com.fensato.www.lib.util.common.Logger;
 import com.fensato.www.base.BaseApplication;
 import com.fensato.www.config.FeatureFlags;
+import com.im.config.ImConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.brasanix.mitao.config.AppConfig;
@@ -169,8 +170,8 @@ public class JGBaseApplication extends BaseApplication {
     TIMManager imManager;
     private void initIm() {
         imManager=TIMManager.getInstance();
-        // 初始化 SDK 基本配置（IM SDK app id）
-        TIMSdkConfig config = new TIMSdkConfig(0)
+        // 初始化 SDK 基本配置（IM SDK app id, the one ImConfig keeps for the sign server too）
+        TIMSdkConfig config = new TIMSdkConfig(Integer.valueOf(ImConfig.sdkAppId))
                 .setLogLevel(TIMLogLevel.WARN)//输出日志等级
                 .setLogListener(new TIMLogListener() {
                     @Override
