@@ -44,8 +44,9 @@ public abstract class BaseRequestTask<T> extends AsyncTask<Void, Integer, Object
     private static Type successMapType = $Gson$Types.newParameterizedTypeWithOwner(null, SuccessJson.class, new Type[]{Map.class});
 
     /**
-     * needEncrypt is never read. clazz selects the data type: none gives RequestJson<Map>, one
-     * gives RequestJson<A>, and two or more give RequestJson<A<B>>, using only the first two.
+     * needEncrypt is handed to HttpClient. clazz selects the data type: none gives
+     * RequestJson<Map>, one gives RequestJson<A>, and two or more give RequestJson<A<B>>, using
+     * only the first two.
      */
     public BaseRequestTask(boolean needEncrypt, String url, Context ctx, Class<?>... clazz) {
         context = ctx;
@@ -63,8 +64,8 @@ public abstract class BaseRequestTask<T> extends AsyncTask<Void, Integer, Object
             successType = $Gson$Types.newParameterizedTypeWithOwner(null, SuccessJson.class, new Type[]{$Gson$Types.newParameterizedTypeWithOwner(null, clazz[0], new Type[]{clazz[1]})});
             requestType = $Gson$Types.newParameterizedTypeWithOwner(null, RequestJson.class, new Type[]{$Gson$Types.newParameterizedTypeWithOwner(null, clazz[0], new Type[]{clazz[1]})});
         }
-        // 两个字段都是自赋值，保持默认值 false
-        this.encrypt = encrypt;
+        // returnRawJson 是自赋值，保持默认值 false
+        this.encrypt = needEncrypt;
         this.returnRawJson = returnRawJson;
     }
 
