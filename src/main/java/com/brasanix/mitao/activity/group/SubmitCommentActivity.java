@@ -510,8 +510,9 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
     /**
      * Subtracts the navigation-bar height so that a visible navigation bar alone does not count as
      * an open keyboard. For example, a 2160 decor height with a 1830 visible bottom and a 130
-     * navigation bar gives 2160-1830-130=200, which is not 0, so the keyboard counts as visible.
-     * Any nonzero remainder, including a negative one, returns true.
+     * navigation bar gives 2160-1830-130=200. The keyboard counts as visible only when the
+     * remainder is more than 15% of the decor height (324 here), so bar metrics that leave a small
+     * or negative remainder don't.
      */
     private boolean isKeyboardVisible() {
         final int screenHeight = getWindow().getDecorView().getHeight();
@@ -520,7 +521,7 @@ public class SubmitCommentActivity extends Activity implements View.OnClickListe
         int heightDifference = screenHeight - rect.bottom;
         int keyboardHeight = getKeyboardHeight();
         heightDifference = heightDifference - keyboardHeight;
-        if (heightDifference != 0)
+        if (heightDifference > screenHeight * 0.15)
             return true;
         return false;
     }
