@@ -1,9 +1,11 @@
 package com.brasanix.mitao.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.shop.ExpressDetailsActivity;
@@ -35,5 +37,16 @@ public class TrackingTest extends ShopTest {
         RecyclerView first = sent.findViewById(R.id.recycler_expressdetails);
         waitUntil(() -> first.getAdapter().getItemCount() == 1);
         assertEquals(true, text(sent, R.id.tv_expressdetails_num).contains("YT0001"));
+    }
+
+    @Test
+    public void aPaidOrderWithNoStepsYetStillShowsItsGoods() throws Exception {
+        logIn(PEACH);
+        String order = orders().placeUnpaid("10001", "S1003A", 1, "2");
+        pay().payFromBalance(order);
+        ExpressDetailsActivity tracking = open(ExpressDetailsActivity.class, "orderId", order);
+        waitUntil(() -> !text(tracking, R.id.tv_expressdetails_address).isEmpty());
+        assertEquals("", text(tracking, R.id.tv_expressdetails_status));
+        assertNotNull(((ImageView) tracking.findViewById(R.id.iv_expressdetails_product)).getDrawable());
     }
 }

@@ -76,8 +76,8 @@ public class ExpressDetailsActivity extends JGActivityBase {
         ApiRequest<ExpressData> request = new ApiRequest<ExpressData>("api/shipping/message", false, this, ExpressData.class) {
             @Override
             public void onSuccess(ExpressData expressData) {
-                // A missing result, a null shipping list or an empty list throws inside this block
-                // and is swallowed, leaving the screen partly filled.
+                // A missing result or a null shipping list throws inside this block and is
+                // swallowed, leaving the screen partly filled.
                 try {
                     recyclerView.setVisibility(View.VISIBLE);
                     if (expressData != null) {
@@ -106,9 +106,10 @@ public class ExpressDetailsActivity extends JGActivityBase {
         addressLayout.setVisibility(View.VISIBLE);
         numText.setText(orderInfo.getShippingName() + ":" + orderInfo.getShippingNo());
         addressText.setText(orderInfo.getProvince() + orderInfo.getCity() + orderInfo.getDistrict() + orderInfo.getAddress());
-        // The latest status is taken from index 0; an empty shipping list throws
-        // IndexOutOfBoundsException, caught by the caller's try block.
-        statusText.setText(expressList.get(0).getContext());
+        // The latest status is taken from index 0; with no shipping entries yet it stays empty.
+        if (!expressList.isEmpty()) {
+            statusText.setText(expressList.get(0).getContext());
+        }
         Glide.with(this).load(orderInfo.getProductImg()).dontAnimate().placeholder(R.color.colorloading).error(R.color.colorloading).into(productImage);
     }
 }
