@@ -140,7 +140,7 @@ public class ShopApi extends Area {
         return result(call.fixedPage(shown, 10));
     }
 
-    /** The goods a coupon's product codes name (comma-separated), or every goods on shelf. */
+    /** The goods a coupon's product codes name (comma-separated), or every goods on shelf, 10 a page. */
     private Object goodsByCode(Call call) {
         List<JSONObject> shown = new ArrayList<>();
         List<String> codes = new ArrayList<>();
@@ -154,7 +154,7 @@ public class ShopApi extends Area {
                 shown.add(row);
             }
         }
-        return result(shown);
+        return result(call.fixedPage(shown, 10));
     }
 
     /** Goods the user has not put in the cart, hot ones first. */

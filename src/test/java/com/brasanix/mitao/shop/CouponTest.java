@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSON;
+
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.center.MyDiscountActivity;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -84,5 +88,22 @@ public class CouponTest extends ShopTest {
         tap(choices.getContentView().findViewById(R.id.tv_complete));
         waitUntil(() -> "-¥20.00".equals(text(form, R.id.tv_single_discount)));
         assertEquals("¥99.00", text(form, R.id.tv_all_goods_price));
+    }
+
+    @Test
+    public void aCouponsGoodsListLoadsItsNextPage() {
+        List<Object> goodsOfCoupon = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            goodsOfCoupon.add(JSON.parseObject("{'virtualGoodsCode':'G90" + i + "','goodsName':'面膜" + i + "','imgUrl':'','isHot':'0'}"));
+        }
+        server.routes().on("api.shop.example", "api/goods/queryGoodsCouponsByCodes",
+                call -> Collections.singletonMap("result", call.fixedPage(goodsOfCoupon, 10)));
+        logIn(PEACH);
+        QueryGoodsByCodeActivity goods = open(QueryGoodsByCodeActivity.class, "virtualGoodsCode", "");
+        RecyclerView listed = goods.findViewById(R.id.recycler_view);
+        waitUntil(() -> listed.getAdapter().getItemCount() == 10);
+        goods.onLoadMore();
+        waitUntil(() -> listed.getAdapter().getItemCount() > 10);
+        assertEquals(12, listed.getAdapter().getItemCount());
     }
 }

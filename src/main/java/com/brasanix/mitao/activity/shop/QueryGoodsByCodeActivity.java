@@ -50,8 +50,8 @@ public class QueryGoodsByCodeActivity extends JGActivityBase implements SwipeRef
     private ArrayList<ShopGoodsData.result> goodsList = new ArrayList<>();
     private ShopGoodsAdapter goodsAdapter;
     /**
-     * Set to 1 by onRefresh and incremented by onLoadMore. Here it only decides whether a
-     * successful response replaces or extends goodsList, since the request below does not send it.
+     * Set to 1 by onRefresh and incremented by onLoadMore. The request sends it as the page to
+     * load, and it decides whether a successful response replaces or extends goodsList.
      */
     private int pageIndex;
     private RelativeLayout cartLayout;
@@ -256,6 +256,7 @@ public class QueryGoodsByCodeActivity extends JGActivityBase implements SwipeRef
 
         };
 
+        request.addParam("page", pageIndex);
         request.addParam("virtualGoodsCode", goodsCode);
         request.execute();
     }
