@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.brasanix.mitao.server.FilesApi;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.fensato.www.custom.port.LoopView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,14 @@ import java.io.FileOutputStream;
 /** The profile (UserInfoActivity) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends CenterTest {
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // a fresh process has a fresh FileProvider: its roots cached by an earlier test name that test's folders
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
 
     private UserInfoActivity profile() {
         UserInfoActivity profile = open(UserInfoActivity.class);
@@ -83,7 +93,7 @@ public class ProfileTest extends CenterTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserInfoActivity profile = profile();
         tap(profile, R.id.jgRLheadphoto);
-        File photo = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg"));
+        File photo = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg"));
         PickerActivity.nextPick = photo.getPath();
         tap(dialog().findViewById(R.id.choosePhoto));
 
@@ -94,6 +104,7 @@ public class ProfileTest extends CenterTest {
         // the crop screen writes its square where it was told (AppConfig.CACHE_DIR/crop_image.jpg)
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("content", crop.getData().getScheme());
         jpeg(new File(AppConfig.CACHE_DIR, "crop_image.jpg"));
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
 

@@ -865,7 +865,11 @@ public class UserInfoActivity extends JGActivityBase implements View.OnClickList
     private void handlePickedImage(Intent data){
         final List<Media> mediaSelected = data.getParcelableArrayListExtra("select_result");
         picturePath = mediaSelected.get(0).path;
-        cropImage(Uri.fromFile(new File(picturePath)));
+        if (Build.VERSION.SDK_INT < 24) {
+            cropImage(Uri.fromFile(new File(picturePath)));
+        } else {
+            cropImage(FileProvider.getUriForFile(this, "com.brasanix.mitao.fileprovider", new File(picturePath)));
+        }
     }
 
     private void handlePickedImageLegacy(Intent data){
