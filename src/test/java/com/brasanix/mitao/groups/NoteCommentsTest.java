@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.GroupCommentDetailsActivity;
 import com.brasanix.mitao.activity.group.NewNoteDetailsActivity;
+import com.brasanix.mitao.activity.group.NoteDetailsActivity;
 import com.brasanix.mitao.activity.group.SubmitCommentActivity;
 
 import org.junit.Test;
@@ -16,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Read a note and its comments; comment, reply in a thread, like a comment, delete one's own. */
+/** Read a note and its comments; comment, reply in a thread, like a comment, delete one's own; see an image note's picture full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteCommentsTest extends GroupsTest {
 
@@ -52,6 +55,25 @@ public class NoteCommentsTest extends GroupsTest {
         confirm.findViewById(R.id.choosePhoto).performClick();
         waitUntil(() -> groups().commentsOn("note", 1001).size() == 3);
         waitUntil(() -> rows(rows) == 1);
+    }
+
+    @Test
+    public void tappingAPictureOfAnImageNoteShowsItFullScreenUntilBack() {
+        logIn("13800000001", "peach123");
+        NoteDetailsActivity note = open(NoteDetailsActivity.class, new Intent().putExtra("noteId", 1001));
+        waitUntil(() -> "坚持早餐吃燕麦，体重掉了一公斤。".equals(text(note, R.id.tv_g_notedetails_content)));
+        layOut(note);
+        ViewPager pager = (ViewPager) note.findViewById(R.id.viewpager_g_notedetails_img);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                tap(pager.getChildAt(i));
+            }
+        }
+        assertEquals(View.VISIBLE, note.findViewById(R.id.img_notedetails_full).getVisibility());
+        note.onBackPressed();
+        idle();
+        assertEquals(View.GONE, note.findViewById(R.id.img_notedetails_full).getVisibility());
+        assertEquals(View.VISIBLE, note.findViewById(R.id.xscrollview).getVisibility());
     }
 
     private static String text(android.view.View row, int id) {

@@ -187,6 +187,7 @@ public class NoteDetailsActivity extends JGActivityBase implements View.OnClickL
 	@Override
 	protected void initView() {
 		scrollView = (XScrollView) findViewById(R.id.xscrollview);
+		fullImage = (SimpleDraweeView) findViewById(R.id.img_notedetails_full);
 		//设置下拉刷新
 		scrollView.setPullRefreshEnable(true);
 		//设置上拉加载
@@ -752,6 +753,7 @@ public class NoteDetailsActivity extends JGActivityBase implements View.OnClickL
 	public void hideImageViewer(){
 		fullScreen = false;
 		showTitleBar();
+		fullImage.setVisibility(View.GONE);
 		scrollView.setPullRefreshEnable(true);
 		scrollView.setVisibility(View.VISIBLE);
 		// Load-more is re-enabled only when comments exist, that is, when the empty image is
