@@ -8,19 +8,21 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.MainActivity;
 import com.brasanix.mitao.activity.ShareUrlActivity;
 import com.brasanix.mitao.activity.group.DiaryDetailsActivity;
 import com.brasanix.mitao.fragment.MainFragment;
+import com.brasanix.mitao.server.MitaoServer;
 import com.brasanix.mitao.views.XScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The health diary tab lists 20 diaries a page, opens one, loads more, refreshes; watering the peach tree opens its page. */
+/** The health diary tab lists 20 diaries a page, opens one, loads more, refreshes, likes one again after a failed like; watering the peach tree opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthDiaryTest extends HomeTest {
 
@@ -55,5 +57,27 @@ public class HealthDiaryTest extends HomeTest {
         assertEquals(ShareUrlActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("url").contains("welfare/cultivate.html"));
         assertTrue(share.getStringExtra("shareUrl").length() > 0);
+    }
+
+    @Test
+    public void aLikeThatFailedCanBeTappedAgain() {
+        loginPeach();
+        int[] likeCalls = {0};
+        server.routes().on("api.shop.example", "api/group/addLikePush", call -> likeCalls[0]++ == 0
+                ? new MitaoServer.Raw(502, "text/html", new byte[0]) : java.util.Collections.singletonMap("result", true));
+        MainActivity main = open(MainActivity.class);
+        ((TabLayout) main.findViewById(R.id.main_tab_bar)).getTabAt(3).select();
+        idle();
+        RecyclerView list = main.findViewById(R.id.recycler_mainfragment);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        layOut(main);
+        TextView likes = list.getChildAt(0).findViewById(R.id.tvitem_mainfragment_prise);
+        assertEquals("3", likes.getText().toString());
+        int shown = toasts();
+        tap(likes);
+        toastAfter(shown);
+        tap(likes);
+        waitUntil(() -> layOut(main), () -> "4".equals(likes.getText().toString()));
+        assertEquals(2, likeCalls[0]);
     }
 }

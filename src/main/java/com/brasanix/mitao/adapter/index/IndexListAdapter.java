@@ -297,7 +297,8 @@ public class IndexListAdapter extends RecyclerView.Adapter implements OnCountdow
 
     /**
      * like == 1 adds a like; any other value removes one. Further taps should check isLikeEnabled,
-     * because the flag stays false until a response arrives.
+     * because the flag stays false until a response arrives (or the request is cancelled); an
+     * error or a failed request clears it too.
      */
     public void toggleLike(final int position, final int like){
         likeEnabled = false;
@@ -326,6 +327,17 @@ public class IndexListAdapter extends RecyclerView.Adapter implements OnCountdow
                         likeEnabled = true;
                     }
                 }
+                likeEnabled = true;
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                likeEnabled = true;
+                super.onPostExecute(result);
+            }
+
+            @Override
+            protected void onCancelled() {
                 likeEnabled = true;
             }
         };
