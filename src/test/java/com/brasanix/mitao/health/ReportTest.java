@@ -66,6 +66,17 @@ public class ReportTest extends HealthTest {
     }
 
     @Test
+    public void fatMassAndSkeletalMuscleRowsShowTheReading() {
+        AppConfig.healthReportCode = "000";
+        HealthActivity health = open(HealthActivity.class);
+        waitUntil(() -> text(health, R.id.tv_health_score).length() > 0);
+        // 57.9 kg at 29.1 % fat and 37.0 % muscle: 16.8 kg of fat, 12.9 kg of skeletal muscle
+        assertEquals("16.8kg", row(health, R.id.layout_hr_zf, R.id.tv_health_result));
+        assertEquals("12.9kg", row(health, R.id.layout_hr_ggj, R.id.tv_health_result));
+        assertEquals("正常", row(health, R.id.layout_hr_zf, R.id.tv_health_level));
+    }
+
+    @Test
     public void anotherReportOpensByIdAndForgetsItOnLeaving() {
         AppConfig.healthReportId = "1";
         Intent intent = new Intent(app(), HealthReportActivity.class).putExtra("uid", USER);
@@ -73,6 +84,8 @@ public class ReportTest extends HealthTest {
         HealthReportActivity report = controller.get();
         waitUntil(() -> row(report, R.id.layout_hr_tz, R.id.tv_health_result).length() > 0);
         assertEquals("58.4kg", row(report, R.id.layout_hr_tz, R.id.tv_health_result));
+        assertEquals("17.3kg", row(report, R.id.layout_hr_zf, R.id.tv_health_result));
+        assertEquals("12.9kg", row(report, R.id.layout_hr_ggj, R.id.tv_health_result));
         // the seed reading is a healthy woman's: the normal girl figure, not the heavy one
         assertEquals("健康型", text(report, R.id.tv_health_fatlevel));
         int figure = shadowOf(report.findViewById(R.id.img_hr_peopel).getBackground()).getCreatedFromResId();

@@ -332,10 +332,12 @@ public class HealthReportActivity extends JGActivityBase implements View.OnClick
             bmiResult.setText(bmi.isEmpty()? "--" : bmi);//体质指数结果值
             weightResult.setText(bodyContent.getWeight() + "kg");//体重结果值
             fatRateResult.setText(bodyContent.getFatPercentage() + "%");//体脂率结果值
+            fatResult.setText(bodyContent.getFatWeight() + "kg");//脂肪结果值
             visceralResult.setText(bodyContent.getVisceralFatPercentage() );//内脏脂肪值
             proteinResult.setText(bodyContent.getProteinWeight() + "%");//蛋白质结果值
             waterResult.setText(bodyContent.getWaterWeight() + "%");//水分结果值
             muscleResult.setText(bodyContent.getMuscleWeight() + "%");//肌肉结果值
+            boneMuscleResult.setText(bodyContent.getBoneMuscleWeight() + "kg");//骨骼肌结果值
             boneMassResult.setText(bodyContent.getBoneWeight() + "kg");//骨量结果值
 
             //结果值
@@ -375,6 +377,10 @@ public class HealthReportActivity extends JGActivityBase implements View.OnClick
             setLevelView(boneMassLevel, bodyContent.getBoneWeightType());
 
             setLevelView(fatRateLevel, bodyContent.getFatPercentageType());
+
+            setLevelView(fatLevel, bodyContent.getFatWeightType());
+
+            setLevelView(boneMuscleLevel, bodyContent.getBoneMuscleWeightType());
         } else {
             adviceText.setVisibility(View.GONE);
         }

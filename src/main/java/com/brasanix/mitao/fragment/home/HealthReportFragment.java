@@ -305,10 +305,12 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
             }
             weightValueText.setText(bodyContent.getWeight() + "kg");
             fatValueText.setText(bodyContent.getFatPercentage() + "%");
+            fatMassValueText.setText(bodyContent.getFatWeight() + "kg");
             visceralValueText.setText(bodyContent.getVisceralFatPercentage());
             proteinValueText.setText(bodyContent.getProteinWeight() + "%");
             waterValueText.setText(bodyContent.getWaterWeight() + "%");
             muscleValueText.setText(bodyContent.getMuscleWeight() + "%");
+            boneMuscleValueText.setText(bodyContent.getBoneMuscleWeight() + "kg");
             boneValueText.setText(bodyContent.getBoneWeight() + "kg");
             // percentValues is read back from the views after they are set, so each entry carries
             // the unit suffix shown on screen, for example "62.5kg" or "18%". Its order (BMI,
@@ -332,6 +334,8 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
             setLevelStyle(muscleLevelText, bodyContent.getMuscleWeightType());
             setLevelStyle(boneLevelText, bodyContent.getBoneWeightType());
             setLevelStyle(fatLevelText, bodyContent.getFatPercentageType());
+            setLevelStyle(fatMassLevelText, bodyContent.getFatWeightType());
+            setLevelStyle(boneMuscleLevelText, bodyContent.getBoneMuscleWeightType());
         } else {
             adviceText.setVisibility(View.GONE);
         }
@@ -387,10 +391,12 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
             bmiValueText.setText(bodyContent.getBmi());
             weightValueText.setText(bodyContent.getWeight() + "kg");
             fatValueText.setText(bodyContent.getFatPercentage() + "%");
+            fatMassValueText.setText(bodyContent.getFatWeight() + "kg");
             visceralValueText.setText(bodyContent.getVisceralFatPercentage());
             proteinValueText.setText(bodyContent.getProteinWeight() + "%");
             waterValueText.setText(bodyContent.getWaterWeight() + "%");
             muscleValueText.setText(bodyContent.getMuscleWeight() + "%");
+            boneMuscleValueText.setText(bodyContent.getBoneMuscleWeight() + "kg");
             boneValueText.setText(bodyContent.getBoneWeight() + "kg");
             percentValues = new String[]{bmiValueText.getText().toString(), weightValueText.getText().toString(),
                     fatValueText.getText().toString(), visceralValueText.getText().toString(),
@@ -408,6 +414,8 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
             setLevelStyle(muscleLevelText, bodyContent.getMuscleWeightType());
             setLevelStyle(boneLevelText, bodyContent.getBoneWeightType());
             setLevelStyle(fatLevelText, bodyContent.getFatPercentageType());
+            setLevelStyle(fatMassLevelText, bodyContent.getFatWeightType());
+            setLevelStyle(boneMuscleLevelText, bodyContent.getBoneMuscleWeightType());
         } else {
             adviceText.setVisibility(View.GONE);
         }
