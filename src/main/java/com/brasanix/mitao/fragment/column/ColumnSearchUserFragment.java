@@ -70,9 +70,9 @@ public class ColumnSearchUserFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Leaving the screen resets paging so the next load asks for page 1 again.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A rebuilt view loads page 1 again (onViewCreated), which discards the old adapter.
         page = 1;
     }
 
