@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 /** A user's page with posts and follow (the older page too), the full-screen picture, my page and my favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest extends GroupsTest {
@@ -37,6 +39,18 @@ public class UserPageTest extends GroupsTest {
         Intent picture = started(page, ImageDetailActivity.class);
         ImageDetailActivity full = open(ImageDetailActivity.class, picture);
         assertEquals(1, ((ViewPager) full.findViewById(R.id.viewpager_showbig)).getAdapter().getCount());
+    }
+
+    @Test
+    public void followingAUserWhoseProfileCameBackEmpty() {
+        logIn("13800000001", "peach123");
+        server.routes().on("api.shop.example", "api/personal/queryUserInfo", call -> Collections.singletonMap("result", Collections.emptyList()));
+        UserDiaryListActivity page = open(UserDiaryListActivity.class, "uid", "10002");
+        waitUntil(() -> rows(page.findViewById(R.id.base_recycler)) == 4);
+        int shown = toasts();
+        tap(page, R.id.tv_userdiary_care);
+        assertEquals("关注成功！", toastAfter(shown));
+        assertEquals("已关注", text(page, R.id.tv_userdiary_care));
     }
 
     @Test

@@ -255,7 +255,7 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
 
     private void bindUserInfo(OtherUserInfoData data) {
         // An empty result leaves the header unchanged, and userInfo stays null. follow and
-        // unfollow dereference userInfo on success, so they rely on a profile having loaded first.
+        // unfollow then change only the follow state, not the fan count.
         if (data.getResult().size() != 0) {
             userInfo = data.getResult().get(0);
             // Image URLs are sized to the views' current pixel sizes. If the views have not been
@@ -297,8 +297,8 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
     }
 
     /**
-     * Removes the follow on the server, then lowers the local fan count by one and shows the
-     * unfollowed state without a reload. For example, 12 fans become 11.
+     * Removes the follow on the server, then lowers the local fan count by one (once a profile has
+     * loaded) and shows the unfollowed state without a reload. For example, 12 fans become 11.
      */
     public void unfollow() {
         ApiRequest<ReturnTrueData> apiRequest = new ApiRequest<ReturnTrueData>("api/personal/cancelFocus"
@@ -306,11 +306,15 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
             @Override
             public void onSuccess(ReturnTrueData data) {
                 followState = 0;
-                userInfo.setFocusMeCount(userInfo.getFocusMeCount() - 1);
+                if (userInfo != null) {
+                    userInfo.setFocusMeCount(userInfo.getFocusMeCount() - 1);
+                }
                 careButton.setText("+关注");
                 careButton.setTextColor(getResources().getColor(R.color.color_ff71a0));
                 careButton.setBackground(getResources().getDrawable(R.drawable.cornors_ffffff_solid10));
-                fansCountView.setText("粉丝 " + userInfo.getFocusMeCount());
+                if (userInfo != null) {
+                    fansCountView.setText("粉丝 " + userInfo.getFocusMeCount());
+                }
                 ToastUtil.showToast(getBaseContext(), "取消关注成功");
             }
 
@@ -344,8 +348,10 @@ public class UserDiaryListActivity extends JGActivityBase implements View.OnClic
             @Override
             public void onSuccess(ReturnTrueData data) {
                 followState = 1;
-                userInfo.setFocusMeCount(userInfo.getFocusMeCount() + 1);
-                fansCountView.setText("粉丝 " + userInfo.getFocusMeCount());
+                if (userInfo != null) {
+                    userInfo.setFocusMeCount(userInfo.getFocusMeCount() + 1);
+                    fansCountView.setText("粉丝 " + userInfo.getFocusMeCount());
+                }
                 careButton.setText("已关注");
                 careButton.setTextColor(getResources().getColor(R.color.white));
                 careButton.setBackground(getResources().getDrawable(R.color.color_00000000));
