@@ -1,7 +1,9 @@
 package com.brasanix.mitao.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.brasanix.mitao.R;
@@ -12,6 +14,9 @@ import com.brasanix.mitao.entity.group.GroupMemberData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** A group's information, then its members sorted by letter and found by pinyin. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,20 @@ public class GroupInfoTest extends GroupsTest {
         type(members, R.id.jgCEsearchname, "xiao");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("小桃", name(list, 0));
+    }
+
+    @Test
+    public void aGroupThatIsGoneLeavesTheInformationPageOpen() {
+        boolean[] asked = {false};
+        server.routes().on("api.shop.example", "api/sys/common/getGroupByIdInfo.json", call -> {
+            asked[0] = true;
+            return Collections.singletonMap("result", Collections.emptyList());
+        });
+        GroupInformationDetailActivity info = open(GroupInformationDetailActivity.class, "groupId", "99");
+        waitUntil(() -> asked[0] && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        idle();
+        assertFalse(info.isFinishing());
+        assertEquals("", text(info, R.id.jgTVgroupname));
     }
 
     private static String name(ListView list, int position) {

@@ -75,9 +75,13 @@ public class GroupInformationDetailActivity extends JGActivityBase implements Vi
     }
 
     /**
-     * Every field comes from the first element of the result list; an empty list throws here.
+     * Every field comes from the first element of the result list; an empty list leaves the page
+     * as it is.
      */
     private void bindGroupDetail(GroupDetailData data) {
+        if (data.getResult().isEmpty()) {
+            return;
+        }
         groupNameText.setText(data.getResult().get(0).getGroupName());
         groupDescText.setText(data.getResult().get(0).getGroupDesc());
         memberCountText.setText(data.getResult().get(0).getUserCount()+"名成员");
