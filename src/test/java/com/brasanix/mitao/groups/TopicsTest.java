@@ -9,6 +9,7 @@ import com.brasanix.mitao.R;
 import com.brasanix.mitao.activity.group.TopicActivity;
 import com.brasanix.mitao.activity.group.TopicDetailsActivity;
 import com.brasanix.mitao.activity.group.TopicJoinActivity;
+import com.brasanix.mitao.server.MitaoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,17 @@ public class TopicsTest extends GroupsTest {
         tap(reply, R.id.confrim_btn);
         waitUntil(reply::isFinishing);
         assertEquals(2, groups().commentsOn("topic", 2001).size());
+    }
+
+    @Test
+    public void aReplyThatFailedToSendStaysInTheInput() {
+        logIn("13800000001", "peach123");
+        server.routes().on("api.shop.example", "api/comment/commentInsert", call -> new MitaoServer.Raw(502, "text/html", new byte[0]));
+        TopicJoinActivity reply = open(TopicJoinActivity.class, new Intent().putExtra("themeId", 2001).putExtra("title", "你是怎么坚持运动的？"));
+        type(reply, R.id.et_input_message, "每天跳绳十分钟");
+        int shown = toasts();
+        tap(reply, R.id.confrim_btn);
+        toastAfter(shown);
+        assertEquals("每天跳绳十分钟", text(reply, R.id.et_input_message));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fensato.www.base.JGActivityBase;
 import com.fensato.www.custom.textlimit.ProgressHelper;
 import com.fensato.www.http.ApiRequest;
+import com.fensato.www.http.request.ErrorRequest;
 import com.brasanix.mitao.R;
 import com.brasanix.mitao.entity.center.ReturnTrueData;
 import com.fensato.www.lib.util.common.ToastUtil;
@@ -83,8 +84,9 @@ public class TopicJoinActivity extends JGActivityBase implements View.OnClickLis
         contentText.setText(content);
     }
 
-    public void submitComment(String comment) {
-        // The input is cleared before the request is sent, so if the post fails the text is lost.
+    public void submitComment(final String comment) {
+        // The input is cleared before the request is sent, which also keeps a second tap from
+        // sending it again; a post that fails or can't start puts the text back.
         inputEdit.getText().clear();
         ApiRequest<ReturnTrueData> httpRequest = new ApiRequest<ReturnTrueData>("api/comment/commentInsert", TopicJoinActivity.this, ReturnTrueData.class) {
             @Override
@@ -93,6 +95,23 @@ public class TopicJoinActivity extends JGActivityBase implements View.OnClickLis
                 // Result 11 makes TopicDetailsActivity reload to show the new comment.
                 setResult(11);
                 finish();
+            }
+
+            @Override
+            public void onRequestError(ErrorRequest error) {
+                super.onRequestError(error);
+                inputEdit.setText(comment);
+            }
+
+            @Override
+            public void onException(Exception exception) {
+                super.onException(exception);
+                inputEdit.setText(comment);
+            }
+
+            @Override
+            protected void onCancelled() {
+                inputEdit.setText(comment);
             }
         };
         httpRequest.addParam("content", comment);
