@@ -217,9 +217,6 @@ public class KnowsHotFragment extends Fragment implements  OnRefreshLoadMoreList
         ApiRequest<ReturnTrueData> apiRequest = new ApiRequest<ReturnTrueData>(url, true, getActivity(),  ReturnTrueData.class){
             @Override
             public void onSuccess(ReturnTrueData result) {
-                // Page is reset to 1 here but no reload is started, so the next load-more asks for
-                // page 2.
-                page = 1;
                 if(isFocus == 1) {
                     items.get(position).setFocus(1);
                 } else {
