@@ -49,7 +49,15 @@ public abstract class AppTestSupport {
 
     @After
     public void stopStandIn() {
-        // requests still under way end within this test, so their answers don't reach the next one
+        // requests still under way end within this test, so their answers don't reach the next one:
+        // first those still queued one after another (execute()), then those running
+        java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        try {
+            queued.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
         while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
