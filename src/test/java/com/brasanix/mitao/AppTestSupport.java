@@ -49,8 +49,16 @@ public abstract class AppTestSupport {
 
     @After
     public void stopStandIn() {
-        // requests still under way end within this test, so their answers don't reach the next one:
-        // first those still queued one after another (execute()), then those running
+        // requests still under way end within this test, so their answers don't reach the next one
+        awaitRequests();
+        MitaoServer.stop();
+    }
+
+    /**
+     * Waits until the requests started so far have been answered and their answers posted to the
+     * main looper: first those still queued one after another (execute()), then those running.
+     */
+    public static void awaitRequests() {
         java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
         try {
@@ -67,7 +75,6 @@ public abstract class AppTestSupport {
                 break;
             }
         }
-        MitaoServer.stop();
     }
 
     /**

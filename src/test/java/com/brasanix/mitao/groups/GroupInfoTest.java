@@ -3,7 +3,6 @@ package com.brasanix.mitao.groups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.brasanix.mitao.R;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** A group's information, then its members sorted by letter and found by pinyin. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +40,10 @@ public class GroupInfoTest extends GroupsTest {
 
     @Test
     public void aGroupThatIsGoneLeavesTheInformationPageOpen() {
-        boolean[] asked = {false};
-        server.routes().on("api.shop.example", "api/sys/common/getGroupByIdInfo.json", call -> {
-            asked[0] = true;
-            return Collections.singletonMap("result", Collections.emptyList());
-        });
+        server.routes().on("api.shop.example", "api/sys/common/getGroupByIdInfo.json",
+                call -> Collections.singletonMap("result", Collections.emptyList()));
         GroupInformationDetailActivity info = open(GroupInformationDetailActivity.class, "groupId", "99");
-        waitUntil(() -> asked[0] && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        awaitRequests();
         idle();
         assertFalse(info.isFinishing());
         assertEquals("", text(info, R.id.jgTVgroupname));

@@ -3,7 +3,6 @@ package com.brasanix.mitao.groups;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 
 import com.brasanix.mitao.R;
@@ -26,7 +25,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 /** Mitao Knows: hot questions, a question's page, an answer; asking opens the question form. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +74,7 @@ public class KnowsTest extends GroupsTest {
         RefreshLayout refresh = (RefreshLayout) fragment.getView().findViewById(R.id.swipe_refresh);
         // opening loads page 1 and the pull-down refresh it starts asks for it again: both answers land first
         waitUntil(() -> rows(hot) == 20);
-        CountDownLatch answered = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
-        waitUntil(() -> answered.getCount() == 0);
+        awaitRequests();
         idle();
         fragment.onLoadMore(refresh);
         waitUntil(() -> rows(hot) == 40);

@@ -30,11 +30,7 @@ public class HealthDiaryTest extends HomeTest {
     public void listLoadMoreRefreshAndWaterTheTree() {
         String user = loginPeach();
         MainActivity main = open(MainActivity.class);
-        ((TabLayout) main.findViewById(R.id.main_tab_bar)).getTabAt(3).select();
-        idle();
-        RecyclerView list = main.findViewById(R.id.recycler_mainfragment);
-        waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        layOut(main);
+        RecyclerView list = diaryTab(main);
         tap(list.getChildAt(0).findViewById(R.id.imgitem_mainfragment_img));
         assertEquals("9001", next(main, DiaryDetailsActivity.class).getIntent().getStringExtra("id"));
 
@@ -66,11 +62,7 @@ public class HealthDiaryTest extends HomeTest {
         server.routes().on("api.shop.example", "api/group/addLikePush", call -> likeCalls[0]++ == 0
                 ? new MitaoServer.Raw(502, "text/html", new byte[0]) : java.util.Collections.singletonMap("result", true));
         MainActivity main = open(MainActivity.class);
-        ((TabLayout) main.findViewById(R.id.main_tab_bar)).getTabAt(3).select();
-        idle();
-        RecyclerView list = main.findViewById(R.id.recycler_mainfragment);
-        waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        layOut(main);
+        RecyclerView list = diaryTab(main);
         TextView likes = list.getChildAt(0).findViewById(R.id.tvitem_mainfragment_prise);
         assertEquals("3", likes.getText().toString());
         int shown = toasts();
@@ -79,5 +71,15 @@ public class HealthDiaryTest extends HomeTest {
         tap(likes);
         waitUntil(() -> layOut(main), () -> "4".equals(likes.getText().toString()));
         assertEquals(2, likeCalls[0]);
+    }
+
+    /** Opens the health diary tab and lays out its first page of 20. */
+    private static RecyclerView diaryTab(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.main_tab_bar)).getTabAt(3).select();
+        idle();
+        RecyclerView list = main.findViewById(R.id.recycler_mainfragment);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        layOut(main);
+        return list;
     }
 }
