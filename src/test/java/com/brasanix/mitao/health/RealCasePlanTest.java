@@ -32,6 +32,7 @@ public class RealCasePlanTest extends HealthTest {
         assertEquals("每天早上上秤，晚饭七分饱，每周跑步三次。", text(plan, R.id.tv_newnote_content));
         assertEquals("阿杏", text(plan, R.id.tv_usernick));
         assertEquals("70.0kg", text(plan, R.id.targetWeight));
+        assertEquals("0.2kg", text(plan, R.id.yijianWeight));
         assertEquals("7.8kg", text(plan, R.id.jgTVtweight));
         assertEquals("0", text(plan, R.id.tv_newnote_prise));
 

@@ -454,13 +454,13 @@ public class UserAnliPlanActivity extends JGActivityBase implements View.OnClick
             daysText.setText(note.getDays());
             nowWeightText.setText(note.getCurrentWeight() + "kg");
             // Each weight is rounded to one decimal before subtracting. For example, target 55.0
-            // and current 58.26 round to 55.0 and 58.3, giving -3.3, which is shown as "0.0kg".
+            // and current 58.26 round to 55.0 and 58.3, giving 3.3kg still to lose.
             float nw = (float) Math.round(Float.parseFloat(note.getCurrentWeight()) * 10) / (float) 10;
             float tw = (float) Math.round(Float.parseFloat(note.getTargetWeight()) * 10) / (float) 10;
             float ow = (float) Math.round(Float.parseFloat(note.getOriginalWeight()) * 10) / (float) 10;
-            // The remaining distance is target minus current. A negative result is clamped to a
-            // displayed 0.0kg.
-            float diff = (tw - nw);
+            // The remaining distance is current minus target. A negative result (goal reached) is
+            // clamped to a displayed 0.0kg.
+            float diff = (nw - tw);
             diff = (float) Math.round(diff * 10) / (float) 10;
             if (diff < 0) {
                 diffWeightText.setText("0.0kg");

@@ -917,10 +917,10 @@ public class UserAnliPlanNewActivity extends JGActivityBase implements View.OnCl
             float nowWeight=(float) Math.round(Float.parseFloat(result.getCurrentWeight())*10)/10;
             float tWeight=(float) Math.round(Float.parseFloat(result.getTargetWeight())*10)/10;
             float oWeight=(float) Math.round(Float.parseFloat(result.getOriginalWeight())*10)/10;
-            // Remaining to target is target minus current, and a negative result is shown as
-            // 0.0kg. For example, target 75.0 and current 70.3 give 4.7kg, while target 65.0 gives
-            // 0.0kg.
-            float sWeight=(float) Math.round((tWeight-nowWeight)*10)/10;
+            // Remaining to target is current minus target, and a negative result (goal reached) is
+            // shown as 0.0kg. For example, target 65.0 and current 70.3 give 5.3kg, while target
+            // 75.0 gives 0.0kg.
+            float sWeight=(float) Math.round((nowWeight-tWeight)*10)/10;
             if(sWeight<0){
                 suggestWeightText.setText("0.0kg");
             }else{
