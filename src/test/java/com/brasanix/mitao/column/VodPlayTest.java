@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -66,6 +68,23 @@ public class VodPlayTest extends ColumnTest {
         tap(share.findViewById(R.id.img_share_wechat));
         assertEquals(" 分享失败", toastAfter(shown));
         assertEquals(3, server.area(ColumnApi.class).video(801).getIntValue("shareCount"));
+    }
+
+    @Test
+    public void backFromFullScreenTheChatButtonShowsAgain() {
+        LiveVodPlayActivity vod = open(LiveVodPlayActivity.class, new Intent().putExtra("id", 801));
+        waitUntil(() -> "减脂课堂".equals(text(vod.findViewById(R.id.tv_col_vodplay_title))));
+        View chat = vod.findViewById(R.id.img_vod_guwen);
+        assertEquals(View.VISIBLE, chat.getVisibility());
+        for (int orientation : new int[]{Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
+            tap(vod.findViewById(R.id.imgbtn_vod_screen));
+            assertEquals(orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, vod.getRequestedOrientation());
+            Configuration turned = new Configuration(vod.getResources().getConfiguration());
+            turned.orientation = orientation; // what the system reports once the screen has turned
+            vod.onConfigurationChanged(turned);
+        }
+        assertEquals(View.VISIBLE, chat.getVisibility());
     }
 
     @Test

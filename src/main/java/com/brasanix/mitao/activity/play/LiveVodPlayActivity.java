@@ -1122,8 +1122,7 @@ public class LiveVodPlayActivity extends JGActivityBase implements View.OnClickL
             screenBtn.setImageResource(R.drawable.icon_fullscreen);
             layoutCommentsBottom.setVisibility(View.VISIBLE);
             scrollContent.setVisibility(View.VISIBLE);
-            // The chat shortcut stays hidden after returning to portrait.
-            imgVodGuwen.setVisibility(View.GONE);
+            imgVodGuwen.setVisibility(View.VISIBLE);
             btnShare.setVisibility(View.VISIBLE);
         }
     }
