@@ -69,8 +69,8 @@ public class ScannerView extends FrameLayout {
 
     private int[] getRamdomXY() {
         Random random = new Random();
-        int x = random.nextInt(500);
-        int y = random.nextInt(500);
+        int x = random.nextInt(size);
+        int y = random.nextInt(size);
         int center = (int) (size / 2f);
         // Every x passes one side or the other of the || test, so the first random pair is always
         // returned and recursion never happens.
